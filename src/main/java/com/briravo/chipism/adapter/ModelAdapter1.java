@@ -1,0 +1,193 @@
+package com.briravo.chipism.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.briravo.chipism.R;
+import com.briravo.chipism.bean.ModelSort;
+import com.briravo.chipism.util.DeviceManager;
+import com.briravo.chipism.util.Util;
+
+import java.util.List;
+
+/**
+ * Same rows as ModelAdapter, plus a download count. This class does not implement SectionIndexer,
+ * so the section methods below run only when called directly.
+ */
+public class ModelAdapter1 extends BaseAdapter{
+	
+	class HoldView {
+		private TextView applianceTv;
+		private TextView download_count;
+		private TextView modelTv;
+		private ImageView mTypeImg;
+		private TextView addTv;
+	}
+	
+	HoldView holdView;
+	private Context context;
+	private List<ModelSort> data;
+	private Handler mHandler;
+	private String brand;
+	private String appliance;
+	private int type;
+	
+	public ModelAdapter1(Context context) {
+		this.context = context;
+	}
+	
+	
+	/**
+	 * Returns the live list, not a copy.
+	 */
+	public List<ModelSort> getAdapterData() {
+		return data;
+	}
+	public ModelAdapter1(Context context, List<ModelSort> data, String brand, int type) {
+		this.data = data;
+		this.context = context;
+		this.brand = brand;
+		this.type = type;
+		// appliance is derived once from type. It is used in both the row title and the
+		// existing-device name check.
+		this.appliance = Util.getAppliance(context, type);
+	}
+	
+	public void setData(List<ModelSort> data) {
+		this.data = data;
+	}
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	/**
+	 * Swaps the list and refreshes, while setData swaps without refreshing.
+	 */
+	public void updateListView(List<ModelSort> data) {  
+        this.data = data;  
+        notifyDataSetChanged();  
+    }  
+	
+	public void clear() {
+		data.clear();
+		notifyDataSetChanged();
+	}
+	
+	public void addAll(List<ModelSort> newData) {
+		if(newData != null) {
+			data.addAll(newData);
+			notifyDataSetChanged();
+		}
+	}
+	
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		if(convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_model1, null);
+			holdView = new HoldView();
+			holdView.applianceTv = (TextView)convertView.findViewById(R.id.name_tv);
+			holdView.modelTv = (TextView)convertView.findViewById(R.id.model_tv);
+			holdView.mTypeImg = (ImageView)convertView.findViewById(R.id.type_img);
+			holdView.addTv = (TextView)convertView.findViewById(R.id.add_tv);
+			holdView.download_count = (TextView) convertView.findViewById(R.id.download_tv);
+			convertView.setTag(holdView);
+		} else {
+			holdView = (HoldView) convertView.getTag();
+		}
+		
+		ModelSort model = data.get(position);
+		holdView.applianceTv.setText(brand+" "+appliance);
+		holdView.modelTv.setText(model.getModel());
+		// The count is followed by "次" (times), so 12 shows as "12次".
+		holdView.download_count.setText(model.getDownload_count()+"次");
+		boolean isExist = false;
+		// The name is checked as "appliance brand model", while the title reads "brand appliance".
+		isExist = DeviceManager.getInstance().checkName(appliance+" "+brand+" "+model.getModel());
+			if(isExist) {
+				holdView.addTv.setVisibility(View.VISIBLE);
+			}
+            // Types with no case here leave the icon unchanged.
+            switch(type) {
+			case 1:
+				holdView.mTypeImg.setImageResource(R.drawable.machine_tv_tag);
+				break;
+			case 2:
+				holdView.mTypeImg.setImageResource(R.drawable.machine_air_tag);
+				break;
+			case 3:
+				holdView.mTypeImg.setImageResource(R.drawable.machine_fan_tag);
+				break;
+			case 4:
+				holdView.mTypeImg.setImageResource(R.drawable.machine_projector_tag);
+				break;
+			case 5:
+				holdView.mTypeImg.setImageResource(R.drawable.machine_stb_tag);
+				break;
+			case 6:
+				holdView.mTypeImg.setImageResource(R.drawable.machine_dvd_tag);
+				break;
+			case 7:
+				holdView.mTypeImg.setImageResource(R.drawable.machine_camera_tag);
+				break;
+			case 8:
+				holdView.mTypeImg.setImageResource(R.drawable.machine_ir_switch);
+				break;
+			case 9:
+				holdView.mTypeImg.setImageResource(R.drawable.machine_amplifier_tag);
+				break;
+			case 10:
+				holdView.mTypeImg.setImageResource(R.drawable.machine_iptv_tag);
+				break;
+			case 26:
+				holdView.mTypeImg.setImageResource(R.drawable.machine_wifibox);
+				break;
+			}
+		
+		return convertView;
+	}
+
+	
+//不参与快速定位功能，若有需要，可自行翻阅参照ModelAdapter.java代码
+	public Object[] getSections() {
+		return null;
+	}
+
+
+	public int getSectionForPosition(int position) {
+		// The char code of the first sort letter, not upper-cased. An empty sort string throws.
+		return data.get(position).getSortLetters().charAt(0);
+	}
+
+
+	public int getPositionForSection(int section) {
+		// Returns the first row whose upper-cased first sort letter equals section, or -1 when
+		// none matches.
+		for (int i = 0; i < this.getCount(); i++) {
+			String sortStr = data.get(i).getSortLetters();
+			char firstChar = sortStr.toUpperCase().charAt(0);
+			if (firstChar == section) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}

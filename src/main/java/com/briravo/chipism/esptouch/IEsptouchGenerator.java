@@ -1,0 +1,8 @@
+package com.briravo.chipism.esptouch;
+
+public interface IEsptouchGenerator {
+
+    byte[][] getGCBytes2();
+
+    byte[][] getDCBytes2();
+}

@@ -1,0 +1,6 @@
+package com.briravo.chipism.esptouch;
+
+public interface RecDataCallBackListener {
+
+	void onReceiveData(byte buffer[]);
+}

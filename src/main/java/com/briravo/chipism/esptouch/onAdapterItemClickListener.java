@@ -1,0 +1,6 @@
+package com.briravo.chipism.esptouch;
+
+public interface onAdapterItemClickListener {
+
+    void AdapterItemClickListener(int position);
+}
