@@ -1,0 +1,90 @@
+// Starts, inside this JVM, the stand-ins for everything outside the app: the cloud API (ApiServer, reached
+// through the JVM's http proxy setting), the MQTT broker (Moquette on 127.0.0.1:1883, which the app reaches
+// as mqtt-broker.example through the hosts file) and one Wi-Fi gateway (Gateway, with its RF children and
+// the ESP-touch answer). Tests and the app's start command call StandIns.start(); a second call returns
+// the running set.
+package com.briravo.chipism.standin;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.ThreadFactory;
+
+public final class StandIns {
+
+    /** MAC (and ESP-touch BSSID) of the gateway started by default. */
+    public static final String DEFAULT_MAC = "5CCF7F0A1B2C";
+    static final String BROKER_URI = "tcp://127.0.0.1:1883";
+    static final ThreadFactory DAEMON = r -> {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        return t;
+    };
+
+    private static StandIns running;
+
+    /** Port of the cloud API (the JVM's http.proxyPort). */
+    public final int apiPort;
+    public final Server broker;
+
+    private StandIns(int apiPort, Server broker) {
+        this.apiPort = apiPort;
+        this.broker = broker;
+    }
+
+    public static synchronized StandIns start() {
+        if (running != null) {
+            return running;
+        }
+        try {
+            int port = ApiServer.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+            System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
+
+            File data = Files.createTempDirectory("standin-mqtt").toFile();
+            data.deleteOnExit();
+            Properties p = new Properties();
+            p.setProperty("host", "127.0.0.1");
+            p.setProperty("port", "1883");
+            p.setProperty("allow_anonymous", "true");
+            p.setProperty("persistence_enabled", "false");
+            p.setProperty("telemetry_enabled", "false");
+            p.setProperty("data_path", data.getAbsolutePath());
+            Server broker = new Server();
+            broker.startServer(new MemoryConfig(p));
+            ApiServer.listenLockRecords(BROKER_URI);
+
+            running = new StandIns(port, broker);
+            Gateway.start(DEFAULT_MAC);
+        } catch (Exception e) {
+            throw new IllegalStateException("the stand-ins did not start", e);
+        }
+        return running;
+    }
+
+    /** The gateway started by default. */
+    public Gateway gateway() {
+        return Gateway.find(DEFAULT_MAC);
+    }
+
+    public List<Gateway> gateways() {
+        return Gateway.ALL;
+    }
+
+    public static synchronized void stop() {
+        if (running == null) {
+            return;
+        }
+        for (Gateway g : Gateway.ALL) {
+            g.stop();
+        }
+        running.broker.stopServer();
+        ApiServer.stop();
+        running = null;
+    }
+}
