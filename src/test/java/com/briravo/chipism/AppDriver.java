@@ -20,8 +20,13 @@ import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.briravo.chipism.activity.LoginActivity;
+import com.briravo.chipism.activity.MainActivity;
+import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.standin.StandIns;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -69,6 +74,36 @@ public class AppDriver {
         main.setClassName(app, info.activityInfo.name);
         open(main, -1);
         return top();
+    }
+
+    /**
+     * Creates an account with one home at the API stand-in, starts the app and logs in through the
+     * login screen; returns the main screen.
+     */
+    public MainActivity loginWithHome(String phone, String password) {
+        ApiServer.addUser(phone, password);
+        String token = ApiServer.call("/user/login.do", json("mobile", phone, "password", password))
+                .optJSONObject("data").optJSONObject("userLogin").optString("token");
+        ApiServer.call("/user/handel/home.do", json("token", token, "handleType", "1", "homeName", "我的家"));
+        launch();
+        waitFor(LoginActivity.class, 10000);
+        type(R.id.username_ed, phone);
+        type(R.id.pwd_ed, password);
+        click(R.id.login_btn);
+        return waitFor(MainActivity.class, 20000);
+    }
+
+    /** A request body for the API stand-in: key/value pairs. */
+    public static JSONObject json(Object... kv) {
+        JSONObject o = new JSONObject();
+        try {
+            for (int i = 0; i < kv.length; i += 2) {
+                o.put((String) kv[i], kv[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        return o;
     }
 
     /** Starts the given screen directly, as another screen of the app would. */
