@@ -489,9 +489,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				mNormalDialog3.setLeftBtnContent("退出");
 				mNormalDialog3.content("您的帐号在另一台设备登录。如非本人操作，则密码可能已泄露，建议修改密码。").style(1)
 						.titleTextSize(18).showAnim(bas_in).dismissAnim(bas_out).show();
-				mNormalDialog3.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				mNormalDialog3.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onCancel(DialogInterface arg0) {
 						DeviceManager.getInstance().clearDevice();
 						DeviceManager.getInstance().clearHouse();
 						DeviceManager.getInstance().clearRoom();
