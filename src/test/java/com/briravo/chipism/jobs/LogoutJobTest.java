@@ -40,8 +40,8 @@ public class LogoutJobTest {
         other.connect();
         other.publish("a/" + token2, "logged in elsewhere".getBytes(), 1, false);
         other.disconnect();
-        assertTrue(app.runUntil(() -> AppDriver.dialog() != null, 10000));
-        System.out.println(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()));
+        assertTrue(app.runUntil(() -> AppDriver.dialog() != null && AppDriver.texts(AppDriver.dialog().getWindow()
+                .getDecorView()).contains("您的帐号在另一台设备登录"), 10000));
         app.clickInDialog("确定");
         app.waitFor(LoginActivity.class, 10000);
         assertEquals("", SPUtils.get(context, "token", ""));
