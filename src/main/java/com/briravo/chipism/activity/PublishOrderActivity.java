@@ -171,7 +171,7 @@ public class PublishOrderActivity extends BaseActivity {
                 e.printStackTrace();
             }
             year = cal.get(Calendar.YEAR) + "";
-            month = cal.get(Calendar.MONTH) + "";
+            month = (cal.get(Calendar.MONTH) + 1) + "";
             day = cal.get(Calendar.DAY_OF_MONTH) + "";
             hour = cal.get(Calendar.HOUR_OF_DAY) + "";
             mTimeT.setText(year + "年" + month + "月" + day + "日 " + hour + "时");
