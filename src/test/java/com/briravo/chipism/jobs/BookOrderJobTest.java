@@ -18,7 +18,9 @@ import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.timepicker.WheelView;
 import com.briravo.chipism.util.DeviceManager;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,10 +91,11 @@ public class BookOrderJobTest {
 
         // modify while published: the order comes back filled in, a new address replaces it
         app.click(R.id.re_publish_btn);
-        JSONObject changed = modify(app, PublishOrderActivity.class, shown, token, "中山路10号", 2);
+        filledIn(app.waitFor(PublishOrderActivity.class, 10000), shown);
+        JSONObject changed = send(app, token, "中山路10号", 2);
         assertEquals(when.getTimeInMillis(), changed.optLong("installerTime"));
 
-        // modify once accepted: the other booking screen does it
+        // modify once accepted: the other booking screen does it, with a new region too
         ApiServer.setOrderStatus(changed.optString("id"), 2);
         app.click(R.id.back_layout);
         assertTrue(app.runUntil(() -> app.top() instanceof MainActivity
@@ -100,16 +103,29 @@ public class BookOrderJobTest {
         app.click(R.id.first_btn);
         app.waitFor(FirstSetupActivity1.class, 10000);
         app.click(R.id.re_publish_btn);
-        assertEquals("中山路12号", modify(app, PublishOrderActivity1.class, shown, token, "中山路12号", 3).optString("address"));
+        PublishOrderActivity1 accepted = app.waitFor(PublishOrderActivity1.class, 10000);
+        filledIn(accepted, shown);
+        // this screen's picker has no guard for regions not yet loaded, and nothing shows when they are
+        assertTrue(app.runUntil(() -> !((List<?>) field(accepted, "districts")).isEmpty(), 10000));
+        app.click(R.id.address_tv);
+        Dialog picker = AppDriver.dialog();
+        Orders.turnTo(app, picker.findViewById(R.id.province_listview), 2);
+        assertTrue(app.runUntil(() -> "上城区".contentEquals(((TextView) picker.findViewById(R.id.district)).getText()), 10000));
+        picker.findViewById(R.id.ok).performClick();
+        JSONObject last = send(app, token, "中山路12号", 3);
+        assertEquals("浙江省杭州市上城区", last.optString("region"));
+        assertEquals(when.getTimeInMillis(), last.optLong("installerTime"));
     }
 
-    /** On the booking screen opened for a change: checks what it shows, changes the address and sends it. */
-    private static JSONObject modify(AppDriver app, Class<? extends Activity> screen, String time, String token,
-            String address, int count) {
-        Activity a = app.waitFor(screen, 10000);
+    /** The booking screen opened for a change shows the order. */
+    private static void filledIn(Activity a, String time) {
         assertEquals("确认修改", ((TextView) a.findViewById(R.id.public_b)).getText().toString());
         assertEquals(time, ((TextView) a.findViewById(R.id.time_tv)).getText().toString());
         assertEquals("江苏省南京市秦淮区", ((TextView) a.findViewById(R.id.address_tv)).getText().toString());
+    }
+
+    /** Changes the address and sends: the old order is cancelled, the new one published. */
+    private static JSONObject send(AppDriver app, String token, String address, int count) {
         app.type(R.id.address_ed, address);
         app.click(R.id.public_b);
         assertTrue(app.runUntil(() -> app.top() instanceof FirstSetupActivity1 && Orders.list(token).length() == count, 10000));
@@ -119,5 +135,15 @@ public class BookOrderJobTest {
         assertEquals(8, changed.optInt("status"));
         assertEquals(address, changed.optString("address"));
         return changed;
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

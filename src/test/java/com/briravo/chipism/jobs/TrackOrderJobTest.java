@@ -33,7 +33,8 @@ public class TrackOrderJobTest {
         AppDriver app = new AppDriver();
         app.loginWithHome("13800000001", "abc123");
         String token = Orders.token("13800000001", "abc123");
-        String done = Orders.publish(token, 0), open = Orders.publish(token, 0);
+        long tomorrow = System.currentTimeMillis() + 86400000L; // no rating prompt for the done one
+        String done = Orders.publish(token, tomorrow), open = Orders.publish(token, tomorrow);
         ApiServer.setOrderStatus(done, 1);
         assertTrue(app.runUntil(() -> SocketManager.getInstance().isRemoteSuccess(), 20000));
 
