@@ -1,0 +1,141 @@
+package com.briravo.chipism.jobs;
+
+import static com.briravo.chipism.AppDriver.json;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.briravo.chipism.AppDriver;
+import com.briravo.chipism.R;
+import com.briravo.chipism.activity.LoginActivity;
+import com.briravo.chipism.activity.MainActivity;
+import com.briravo.chipism.standin.ApiServer;
+import com.briravo.chipism.standin.Gateway;
+import com.briravo.chipism.standin.StandIns;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * An account with one home holding the default gateway and its socket, colour light and switch (as
+ * pairing and the RF search would store them), logged in through the login screen; and a few
+ * look-ups for the job tests.
+ */
+class SeededHome {
+    static final String SOCKET = "插座", LIGHT = "彩灯", SWITCH = "开关";
+
+    final String phone, password, token, hid, gatewayId, socketId, lightId, switchId;
+
+    SeededHome(String phone, String password) {
+        this.phone = phone;
+        this.password = password;
+        StandIns.start();
+        ApiServer.addUser(phone, password);
+        token = ApiServer.call("/user/login.do", json("mobile", phone, "password", password))
+                .optJSONObject("data").optJSONObject("userLogin").optString("token");
+        hid = api("/user/handel/home.do", "handleType", "1", "homeName", "我的家").optString("data");
+        gatewayId = addDevice(16, StandIns.DEFAULT_MAC, "网关", "0", "1", "1");
+        Gateway gw = StandIns.start().gateway();
+        socketId = addDevice(11, gw.children().get(0).address(), SOCKET, gatewayId, "3", "2");
+        lightId = addDevice(12, gw.children().get(1).address(), LIGHT, gatewayId, "2", "2");
+        switchId = addDevice(24, gw.children().get(2).address(), SWITCH, gatewayId, "6", "2");
+    }
+
+    private String addDevice(int type, String address, String name, String mainId, String productId,
+                             String classification) {
+        return api("/user/add/device.do", "deviceType", "" + type, "deviceAddress", address, "deviceName", name,
+                "deviceModel", "", "deviceVersion", "1.0", "deviceWifiSSID", StandIns.DEFAULT_MAC,
+                "mainDeviceId", mainId, "productId", productId, "classification", classification).optString("data");
+    }
+
+    /** A request to the API stand-in with this account's token and home. */
+    JSONObject api(String path, Object... kv) {
+        JSONObject q = json(kv);
+        try {
+            q.put("token", token).put("hid", q.optString("hid", hid));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return ApiServer.call(path, q);
+    }
+
+    JSONArray rooms() {
+        return api("/user/get/room.do").optJSONArray("data");
+    }
+
+    JSONArray scenes() {
+        return api("/user/get/scene.do").optJSONObject("data").optJSONArray("lscene");
+    }
+
+    /** Logs in through the login screen and waits until the dashboard shows the devices. */
+    MainActivity login(AppDriver d) {
+        d.launch();
+        d.waitFor(LoginActivity.class, 10000);
+        d.type(R.id.username_ed, phone);
+        d.type(R.id.pwd_ed, password);
+        d.click(R.id.login_btn);
+        MainActivity main = d.waitFor(MainActivity.class, 20000);
+        if (!d.runUntil(() -> main.findViewById(R.id.layout1).getVisibility() == View.VISIBLE, 20000)) {
+            throw new AssertionError("the dashboard shows no devices: " + AppDriver.texts(main));
+        }
+        return main;
+    }
+
+    /** The visible TextView under root whose text is the label, or null. */
+    static TextView text(View root, String label) {
+        return text(root, label, false);
+    }
+
+    /** The visible TextView under root whose text is the label or, with prefix, starts with it. */
+    static TextView text(View root, String label, boolean prefix) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && (prefix ? ((TextView) root).getText().toString().startsWith(label)
+                : label.contentEquals(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), label, prefix);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Position of the row of a list (AdapterView) that shows a text starting with the label, or -1. */
+    static int row(AdapterView<?> list, String label) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), label, true) != null) {
+                return list.getFirstVisiblePosition() + i;
+            }
+        }
+        return -1;
+    }
+
+    /** Clicks the row of the list with this id that shows the label, as a tap would. */
+    static void clickRow(AppDriver d, int listId, String label, boolean longClick) {
+        Activity a = d.top();
+        AdapterView<?> list = a.findViewById(listId);
+        int p = row(list, label);
+        if (p < 0) {
+            throw new AssertionError("no row '" + label + "' in " + AppDriver.texts(list));
+        }
+        View v = list.getChildAt(p - list.getFirstVisiblePosition());
+        if (longClick) {
+            list.getOnItemLongClickListener().onItemLongClick(list, v, p, list.getItemIdAtPosition(p));
+        } else {
+            list.performItemClick(v, p, list.getItemIdAtPosition(p));
+        }
+        d.step();
+    }
+}
