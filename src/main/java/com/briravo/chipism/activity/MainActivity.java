@@ -1010,6 +1010,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 									Log.i("wmy", deviceName + "设置主ID ");
 									device.setMainDeviceId(mainDeviceId);
 
+								} else {
+									device.setMainDeviceId(deviceId);
 								}
 								Log.i("wmy", "1088 " + deviceName + " 获取设备状态 " + status);
 								device.setDeviceAddress(deviceAddress);

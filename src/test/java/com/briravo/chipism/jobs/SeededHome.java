@@ -3,6 +3,7 @@ package com.briravo.chipism.jobs;
 import static com.briravo.chipism.AppDriver.json;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,6 +16,7 @@ import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.standin.Gateway;
 import com.briravo.chipism.standin.StandIns;
+import com.briravo.chipism.util.SPUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,13 +29,13 @@ import org.json.JSONObject;
 class SeededHome {
     static final String SOCKET = "插座", LIGHT = "彩灯", SWITCH = "开关";
 
-    final String phone, password, token, hid, gatewayId, socketId, lightId, switchId;
+    final String phone, password, userId, token, hid, gatewayId, socketId, lightId, switchId;
 
     SeededHome(String phone, String password) {
         this.phone = phone;
         this.password = password;
         StandIns.start();
-        ApiServer.addUser(phone, password);
+        userId = String.valueOf(ApiServer.addUser(phone, password));
         token = ApiServer.call("/user/login.do", json("mobile", phone, "password", password))
                 .optJSONObject("data").optJSONObject("userLogin").optString("token");
         hid = api("/user/handel/home.do", "handleType", "1", "homeName", "我的家").optString("data");
@@ -68,6 +70,11 @@ class SeededHome {
 
     JSONArray scenes() {
         return api("/user/get/scene.do").optJSONObject("data").optJSONArray("lscene");
+    }
+
+    /** The session token the app keeps. */
+    static String token(Context context) {
+        return (String) SPUtils.get(context, "token", "");
     }
 
     /** Logs in through the login screen and waits until the dashboard shows the devices. */
