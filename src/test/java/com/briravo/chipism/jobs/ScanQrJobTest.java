@@ -1,0 +1,79 @@
+package com.briravo.chipism.jobs;
+
+import static com.briravo.chipism.AppDriver.json;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.briravo.chipism.AppDriver;
+import com.briravo.chipism.R;
+import com.briravo.chipism.activity.CaptureActivity;
+import com.briravo.chipism.activity.MainActivity;
+import com.briravo.chipism.activity.WlanSelectionActivity2;
+import com.briravo.chipism.qrcode.EncodingUtils;
+import com.briravo.chipism.standin.ApiServer;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 40, from the dashboard's scan button: a code the app does not know is refused and scanning
+ * goes on; a share code (as the share screens make it) accepts the share; a device code opens the
+ * gateway choice for that device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanQrJobTest {
+
+    @Test
+    public void scanningAShareCodeAcceptsItAndADeviceCodeOpensTheGatewayChoice() throws Exception {
+        AppDriver d = new AppDriver();
+        int ownerId = ApiServer.addUser("13900000040", "owner40");
+        String ownerToken = ApiServer.call("/user/login.do", json("mobile", "13900000040", "password", "owner40"))
+                .optJSONObject("data").optJSONObject("userLogin").optString("token");
+        String ownerHome = ApiServer.call("/user/handel/home.do", json("token", ownerToken, "handleType", "1",
+                "homeName", "房东的家")).optString("data");
+        String offerId = ApiServer.call("/user/add/shareInfo.do", json("token", ownerToken, "hid", ownerHome,
+                "shareType", 3, "invalidHour", "24", "shareRemarks", "租客")).optString("data");
+        SeededHome home = new SeededHome("13800000040", "pass40");
+        MainActivity main = home.login(d);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        d.click(R.id.scan_layout);
+        Camera camera = Camera.of(d.waitFor(CaptureActivity.class, 5000));
+        camera.show(code("http://example.com/hello"));
+        d.runUntil(() -> "无法识别的二维码".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
+
+        d.runUntil(camera::waiting, 5000);
+        camera.show(code("http://download-server.example/apk/BriraVo_Chipism.apk?handleType=2&shareInfoId="
+                + offerId + "&userId=" + ownerId + "&token=" + ownerToken));
+        d.waitFor(MainActivity.class, 10000);
+        assertEquals("已获得分享的控制权", ShadowToast.getTextOfLatestToast());
+        JSONArray accepted = ApiServer.call("/user/share/list.do", json("token", ownerToken)).optJSONArray("data");
+        assertEquals(accepted.toString(), 1, accepted.length());
+        assertEquals(home.userId + " " + offerId, accepted.optJSONObject(0).optString("shareUser") + " "
+                + accepted.optJSONObject(0).optString("shareInfoId"));
+
+        d.click(R.id.scan_layout);
+        camera = Camera.of(d.waitFor(CaptureActivity.class, 5000));
+        camera.show(code("type=11&mac=5CCF7F0A1B2C&name=" + android.net.Uri.encode("客厅插座")));
+        WlanSelectionActivity2 choice = d.waitFor(WlanSelectionActivity2.class, 10000);
+        Intent i = choice.getIntent();
+        assertEquals("11 5CCF7F0A1B2C 客厅插座", i.getIntExtra("type", 0) + " " + i.getStringExtra("mac") + " "
+                + i.getStringExtra("name"));
+    }
+
+    /** The QR code the app's encoder makes of this text, with the app's logo, as its QR screens show it. */
+    private static Bitmap code(String text) {
+        return EncodingUtils.createQRCode(text, 400, 400, BitmapFactory.decodeResource(
+                RuntimeEnvironment.getApplication().getResources(), R.drawable.ic_launcher));
+    }
+}
