@@ -43,11 +43,11 @@ public class ScanQrJobTest {
         String offerId = ApiServer.call("/user/add/shareInfo.do", json("token", ownerToken, "hid", ownerHome,
                 "shareType", 3, "invalidHour", "24", "shareRemarks", "租客")).optString("data");
         SeededHome home = new SeededHome("13800000040", "pass40");
-        MainActivity main = home.login(d);
+        home.login(d);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         d.click(R.id.scan_layout);
-        Camera camera = Camera.of(d.waitFor(CaptureActivity.class, 5000));
+        ScanCamera camera = ScanCamera.of(d.waitFor(CaptureActivity.class, 5000));
         camera.show(code("http://example.com/hello"));
         d.runUntil(() -> "无法识别的二维码".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
@@ -63,7 +63,7 @@ public class ScanQrJobTest {
                 + accepted.optJSONObject(0).optString("shareInfoId"));
 
         d.click(R.id.scan_layout);
-        camera = Camera.of(d.waitFor(CaptureActivity.class, 5000));
+        camera = ScanCamera.of(d.waitFor(CaptureActivity.class, 5000));
         camera.show(code("type=11&mac=5CCF7F0A1B2C&name=" + android.net.Uri.encode("客厅插座")));
         WlanSelectionActivity2 choice = d.waitFor(WlanSelectionActivity2.class, 10000);
         Intent i = choice.getIntent();

@@ -41,7 +41,7 @@ public class ScanReferralJobTest {
         RegisterActivity register = d.waitFor(RegisterActivity.class, 5000);
 
         d.click(R.id.scan_btn);
-        Camera.of(d.waitFor(CaptureActivity.class, 5000)).show(EncodingUtils.createQRCode(
+        ScanCamera.of(d.waitFor(CaptureActivity.class, 5000)).show(EncodingUtils.createQRCode(
                 "http://downloads.example/apk/app.apk?handleType=3&userType=1&phone=13900000041&token=" + inviterToken,
                 400, 400, BitmapFactory.decodeResource(register.getResources(), R.drawable.ic_launcher)));
         d.waitFor(RegisterActivity.class, 10000);

@@ -17,16 +17,16 @@ import org.robolectric.util.ReflectionHelpers;
  * screen's preview surface (which opens the camera) and hands the preview callback the screen asked
  * for one frame holding a QR code, once per request, as a one-shot callback gets it.
  */
-class Camera {
+class ScanCamera {
     private final ShadowCamera shadow;
     private final android.hardware.Camera.Size size;
 
-    private Camera(android.hardware.Camera camera) {
+    private ScanCamera(android.hardware.Camera camera) {
         shadow = shadowOf(camera);
         size = camera.getParameters().getPreviewSize();
     }
 
-    static Camera of(CaptureActivity screen) {
+    static ScanCamera of(CaptureActivity screen) {
         SurfaceView preview = screen.findViewById(R.id.capture_preview_sv);
         SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -36,7 +36,7 @@ class Camera {
         if (camera == null) {
             throw new AssertionError("the scan screen opened no camera");
         }
-        return new Camera(camera);
+        return new ScanCamera(camera);
     }
 
     /** Whether the screen waits for a frame. */
