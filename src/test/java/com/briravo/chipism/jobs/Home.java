@@ -1,0 +1,113 @@
+package com.briravo.chipism.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.briravo.chipism.AppDriver;
+import com.briravo.chipism.R;
+import com.briravo.chipism.activity.LoginActivity;
+import com.briravo.chipism.activity.MainActivity;
+import com.briravo.chipism.standin.ApiServer;
+import com.briravo.chipism.standin.Gateway;
+import com.briravo.chipism.standin.StandIns;
+import com.briravo.chipism.util.DeviceManager;
+import com.briravo.chipism.util.SPUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** The phone's Wi-Fi and the logged-in user's store, for the device job tests. */
+final class Home {
+
+    private Home() {
+    }
+
+    /**
+     * Creates an account whose home holds the stand-in gateway and the RF children of these device
+     * types (11 socket, 12 light, 24 switch), then logs in through the login screen; returns the
+     * gateway's device id.
+     */
+    static String loginWithGateway(AppDriver app, String phone, int... childTypes) {
+        ApiServer.addUser(phone, "secret");
+        String token = ApiServer.call("/user/login.do", AppDriver.json("mobile", phone, "password", "secret"))
+                .optJSONObject("data").optJSONObject("userLogin").optString("token");
+        String hid = ApiServer.call("/user/handel/home.do", AppDriver.json("token", token, "handleType", "1",
+                "homeName", "我的家")).optString("data");
+        Gateway gw = StandIns.start().gateway();
+        String id = add(token, hid, 16, gw.mac(), "网关", "0");
+        for (int type : childTypes) {
+            int typeByte = type == 11 ? 0x01 : type == 12 ? 0x04 : 0x25;
+            for (Gateway.Child c : gw.children()) {
+                if (c.address().endsWith(String.format("%02X", typeByte))) {
+                    add(token, hid, type, c.address(), (type == 11 ? "插座" : type == 12 ? "彩灯" : "开关"), id);
+                }
+            }
+        }
+        app.launch();
+        app.waitFor(LoginActivity.class, 10000);
+        app.type(R.id.username_ed, phone);
+        app.type(R.id.pwd_ed, "secret");
+        app.click(R.id.login_btn);
+        app.waitFor(MainActivity.class, 20000);
+        return id;
+    }
+
+    private static String add(String token, String hid, int type, String address, String name, String mainId) {
+        return ApiServer.call("/user/add/device.do", AppDriver.json("token", token, "hid", hid, "deviceType",
+                String.valueOf(type), "deviceAddress", address, "deviceName", name, "deviceModel", address,
+                "mainDeviceId", mainId, "deviceWifiSSID", "MyHome")).optString("data");
+    }
+
+    /** Connects the phone to a Wi-Fi network on this frequency (MHz). */
+    static void wifi(String ssid, int frequency) {
+        Context c = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID("a0:b1:c2:d3:e4:f5");
+        shadowOf(info).setFrequency(frequency);
+        shadowOf((WifiManager) c.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        wifiState(NetworkInfo.State.CONNECTED);
+    }
+
+    static void wifiOff() {
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(null);
+        wifiState(NetworkInfo.State.DISCONNECTED);
+    }
+
+    private static void wifiState(NetworkInfo.State state) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, state));
+    }
+
+    /** The logged-in user's device as the API stores it (deviceInfo with deviceName), or null. */
+    static JSONObject device(String deviceId) {
+        String token = (String) SPUtils.get(RuntimeEnvironment.getApplication(), "token", "");
+        return ApiServer.call("/user/get/device/Info.do", AppDriver.json("token", token, "deviceId", deviceId))
+                .optJSONObject("data");
+    }
+
+    /** The logged-in user's device with this RF address in the current home's list (its deviceInfo), or null. */
+    static JSONObject deviceAt(String address) {
+        String token = (String) SPUtils.get(RuntimeEnvironment.getApplication(), "token", "");
+        JSONArray list = ApiServer.call("/user/get/device/list.do", AppDriver.json("token", token, "hid",
+                DeviceManager.hid)).optJSONArray("data");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject info = list.optJSONObject(i).optJSONObject("deviceInfo");
+            if (info.optString("deviceAddress").equalsIgnoreCase(address)) {
+                return info;
+            }
+        }
+        return null;
+    }
+}
