@@ -11,8 +11,6 @@ package com.briravo.chipism.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,10 +58,8 @@ public class ApiServer {
     }
 
     /** Joins the broker as the cloud: lock-open records the app publishes to d/service go to the lock log. */
-    static void listenLockRecords(String brokerUri) throws Exception {
-        MqttClient cloud = new MqttClient(brokerUri, "cloud", new MemoryPersistence());
-        cloud.connect();
-        cloud.subscribe("d/service", (topic, msg) -> {
+    static void listenLockRecords() throws Exception {
+        StandIns.join("cloud", "d/service", (topic, msg) -> {
             try {
                 JSONObject jo = new JSONObject(new String(msg.getPayload(), StandardCharsets.UTF_8));
                 if (jo.optString("a").equals("20002")) {

@@ -7,7 +7,6 @@ package com.briravo.chipism.standin;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,7 +87,9 @@ public class Gateway {
     private static DatagramSocket discovery;
 
     private final String mac;
-    private final ServerSocket server;
+    private volatile ServerSocket server;
+    private final int port;
+    private volatile boolean lan = true;
     private final List<Child> children = new CopyOnWriteArrayList<>();
     private final List<String> irSent = new CopyOnWriteArrayList<>();
     private final ExecutorService mqttWork = Executors.newSingleThreadExecutor(StandIns.DAEMON);
@@ -112,9 +113,7 @@ public class Gateway {
             gw.addChild(type);
         }
         try {
-            gw.mqtt = new MqttClient(StandIns.BROKER_URI, "gw/" + gw.mac, new MemoryPersistence());
-            gw.mqtt.connect();
-            gw.mqtt.subscribe("d/+", (topic, msg) -> {
+            gw.mqtt = StandIns.join("gw/" + gw.mac, "d/+", (topic, msg) -> {
                 String text = new String(msg.getPayload(), StandardCharsets.UTF_8);
                 if (topic.equals("d/" + gw.deviceId())) {
                     gw.mqttWork.execute(() -> gw.fromMqtt(text));
@@ -144,7 +143,13 @@ public class Gateway {
     private Gateway(String mac) throws IOException {
         this.mac = mac;
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this::acceptLoop, "gateway-" + mac);
+        port = server.getLocalPort();
+        listen();
+    }
+
+    private void listen() {
+        ServerSocket s = server;
+        Thread t = new Thread(() -> acceptLoop(s), "gateway-" + mac);
         t.setDaemon(true);
         t.start();
     }
@@ -163,7 +168,27 @@ public class Gateway {
     }
 
     public int tcpPort() {
-        return server.getLocalPort();
+        return port;
+    }
+
+    /**
+     * Puts the gateway on the phone's LAN or takes it off (the phone away from home): off, it answers
+     * no discovery, refuses TCP connections and goes silent on open links; MQTT stays up.
+     */
+    public synchronized void setLanReachable(boolean reachable) throws IOException {
+        if (reachable == lan) {
+            return;
+        }
+        lan = reachable;
+        if (reachable) {
+            ServerSocket s = new ServerSocket();
+            s.setReuseAddress(true);
+            s.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+            server = s;
+            listen();
+        } else {
+            server.close();
+        }
     }
 
     public List<Child> children() {
@@ -238,7 +263,7 @@ public class Gateway {
                     JSONObject msg = new JSONObject(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8));
                     JSONObject g = inner(msg);
                     Gateway gw = g == null || g.optInt("cmd") != 19 ? null : find(g.optString("mac"));
-                    if (gw != null) {
+                    if (gw != null && gw.lan) {
                         byte[] out = gw.envelope(userOf(msg, gw), 0, obj("cmd", 19, "code", 0, "tcp_port", gw.tcpPort()), false)
                                 .getBytes(StandardCharsets.UTF_8);
                         discovery.send(new DatagramPacket(out, out.length, p.getSocketAddress()));
@@ -252,7 +277,7 @@ public class Gateway {
         t.start();
     }
 
-    private void acceptLoop() {
+    private void acceptLoop(ServerSocket server) {
         while (!server.isClosed()) {
             try {
                 Socket s = server.accept();
@@ -262,7 +287,11 @@ public class Gateway {
                     try {
                         OutputStream os = s.getOutputStream();
                         while (!s.isClosed()) {
-                            os.write(out.take().getBytes(StandardCharsets.US_ASCII));
+                            String text = out.take();
+                            if (!lan) {
+                                continue;
+                            }
+                            os.write(text.getBytes(StandardCharsets.US_ASCII));
                             os.flush();
                             Thread.sleep(150); // the app takes each read as one message
                         }
@@ -319,7 +348,9 @@ public class Gateway {
                 depth++;
             } else if (c == '}' && --depth == 0) {
                 try {
-                    handle(new JSONObject(sb.toString()), out::add);
+                    if (lan) {
+                        handle(new JSONObject(sb.toString()), out::add);
+                    }
                 } catch (JSONException e) {
                     // not JSON
                 }

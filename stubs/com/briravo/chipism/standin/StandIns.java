@@ -8,6 +8,11 @@ package com.briravo.chipism.standin;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -57,7 +62,7 @@ public final class StandIns {
             p.setProperty("data_path", data.getAbsolutePath());
             Server broker = new Server();
             broker.startServer(new MemoryConfig(p));
-            ApiServer.listenLockRecords(BROKER_URI);
+            ApiServer.listenLockRecords();
 
             running = new StandIns(port, broker);
             Gateway.start(DEFAULT_MAC);
@@ -65,6 +70,26 @@ public final class StandIns {
             throw new IllegalStateException("the stand-ins did not start", e);
         }
         return running;
+    }
+
+    /**
+     * Connects a client to the broker and subscribes it to one topic filter. The broker drops a
+     * connection whose SUBSCRIBE comes right on the heels of its CONNACK; then this connects again.
+     */
+    static MqttClient join(String clientId, String filter, IMqttMessageListener listener) throws MqttException {
+        for (int attempt = 1; ; attempt++) {
+            MqttClient client = new MqttClient(BROKER_URI, clientId, new MemoryPersistence());
+            try {
+                client.connect();
+                client.subscribe(filter, listener);
+                return client;
+            } catch (MqttException e) {
+                client.close(true);
+                if (attempt == 5) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** The gateway started by default. */

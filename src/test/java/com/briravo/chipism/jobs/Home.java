@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.briravo.chipism.AppDriver;
 import com.briravo.chipism.R;
@@ -109,5 +111,57 @@ final class Home {
             }
         }
         return null;
+    }
+
+    /** Opens the main screen's side menu ("more"). */
+    static void openSideMenu(AppDriver app) {
+        app.click(R.id.more_layout);
+    }
+
+    /**
+     * In the main screen's open side menu, taps the group header (expanding it) unless it is open, and
+     * returns the row of that group's child as the list shows it.
+     */
+    static View sideRow(AppDriver app, int group, int child) {
+        MainActivity main = (MainActivity) app.top();
+        ExpandableListView list = main.findViewById(R.id.layout_lv);
+        app.runUntil(() -> list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getChildrenCount(group) > child, 10000);
+        if (!list.isGroupExpanded(group)) {
+            int g = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+            list.performItemClick(list.getChildAt(g - list.getFirstVisiblePosition()), g, group);
+            app.step();
+        }
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        View[] row = new View[1];
+        app.runUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            row[0] = list.getChildAt(flat - list.getFirstVisiblePosition());
+            return row[0] != null;
+        }, 5000);
+        return row[0];
+    }
+
+    /** Taps a child row of the side menu. */
+    static void tapSideRow(AppDriver app, int group, int child) {
+        View row = sideRow(app, group, child);
+        ExpandableListView list = app.top().findViewById(R.id.layout_lv);
+        list.performItemClick(row, list.getPositionForView(row), child);
+        app.step();
+    }
+
+    /** Long-presses a child row of the side menu. */
+    static void longPressSideRow(AppDriver app, int group, int child) {
+        View row = sideRow(app, group, child);
+        ExpandableListView list = app.top().findViewById(R.id.layout_lv);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), child);
+        app.step();
+    }
+
+    /** The drawable resource a view's background was made from. */
+    static int background(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
     }
 }
