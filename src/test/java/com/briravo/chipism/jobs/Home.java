@@ -118,21 +118,26 @@ final class Home {
         app.click(R.id.more_layout);
     }
 
-    /**
-     * In the main screen's open side menu, taps the group header (expanding it) unless it is open, and
-     * returns the row of that group's child as the list shows it.
-     */
+    /** In the main screen's open side menu, the row of a group's child (see row). */
     static View sideRow(AppDriver app, int group, int child) {
-        MainActivity main = (MainActivity) app.top();
-        ExpandableListView list = main.findViewById(R.id.layout_lv);
+        return row(app, app.top().findViewById(R.id.layout_lv), group, child);
+    }
+
+    /**
+     * Taps the group header of an expandable list (expanding it) unless the group is open, and
+     * returns the row of that group's child as the list shows it (the header for child -1).
+     */
+    static View row(AppDriver app, ExpandableListView list, int group, int child) {
         app.runUntil(() -> list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getGroupCount() > group
                 && list.getExpandableListAdapter().getChildrenCount(group) > child, 10000);
         if (!list.isGroupExpanded(group)) {
             int g = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
             list.performItemClick(list.getChildAt(g - list.getFirstVisiblePosition()), g, group);
             app.step();
         }
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        int flat = list.getFlatListPosition(child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
+                : ExpandableListView.getPackedPositionForChild(group, child));
         View[] row = new View[1];
         app.runUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
