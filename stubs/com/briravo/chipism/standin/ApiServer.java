@@ -4,13 +4,15 @@
 // 127.0.0.1 that the JVM's http.proxyHost/http.proxyPort point at, so it receives the absolute URIs the app
 // posts and answers by path, keeping everything in memory: accounts, tokens, SMS codes and points here,
 // homes, devices, rooms and scenes in HomeApi, shares, work orders, regions and lock logs in ServiceApi.
-// It also joins the MQTT broker as the cloud and records the lock-open messages the app publishes to
-// d/service.
+// It also serves downloads (app packages) and joins the MQTT broker as the cloud: it records the lock-open
+// messages the app publishes to d/service and pushes the cloud's notices.
 package com.briravo.chipism.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,6 +40,8 @@ public class ApiServer {
     private static final Map<Integer, User> users = new LinkedHashMap<>();
     private static final Map<String, Integer> tokens = new LinkedHashMap<>();
     private static final Map<String, String> smsCodes = new LinkedHashMap<>();
+    private static final Map<String, byte[]> files = new LinkedHashMap<>();
+    private static MqttClient cloud;
 
     /** Starts the HTTP server on 127.0.0.1 (a free port) once; returns its port. */
     static synchronized int start() throws IOException {
@@ -59,7 +63,7 @@ public class ApiServer {
 
     /** Joins the broker as the cloud: lock-open records the app publishes to d/service go to the lock log. */
     static void listenLockRecords() throws Exception {
-        StandIns.join("cloud", "d/service", (topic, msg) -> {
+        cloud = StandIns.join("cloud", "d/service", (topic, msg) -> {
             try {
                 JSONObject jo = new JSONObject(new String(msg.getPayload(), StandardCharsets.UTF_8));
                 if (jo.optString("a").equals("20002")) {
@@ -72,6 +76,17 @@ public class ApiServer {
     }
 
     private static void exchange(HttpExchange ex) throws IOException {
+        byte[] file;
+        synchronized (ApiServer.class) {
+            file = files.get(ex.getRequestURI().getPath());
+        }
+        if (file != null) {
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         JSONObject req;
         try {
             req = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -140,6 +155,20 @@ public class ApiServer {
     public static synchronized void recordLock(String deviceId, String statusPackage) {
         ServiceApi.lockLogs.add(0, obj("logId", ++lastId, "deviceId", deviceId, "statusPackage", statusPackage,
                 "createTime", System.currentTimeMillis(), "status", 1));
+    }
+
+    /** Serves a download (an app package, a firmware image) at this path, on any of the hosts. */
+    public static synchronized void serveFile(String path, byte[] content) {
+        files.put(path, content);
+    }
+
+    /**
+     * Pushes a message from the cloud over MQTT, as the server sends notices: a = the message type
+     * (20004 firmware, 20012 app version ...), g = its content.
+     */
+    public static void push(String topic, String a, JSONObject g) throws MqttException {
+        cloud.publish(topic, obj("a", a, "b", 0, "c", "30,30000", "d", "20,0", "e", 1, "f", System.currentTimeMillis(),
+                "h", "0.0.1", "g", g.toString()).toString().getBytes(StandardCharsets.UTF_8), 1, false);
     }
 
     /** Empties the whole store. */

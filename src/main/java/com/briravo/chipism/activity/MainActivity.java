@@ -205,7 +205,6 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				@Override
 				public void newVersion(String versionName, int versionCode, String downloadUrl, String size) {
 					if (needUpdateApp) {
-						needUpdateApp = false;
 						Log.i("wmy", 155 + getPackageName() + "升级");
 						Message m = Message.obtain();
 						m.what = 8;
@@ -220,7 +219,6 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				@Override
 				public void newVersion(DeviceVersion dv) {
 					if (needUpdateDevice) {
-						needUpdateDevice = false;
 						Log.i("wmy", "212" + getPackageName() + "固件升级");
 						Message msg = Message.obtain();
 						msg.what = 11;
