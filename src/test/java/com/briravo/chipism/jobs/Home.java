@@ -32,17 +32,33 @@ final class Home {
     private Home() {
     }
 
-    /**
-     * Creates an account whose home holds the stand-in gateway and the RF children of these device
-     * types (11 socket, 12 light, 24 switch), then logs in through the login screen; returns the
-     * gateway's device id.
-     */
-    static String loginWithGateway(AppDriver app, String phone, int... childTypes) {
+    /** Creates an account (password "secret") with one home; returns its token and the home's hid. */
+    static String[] account(String phone) {
         ApiServer.addUser(phone, "secret");
         String token = ApiServer.call("/user/login.do", AppDriver.json("mobile", phone, "password", "secret"))
                 .optJSONObject("data").optJSONObject("userLogin").optString("token");
         String hid = ApiServer.call("/user/handel/home.do", AppDriver.json("token", token, "handleType", "1",
                 "homeName", "我的家")).optString("data");
+        return new String[]{token, hid};
+    }
+
+    /** Starts the app and logs in through the login screen. */
+    static MainActivity login(AppDriver app, String phone) {
+        app.launch();
+        app.waitFor(LoginActivity.class, 10000);
+        app.type(R.id.username_ed, phone);
+        app.type(R.id.pwd_ed, "secret");
+        app.click(R.id.login_btn);
+        return app.waitFor(MainActivity.class, 20000);
+    }
+
+    /**
+     * Creates an account whose home holds the stand-in gateway and the RF children of these device
+     * types (11 socket, 12 light, 24 switch), then logs in; returns the gateway's device id.
+     */
+    static String loginWithGateway(AppDriver app, String phone, int... childTypes) {
+        String[] account = account(phone);
+        String token = account[0], hid = account[1];
         Gateway gw = StandIns.start().gateway();
         String id = add(token, hid, 16, gw.mac(), "网关", "0");
         for (int type : childTypes) {
@@ -53,12 +69,7 @@ final class Home {
                 }
             }
         }
-        app.launch();
-        app.waitFor(LoginActivity.class, 10000);
-        app.type(R.id.username_ed, phone);
-        app.type(R.id.pwd_ed, "secret");
-        app.click(R.id.login_btn);
-        app.waitFor(MainActivity.class, 20000);
+        login(app, phone);
         return id;
     }
 
