@@ -157,7 +157,7 @@ public class ApiServer {
                 "createTime", System.currentTimeMillis(), "status", 1));
     }
 
-    /** Serves a download (an app package, a firmware image) at this path, on any of the hosts. */
+    /** Serves a download (an app package) at this path, on any of the hosts. */
     public static synchronized void serveFile(String path, byte[] content) {
         files.put(path, content);
     }
