@@ -1,0 +1,183 @@
+package com.briravo.chipism.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.briravo.chipism.AppDriver;
+import com.briravo.chipism.R;
+import com.briravo.chipism.activity.LoginActivity;
+import com.briravo.chipism.activity.MainActivity;
+import com.briravo.chipism.standin.ApiServer;
+import com.briravo.chipism.standin.Gateway;
+import com.briravo.chipism.standin.StandIns;
+import com.briravo.chipism.util.DeviceManager;
+import com.briravo.chipism.util.SPUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** The phone's Wi-Fi and the logged-in user's store, for the device job tests. */
+final class Home {
+
+    private Home() {
+    }
+
+    /** Creates an account (password "secret") with one home; returns its token and the home's hid. */
+    static String[] account(String phone) {
+        ApiServer.addUser(phone, "secret");
+        String token = ApiServer.call("/user/login.do", AppDriver.json("mobile", phone, "password", "secret"))
+                .optJSONObject("data").optJSONObject("userLogin").optString("token");
+        String hid = ApiServer.call("/user/handel/home.do", AppDriver.json("token", token, "handleType", "1",
+                "homeName", "我的家")).optString("data");
+        return new String[]{token, hid};
+    }
+
+    /** Starts the app and logs in through the login screen. */
+    static MainActivity login(AppDriver app, String phone) {
+        app.launch();
+        app.waitFor(LoginActivity.class, 10000);
+        app.type(R.id.username_ed, phone);
+        app.type(R.id.pwd_ed, "secret");
+        app.click(R.id.login_btn);
+        return app.waitFor(MainActivity.class, 20000);
+    }
+
+    /**
+     * Creates an account whose home holds the stand-in gateway and the RF children of these device
+     * types (11 socket, 12 light, 24 switch), then logs in; returns the gateway's device id.
+     */
+    static String loginWithGateway(AppDriver app, String phone, int... childTypes) {
+        String[] account = account(phone);
+        String token = account[0], hid = account[1];
+        Gateway gw = StandIns.start().gateway();
+        String id = add(token, hid, 16, gw.mac(), "网关", "0");
+        for (int type : childTypes) {
+            int typeByte = type == 11 ? 0x01 : type == 12 ? 0x04 : 0x25;
+            for (Gateway.Child c : gw.children()) {
+                if (c.address().endsWith(String.format("%02X", typeByte))) {
+                    add(token, hid, type, c.address(), (type == 11 ? "插座" : type == 12 ? "彩灯" : "开关"), id);
+                }
+            }
+        }
+        login(app, phone);
+        return id;
+    }
+
+    private static String add(String token, String hid, int type, String address, String name, String mainId) {
+        return ApiServer.call("/user/add/device.do", AppDriver.json("token", token, "hid", hid, "deviceType",
+                String.valueOf(type), "deviceAddress", address, "deviceName", name, "deviceModel", address,
+                "mainDeviceId", mainId, "deviceWifiSSID", "MyHome")).optString("data");
+    }
+
+    /** Connects the phone to a Wi-Fi network on this frequency (MHz). */
+    static void wifi(String ssid, int frequency) {
+        Context c = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID("a0:b1:c2:d3:e4:f5");
+        shadowOf(info).setFrequency(frequency);
+        shadowOf((WifiManager) c.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        wifiState(NetworkInfo.State.CONNECTED);
+    }
+
+    static void wifiOff() {
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(null);
+        wifiState(NetworkInfo.State.DISCONNECTED);
+    }
+
+    private static void wifiState(NetworkInfo.State state) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, state));
+    }
+
+    /** The logged-in user's device as the API stores it (deviceInfo with deviceName), or null. */
+    static JSONObject device(String deviceId) {
+        String token = (String) SPUtils.get(RuntimeEnvironment.getApplication(), "token", "");
+        return ApiServer.call("/user/get/device/Info.do", AppDriver.json("token", token, "deviceId", deviceId))
+                .optJSONObject("data");
+    }
+
+    /** The logged-in user's device with this RF address in the current home's list (its deviceInfo), or null. */
+    static JSONObject deviceAt(String address) {
+        String token = (String) SPUtils.get(RuntimeEnvironment.getApplication(), "token", "");
+        JSONArray list = ApiServer.call("/user/get/device/list.do", AppDriver.json("token", token, "hid",
+                DeviceManager.hid)).optJSONArray("data");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject info = list.optJSONObject(i).optJSONObject("deviceInfo");
+            if (info.optString("deviceAddress").equalsIgnoreCase(address)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the main screen's side menu ("more"). */
+    static void openSideMenu(AppDriver app) {
+        app.click(R.id.more_layout);
+    }
+
+    /** In the main screen's open side menu, the row of a group's child (see row). */
+    static View sideRow(AppDriver app, int group, int child) {
+        return row(app, app.top().findViewById(R.id.layout_lv), group, child);
+    }
+
+    /**
+     * Taps the group header of an expandable list (expanding it) unless the group is open, and
+     * returns the row of that group's child as the list shows it (the header for child -1).
+     */
+    static View row(AppDriver app, ExpandableListView list, int group, int child) {
+        app.runUntil(() -> list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getGroupCount() > group
+                && list.getExpandableListAdapter().getChildrenCount(group) > child, 10000);
+        if (!list.isGroupExpanded(group)) {
+            int g = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+            list.performItemClick(list.getChildAt(g - list.getFirstVisiblePosition()), g, group);
+            app.step();
+        }
+        int flat = list.getFlatListPosition(child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
+                : ExpandableListView.getPackedPositionForChild(group, child));
+        View[] row = new View[1];
+        app.runUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            row[0] = list.getChildAt(flat - list.getFirstVisiblePosition());
+            return row[0] != null;
+        }, 5000);
+        return row[0];
+    }
+
+    /** Taps a child row of the side menu. */
+    static void tapSideRow(AppDriver app, int group, int child) {
+        View row = sideRow(app, group, child);
+        ExpandableListView list = app.top().findViewById(R.id.layout_lv);
+        list.performItemClick(row, list.getPositionForView(row), child);
+        app.step();
+    }
+
+    /** Long-presses a child row of the side menu. */
+    static void longPressSideRow(AppDriver app, int group, int child) {
+        View row = sideRow(app, group, child);
+        ExpandableListView list = app.top().findViewById(R.id.layout_lv);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), child);
+        app.step();
+    }
+
+    /** The drawable resource a view's background was made from. */
+    static int background(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+}
