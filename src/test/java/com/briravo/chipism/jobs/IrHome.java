@@ -1,0 +1,272 @@
+package com.briravo.chipism.jobs;
+
+import static com.briravo.chipism.AppDriver.json;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.briravo.chipism.AppDriver;
+import com.briravo.chipism.R;
+import com.briravo.chipism.activity.AddDeviceTypeSelectionActivity;
+import com.briravo.chipism.activity.AddTypeSelectionActivity;
+import com.briravo.chipism.activity.BrandSelectionActivity;
+import com.briravo.chipism.activity.LoginActivity;
+import com.briravo.chipism.activity.MainActivity;
+import com.briravo.chipism.activity.RemoteSelectionActivity;
+import com.briravo.chipism.activity.WlanSelectionActivity;
+import com.briravo.chipism.standin.ApiServer;
+import com.briravo.chipism.standin.Gateway;
+import com.briravo.chipism.standin.StandIns;
+import com.briravo.chipism.util.SocketManager;
+import com.tiqiaa.IrCodeLibrary;
+import com.tiqiaa.irdnasdk.IrDnaSdkHelper;
+import com.tiqiaa.remote.entity.Brand;
+import com.tiqiaa.remote.entity.Infrared;
+import com.tiqiaa.remote.entity.Key;
+import com.tiqiaa.remote.entity.Remote;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * For the infrared jobs: an account with a home and the default gateway stand-in in it, logged in
+ * through the login screen; the gateway's received frames; the library's frames of a remote.
+ */
+class IrHome {
+    final AppDriver app = new AppDriver();
+    final Gateway gateway = StandIns.start().gateway();
+    final String phone, token, hid, gatewayId;
+
+    IrHome(String phone) {
+        this.phone = phone;
+        ApiServer.addUser(phone, "123456");
+        token = ApiServer.call("/user/login.do", json("mobile", phone, "password", "123456"))
+                .optJSONObject("data").optJSONObject("userLogin").optString("token");
+        hid = ApiServer.call("/user/handel/home.do", json("token", token, "handleType", "1", "homeName", "我的家"))
+                .optString("data");
+        gatewayId = add(json("deviceType", "16", "classification", "1", "productId", "1", "deviceName", "网关",
+                "deviceAddress", StandIns.DEFAULT_MAC, "deviceModel", "GW", "mainDeviceId", "0"));
+    }
+
+    /** Adds a device to the home at the API stand-in; returns its id. */
+    String add(JSONObject device) {
+        put(device, "token", token);
+        put(device, "hid", hid);
+        return ApiServer.call("/user/add/device.do", device).optString("data");
+    }
+
+    /**
+     * Saves a library remote in the home as the add screens do: the device (deviceModel = the
+     * remote's id) and one button per key with its gateway frame.
+     */
+    String addRemote(int type, String name, Remote r) {
+        String id = add(json("deviceType", String.valueOf(type), "classification", "4", "productId", "4",
+                "deviceName", name, "deviceModel", r.getId(), "deviceWifiSSID", r.getId(), "mainDeviceId", gatewayId));
+        StringBuilder cmds = new StringBuilder(), positions = new StringBuilder();
+        for (Key k : r.getKeys()) {
+            cmds.append(cmds.length() > 0 ? "," : "").append(hex(k.getInfrareds().get(0)));
+            positions.append(positions.length() > 0 ? "," : "").append(k.getType());
+        }
+        ApiServer.call("/user/update/device/button.do", json("token", token, "deviceId", id,
+                "buttonCmdS", cmds.toString(), "positionS", positions.toString(), "nameS", ""));
+        return id;
+    }
+
+    /** The devices of the home, as the API stand-in lists them. */
+    JSONArray devices() {
+        return ApiServer.call("/user/get/device/list.do", json("token", token, "hid", hid)).optJSONArray("data");
+    }
+
+    /** The stored device of this type and name, or null. */
+    JSONObject device(int type, String name) {
+        JSONArray a = devices();
+        for (int i = 0; i < a.length(); i++) {
+            if (a.optJSONObject(i).optJSONObject("deviceInfo").optInt("deviceType") == type
+                    && a.optJSONObject(i).optString("remarks").equals(name)) {
+                return a.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Logs in through the login screen and waits until the app has its local link to the gateway. */
+    /** The stored device of this type, checked to be the remote saved under this name: position -> command. */
+    Map<Integer, String> saved(int type, String name, Remote r) {
+        JSONObject d = device(type, name);
+        assertNotNull("no device " + name + " of type " + type + " saved", d);
+        assertEquals(r.getId(), d.optJSONObject("deviceInfo").optString("deviceModel"));
+        Map<Integer, String> buttons = new TreeMap<>();
+        JSONArray a = d.optJSONArray("deviceButton");
+        for (int i = 0; i < a.length(); i++) {
+            buttons.put(a.optJSONObject(i).optInt("position"), a.optJSONObject(i).optString("buttonCmd"));
+        }
+        return buttons;
+    }
+
+    /** Each key of the remote with its gateway frame, as the add screens store them. */
+    static Map<Integer, String> keyFrames(Remote r) {
+        Map<Integer, String> m = new TreeMap<>();
+        for (Key k : r.getKeys()) {
+            m.put(k.getType(), hex(k.getInfrareds().get(0)));
+        }
+        return m;
+    }
+
+    MainActivity login() {
+        app.launch();
+        app.waitFor(LoginActivity.class, 10000);
+        app.type(R.id.username_ed, phone);
+        app.type(R.id.pwd_ed, "123456");
+        app.click(R.id.login_btn);
+        MainActivity main = app.waitFor(MainActivity.class, 20000);
+        if (!app.runUntil(() -> SocketManager.getInstance().sMap.get(gatewayId) != null
+                && SocketManager.getInstance().sMap.get(gatewayId).isLocalSuccess(), 20000)) {
+            throw new AssertionError("the app did not link to the gateway");
+        }
+        return main;
+    }
+
+    /** From the main screen, as the user adds a remote: "+", "添加设备", the gateway, "遥控器". */
+    void toRemoteSelection() {
+        app.click(R.id.add_layout);
+        app.waitFor(AddTypeSelectionActivity.class, 5000);
+        app.click(R.id.device_btn);
+        app.waitFor(WlanSelectionActivity.class, 5000);
+        AbsListView wlans = app.top().findViewById(R.id.wlan_lv);
+        app.runUntil(() -> wlans.getAdapter().getCount() > 0, 10000);
+        clickItem(R.id.wlan_lv, 0);
+        app.waitFor(AddDeviceTypeSelectionActivity.class, 5000);
+        app.click(R.id.remote_btn);
+        app.waitFor(RemoteSelectionActivity.class, 5000);
+    }
+
+    /** On the remote types: picks a type, searches the brand list and picks the first brand found. */
+    void pickBrand(int typeButton, String search) {
+        app.click(typeButton);
+        BrandSelectionActivity brands = app.waitFor(BrandSelectionActivity.class, 5000);
+        AbsListView list = brands.findViewById(R.id.brand_lv);
+        app.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        app.type(R.id.filter_edit, search);
+        app.step();
+        clickItem(R.id.brand_lv, 0);
+    }
+
+    /** Clicks the row at this position of the list with this id on the top screen. */
+    void clickItem(int listId, int position) {
+        AbsListView list = app.top().findViewById(listId);
+        app.step();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        app.step();
+    }
+
+    /** Clicks a view and waits until the gateway has received one more infrared frame; returns it. */
+    String press(View v) {
+        int before = gateway.irSent().size();
+        v.performClick();
+        if (!app.runUntil(() -> gateway.irSent().size() > before, 10000)) {
+            throw new AssertionError("the gateway got no frame");
+        }
+        return gateway.irSent().get(before);
+    }
+
+    /**
+     * On a key-by-key matching screen, acts as the owner of the appliance: presses the key the screen
+     * highlights and answers "有响应" when the gateway's frame is one of the appliance's own, until the
+     * screen leaves.
+     */
+    void matchAs(Class<? extends Activity> screen, Remote appliance) {
+        List<String> own = frames(appliance);
+        app.runUntil(() -> !screen.isInstance(app.top()) || highlighted() != null, 20000);
+        while (screen.isInstance(app.top())) {
+            String sent = press(highlighted());
+            String before = state();
+            app.clickInDialog(own.contains(sent) ? "有响应" : "没有响应");
+            if (!app.runUntil(() -> !screen.isInstance(app.top()) || !state().equals(before) && highlighted() != null, 20000)) {
+                throw new AssertionError("the matching screen is stuck at " + before);
+            }
+        }
+    }
+
+    /** What the owner sees of a matching screen: the screen, its title and the key it highlights. */
+    private String state() {
+        Button b = highlighted();
+        TextView title = app.top().findViewById(R.id.title_tv);
+        return app.top() + " " + (title == null ? "" : title.getText()) + " " + (b == null ? "" : b.getId());
+    }
+
+    /** The only clickable button of the top screen, or null. */
+    private Button highlighted() {
+        List<Button> found = new ArrayList<>();
+        collect(app.top().getWindow().getDecorView(), found);
+        return found.size() == 1 ? found.get(0) : null;
+    }
+
+    private static void collect(View v, List<Button> out) {
+        if (v instanceof Button && v.isClickable() && v.getVisibility() == View.VISIBLE) {
+            out.add((Button) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The library's remote of this appliance type and model. */
+    static Remote remote(int type, String model) {
+        for (boolean official : new boolean[]{true, false}) {
+            for (Remote r : IrCodeLibrary.get().remotes(type, Brand.getBrandIdAll(), official, model, 0)) {
+                if (r.getModel().equals(model)) {
+                    return r;
+                }
+            }
+        }
+        throw new AssertionError("no remote " + model);
+    }
+
+    /** The gateway frame (hex, as the app sends it) of each key of the remote, in key order. */
+    static List<String> frames(Remote r) {
+        List<String> out = new ArrayList<>();
+        for (Key k : r.getKeys()) {
+            out.add(hex(k.getInfrareds().get(0)));
+        }
+        return out;
+    }
+
+    static String frame(Remote r, int keyType) {
+        for (Key k : r.getKeys()) {
+            if (k.getType() == keyType) {
+                return hex(k.getInfrareds().get(0));
+            }
+        }
+        throw new AssertionError("no key " + keyType);
+    }
+
+    static String hex(Infrared ir) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : IrDnaSdkHelper.getIrCode(ir.getFreq(), ir.getData())) {
+            sb.append(String.format("%02X", b));
+        }
+        return sb.toString();
+    }
+
+    static void put(JSONObject o, String k, Object v) {
+        try {
+            o.put(k, v);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
