@@ -405,7 +405,6 @@ public class DIYAirRemoteActivity1 extends BaseActivity {
 						DIYAirRemoteActivity.diyAirRemoteActivity.finish();
 						RemoteSelectionActivity.remoteSelectionActivity.finish();
 						DIYActivity.diyActivity.finish();
-						DIYActivity1.diyActivity1.finish();
 						finish();
 					} else {
 						if(mSVProgressHUD.isShowing()){

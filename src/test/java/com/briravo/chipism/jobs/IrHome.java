@@ -20,6 +20,7 @@ import com.briravo.chipism.activity.LoginActivity;
 import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.activity.RemoteSelectionActivity;
 import com.briravo.chipism.activity.WlanSelectionActivity;
+import com.briravo.chipism.bean.ModelSort;
 import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.standin.Gateway;
 import com.briravo.chipism.standin.StandIns;
@@ -102,11 +103,15 @@ class IrHome {
     }
 
     /** Logs in through the login screen and waits until the app has its local link to the gateway. */
-    /** The stored device of this type, checked to be the remote saved under this name: position -> command. */
+    /** The buttons of the stored device of this type, name and model (a library remote's id): position -> command. */
     Map<Integer, String> saved(int type, String name, Remote r) {
+        return saved(type, name, r.getId());
+    }
+
+    Map<Integer, String> saved(int type, String name, String model) {
         JSONObject d = device(type, name);
         assertNotNull("no device " + name + " of type " + type + " saved", d);
-        assertEquals(r.getId(), d.optJSONObject("deviceInfo").optString("deviceModel"));
+        assertEquals(model, d.optJSONObject("deviceInfo").optString("deviceModel"));
         Map<Integer, String> buttons = new TreeMap<>();
         JSONArray a = d.optJSONArray("deviceButton");
         for (int i = 0; i < a.length(); i++) {
@@ -169,6 +174,19 @@ class IrHome {
         app.step();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         app.step();
+    }
+
+    /** Clicks the row of the list with this id whose text (or model, for a model list) is the label. */
+    void clickItem(int listId, String label) {
+        AbsListView list = app.top().findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (label.equals(item instanceof ModelSort ? ((ModelSort) item).getModel() : String.valueOf(item))) {
+                clickItem(listId, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 
     /** Clicks a view and waits until the gateway has received one more infrared frame; returns it. */
