@@ -13,7 +13,6 @@ import com.briravo.chipism.activity.ModelSelectionActivity1;
 import com.briravo.chipism.activity.RemoteSelectionActivity;
 import com.tiqiaa.IrCodeLibrary;
 import com.tiqiaa.remote.entity.AirRemoteState;
-import com.tiqiaa.remote.entity.Brand;
 import com.tiqiaa.remote.entity.Remote;
 
 import java.util.ArrayList;

@@ -17,11 +17,7 @@ import com.briravo.chipism.activity.DIYAirRemoteActivity;
 import com.briravo.chipism.activity.DIYAirRemoteActivity1;
 import com.briravo.chipism.activity.RemoteSelectionActivity;
 import com.briravo.chipism.bean.Key;
-import com.tiqiaa.IrCodeLibrary;
 import com.tiqiaa.remote.entity.AirMode;
-import com.tiqiaa.remote.entity.AirPower;
-import com.tiqiaa.remote.entity.AirRemoteState;
-import com.tiqiaa.remote.entity.AirTemp;
 import com.tiqiaa.remote.entity.AirWindAmount;
 import com.tiqiaa.remote.entity.Remote;
 
@@ -49,8 +45,8 @@ public class DiyRemoteJobTest {
 
         // The owner points the old air-conditioner remote at the gateway, key by key.
         Remote oldAir = IrHome.remote(2, "R51/E");
-        String power = IrHome.frame(oldAir, 800), t26 = air(oldAir, AirMode.COOL, AirWindAmount.LEVEL_1, 26),
-                cool = air(oldAir, AirMode.COOL, AirWindAmount.LEVEL_1, 24), wind1 = air(oldAir, AirMode.AUTO, AirWindAmount.LEVEL_1, 24);
+        String power = IrHome.frame(oldAir, 800), t26 = IrHome.airFrame(oldAir, AirMode.COOL, AirWindAmount.LEVEL_1, 26),
+                cool = IrHome.airFrame(oldAir, AirMode.COOL, AirWindAmount.LEVEL_1, 24), wind1 = IrHome.airFrame(oldAir, AirMode.AUTO, AirWindAmount.LEVEL_1, 24);
         app.click(R.id.click_device_diy);
         app.waitFor(DIYActivity.class, 5000);
         app.click(R.id.type_tv);
@@ -108,16 +104,6 @@ public class DiyRemoteJobTest {
         tv.put(800, IrHome.frame(oldTv, 800));
         tv.put(809, IrHome.frame(oldTv, 809));
         assertEquals(tv, home.saved(1, "老电视", "老电视"));
-    }
-
-    /** The frame of the remote for this air state (as a learned code). */
-    private static String air(Remote r, AirMode mode, AirWindAmount wind, int temp) {
-        AirRemoteState s = new AirRemoteState();
-        s.setPower(AirPower.getPowerState(1));
-        s.setMode(mode);
-        s.setWind_amount(wind);
-        s.setTemp(AirTemp.getAirTemp(temp));
-        return IrHome.hex(IrCodeLibrary.get().airFrame(r.getId(), s, 0));
     }
 
     /** "学习" with the gateway learning this code, then pairs it with the key. */

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.briravo.chipism.AppDriver;
@@ -27,6 +28,11 @@ import com.briravo.chipism.standin.StandIns;
 import com.briravo.chipism.util.SocketManager;
 import com.tiqiaa.IrCodeLibrary;
 import com.tiqiaa.irdnasdk.IrDnaSdkHelper;
+import com.tiqiaa.remote.entity.AirMode;
+import com.tiqiaa.remote.entity.AirPower;
+import com.tiqiaa.remote.entity.AirRemoteState;
+import com.tiqiaa.remote.entity.AirTemp;
+import com.tiqiaa.remote.entity.AirWindAmount;
 import com.tiqiaa.remote.entity.Brand;
 import com.tiqiaa.remote.entity.Infrared;
 import com.tiqiaa.remote.entity.Key;
@@ -85,6 +91,15 @@ class IrHome {
         return id;
     }
 
+    /** Adds a scene with one task per device at the API stand-in, so the dashboard wheel shows those devices. */
+    void addScene(String name, String... deviceIds) {
+        String scene = ApiServer.call("/user/add/scene.do", json("token", token, "hid", hid, "sceneName", name)).optString("data");
+        for (String d : deviceIds) {
+            ApiServer.call("/user/handel/scene/task.do", json("token", token, "handlType", 1, "sceneId", scene,
+                    "deviceId", d, "taksCmd", "", "cmdName", "打开", "delayed", 0));
+        }
+    }
+
     /** The devices of the home, as the API stand-in lists them. */
     JSONArray devices() {
         return ApiServer.call("/user/get/device/list.do", json("token", token, "hid", hid)).optJSONArray("data");
@@ -141,6 +156,44 @@ class IrHome {
             throw new AssertionError("the app did not link to the gateway");
         }
         return main;
+    }
+
+    /** On the main screen: opens the saved remote at this position of the side menu's remote group. */
+    void sideMenuRemote(int position) {
+        app.click(R.id.more_layout);
+        ExpandableListView menu = app.top().findViewById(R.id.layout_lv);
+        app.runUntil(() -> menu.getExpandableListAdapter() != null
+                && menu.getExpandableListAdapter().getChildrenCount(4) > position, 10000);
+        menu.expandGroup(4);
+        app.step();
+        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(4, position));
+        menu.performItemClick(menu.getAdapter().getView(flat, null, menu), flat, menu.getAdapter().getItemId(flat));
+        app.step();
+    }
+
+    /** On the main screen: taps the device with this name on the dashboard wheel (again, while the wheel is still refreshing). */
+    void wheel(String name) {
+        Activity main = app.top();
+        for (int i = 0; i < 5 && app.top() == main; i++) {
+            app.runUntil(() -> wheelLabel(main.getWindow().getDecorView(), name) != null, 10000);
+            wheelLabel(main.getWindow().getDecorView(), name).performClick();
+            app.runUntil(() -> app.top() != main, 2000);
+        }
+    }
+
+    private static View wheelLabel(View v, String name) {
+        if (v.getId() == R.id.id_circle_menu_item_text && name.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = wheelLabel(((ViewGroup) v).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** From the main screen, as the user adds a remote: "+", "添加设备", the gateway, "遥控器". */
@@ -270,6 +323,16 @@ class IrHome {
             }
         }
         throw new AssertionError("no key " + keyType);
+    }
+
+    /** The air conditioner's frame for a state with power on (as the state is set directly). */
+    static String airFrame(Remote r, AirMode mode, AirWindAmount wind, int temp) {
+        AirRemoteState s = new AirRemoteState();
+        s.setPower(AirPower.POWER_ON);
+        s.setMode(mode);
+        s.setWind_amount(wind);
+        s.setTemp(AirTemp.getAirTemp(temp));
+        return hex(IrCodeLibrary.get().airFrame(r.getId(), s, 0));
     }
 
     static String hex(Infrared ir) {
