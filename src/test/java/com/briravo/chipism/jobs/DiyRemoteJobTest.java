@@ -76,7 +76,8 @@ public class DiyRemoteJobTest {
         air.put(10101, wind1);
         assertEquals(air, home.saved(2, "老空调", "老空调"));
 
-        // Then the old TV remote's power and volume keys; "测试" plays the learned code back.
+        // Then the old TV remote's power and volume keys, after a learning that timed out; "测试" plays the
+        // learned code back; the name must be given and at least two characters long.
         Remote oldTv = IrHome.remote(1, "UA40H5");
         app.click(R.id.remote_btn);
         app.waitFor(RemoteSelectionActivity.class, 5000);
@@ -86,8 +87,11 @@ public class DiyRemoteJobTest {
         app.clickInDialog("电视");
         app.click(R.id.nextstep1);
         app.waitFor(DIYActivity1.class, 5000);
-        home.gateway.setLearnCode(IrHome.frame(oldTv, 800));
+        home.gateway.setLearnCode(null); // nothing reaches the gateway: it reports a timeout
         app.click(R.id.ensure_btn);
+        waitForDialog(app, "学习超时，未收到遥控器信号");
+        home.gateway.setLearnCode(IrHome.frame(oldTv, 800));
+        app.clickInDialog("重新学习");
         waitForDialog(app, "配对按键");
         int before = home.gateway.irSent().size();
         AppDriver.dialog().findViewById(R.id.test_l).performClick(); // "测试"
@@ -97,6 +101,11 @@ public class DiyRemoteJobTest {
         learn(home, IrHome.frame(oldTv, 809), 809, true);
         app.click(R.id.finish_btn);
         app.waitFor(DIYActivity2.class, 5000);
+        app.click(R.id.nextstep1);
+        assertEquals("设备名称不能为空，请重新命名！", ShadowToast.getTextOfLatestToast());
+        app.type(R.id.name_ed, "电");
+        app.click(R.id.nextstep1);
+        assertEquals("该名称长度过短，请重新命名！", ShadowToast.getTextOfLatestToast());
         app.type(R.id.name_ed, "老电视");
         app.click(R.id.nextstep1);
         app.waitFor(AddDeviceTypeSelectionActivity.class, 10000);
@@ -131,8 +140,10 @@ public class DiyRemoteJobTest {
     }
 
     private static void waitForDialog(AppDriver app, String label) {
-        app.runUntil(() -> AppDriver.dialog() != null
-                && AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains(label), 10000);
+        if (!app.runUntil(() -> AppDriver.dialog() != null
+                && AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains(label), 20000)) {
+            throw new AssertionError("no dialog with " + label);
+        }
     }
 
     /** Checks the step in the mode or wind dialog and confirms it. */
