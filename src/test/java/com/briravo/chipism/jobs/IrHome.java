@@ -39,6 +39,7 @@ import com.tiqiaa.remote.entity.Key;
 import com.tiqiaa.remote.entity.Remote;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -81,13 +82,13 @@ class IrHome {
     String addRemote(int type, String name, Remote r) {
         String id = add(json("deviceType", String.valueOf(type), "classification", "4", "productId", "4",
                 "deviceName", name, "deviceModel", r.getId(), "deviceWifiSSID", r.getId(), "mainDeviceId", gatewayId));
-        StringBuilder cmds = new StringBuilder(), positions = new StringBuilder();
-        for (Key k : r.getKeys()) {
-            cmds.append(cmds.length() > 0 ? "," : "").append(hex(k.getInfrareds().get(0)));
-            positions.append(positions.length() > 0 ? "," : "").append(k.getType());
+        Map<Integer, String> keys = keyFrames(r);
+        StringBuilder positions = new StringBuilder();
+        for (int k : keys.keySet()) {
+            positions.append(positions.length() > 0 ? "," : "").append(k);
         }
         ApiServer.call("/user/update/device/button.do", json("token", token, "deviceId", id,
-                "buttonCmdS", cmds.toString(), "positionS", positions.toString(), "nameS", ""));
+                "buttonCmdS", String.join(",", keys.values()), "positionS", positions.toString(), "nameS", ""));
         return id;
     }
 
@@ -100,14 +101,9 @@ class IrHome {
         }
     }
 
-    /** The devices of the home, as the API stand-in lists them. */
-    JSONArray devices() {
-        return ApiServer.call("/user/get/device/list.do", json("token", token, "hid", hid)).optJSONArray("data");
-    }
-
-    /** The stored device of this type and name, or null. */
+    /** The stored device of this type and name at the API stand-in, or null. */
     JSONObject device(int type, String name) {
-        JSONArray a = devices();
+        JSONArray a = ApiServer.call("/user/get/device/list.do", json("token", token, "hid", hid)).optJSONArray("data");
         for (int i = 0; i < a.length(); i++) {
             if (a.optJSONObject(i).optJSONObject("deviceInfo").optInt("deviceType") == type
                     && a.optJSONObject(i).optString("remarks").equals(name)) {
@@ -117,7 +113,6 @@ class IrHome {
         return null;
     }
 
-    /** Logs in through the login screen and waits until the app has its local link to the gateway. */
     /** The buttons of the stored device of this type, name and model (a library remote's id): position -> command. */
     Map<Integer, String> saved(int type, String name, Remote r) {
         return saved(type, name, r.getId());
@@ -144,6 +139,7 @@ class IrHome {
         return m;
     }
 
+    /** Logs in through the login screen and waits until the app has its local link to the gateway. */
     MainActivity login() {
         app.launch();
         app.waitFor(LoginActivity.class, 10000);
@@ -258,7 +254,7 @@ class IrHome {
      * screen leaves.
      */
     void matchAs(Class<? extends Activity> screen, Remote appliance) {
-        List<String> own = frames(appliance);
+        Collection<String> own = keyFrames(appliance).values();
         app.runUntil(() -> !screen.isInstance(app.top()) || highlighted() != null, 20000);
         while (screen.isInstance(app.top())) {
             String sent = press(highlighted());
@@ -307,15 +303,7 @@ class IrHome {
         throw new AssertionError("no remote " + model);
     }
 
-    /** The gateway frame (hex, as the app sends it) of each key of the remote, in key order. */
-    static List<String> frames(Remote r) {
-        List<String> out = new ArrayList<>();
-        for (Key k : r.getKeys()) {
-            out.add(hex(k.getInfrareds().get(0)));
-        }
-        return out;
-    }
-
+    /** The gateway frame (hex, as the app sends it) of the remote's key. */
     static String frame(Remote r, int keyType) {
         for (Key k : r.getKeys()) {
             if (k.getType() == keyType) {
