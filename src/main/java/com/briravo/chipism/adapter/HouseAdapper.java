@@ -1,14 +1,7 @@
 package com.briravo.chipism.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.briravo.chipism.R;
 import com.briravo.chipism.bean.Home;
 import com.briravo.chipism.util.DeviceManager;
 
@@ -17,54 +10,19 @@ import java.util.List;
 /**
  * Houses of the user. The current house (DeviceManager's home name) is marked as selected.
  */
-public class HouseAdapper extends BaseAdapter {
-    private List<Home> data;
-    private Context context;
-    HoldView holdView;
+public class HouseAdapper extends NameRowAdapter<Home> {
 
     public HouseAdapper(Context context, List<Home> data) {
-        this.context = context;
-        this.data = data;
+        super(context, data);
     }
 
     @Override
-    public int getCount() {
-        return data.size();
+    String name(Home home) {
+        return home.getHomeName();
     }
 
     @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.item_device_select, null);
-            holdView = new HoldView();
-            holdView.nameTv = (TextView) view.findViewById(R.id.name_tv);
-            holdView.mSelectImg = (ImageView) view.findViewById(R.id.selected_view);
-            view.setTag(holdView);
-        } else {
-            holdView = (HoldView) view.getTag();
-        }
-        Home home = data.get(position);
-        holdView.nameTv.setText(home.getHomeName());
-        if (home.getHomeName().equals(DeviceManager.getInstance().getHomeName())) {
-            holdView.mSelectImg.setImageResource(R.drawable.btn041);
-        } else {
-            holdView.mSelectImg.setImageResource(R.drawable.btn042);
-        }
-        return view;
-    }
-
-    class HoldView {
-        private TextView nameTv;
-        private ImageView mSelectImg;
+    Boolean marked(Home home) {
+        return home.getHomeName().equals(DeviceManager.getInstance().getHomeName());
     }
 }
