@@ -328,11 +328,11 @@ public class RemoteDVDActivity extends BaseActivity {
                 break;
             case R.id.pre_btn:
                 vibrator.vibrate(50);
-                sendCmd(cmdMaps.get(824));
+                sendCmd(cmdMaps.get(828));
                 break;
             case R.id.next_btn:
                 vibrator.vibrate(50);
-                sendCmd(cmdMaps.get(825));
+                sendCmd(cmdMaps.get(829));
                 break;
             case R.id.menu_btn:
                 vibrator.vibrate(50);
