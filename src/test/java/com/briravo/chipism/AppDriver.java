@@ -81,16 +81,48 @@ public class AppDriver {
      * login screen; returns the main screen.
      */
     public MainActivity loginWithHome(String phone, String password) {
-        ApiServer.addUser(phone, password);
-        String token = ApiServer.call("/user/login.do", json("mobile", phone, "password", password))
-                .optJSONObject("data").optJSONObject("userLogin").optString("token");
-        ApiServer.call("/user/handel/home.do", json("token", token, "handleType", "1", "homeName", "我的家"));
+        account(phone, password);
+        return login(phone, password);
+    }
+
+    /** Starts the app and logs in through the login screen; returns the main screen. */
+    public MainActivity login(String phone, String password) {
         launch();
+        submitLogin(phone, password);
+        return waitFor(MainActivity.class, 20000);
+    }
+
+    /** Waits for the login screen, types the phone and password and presses 登录. */
+    public void submitLogin(String phone, String password) {
         waitFor(LoginActivity.class, 10000);
         type(R.id.username_ed, phone);
         type(R.id.pwd_ed, password);
         click(R.id.login_btn);
-        return waitFor(MainActivity.class, 20000);
+    }
+
+    /** Creates an account with one home (我的家) at the API stand-in; returns its token, the home's hid and the user id. */
+    public static String[] account(String phone, String password) {
+        String userId = String.valueOf(ApiServer.addUser(phone, password));
+        String token = token(phone, password);
+        String hid = ApiServer.call("/user/handel/home.do", json("token", token, "handleType", "1", "homeName", "我的家"))
+                .optString("data");
+        return new String[]{token, hid, userId};
+    }
+
+    /** Logs in at the API stand-in (as another phone of the user would) and returns the token, or "" when refused. */
+    public static String token(String phone, String password) {
+        JSONObject data = ApiServer.call("/user/login.do", json("mobile", phone, "password", password)).optJSONObject("data");
+        return data == null ? "" : data.optJSONObject("userLogin").optString("token");
+    }
+
+    /** Adds a device with these fields to the home at the API stand-in; returns its id. */
+    public static String addDevice(String token, String hid, JSONObject fields) {
+        try {
+            fields.put("token", token).put("hid", hid);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        return ApiServer.call("/user/add/device.do", fields).optString("data");
     }
 
     /** A request body for the API stand-in: key/value pairs. */

@@ -73,7 +73,7 @@ public class BookOrderJobTest {
         app.click(R.id.public_b);
         app.waitFor(FirstSetupActivity1.class, 10000);
         assertEquals("预约成功！", ShadowToast.getTextOfLatestToast());
-        String token = Orders.token("13800000001", "abc123");
+        String token = AppDriver.token("13800000001", "abc123");
         JSONArray orders = Orders.list(token);
         assertEquals(1, orders.length());
         JSONObject order = orders.optJSONObject(0);

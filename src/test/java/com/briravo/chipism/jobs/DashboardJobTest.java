@@ -28,20 +28,21 @@ public class DashboardJobTest {
     public void dashboardShowsTheHomeAndLinksTheGateway() {
         AppDriver app = new AppDriver();
         Gateway gw = StandIns.start().gateway();
-        ApiServer.addUser("13800000011", "dash12ab");
-        String token = JobSteps.apiToken("13800000011", "dash12ab");
-        String hid = ApiServer.call("/user/handel/home.do", json("token", token, "handleType", "1", "homeName", "我的家")).optString("data");
-        String gwId = JobSteps.addDevice(token, hid, 16, "客厅网关", gw.mac(), "0");
-        String switchId = JobSteps.addDevice(token, hid, 24, "开关1", gw.children().get(2).address(), gwId);
-        JobSteps.addDevice(token, hid, 11, "插座1", gw.children().get(0).address(), gwId);
-        JobSteps.addDevice(token, hid, 12, "彩灯1", gw.children().get(1).address(), gwId);
+        String[] account = AppDriver.account("13800000011", "dash12ab");
+        String token = account[0], hid = account[1];
+        String gwId = AppDriver.addDevice(token, hid, json("deviceType", "16", "deviceName", "客厅网关",
+                "deviceAddress", gw.mac(), "mainDeviceId", "0"));
+        String switchId = AppDriver.addDevice(token, hid, json("deviceType", "24", "deviceName", "开关1",
+                "deviceAddress", gw.children().get(2).address(), "mainDeviceId", gwId));
+        AppDriver.addDevice(token, hid, json("deviceType", "11", "deviceName", "插座1",
+                "deviceAddress", gw.children().get(0).address(), "mainDeviceId", gwId));
+        AppDriver.addDevice(token, hid, json("deviceType", "12", "deviceName", "彩灯1",
+                "deviceAddress", gw.children().get(1).address(), "mainDeviceId", gwId));
         String roomId = ApiServer.call("/user/add/room.do", json("token", token, "hid", hid, "roomName", "卧室", "roomType", "8")).optString("data");
         ApiServer.call("/user/update/room/device.do", json("token", token, "roomId", roomId, "deviceIdS", switchId));
         ApiServer.call("/user/add/scene.do", json("token", token, "hid", hid, "sceneName", "回家"));
 
-        app.launch();
-        JobSteps.login(app, "13800000011", "dash12ab");
-        MainActivity main = app.waitFor(MainActivity.class, 20000);
+        MainActivity main = app.login("13800000011", "dash12ab");
 
         // the MQTT client is at the broker, and the gateway link is up: discovery, TCP, the version query answered
         String client = "a/" + SocketManager.user_id;

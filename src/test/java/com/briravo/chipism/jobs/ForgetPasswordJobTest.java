@@ -1,6 +1,5 @@
 package com.briravo.chipism.jobs;
 
-import static com.briravo.chipism.AppDriver.json;
 import static org.junit.Assert.assertTrue;
 
 import com.briravo.chipism.AppDriver;
@@ -21,9 +20,7 @@ public class ForgetPasswordJobTest {
     @Test
     public void resetPasswordThenOnlyTheNewOneWorks() {
         AppDriver app = new AppDriver();
-        ApiServer.addUser("13800000051", "oldpass1");
-        String token = JobSteps.apiToken("13800000051", "oldpass1");
-        ApiServer.call("/user/handel/home.do", json("token", token, "handleType", "1", "homeName", "我的家"));
+        AppDriver.account("13800000051", "oldpass1");
         app.launch();
         app.waitFor(LoginActivity.class, 10000);
         app.click(R.id.forget_password_tv);
@@ -38,9 +35,9 @@ public class ForgetPasswordJobTest {
         app.click(R.id.confirm_btn);
         app.waitFor(LoginActivity.class, 10000);
 
-        JobSteps.login(app, "13800000051", "oldpass1");
+        app.submitLogin("13800000051", "oldpass1");
         assertTrue(app.runUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        JobSteps.login(app, "13800000051", "newpass2");
+        app.submitLogin("13800000051", "newpass2");
         app.waitFor(MainActivity.class, 20000);
     }
 }

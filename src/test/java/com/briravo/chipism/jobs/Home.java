@@ -12,11 +12,7 @@ import android.widget.ExpandableListView;
 
 import com.briravo.chipism.AppDriver;
 import com.briravo.chipism.R;
-import com.briravo.chipism.activity.LoginActivity;
-import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.standin.ApiServer;
-import com.briravo.chipism.standin.Gateway;
-import com.briravo.chipism.standin.StandIns;
 import com.briravo.chipism.util.DeviceManager;
 import com.briravo.chipism.util.SPUtils;
 
@@ -32,51 +28,15 @@ final class Home {
     private Home() {
     }
 
-    /** Creates an account (password "secret") with one home; returns its token and the home's hid. */
-    static String[] account(String phone) {
-        ApiServer.addUser(phone, "secret");
-        String token = ApiServer.call("/user/login.do", AppDriver.json("mobile", phone, "password", "secret"))
-                .optJSONObject("data").optJSONObject("userLogin").optString("token");
-        String hid = ApiServer.call("/user/handel/home.do", AppDriver.json("token", token, "handleType", "1",
-                "homeName", "我的家")).optString("data");
-        return new String[]{token, hid};
-    }
-
-    /** Starts the app and logs in through the login screen. */
-    static MainActivity login(AppDriver app, String phone) {
-        app.launch();
-        app.waitFor(LoginActivity.class, 10000);
-        app.type(R.id.username_ed, phone);
-        app.type(R.id.pwd_ed, "secret");
-        app.click(R.id.login_btn);
-        return app.waitFor(MainActivity.class, 20000);
-    }
-
     /**
-     * Creates an account whose home holds the stand-in gateway and the RF children of these device
-     * types (11 socket, 12 light, 24 switch), then logs in; returns the gateway's device id.
+     * Creates an account (password "secret") whose home holds the stand-in gateway and the RF
+     * children of these device types (see SeededHome.addGateway), then logs in; returns the gateway's device id.
      */
     static String loginWithGateway(AppDriver app, String phone, int... childTypes) {
-        String[] account = account(phone);
-        String token = account[0], hid = account[1];
-        Gateway gw = StandIns.start().gateway();
-        String id = add(token, hid, 16, gw.mac(), "网关", "0");
-        for (int type : childTypes) {
-            int typeByte = type == 11 ? 0x01 : type == 12 ? 0x04 : 0x25;
-            for (Gateway.Child c : gw.children()) {
-                if (c.address().endsWith(String.format("%02X", typeByte))) {
-                    add(token, hid, type, c.address(), (type == 11 ? "插座" : type == 12 ? "彩灯" : "开关"), id);
-                }
-            }
-        }
-        login(app, phone);
+        String[] account = AppDriver.account(phone, "secret");
+        String id = SeededHome.addGateway(account[0], account[1], childTypes)[0];
+        app.login(phone, "secret");
         return id;
-    }
-
-    private static String add(String token, String hid, int type, String address, String name, String mainId) {
-        return ApiServer.call("/user/add/device.do", AppDriver.json("token", token, "hid", hid, "deviceType",
-                String.valueOf(type), "deviceAddress", address, "deviceName", name, "deviceModel", address,
-                "mainDeviceId", mainId, "deviceWifiSSID", "MyHome")).optString("data");
     }
 
     /** Connects the phone to a Wi-Fi network on this frequency (MHz). */
@@ -101,6 +61,11 @@ final class Home {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, state));
+    }
+
+    /** The account's homes as the API stand-in lists them for this token (null when the token is refused). */
+    static JSONObject homes(String token) {
+        return ApiServer.call("/user/get/home/list.do", AppDriver.json("token", token));
     }
 
     /** The logged-in user's device as the API stores it (deviceInfo with deviceName), or null. */

@@ -38,7 +38,7 @@ public class HomesJobTest {
         // an account without a home is asked for one at login
         ApiServer.addUser("13800000081", "homes12a");
         app.launch();
-        JobSteps.login(app, "13800000081", "homes12a");
+        app.submitLogin("13800000081", "homes12a");
         app.waitFor(AddHouseActivity.class, 20000);
         app.type(R.id.homename_ed, "我的家");
         app.click(R.id.confirm_btn);
@@ -103,7 +103,7 @@ public class HomesJobTest {
     }
 
     private JSONArray homes() {
-        return JobSteps.homes((String) SPUtils.get(context, "token", "")).optJSONArray("data");
+        return Home.homes((String) SPUtils.get(context, "token", "")).optJSONArray("data");
     }
 
     private String currentHome() {

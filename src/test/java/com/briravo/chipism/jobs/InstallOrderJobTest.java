@@ -27,8 +27,9 @@ public class InstallOrderJobTest {
     @Test
     public void installAcceptedOrderWithPassword() {
         AppDriver app = new AppDriver();
-        app.loginWithHome("13800000001", "abc123");
-        String token = Orders.token("13800000001", "abc123");
+        String[] account = AppDriver.account("13800000001", "abc123");
+        String token = account[0];
+        app.login("13800000001", "abc123");
         String id = Orders.publish(token, System.currentTimeMillis() + 86400000L);
         // the user looks at the orders, then starts the first installation
         app.click(R.id.usercenter_rbtn);
@@ -45,11 +46,8 @@ public class InstallOrderJobTest {
 
         // accepted; the installer's gateway is in the home
         ApiServer.setOrderStatus(id, 2);
-        String hid = ApiServer.call("/user/get/home/list.do", AppDriver.json("token", token))
-                .optJSONArray("data").optJSONObject(0).optString("hid");
-        ApiServer.call("/user/add/device.do", AppDriver.json("token", token, "hid", hid, "deviceType", "16",
-                "deviceAddress", StandIns.DEFAULT_MAC, "deviceName", "客厅网关", "deviceModel", "网关",
-                "mainDeviceId", "0"));
+        AppDriver.addDevice(token, account[1], AppDriver.json("deviceType", "16", "deviceAddress", StandIns.DEFAULT_MAC,
+                "deviceName", "客厅网关", "deviceModel", "网关", "mainDeviceId", "0"));
         app.click(R.id.back_layout);
         assertTrue(app.runUntil(() -> app.top() instanceof MainActivity
                 && DeviceManager.getInstance().getCurrentOrder().getStatus() == 2, 10000));

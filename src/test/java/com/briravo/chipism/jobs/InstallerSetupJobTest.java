@@ -33,12 +33,12 @@ public class InstallerSetupJobTest {
     @Test
     public void pairsTheGatewayAndClosesTheOrder() {
         AppDriver app = new AppDriver();
-        String[] account = Home.account("13800000101");
+        String[] account = AppDriver.account("13800000101", "secret");
         String orderId = ApiServer.call("/user/push/workorder.do", AppDriver.json("token", account[0],
                 "publishUserName", "张三", "publishUserPhone", "13800000101", "region", "海曙区", "address", "中山路1号",
                 "installerTime", System.currentTimeMillis() + 86400000L, "shopOrderNumber", "A1001")).optString("data");
         ApiServer.setOrderStatus(orderId, 2);
-        Home.login(app, "13800000101");
+        app.login("13800000101", "secret");
         Home.wifi("MyHome", 2437);
         assertTrue(app.runUntil(() -> orderId.equals(DeviceManager.getInstance().getCurrentOrder().getId()), 10000));
 

@@ -2,18 +2,10 @@ package com.briravo.chipism.jobs;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
-
 import com.briravo.chipism.AppDriver;
 import com.briravo.chipism.R;
 import com.briravo.chipism.activity.EarnMoneyActivity;
 import com.briravo.chipism.util.SPUtils;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +27,7 @@ public class InviteInstallerJobTest {
         EarnMoneyActivity earn = app.waitFor(EarnMoneyActivity.class, 10000);
         app.click(R.id.to_eng_btn);
 
-        Bitmap qr = ((BitmapDrawable) ((ImageView) earn.findViewById(R.id.qrcode_img)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        String text = Qr.read(earn.findViewById(R.id.qrcode_img));
         String token = (String) SPUtils.get(RuntimeEnvironment.getApplication(), "token", "");
         assertEquals("http://downloads.example/apk/app.apk?handleType=3&userType=1&phone=13800000001&token=" + token, text);
 

@@ -17,7 +17,6 @@ import com.briravo.chipism.R;
 import com.briravo.chipism.activity.AddDeviceTypeSelectionActivity;
 import com.briravo.chipism.activity.AddTypeSelectionActivity;
 import com.briravo.chipism.activity.BrandSelectionActivity;
-import com.briravo.chipism.activity.LoginActivity;
 import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.activity.RemoteSelectionActivity;
 import com.briravo.chipism.activity.WlanSelectionActivity;
@@ -45,7 +44,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -59,20 +57,10 @@ class IrHome {
 
     IrHome(String phone) {
         this.phone = phone;
-        ApiServer.addUser(phone, "123456");
-        token = ApiServer.call("/user/login.do", json("mobile", phone, "password", "123456"))
-                .optJSONObject("data").optJSONObject("userLogin").optString("token");
-        hid = ApiServer.call("/user/handel/home.do", json("token", token, "handleType", "1", "homeName", "我的家"))
-                .optString("data");
-        gatewayId = add(json("deviceType", "16", "classification", "1", "productId", "1", "deviceName", "网关",
-                "deviceAddress", StandIns.DEFAULT_MAC, "deviceModel", "GW", "mainDeviceId", "0"));
-    }
-
-    /** Adds a device to the home at the API stand-in; returns its id. */
-    String add(JSONObject device) {
-        put(device, "token", token);
-        put(device, "hid", hid);
-        return ApiServer.call("/user/add/device.do", device).optString("data");
+        String[] account = AppDriver.account(phone, "123456");
+        token = account[0];
+        hid = account[1];
+        gatewayId = SeededHome.addGateway(token, hid)[0];
     }
 
     /**
@@ -80,8 +68,8 @@ class IrHome {
      * remote's id) and one button per key with its gateway frame.
      */
     String addRemote(int type, String name, Remote r) {
-        String id = add(json("deviceType", String.valueOf(type), "classification", "4", "productId", "4",
-                "deviceName", name, "deviceModel", r.getId(), "deviceWifiSSID", r.getId(), "mainDeviceId", gatewayId));
+        String id = AppDriver.addDevice(token, hid, json("deviceType", String.valueOf(type), "classification", "4",
+                "productId", "4", "deviceName", name, "deviceModel", r.getId(), "deviceWifiSSID", r.getId(), "mainDeviceId", gatewayId));
         Map<Integer, String> keys = keyFrames(r);
         StringBuilder positions = new StringBuilder();
         for (int k : keys.keySet()) {
@@ -141,12 +129,7 @@ class IrHome {
 
     /** Logs in through the login screen and waits until the app has its local link to the gateway. */
     MainActivity login() {
-        app.launch();
-        app.waitFor(LoginActivity.class, 10000);
-        app.type(R.id.username_ed, phone);
-        app.type(R.id.pwd_ed, "123456");
-        app.click(R.id.login_btn);
-        MainActivity main = app.waitFor(MainActivity.class, 20000);
+        MainActivity main = app.login(phone, "123456");
         if (!app.runUntil(() -> SocketManager.getInstance().sMap.get(gatewayId) != null
                 && SocketManager.getInstance().sMap.get(gatewayId).isLocalSuccess(), 20000)) {
             throw new AssertionError("the app did not link to the gateway");
@@ -329,13 +312,5 @@ class IrHome {
             sb.append(String.format("%02X", b));
         }
         return sb.toString();
-    }
-
-    static void put(JSONObject o, String k, Object v) {
-        try {
-            o.put(k, v);
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
     }
 }

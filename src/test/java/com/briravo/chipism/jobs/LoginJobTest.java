@@ -28,24 +28,22 @@ public class LoginJobTest {
     @Test
     public void refusedLoginsThenAGoodOne() {
         AppDriver app = new AppDriver();
-        ApiServer.addUser("13800000031", "login12ab");
-        String token = JobSteps.apiToken("13800000031", "login12ab");
-        ApiServer.call("/user/handel/home.do", json("token", token, "handleType", "1", "homeName", "我的家"));
+        AppDriver.account("13800000031", "login12ab");
         app.launch();
 
-        JobSteps.login(app, "", "login12ab");
+        app.submitLogin("", "login12ab");
         assertEquals(context.getString(R.string.phone_not_null), ShadowToast.getTextOfLatestToast());
 
-        JobSteps.login(app, "13800000031", "wrong12ab");
+        app.submitLogin("13800000031", "wrong12ab");
         assertTrue(app.runUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
         app.run(500);
         assertTrue(app.top() instanceof LoginActivity);
         assertEquals("", SPUtils.get(context, "token", ""));
 
-        JobSteps.login(app, "13800000031", "login12ab");
+        app.submitLogin("13800000031", "login12ab");
         app.waitFor(MainActivity.class, 20000);
         String saved = (String) SPUtils.get(context, "token", "");
-        assertEquals(1, JobSteps.homes(saved).optInt("resultCode"));
+        assertEquals(1, Home.homes(saved).optInt("resultCode"));
         String shop = ApiServer.call("/v2/xin.auth.signin", json("username", "13800000031", "password", "login12ab"))
                 .optJSONObject("data").optJSONObject("userLogin").optString("token");
         assertEquals(shop, SPUtils.get(context, "shopToken", ""));

@@ -31,9 +31,9 @@ public class LogoutJobTest {
         app.click(R.id.quit_btn);
         app.waitFor(LoginActivity.class, 10000);
         assertEquals("", SPUtils.get(context, "token", ""));
-        assertTrue(app.runUntil(() -> JobSteps.homes(token).optInt("resultCode") == 10003, 10000));
+        assertTrue(app.runUntil(() -> Home.homes(token).optInt("resultCode") == 10003, 10000));
 
-        JobSteps.login(app, "13800000071", "logout12");
+        app.submitLogin("13800000071", "logout12");
         app.waitFor(MainActivity.class, 20000);
         String token2 = (String) SPUtils.get(context, "token", "");
         MqttClient other = new MqttClient("tcp://127.0.0.1:1883", "other-phone", new MemoryPersistence());

@@ -13,12 +13,6 @@ import org.json.JSONObject;
 /** Work orders at the API stand-in, and a finger on a wheel, for the order job tests. */
 class Orders {
 
-    /** A fresh token of the account, as another phone of the user would hold. */
-    static String token(String phone, String pwd) {
-        return ApiServer.call("/user/login.do", AppDriver.json("mobile", phone, "password", pwd))
-                .optJSONObject("data").optJSONObject("userLogin").optString("token");
-    }
-
     /** Publishes an order as the booking screen does; returns its id. */
     static String publish(String token, long installerTime) {
         return ApiServer.call("/user/push/workorder.do", AppDriver.json("token", token, "shopOrderNumber", "SO-1",

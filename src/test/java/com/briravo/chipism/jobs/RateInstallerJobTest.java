@@ -28,7 +28,7 @@ public class RateInstallerJobTest {
     public void promptLeadsToScore() {
         AppDriver app = new AppDriver();
         app.loginWithHome("13800000001", "abc123");
-        String token = Orders.token("13800000001", "abc123");
+        String token = AppDriver.token("13800000001", "abc123");
         String id = Orders.publish(token, 0);
         ApiServer.setOrderStatus(id, 1);
         // back on the main screen after a look at the orders, the finished order is found

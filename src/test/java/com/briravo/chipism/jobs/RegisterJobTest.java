@@ -49,7 +49,7 @@ public class RegisterJobTest {
         app.click(R.id.check_img);
         app.click(R.id.register_btn);
         app.waitFor(MainActivity.class, 20000);
-        assertEquals(1, JobSteps.homes(JobSteps.apiToken("13800000042", "newuser1")).optJSONArray("data").length());
+        assertEquals(1, Home.homes(AppDriver.token("13800000042", "newuser1")).optJSONArray("data").length());
         assertEquals("我的家", DeviceManager.getInstance().getHomeName());
     }
 }

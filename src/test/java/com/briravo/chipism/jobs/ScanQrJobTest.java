@@ -36,8 +36,7 @@ public class ScanQrJobTest {
     public void scanningAShareCodeAcceptsItAndADeviceCodeOpensTheGatewayChoice() throws Exception {
         AppDriver d = new AppDriver();
         int ownerId = ApiServer.addUser("13900000040", "owner40");
-        String ownerToken = ApiServer.call("/user/login.do", json("mobile", "13900000040", "password", "owner40"))
-                .optJSONObject("data").optJSONObject("userLogin").optString("token");
+        String ownerToken = AppDriver.token("13900000040", "owner40");
         String ownerHome = ApiServer.call("/user/handel/home.do", json("token", ownerToken, "handleType", "1",
                 "homeName", "房东的家")).optString("data");
         String offerId = ApiServer.call("/user/add/shareInfo.do", json("token", ownerToken, "hid", ownerHome,

@@ -32,8 +32,7 @@ public class ScanReferralJobTest {
     public void aScannedReferralCodeCreditsTheReferrerOnRegistration() {
         AppDriver d = new AppDriver();
         ApiServer.addUser("13900000041", "inviter41");
-        String inviterToken = ApiServer.call("/user/login.do", json("mobile", "13900000041", "password", "inviter41"))
-                .optJSONObject("data").optJSONObject("userLogin").optString("token");
+        String inviterToken = AppDriver.token("13900000041", "inviter41");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         d.launch();
         d.waitFor(LoginActivity.class, 10000);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.briravo.chipism.AppDriver;
 import com.briravo.chipism.R;
-import com.briravo.chipism.activity.LoginActivity;
 import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.standin.Gateway;
@@ -34,23 +33,39 @@ class SeededHome {
     SeededHome(String phone, String password) {
         this.phone = phone;
         this.password = password;
-        StandIns.start();
-        userId = String.valueOf(ApiServer.addUser(phone, password));
-        token = ApiServer.call("/user/login.do", json("mobile", phone, "password", password))
-                .optJSONObject("data").optJSONObject("userLogin").optString("token");
-        hid = api("/user/handel/home.do", "handleType", "1", "homeName", "我的家").optString("data");
-        gatewayId = addDevice(16, StandIns.DEFAULT_MAC, "网关", "0", "1", "1");
-        Gateway gw = StandIns.start().gateway();
-        socketId = addDevice(11, gw.children().get(0).address(), SOCKET, gatewayId, "3", "2");
-        lightId = addDevice(12, gw.children().get(1).address(), LIGHT, gatewayId, "2", "2");
-        switchId = addDevice(24, gw.children().get(2).address(), SWITCH, gatewayId, "6", "2");
+        String[] account = AppDriver.account(phone, password);
+        token = account[0];
+        hid = account[1];
+        userId = account[2];
+        String[] ids = addGateway(token, hid, 11, 12, 24);
+        gatewayId = ids[0];
+        socketId = ids[1];
+        lightId = ids[2];
+        switchId = ids[3];
     }
 
-    private String addDevice(int type, String address, String name, String mainId, String productId,
-                             String classification) {
-        return api("/user/add/device.do", "deviceType", "" + type, "deviceAddress", address, "deviceName", name,
-                "deviceModel", "", "deviceVersion", "1.0", "deviceWifiSSID", StandIns.DEFAULT_MAC,
-                "mainDeviceId", mainId, "productId", productId, "classification", classification).optString("data");
+    /**
+     * Adds the default gateway to the home at the API stand-in, with its RF children of these device
+     * types (11 socket, 12 colour light, 24 switch) as pairing and the RF search store them; returns
+     * their ids, the gateway's first.
+     */
+    static String[] addGateway(String token, String hid, int... childTypes) {
+        Gateway gw = StandIns.start().gateway();
+        String[] ids = new String[childTypes.length + 1];
+        ids[0] = AppDriver.addDevice(token, hid, fields(16, gw.mac(), "网关", "0", "1", "1"));
+        for (int i = 0; i < childTypes.length; i++) {
+            int k = childTypes[i] == 11 ? 0 : childTypes[i] == 12 ? 1 : 2;
+            ids[i + 1] = AppDriver.addDevice(token, hid, fields(childTypes[i], gw.children().get(k).address(),
+                    new String[]{SOCKET, LIGHT, SWITCH}[k], ids[0], new String[]{"3", "2", "6"}[k], "2"));
+        }
+        return ids;
+    }
+
+    private static JSONObject fields(int type, String address, String name, String mainId, String productId,
+                                     String classification) {
+        return json("deviceType", "" + type, "deviceAddress", address, "deviceName", name, "deviceModel", "",
+                "deviceVersion", "1.0", "deviceWifiSSID", StandIns.DEFAULT_MAC, "mainDeviceId", mainId,
+                "productId", productId, "classification", classification);
     }
 
     /** A request to the API stand-in with this account's token and home. */
@@ -79,12 +94,7 @@ class SeededHome {
 
     /** Logs in through the login screen and waits until the dashboard shows the devices. */
     MainActivity login(AppDriver d) {
-        d.launch();
-        d.waitFor(LoginActivity.class, 10000);
-        d.type(R.id.username_ed, phone);
-        d.type(R.id.pwd_ed, password);
-        d.click(R.id.login_btn);
-        MainActivity main = d.waitFor(MainActivity.class, 20000);
+        MainActivity main = d.login(phone, password);
         if (!d.runUntil(() -> main.findViewById(R.id.layout1).getVisibility() == View.VISIBLE, 20000)) {
             throw new AssertionError("the dashboard shows no devices: " + AppDriver.texts(main));
         }

@@ -28,8 +28,7 @@ public class ShareManagementJobTest {
         String offerId = home.api("/user/add/shareInfo.do", "shareType", 1, "deviceIds", home.socketId,
                 "invalidHour", "0", "shareRemarks", "爸爸妈妈").optString("data");
         ApiServer.addUser("13900000039", "pass39b");
-        String friendToken = ApiServer.call("/user/login.do", json("mobile", "13900000039", "password", "pass39b"))
-                .optJSONObject("data").optJSONObject("userLogin").optString("token");
+        String friendToken = AppDriver.token("13900000039", "pass39b");
         ApiServer.call("/user/handel/share.do", json("token", friendToken, "handelType", 1, "shareInfoId", offerId,
                 "userId", home.userId));
         assertEquals(1, home.api("/user/share/list.do").optJSONArray("data").length());

@@ -32,7 +32,7 @@ public class TrackOrderJobTest {
     public void noticeOpensOrdersAndCancelOne() throws Exception {
         AppDriver app = new AppDriver();
         app.loginWithHome("13800000001", "abc123");
-        String token = Orders.token("13800000001", "abc123");
+        String token = AppDriver.token("13800000001", "abc123");
         long tomorrow = System.currentTimeMillis() + 86400000L; // no rating prompt for the done one
         String done = Orders.publish(token, tomorrow), open = Orders.publish(token, tomorrow);
         ApiServer.setOrderStatus(done, 1);

@@ -45,8 +45,8 @@ public class UseAirRemoteJobTest {
                 cool = IrHome.airFrame(old, AirMode.COOL, AirWindAmount.LEVEL_1, 26),
                 level1 = IrHome.airFrame(old, AirMode.COOL, AirWindAmount.LEVEL_1, 24),
                 t26 = IrHome.airFrame(old, AirMode.COOL, AirWindAmount.LEVEL_1, 26);
-        String learned = home.add(json("deviceType", "2", "classification", "4", "productId", "4",
-                "deviceName", "客厅空调", "deviceModel", "客厅空调", "deviceWifiSSID", "客厅空调", "mainDeviceId", home.gatewayId));
+        String learned = AppDriver.addDevice(home.token, home.hid, json("deviceType", "2", "classification", "4",
+                "productId", "4", "deviceName", "客厅空调", "deviceModel", "客厅空调", "deviceWifiSSID", "客厅空调", "mainDeviceId", home.gatewayId));
         ApiServer.call("/user/update/device/button.do", json("token", home.token, "deviceId", learned,
                 "buttonCmdS", String.join(",", on, fan, cool, level1, t26), "positionS", "800,10201,10202,10101,10026", "nameS", ""));
         home.addScene("回家", learned);

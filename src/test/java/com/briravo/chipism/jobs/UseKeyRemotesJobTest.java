@@ -48,8 +48,8 @@ public class UseKeyRemotesJobTest {
             home.addRemote(types[i], "遥控器" + i, remotes[i]);
         }
         // A satellite box remote learned through DIY (type 5), in a scene so the wheel shows it.
-        String satellite = home.add(json("deviceType", "5", "classification", "4", "productId", "4",
-                "deviceName", "卫星盒子", "deviceModel", "卫星盒子", "mainDeviceId", home.gatewayId));
+        String satellite = AppDriver.addDevice(home.token, home.hid, json("deviceType", "5", "classification", "4",
+                "productId", "4", "deviceName", "卫星盒子", "deviceModel", "卫星盒子", "mainDeviceId", home.gatewayId));
         home.addScene("观影", satellite);
         AppDriver app = home.app;
         home.login();

@@ -48,6 +48,6 @@ public class WechatLoginJobTest {
         app.waitFor(LoginActivity.class, 10000);
         app.click(R.id.wechat_btn);
         app.waitFor(MainActivity.class, 20000);
-        assertEquals(1, JobSteps.homes((String) SPUtils.get(context, "token", "")).optInt("resultCode"));
+        assertEquals(1, Home.homes((String) SPUtils.get(context, "token", "")).optInt("resultCode"));
     }
 }

@@ -37,13 +37,13 @@ public class WithdrawPointsJobTest {
         withdraw(app, "30", "abc124");
         assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
         assertEquals(100, ApiServer.call("/user/get/integral.do",
-                AppDriver.json("token", Orders.token("13800000001", "abc123"))).optInt("data"));
+                AppDriver.json("token", AppDriver.token("13800000001", "abc123"))).optInt("data"));
 
         withdraw(app, "30", "abc123");
         assertTrue(app.runUntil(() -> "70积分".contentEquals(points.getText()), 10000));
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals(70, ApiServer.call("/user/get/integral.do",
-                AppDriver.json("token", Orders.token("13800000001", "abc123"))).optInt("data"));
+                AppDriver.json("token", AppDriver.token("13800000001", "abc123"))).optInt("data"));
     }
 
     /** Withdraws to Alipay: the path, the account and amount, then the password. */
