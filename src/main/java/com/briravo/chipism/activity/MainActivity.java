@@ -1193,6 +1193,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 					startActivity(intent);
 					break;
 				case 4:
+					DeviceManager.getInstance().setmWlanId(
+							mLayouts.get(groupPosition).getDevices().get(childPosition).getMainDeviceId());
 					Intent intent1;
 					int type = mLayouts.get(groupPosition).getDevices().get(childPosition).getDeviceType();
 					String deviceModel = mLayouts.get(groupPosition).getDevices().get(childPosition).getDeviceBrand();
