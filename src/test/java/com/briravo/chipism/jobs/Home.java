@@ -2,6 +2,7 @@ package com.briravo.chipism.jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -125,12 +126,15 @@ final class Home {
         return row[0];
     }
 
-    /** Taps a child row of the side menu. */
+    /** Taps a child row of the side menu (again, while a device-list reload redraws the menu) until a screen opens. */
     static void tapSideRow(AppDriver app, int group, int child) {
-        View row = sideRow(app, group, child);
-        ExpandableListView list = app.top().findViewById(R.id.layout_lv);
-        list.performItemClick(row, list.getPositionForView(row), child);
-        app.step();
+        Activity main = app.top();
+        for (int i = 0; i < 3 && app.top() == main; i++) {
+            View row = sideRow(app, group, child);
+            ExpandableListView list = main.findViewById(R.id.layout_lv);
+            list.performItemClick(row, list.getPositionForView(row), child);
+            app.runUntil(() -> app.top() != main, 3000);
+        }
     }
 
     /** Long-presses a child row of the side menu. */

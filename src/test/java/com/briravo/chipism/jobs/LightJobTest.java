@@ -1,7 +1,6 @@
 package com.briravo.chipism.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -59,7 +58,6 @@ public class LightJobTest {
         assertArrayEquals(new int[]{0xFF, 0x65, 0x8A}, light.colour());
 
         app.click(R.id.power_b);
-        assertTrue(app.runUntil(() -> !light.isOn(), 10000));
-        assertEquals(R.drawable.kaiguan22x, Home.background(power));
+        assertTrue(app.runUntil(() -> !light.isOn() && Home.background(power) == R.drawable.kaiguan22x, 10000));
     }
 }

@@ -30,13 +30,13 @@ class Qr {
 
     /**
      * An NV21 preview frame of width x height (grey luminance plane, neutral chroma) with the
-     * bitmap in its middle on white, as a camera held over the code would give.
+     * bitmap on white, shift pixels right of its middle, as a camera held over the code would give.
      */
-    static byte[] frame(Bitmap code, int width, int height) {
+    static byte[] frame(Bitmap code, int width, int height, int shift) {
         byte[] frame = new byte[width * height * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 0xFF);
         java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
-        int left = (width - code.getWidth()) / 2, top = (height - code.getHeight()) / 2;
+        int left = (width - code.getWidth()) / 2 + shift, top = (height - code.getHeight()) / 2;
         for (int y = 0; y < code.getHeight(); y++) {
             for (int x = 0; x < code.getWidth(); x++) {
                 int c = code.getPixel(x, y);

@@ -1,6 +1,5 @@
 package com.briravo.chipism.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -32,6 +31,9 @@ public class SocketJobTest {
         gw.setLanReachable(false);
         String gatewayId = Home.loginWithGateway(app, "13800000041", 11);
         Home.openSideMenu(app);
+        // the menu shows the gateway as remote (远程) once the app's MQTT link is up
+        assertTrue(app.runUntil(() -> SocketManager.getInstance().isRemoteSuccess()
+                && Integer.valueOf(1).equals(SocketManager.getInstance().mStatusMap.get(gatewayId)), 20000));
         Home.sideRow(app, 3, 0).findViewById(R.id.onoff_tgl).performClick();
         assertTrue(app.runUntil(socket::isOn, 10000));
 
@@ -47,7 +49,6 @@ public class SocketJobTest {
         View power = screen.findViewById(R.id.power_b);
         assertTrue(app.runUntil(() -> Home.background(power) == R.drawable.kaiguan12x && AppDriver.dialog() == null, 15000));
         app.click(R.id.power_b);
-        assertTrue(app.runUntil(() -> !socket.isOn(), 10000));
-        assertEquals(R.drawable.kaiguan22x, Home.background(power));
+        assertTrue(app.runUntil(() -> !socket.isOn() && Home.background(power) == R.drawable.kaiguan22x, 10000));
     }
 }

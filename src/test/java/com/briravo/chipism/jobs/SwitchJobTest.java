@@ -1,6 +1,5 @@
 package com.briravo.chipism.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -39,15 +38,13 @@ public class SwitchJobTest {
         assertTrue(app.runUntil(() -> Home.background(power) == R.drawable.kaiguan12x && AppDriver.dialog() == null, 15000));
 
         app.click(R.id.power_b);
-        assertTrue(app.runUntil(() -> !sw.isOn(), 10000));
-        assertEquals(R.drawable.kaiguan22x, Home.background(power));
+        assertTrue(app.runUntil(() -> !sw.isOn() && Home.background(power) == R.drawable.kaiguan22x, 10000));
         assertFalse(SocketManager.getInstance().sMap.get(gatewayId).isLocalSuccess());
 
         gw.setLanReachable(true);
         assertTrue(app.runUntil(() -> SocketManager.getInstance().sMap.get(gatewayId).isLocalSuccess(), 30000));
         sw.setOn(false);
         app.click(R.id.power_b);
-        assertTrue(app.runUntil(() -> sw.isOn(), 10000));
-        assertEquals(R.drawable.kaiguan12x, Home.background(power));
+        assertTrue(app.runUntil(() -> sw.isOn() && Home.background(power) == R.drawable.kaiguan12x, 10000));
     }
 }
