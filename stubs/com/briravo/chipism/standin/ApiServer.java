@@ -54,13 +54,6 @@ public class ApiServer {
         return server.getAddress().getPort();
     }
 
-    static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /** Joins the broker as the cloud: lock-open records the app publishes to d/service go to the lock log. */
     static void listenLockRecords() throws Exception {
         cloud = StandIns.join("cloud", "d/service", (topic, msg) -> {
@@ -73,6 +66,12 @@ public class ApiServer {
                 // not a lock record
             }
         });
+    }
+
+    /** Stores one lock log entry (what a lock-open record on d/service does). */
+    private static synchronized void recordLock(String deviceId, String statusPackage) {
+        ServiceApi.lockLogs.add(0, obj("logId", ++lastId, "deviceId", deviceId, "statusPackage", statusPackage,
+                "createTime", System.currentTimeMillis(), "status", 1));
     }
 
     private static void exchange(HttpExchange ex) throws IOException {
@@ -151,12 +150,6 @@ public class ApiServer {
         put(ServiceApi.orders.get(orderId), "status", status);
     }
 
-    /** Stores one lock log entry (what a lock-open record on d/service does). */
-    public static synchronized void recordLock(String deviceId, String statusPackage) {
-        ServiceApi.lockLogs.add(0, obj("logId", ++lastId, "deviceId", deviceId, "statusPackage", statusPackage,
-                "createTime", System.currentTimeMillis(), "status", 1));
-    }
-
     /** Serves a download (an app package) at this path, on any of the hosts. */
     public static synchronized void serveFile(String path, byte[] content) {
         files.put(path, content);
@@ -169,15 +162,6 @@ public class ApiServer {
     public static void push(String topic, String a, JSONObject g) throws MqttException {
         cloud.publish(topic, obj("a", a, "b", 0, "c", "30,30000", "d", "20,0", "e", 1, "f", System.currentTimeMillis(),
                 "h", "0.0.1", "g", g.toString()).toString().getBytes(StandardCharsets.UTF_8), 1, false);
-    }
-
-    /** Empties the whole store. */
-    public static synchronized void reset() {
-        users.clear();
-        tokens.clear();
-        smsCodes.clear();
-        HomeApi.clear();
-        ServiceApi.clear();
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -195,16 +195,6 @@ public class Gateway {
         return children;
     }
 
-    /** The child with this address (hex, any case), or null. */
-    public Child child(String address) {
-        for (Child c : children) {
-            if (c.address().equalsIgnoreCase(address)) {
-                return c;
-            }
-        }
-        return null;
-    }
-
     /** Pairs one more RF child of this type byte (0x01 socket, 0x04 colour light, 0x0A CW light, 0x10 strip, 0x25 switch). */
     public Child addChild(int typeByte) {
         int[] m = bytes(mac);
@@ -230,18 +220,6 @@ public class Gateway {
 
     public String version() {
         return version;
-    }
-
-    public void stop() {
-        ALL.remove(this);
-        try {
-            server.close();
-            if (mqtt.isConnected()) {
-                mqtt.disconnect();
-            }
-        } catch (IOException | MqttException e) {
-            // already closed
-        }
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -343,12 +343,4 @@ class HomeApi {
         Dev d = devices.get(id);
         return d != null && d.userId == me.id ? d : null;
     }
-
-    static void clear() {
-        homes.clear();
-        devices.clear();
-        rooms.clear();
-        scenes.clear();
-        tasks.clear();
-    }
 }

@@ -179,15 +179,7 @@ class ServiceApi {
         return "";
     }
 
-
     static void removeHome(String hid) {
         shareInfos.values().removeIf(s -> s.optString("hid").equals(hid));
-    }
-
-    static void clear() {
-        shareInfos.clear();
-        shares.clear();
-        orders.clear();
-        lockLogs.clear();
     }
 }

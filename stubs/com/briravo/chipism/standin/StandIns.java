@@ -15,7 +15,6 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.ThreadFactory;
 
@@ -32,12 +31,9 @@ public final class StandIns {
 
     private static StandIns running;
 
-    /** Port of the cloud API (the JVM's http.proxyPort). */
-    public final int apiPort;
     public final Server broker;
 
-    private StandIns(int apiPort, Server broker) {
-        this.apiPort = apiPort;
+    private StandIns(Server broker) {
         this.broker = broker;
     }
 
@@ -64,7 +60,7 @@ public final class StandIns {
             broker.startServer(new MemoryConfig(p));
             ApiServer.listenLockRecords();
 
-            running = new StandIns(port, broker);
+            running = new StandIns(broker);
             Gateway.start(DEFAULT_MAC);
         } catch (Exception e) {
             throw new IllegalStateException("the stand-ins did not start", e);
@@ -95,21 +91,5 @@ public final class StandIns {
     /** The gateway started by default. */
     public Gateway gateway() {
         return Gateway.find(DEFAULT_MAC);
-    }
-
-    public List<Gateway> gateways() {
-        return Gateway.ALL;
-    }
-
-    public static synchronized void stop() {
-        if (running == null) {
-            return;
-        }
-        for (Gateway g : Gateway.ALL) {
-            g.stop();
-        }
-        running.broker.stopServer();
-        ApiServer.stop();
-        running = null;
     }
 }
