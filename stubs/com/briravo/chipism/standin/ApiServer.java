@@ -322,7 +322,8 @@ public class ApiServer {
         return obj("resultCode", code, "errorMsg", msg);
     }
 
-    static JSONObject obj(Object... kv) {
+    /** A JSON object of key/value pairs. */
+    public static JSONObject obj(Object... kv) {
         JSONObject o = new JSONObject();
         for (int i = 0; i < kv.length; i += 2) {
             put(o, (String) kv[i], kv[i + 1]);

@@ -127,15 +127,7 @@ public class AppDriver {
 
     /** A request body for the API stand-in: key/value pairs. */
     public static JSONObject json(Object... kv) {
-        JSONObject o = new JSONObject();
-        try {
-            for (int i = 0; i < kv.length; i += 2) {
-                o.put((String) kv[i], kv[i + 1]);
-            }
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
-        return o;
+        return ApiServer.obj(kv);
     }
 
     /** Starts the given screen directly, as another screen of the app would. */
@@ -214,7 +206,7 @@ public class AppDriver {
         if (d == null) {
             throw new AssertionError("no dialog");
         }
-        View v = find(d.getWindow().getDecorView(), label);
+        View v = findText(d.getWindow().getDecorView(), label);
         if (v == null) {
             throw new AssertionError("no '" + label + "' in dialog: " + texts(d.getWindow().getDecorView()));
         }
@@ -222,19 +214,25 @@ public class AppDriver {
         step();
     }
 
-    private static View find(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) {
+    /** The visible TextView under root whose text is the label, or null. */
+    public static TextView findText(View root, String label) {
+        return findText(root, label, false);
+    }
+
+    /** The visible TextView under root whose text is the label or, with prefix, starts with it. */
+    public static TextView findText(View root, String label, boolean prefix) {
+        if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v;
+        if (root instanceof TextView && (prefix ? ((TextView) root).getText().toString().startsWith(label)
+                : label.contentEquals(((TextView) root).getText()))) {
+            return (TextView) root;
         }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), label);
-                if (f != null) {
-                    return f;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) root).getChildAt(i), label, prefix);
+                if (t != null) {
+                    return t;
                 }
             }
         }

@@ -3,18 +3,13 @@ package com.briravo.chipism.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
 
 import com.briravo.chipism.AppDriver;
 import com.briravo.chipism.R;
-import com.briravo.chipism.activity.AddDeviceTypeSelectionActivity;
-import com.briravo.chipism.activity.AddTypeSelectionActivity;
 import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.activity.SearchDeviceActivity2;
-import com.briravo.chipism.activity.WlanSelectionActivity;
 import com.briravo.chipism.standin.Gateway;
 import com.briravo.chipism.standin.StandIns;
-import com.briravo.chipism.util.SocketManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,19 +27,10 @@ public class AddRfDevicesJobTest {
         Gateway gw = StandIns.start().gateway();
         int[][] kinds = {{R.id.socket_btn, 11, 0x01}, {R.id.light_btn, 12, 0x04}, {R.id.switch_btn, 24, 0x25}};
         for (int[] kind : kinds) {
-            app.click(R.id.add_layout);
-            app.waitFor(AddTypeSelectionActivity.class, 5000);
-            app.click(R.id.device_btn);
-            WlanSelectionActivity wlans = app.waitFor(WlanSelectionActivity.class, 5000);
-            ListView list = wlans.findViewById(R.id.wlan_lv);
-            assertTrue(app.runUntil(() -> list.getCount() == 1 && SocketManager.getInstance().sMap.get(gatewayId) != null
-                    && SocketManager.getInstance().sMap.get(gatewayId).isLocalSuccess(), 20000));
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            app.waitFor(AddDeviceTypeSelectionActivity.class, 5000);
+            Home.toDeviceTypes(app, gatewayId);
             app.click(kind[0]);
             SearchDeviceActivity2 search = app.waitFor(SearchDeviceActivity2.class, 5000);
             assertTrue(AppDriver.texts(search), app.runUntil(() -> search.findViewById(R.id.nextstep).isShown(), 15000));
-            System.out.println(AppDriver.texts(search));
             app.click(R.id.nextstep);
             app.waitFor(MainActivity.class, 10000);
 

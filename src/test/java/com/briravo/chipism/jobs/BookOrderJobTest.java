@@ -18,7 +18,6 @@ import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.timepicker.WheelView;
 import com.briravo.chipism.util.DeviceManager;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -28,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 41: book an installation order (region wheels, time wheels), then modify it. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class BookOrderJobTest {
         PublishOrderActivity1 accepted = app.waitFor(PublishOrderActivity1.class, 10000);
         filledIn(accepted, shown);
         // this screen's picker has no guard for regions not yet loaded, and nothing shows when they are
-        assertTrue(app.runUntil(() -> !((List<?>) field(accepted, "districts")).isEmpty(), 10000));
+        assertTrue(app.runUntil(() -> !((List<?>) ReflectionHelpers.getField(accepted, "districts")).isEmpty(), 10000));
         app.click(R.id.address_tv);
         Dialog picker = AppDriver.dialog();
         Orders.turnTo(app, picker.findViewById(R.id.province_listview), 2);
@@ -135,15 +135,5 @@ public class BookOrderJobTest {
         assertEquals(8, changed.optInt("status"));
         assertEquals(address, changed.optString("address"));
         return changed;
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -11,7 +11,6 @@ import com.briravo.chipism.activity.DeviceStateActivity;
 import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.standin.Gateway;
 import com.briravo.chipism.standin.StandIns;
-import com.briravo.chipism.util.SocketManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,7 @@ public class DeviceStateJobTest {
         assertEquals("开关 | 开", AppDriver.texts(Home.row(app, list, 0, 2)));
 
         gw.setLanReachable(true);
-        assertTrue(app.runUntil(() -> SocketManager.getInstance().sMap.get(gatewayId).isLocalSuccess(), 30000));
+        assertTrue(app.runUntil(() -> Home.linked(gatewayId), 30000));
         list.collapseGroup(0);
         assertEquals("网关 | 本地", AppDriver.texts(Home.row(app, list, 0, -1)));
 

@@ -1,5 +1,6 @@
 package com.briravo.chipism.jobs;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +11,18 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.briravo.chipism.AppDriver;
 import com.briravo.chipism.R;
+import com.briravo.chipism.activity.AddDeviceTypeSelectionActivity;
+import com.briravo.chipism.activity.AddTypeSelectionActivity;
+import com.briravo.chipism.activity.WlanSelectionActivity;
+import com.briravo.chipism.bean.MySocket;
 import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.util.DeviceManager;
 import com.briravo.chipism.util.SPUtils;
+import com.briravo.chipism.util.SocketManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +45,27 @@ final class Home {
         String id = SeededHome.addGateway(account[0], account[1], childTypes)[0];
         app.login(phone, "secret");
         return id;
+    }
+
+    /**
+     * From the main screen, as the user adds a device: "+", "添加设备", then the home's one gateway once
+     * its local link is up; ends on the device types.
+     */
+    static void toDeviceTypes(AppDriver app, String gatewayId) {
+        app.click(R.id.add_layout);
+        app.waitFor(AddTypeSelectionActivity.class, 5000);
+        app.click(R.id.device_btn);
+        WlanSelectionActivity wlans = app.waitFor(WlanSelectionActivity.class, 5000);
+        ListView list = wlans.findViewById(R.id.wlan_lv);
+        assertTrue(app.runUntil(() -> list.getCount() == 1 && linked(gatewayId), 20000));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        app.waitFor(AddDeviceTypeSelectionActivity.class, 5000);
+    }
+
+    /** Whether the app has its local (TCP) link to this gateway. */
+    static boolean linked(String gatewayId) {
+        MySocket s = SocketManager.getInstance().sMap.get(gatewayId);
+        return s != null && s.isLocalSuccess();
     }
 
     /** Connects the phone to a Wi-Fi network on this frequency (MHz). */

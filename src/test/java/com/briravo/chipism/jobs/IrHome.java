@@ -9,22 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.briravo.chipism.AppDriver;
 import com.briravo.chipism.R;
-import com.briravo.chipism.activity.AddDeviceTypeSelectionActivity;
-import com.briravo.chipism.activity.AddTypeSelectionActivity;
 import com.briravo.chipism.activity.BrandSelectionActivity;
 import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.activity.RemoteSelectionActivity;
-import com.briravo.chipism.activity.WlanSelectionActivity;
 import com.briravo.chipism.bean.ModelSort;
 import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.standin.Gateway;
 import com.briravo.chipism.standin.StandIns;
-import com.briravo.chipism.util.SocketManager;
 import com.tiqiaa.IrCodeLibrary;
 import com.tiqiaa.irdnasdk.IrDnaSdkHelper;
 import com.tiqiaa.remote.entity.AirMode;
@@ -130,8 +125,7 @@ class IrHome {
     /** Logs in through the login screen and waits until the app has its local link to the gateway. */
     MainActivity login() {
         MainActivity main = app.login(phone, "123456");
-        if (!app.runUntil(() -> SocketManager.getInstance().sMap.get(gatewayId) != null
-                && SocketManager.getInstance().sMap.get(gatewayId).isLocalSuccess(), 20000)) {
+        if (!app.runUntil(() -> Home.linked(gatewayId), 20000)) {
             throw new AssertionError("the app did not link to the gateway");
         }
         return main;
@@ -139,15 +133,8 @@ class IrHome {
 
     /** On the main screen: opens the saved remote at this position of the side menu's remote group. */
     void sideMenuRemote(int position) {
-        app.click(R.id.more_layout);
-        ExpandableListView menu = app.top().findViewById(R.id.layout_lv);
-        app.runUntil(() -> menu.getExpandableListAdapter() != null
-                && menu.getExpandableListAdapter().getChildrenCount(4) > position, 10000);
-        menu.expandGroup(4);
-        app.step();
-        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(4, position));
-        menu.performItemClick(menu.getAdapter().getView(flat, null, menu), flat, menu.getAdapter().getItemId(flat));
-        app.step();
+        Home.openSideMenu(app);
+        Home.tapSideRow(app, 4, position);
     }
 
     /** On the main screen: taps the device with this name on the dashboard wheel (again, while the wheel is still refreshing). */
@@ -177,14 +164,7 @@ class IrHome {
 
     /** From the main screen, as the user adds a remote: "+", "添加设备", the gateway, "遥控器". */
     void toRemoteSelection() {
-        app.click(R.id.add_layout);
-        app.waitFor(AddTypeSelectionActivity.class, 5000);
-        app.click(R.id.device_btn);
-        app.waitFor(WlanSelectionActivity.class, 5000);
-        AbsListView wlans = app.top().findViewById(R.id.wlan_lv);
-        app.runUntil(() -> wlans.getAdapter().getCount() > 0, 10000);
-        clickItem(R.id.wlan_lv, 0);
-        app.waitFor(AddDeviceTypeSelectionActivity.class, 5000);
+        Home.toDeviceTypes(app, gatewayId);
         app.click(R.id.remote_btn);
         app.waitFor(RemoteSelectionActivity.class, 5000);
     }

@@ -13,7 +13,6 @@ import com.briravo.chipism.activity.RemoteRGBLightActivity;
 import com.briravo.chipism.standin.Gateway;
 import com.briravo.chipism.standin.StandIns;
 import com.briravo.chipism.util.DeviceManager;
-import com.briravo.chipism.util.SocketManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,7 @@ public class LightJobTest {
         assertTrue(app.runUntil(() -> light.scene() == 0x70, 10000));
 
         gw.setLanReachable(true);
-        assertTrue(app.runUntil(() -> SocketManager.getInstance().sMap.get(gatewayId).isLocalSuccess(), 30000));
+        assertTrue(app.runUntil(() -> Home.linked(gatewayId), 30000));
         // a tap on the colour ring, right of its centre
         View ring = screen.findViewById(R.id.rl_father);
         int dpi = DeviceManager.getInstance().getDEVICE_DENSITY_DPI();

@@ -7,14 +7,11 @@ import android.widget.ListView;
 
 import com.briravo.chipism.AppDriver;
 import com.briravo.chipism.R;
-import com.briravo.chipism.activity.AddDeviceTypeSelectionActivity;
 import com.briravo.chipism.activity.AddLockActivity;
 import com.briravo.chipism.activity.AddTypeSelectionActivity;
 import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.activity.RemoteLockActivity;
-import com.briravo.chipism.activity.WlanSelectionActivity;
 import com.briravo.chipism.util.DeviceManager;
-import com.briravo.chipism.util.SocketManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,15 +27,7 @@ public class LockJobTest {
     public void addsALockThenOpensItAndReadsTheLog() {
         AppDriver app = new AppDriver();
         String gatewayId = Home.loginWithGateway(app, "13800000021");
-        app.click(R.id.add_layout);
-        app.waitFor(AddTypeSelectionActivity.class, 5000);
-        app.click(R.id.device_btn);
-        WlanSelectionActivity wlans = app.waitFor(WlanSelectionActivity.class, 5000);
-        ListView list = wlans.findViewById(R.id.wlan_lv);
-        assertTrue(app.runUntil(() -> list.getCount() == 1 && SocketManager.getInstance().sMap.get(gatewayId) != null
-                && SocketManager.getInstance().sMap.get(gatewayId).isLocalSuccess(), 20000));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        app.waitFor(AddDeviceTypeSelectionActivity.class, 5000);
+        Home.toDeviceTypes(app, gatewayId);
         app.click(R.id.lock_btn);
         AddLockActivity add = app.waitFor(AddLockActivity.class, 5000);
         app.click(R.id.register_btn);

@@ -40,8 +40,8 @@ public class RoomSceneShareRulesJobTest {
         MainActivity main = home.login(d);
 
         d.click(R.id.tab_btn);
-        d.runUntil(() -> SeededHome.text(main.findViewById(R.id.roomlayout), "+") != null, 5000);
-        SeededHome.text(main.findViewById(R.id.roomlayout), "+").performClick();
+        d.runUntil(() -> AppDriver.findText(main.findViewById(R.id.roomlayout), "+") != null, 5000);
+        AppDriver.findText(main.findViewById(R.id.roomlayout), "+").performClick();
         d.step();
         d.waitFor(GroupListActivity.class, 5000);
         d.runUntil(() -> SeededHome.row(d.top().findViewById(R.id.room_lv), "客厅") >= 0, 5000);
@@ -59,7 +59,7 @@ public class RoomSceneShareRulesJobTest {
         d.waitFor(MainActivity.class, 5000);
 
         d.click(R.id.tab_btn);
-        SeededHome.text(main.findViewById(R.id.scenelayout), "+").performClick();
+        AppDriver.findText(main.findViewById(R.id.scenelayout), "+").performClick();
         d.step();
         d.waitFor(SceneListActivity.class, 5000);
         d.click(R.id.add_btn);

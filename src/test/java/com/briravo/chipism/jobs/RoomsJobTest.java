@@ -25,7 +25,7 @@ public class RoomsJobTest {
         MainActivity main = home.login(d);
 
         d.click(R.id.tab_btn);
-        SeededHome.text(main.findViewById(R.id.roomlayout), "+").performClick();
+        AppDriver.findText(main.findViewById(R.id.roomlayout), "+").performClick();
         d.step();
         d.waitFor(GroupListActivity.class, 5000);
         d.click(R.id.add_btn);

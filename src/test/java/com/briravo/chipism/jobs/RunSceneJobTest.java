@@ -8,7 +8,6 @@ import com.briravo.chipism.R;
 import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.standin.Gateway;
 import com.briravo.chipism.standin.StandIns;
-import com.briravo.chipism.util.SocketManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,10 @@ public class RunSceneJobTest {
         sw.setOn(true);
         MainActivity main = home.login(d);
 
-        d.runUntil(() -> SeededHome.text(main.findViewById(R.id.scenelayout), "回家模式") != null, 10000);
+        d.runUntil(() -> AppDriver.findText(main.findViewById(R.id.scenelayout), "回家模式") != null, 10000);
         // the dashboard has linked the gateway on the LAN
-        d.runUntil(() -> SocketManager.getInstance().sMap.get(home.gatewayId) != null
-                && SocketManager.getInstance().sMap.get(home.gatewayId).isLocalSuccess(), 20000);
-        SeededHome.text(main.findViewById(R.id.scenelayout), "回家模式").performClick();
+        d.runUntil(() -> Home.linked(home.gatewayId), 20000);
+        AppDriver.findText(main.findViewById(R.id.scenelayout), "回家模式").performClick();
         d.step();
         d.clickInDialog("确定");
 

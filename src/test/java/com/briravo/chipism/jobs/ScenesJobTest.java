@@ -28,7 +28,7 @@ public class ScenesJobTest {
         SeededHome home = new SeededHome("13800000035", "pass35");
         MainActivity main = home.login(d);
 
-        SeededHome.text(main.findViewById(R.id.scenelayout), "+").performClick();
+        AppDriver.findText(main.findViewById(R.id.scenelayout), "+").performClick();
         d.step();
         d.waitFor(SceneListActivity.class, 5000);
         d.click(R.id.add_btn);
@@ -47,8 +47,8 @@ public class ScenesJobTest {
                 tasks(home, sceneId).toString());
 
         // Edit: renamed, the light's task removed, the switch's kept.
-        d.runUntil(() -> SeededHome.text(main.findViewById(R.id.scenelayout), "回家模式") != null, 10000);
-        SeededHome.text(main.findViewById(R.id.scenelayout), "+").performClick();
+        d.runUntil(() -> AppDriver.findText(main.findViewById(R.id.scenelayout), "回家模式") != null, 10000);
+        AppDriver.findText(main.findViewById(R.id.scenelayout), "+").performClick();
         d.step();
         d.waitFor(SceneListActivity.class, 5000);
         d.runUntil(() -> SeededHome.row(d.top().findViewById(R.id.scene_lv), "回家模式") >= 0, 10000);

@@ -5,9 +5,7 @@ import static com.briravo.chipism.AppDriver.json;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.briravo.chipism.AppDriver;
 import com.briravo.chipism.R;
@@ -101,38 +99,13 @@ class SeededHome {
         return main;
     }
 
-    /** The visible TextView under root whose text is the label, or null. */
-    static TextView text(View root, String label) {
-        return text(root, label, false);
-    }
-
-    /** The visible TextView under root whose text is the label or, with prefix, starts with it. */
-    static TextView text(View root, String label, boolean prefix) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && (prefix ? ((TextView) root).getText().toString().startsWith(label)
-                : label.contentEquals(((TextView) root).getText()))) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), label, prefix);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Position of the row of a list (AdapterView) that shows a text starting with the label, or -1. */
     static int row(AdapterView<?> list, String label) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), label, true) != null) {
+            if (AppDriver.findText(list.getChildAt(i), label, true) != null) {
                 return list.getFirstVisiblePosition() + i;
             }
         }

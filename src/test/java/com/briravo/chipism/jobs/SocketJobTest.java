@@ -38,7 +38,7 @@ public class SocketJobTest {
         assertTrue(app.runUntil(socket::isOn, 10000));
 
         gw.setLanReachable(true);
-        assertTrue(app.runUntil(() -> SocketManager.getInstance().sMap.get(gatewayId).isLocalSuccess(), 30000));
+        assertTrue(app.runUntil(() -> Home.linked(gatewayId), 30000));
         Home.sideRow(app, 3, 0).findViewById(R.id.onoff_tgl).performClick();
         assertTrue(app.runUntil(() -> !socket.isOn(), 10000));
 

@@ -42,7 +42,7 @@ public class SwitchJobTest {
         assertFalse(SocketManager.getInstance().sMap.get(gatewayId).isLocalSuccess());
 
         gw.setLanReachable(true);
-        assertTrue(app.runUntil(() -> SocketManager.getInstance().sMap.get(gatewayId).isLocalSuccess(), 30000));
+        assertTrue(app.runUntil(() -> Home.linked(gatewayId), 30000));
         sw.setOn(false);
         app.click(R.id.power_b);
         assertTrue(app.runUntil(() -> sw.isOn() && Home.background(power) == R.drawable.kaiguan12x, 10000));
