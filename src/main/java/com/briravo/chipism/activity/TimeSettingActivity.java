@@ -32,7 +32,7 @@ public class TimeSettingActivity extends BaseActivity {
     private static final int DAYS = 30;
 
     private TextView tv_statusBar_mian;
-    private WheelView mDayWv;
+    WheelView mDayWv;
     private WheelView mHourWv;
     private Button mNowB;
     private Button mCancelB;
@@ -63,7 +63,16 @@ public class TimeSettingActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("now", now);
         intent.putExtra("cancel", cancel);
-        if (!now && !cancel) {
+        putTime(intent, !now && !cancel);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    /**
+     * 把滚轮选中的时间放进返回的 Intent（chosen：按了确定）
+     */
+    void putTime(Intent intent, boolean chosen) {
+        if (chosen) {
             Calendar day = Calendar.getInstance();
             day.add(Calendar.DAY_OF_MONTH, mDayWv.getCurrentItem());
             intent.putExtra("year", day.get(Calendar.YEAR) + "");
@@ -71,8 +80,6 @@ public class TimeSettingActivity extends BaseActivity {
             intent.putExtra("day", day.get(Calendar.DAY_OF_MONTH) + "");
             intent.putExtra("hour", mHourWv.getCurrentItem() + "");
         }
-        setResult(RESULT_OK, intent);
-        finish();
     }
 
     @Override
@@ -95,12 +102,22 @@ public class TimeSettingActivity extends BaseActivity {
         BlurBehind.getInstance().setBackground(this); //高斯模糊背景工具类
         tv_statusBar_mian = $(R.id.tv_statusBar_mian);
         mDayWv = $(R.id.time_setting_day_wv);
-        mHourWv = $(R.id.time_setting_hour_wv);
         mNowB = $(R.id.time_setting_now_btn);
         mCancelB = $(R.id.time_setting_cancel_btn);
         mOkB = $(R.id.time_setting_ok_btn);
         boolVersion();
+        initWheels();
 
+        mNowB.setOnClickListener(this);
+        mCancelB.setOnClickListener(this);
+        mOkB.setOnClickListener(this);
+    }
+
+    /**
+     * 日期、整点两个滚轮
+     */
+    void initWheels() {
+        mHourWv = $(R.id.time_setting_hour_wv);
         List<String> days = new ArrayList<String>();
         Calendar c = Calendar.getInstance();
         int hour = Math.min(c.get(Calendar.HOUR_OF_DAY) + 1, 23);
@@ -114,10 +131,6 @@ public class TimeSettingActivity extends BaseActivity {
         }
         initWheel(this, mDayWv, days, 0);
         initWheel(this, mHourWv, hours, hour);
-
-        mNowB.setOnClickListener(this);
-        mCancelB.setOnClickListener(this);
-        mOkB.setOnClickListener(this);
     }
 
     @Override
@@ -146,7 +159,7 @@ public class TimeSettingActivity extends BaseActivity {
     }
 
     /**
-     * 滚轮显示 items，选中第 current 项（TimeSettingActivity2 也用它）
+     * 滚轮显示 items，选中第 current 项
      */
     static void initWheel(Context context, WheelView wheel, List<String> items, int current) {
         TextAdapter adapter = new TextAdapter(context, items);
