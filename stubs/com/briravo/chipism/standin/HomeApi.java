@@ -1,5 +1,6 @@
 // Part of the cloud stand-in (see ApiServer): homes, devices with their buttons, rooms, scenes and scene
-// tasks of the user API. Called by ApiServer under its lock.
+// tasks of the user API, each listed to its owner and, in the home it accepted them into, to whom a share
+// gives it (see ServiceApi.shared). Called by ApiServer under its lock.
 package com.briravo.chipism.standin;
 
 import com.briravo.chipism.standin.ApiServer.User;
@@ -85,20 +86,23 @@ class HomeApi {
                 return handleHome(me, q);
             case "/user/get/device/list.do": {
                 JSONArray a = new JSONArray();
+                List<String> shared = ServiceApi.shared(me, q.optString("hid"), "deviceIds");
                 for (Dev d : devices.values()) {
-                    if (d.userId == me.id && d.hid.equals(q.optString("hid"))) {
+                    int role = d.userId != me.id ? role(me, d, shared) : d.hid.equals(q.optString("hid")) ? 1 : 0;
+                    if (role != 0) {
                         JSONArray buttons = new JSONArray();
                         for (Map.Entry<Integer, String[]> b : d.buttons.entrySet()) {
                             buttons.put(obj("position", b.getKey(), "buttonCmd", b.getValue()[0], "buttonName", b.getValue()[1]));
                         }
-                        a.put(obj("deviceInfo", deviceInfo(d), "remarks", d.name, "role", 1, "deviceButton", buttons));
+                        a.put(obj("deviceInfo", deviceInfo(d), "remarks", d.name, "role", role, "deviceButton", buttons));
                     }
                 }
                 return ok(a);
             }
             case "/user/get/device/Info.do": {
-                Dev d = myDevice(me, q.optString("deviceId"));
-                return d == null ? fail(0, "设备不存在") : ok(deviceInfo(d).put("remarks", d.name).put("deviceName", d.name).put("role", 1));
+                Dev d = devices.get(q.optString("deviceId"));
+                int role = role(me, d, ServiceApi.shared(me, null, "deviceIds"));
+                return role == 0 ? fail(0, "设备不存在") : ok(deviceInfo(d).put("remarks", d.name).put("deviceName", d.name).put("role", role));
             }
             case "/user/add/device.do":
                 return addDevice(me, q);
@@ -191,8 +195,10 @@ class HomeApi {
             }
             case "/user/get/scene.do": {
                 JSONArray a = new JSONArray();
+                List<String> shared = ServiceApi.shared(me, q.optString("hid"), "sceneIds");
                 for (JSONObject s : scenes.values()) {
-                    if (s.optInt("userId") == me.id && s.optString("hid").equals(q.optString("hid"))) {
+                    if (s.optInt("userId") == me.id ? s.optString("hid").equals(q.optString("hid"))
+                            : shared.contains(s.optString("sceneId"))) {
                         a.put(s);
                     }
                 }
@@ -218,8 +224,10 @@ class HomeApi {
             }
             case "/user/get/scenetask/list.do": {
                 JSONArray a = new JSONArray();
+                JSONObject s = scenes.get(q.optString("id"));
+                boolean seen = s != null && (s.optInt("userId") == me.id || ServiceApi.shared(me, null, "sceneIds").contains(q.optString("id")));
                 for (JSONObject t : tasks) {
-                    if (t.optString("sceneId").equals(q.optString("id"))) {
+                    if (seen && t.optString("sceneId").equals(q.optString("id"))) {
                         a.put(t);
                     }
                 }
@@ -284,6 +292,43 @@ class HomeApi {
         return fail(0, "未知操作");
     }
 
+    /** The home whose devices the user's app lists (status 1), or "". */
+    static String currentHome(User me) {
+        for (Home h : homes.values()) {
+            if (h.userId == me.id && h.status == 1) {
+                return h.hid;
+            }
+        }
+        return "";
+    }
+
+    /** Gives the home, with its devices, rooms and scenes, to the user; false when the giver no longer holds it. */
+    static boolean transfer(String hid, int giverId, User to) {
+        Home h = homes.get(hid);
+        if (h == null || h.userId != giverId) {
+            return false;
+        }
+        h.status = currentHome(to).isEmpty() ? 1 : 9;
+        h.userId = to.id;
+        for (Dev d : devices.values()) {
+            if (d.hid.equals(hid)) {
+                d.userId = to.id;
+            }
+        }
+        for (Room r : rooms.values()) {
+            if (r.hid.equals(hid)) {
+                r.userId = to.id;
+            }
+        }
+        for (JSONObject s : scenes.values()) {
+            if (s.optString("hid").equals(hid)) {
+                ApiServer.put(s, "userId", String.valueOf(to.id));
+            }
+        }
+        ServiceApi.removeHome(hid);
+        return true;
+    }
+
     private static JSONObject addDevice(User me, JSONObject q) {
         if (myHome(me, q.optString("hid")) == null) {
             return fail(0, "房屋不存在");
@@ -337,6 +382,11 @@ class HomeApi {
     static Home myHome(User me, String hid) {
         Home h = homes.get(hid);
         return h != null && h.userId == me.id ? h : null;
+    }
+
+    /** The user's role for the device: 1 its owner, 2 shared with it (an id in shared), 0 none. */
+    private static int role(User me, Dev d, List<String> shared) {
+        return d == null ? 0 : d.userId == me.id ? 1 : shared.contains(d.id) ? 2 : 0;
     }
 
     private static Dev myDevice(User me, String id) {

@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,9 +144,13 @@ class ServiceApi {
             if (info.optInt("userId") == me.id) {
                 return fail(0, "不能接受自己的分享");
             }
+            if (info.optInt("type") == 4) { // a transfer gives the home itself
+                return HomeApi.transfer(info.optString("hid"), info.optInt("userId"), me) ? ok(null) : fail(0, "房屋不存在");
+            }
             shares.add(obj("shareId", ApiServer.nextId(), "shareInfoId", infoId, "createUser", info.optString("userId"),
                     "shareUser", String.valueOf(me.id), "shareRemarks", info.optString("shoreName"),
-                    "createTime", System.currentTimeMillis(), "shareMobile", me.phone, "hid", info.optString("hid")));
+                    "createTime", System.currentTimeMillis(), "shareMobile", me.phone, "hid", info.optString("hid"),
+                    "toHid", HomeApi.currentHome(me)));
             return ok(null);
         }
         if (info.optInt("userId") != me.id) {
@@ -179,7 +184,26 @@ class ServiceApi {
         return "";
     }
 
+    /**
+     * Ids under this key ("deviceIds" or "sceneIds") of the offers the user accepted into its home hid (any
+     * home when null) that still hold: a family offer lasts, another with invalidHour ends that many hours
+     * after its acceptance.
+     */
+    static List<String> shared(User me, String hid, String key) {
+        List<String> ids = new ArrayList<>();
+        for (JSONObject s : shares) {
+            JSONObject info = shareInfos.get(s.optString("shareInfoId"));
+            long hours = info == null ? 0 : info.optInt("invalidHour");
+            if (info != null && s.optInt("shareUser") == me.id && (hid == null || hid.equals(s.optString("toHid")))
+                    && (info.optInt("type") == 1 || hours <= 0 || System.currentTimeMillis() < s.optLong("createTime") + hours * 3600000L)) {
+                ids.addAll(Arrays.asList(info.optString(key).split(",")));
+            }
+        }
+        return ids;
+    }
+
     static void removeHome(String hid) {
         shareInfos.values().removeIf(s -> s.optString("hid").equals(hid));
+        shares.removeIf(s -> s.optString("hid").equals(hid));
     }
 }

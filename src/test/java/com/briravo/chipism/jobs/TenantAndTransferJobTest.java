@@ -1,5 +1,6 @@
 package com.briravo.chipism.jobs;
 
+import static com.briravo.chipism.AppDriver.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.activity.QrcodeActivity;
 import com.briravo.chipism.activity.ShareTargetActivity;
 import com.briravo.chipism.activity.TimeSettingActivity2;
+import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.timepicker.WheelView;
 
 import org.json.JSONArray;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 38: the whole home given to a tenant for a chosen time, then transferred: each offer is stored
- * with every device and its QR code shown.
+ * with every device and its QR code shown; the transfer, once accepted, moves the home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TenantAndTransferJobTest {
@@ -67,6 +69,15 @@ public class TenantAndTransferJobTest {
         JSONObject transfer = offer(home, 1);
         assertEquals("转给小李 4 0 " + allDevices, summary(transfer));
         assertTrue(Qr.read(qr.findViewById(R.id.qrcode_img)).contains("&shareInfoId=" + transfer.optString("shoreInfoId") + "&"));
+
+        // accepting the transfer moves the home from the giver's home list to the accepter's
+        String heirToken = AppDriver.account("13900000038", "heir38")[0];
+        ApiServer.call("/user/handel/share.do", json("token", heirToken, "handelType", 1,
+                "shareInfoId", transfer.optString("shoreInfoId"), "userId", home.userId));
+        assertEquals(0, Home.homes(home.token).optJSONArray("data").length());
+        JSONArray heirHomes = Home.homes(heirToken).optJSONArray("data");
+        assertEquals(heirHomes.toString(), 2, heirHomes.length());
+        assertEquals(home.hid + " 9", heirHomes.optJSONObject(0).optString("hid") + " " + heirHomes.optJSONObject(0).optInt("status"));
     }
 
     private static JSONObject offer(SeededHome home, int index) {
