@@ -117,6 +117,7 @@ public class DeviceStateActivity extends BaseActivity {
 
 	private void checkDeviceState(int groupPosition) {
 		mSvprogressHUD.showWithStatus("正在获取设备状态");
+		SocketManager.getInstance().setListener();
 		SocketManager.getInstance().setNeedToCheck(true);
 		CheckStatusUtil.getInstance();
 		CheckStatusUtil.mHandler = mHandler;
