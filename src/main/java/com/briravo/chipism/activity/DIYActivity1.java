@@ -713,8 +713,8 @@ public class DIYActivity1 extends BaseActivity {
      * 设置对应类型的按键
      */
     private void initSelectionKey() {
-        // Types with no case here (such as 5, 7, 8, 9 or the default 999) leave mSelectKeys as it
-        // already was, initially an empty list.
+        // Types with no case here (such as the default 999) leave mSelectKeys as it already was,
+        // initially an empty list.
         switch (type) {
             case 1:
                 mSelectKeys = KeyManager.getInstance().getTVKey();
@@ -732,9 +732,25 @@ public class DIYActivity1 extends BaseActivity {
                 mSelectKeys = KeyManager.getInstance().getProjectorKey();
                 Log.i("diylog", "4 mSelectKeys = " + mSelectKeys.size());
                 break;
+            case 5:
+                mSelectKeys = KeyManager.getInstance().getSeteliteKey();
+                Log.i("diylog", "5 mSelectKeys = " + mSelectKeys.size());
+                break;
             case 6:
                 mSelectKeys = KeyManager.getInstance().getDVDKey();
                 Log.i("diylog", "6 mSelectKeys = " + mSelectKeys.size());
+                break;
+            case 7:
+                mSelectKeys = KeyManager.getInstance().getCameraKey();
+                Log.i("diylog", "7 mSelectKeys = " + mSelectKeys.size());
+                break;
+            case 8:
+                mSelectKeys = KeyManager.getInstance().getLightKey();
+                Log.i("diylog", "8 mSelectKeys = " + mSelectKeys.size());
+                break;
+            case 9:
+                mSelectKeys = KeyManager.getInstance().getAudioKey();
+                Log.i("diylog", "9 mSelectKeys = " + mSelectKeys.size());
                 break;
             case 26:
                 mSelectKeys = KeyManager.getInstance().getBoxKey();

@@ -21,6 +21,7 @@ import com.tiqiaa.remote.entity.AirMode;
 import com.tiqiaa.remote.entity.AirWindAmount;
 import com.tiqiaa.remote.entity.Remote;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 21: a remote learned key by key through the gateway ("DIY"): an air conditioner's, with its
- * temperature, mode and wind steps, and a TV's. Each code the gateway learns is saved under its key.
+ * temperature, mode and wind steps, a TV's and a satellite box's. Each code the gateway learns is
+ * saved under its key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiyRemoteJobTest {
@@ -113,6 +115,24 @@ public class DiyRemoteJobTest {
         tv.put(800, IrHome.frame(oldTv, 800));
         tv.put(809, IrHome.frame(oldTv, 809));
         assertEquals(tv, home.saved(1, "老电视", "老电视"));
+
+        // And a satellite box's power key: that type offers its own key list.
+        String boxPower = IrHome.frame(IrHome.remote(5, "N9201"), 800);
+        app.click(R.id.remote_btn);
+        app.waitFor(RemoteSelectionActivity.class, 5000);
+        app.click(R.id.click_device_diy);
+        app.waitFor(DIYActivity.class, 5000);
+        app.click(R.id.type_tv);
+        app.clickInDialog("卫星机顶盒");
+        app.click(R.id.nextstep1);
+        app.waitFor(DIYActivity1.class, 5000);
+        learn(home, boxPower, 800, true);
+        app.click(R.id.finish_btn);
+        app.waitFor(DIYActivity2.class, 5000);
+        app.type(R.id.name_ed, "卫星盒");
+        app.click(R.id.nextstep1);
+        app.waitFor(AddDeviceTypeSelectionActivity.class, 10000);
+        assertEquals(Collections.singletonMap(800, boxPower), home.saved(5, "卫星盒", "卫星盒"));
     }
 
     /** "学习" with the gateway learning this code, then pairs it with the key. */
