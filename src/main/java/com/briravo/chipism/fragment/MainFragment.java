@@ -805,7 +805,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
                         if (should) {
                             askPermission(Manifest.permission.CALL_PHONE);
                         } else {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 0);
+                            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
                         }
                     } else {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "05550100000"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.briravo.chipism.AppDriver;
 import com.briravo.chipism.R;
@@ -14,8 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Job 49: the service button asks for the call permission once, then dials customer service. */
+/** Job 49: the service button asks for the call permission on first use and, once granted, dials customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class CallServiceJobTest {
 
@@ -25,11 +27,12 @@ public class CallServiceJobTest {
         MainActivity main = app.loginWithHome("13800000001", "abc123");
         app.click(R.id.service_layout);
         app.clickInDialog("拨打");
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        app.click(R.id.service_layout);
-        AppDriver.dialog().findViewById(R.id.ok_btn).performClick();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:05550100000", call.getDataString());
