@@ -54,6 +54,8 @@ public class AppDriver {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final List<Activity> seen = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    /** What the app started for other apps (a call, the package installer...), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
     private boolean print;
 
     public AppDriver() {
@@ -286,6 +288,8 @@ public class AppDriver {
                 if (started.getComponent() != null
                         && started.getComponent().getPackageName().equals(app.getPackageName())) {
                     open(started, next != null ? next.requestCode : -1);
+                } else {
+                    outside.add(started);
                 }
                 changed = true;
             }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Environment;
 
 import com.briravo.chipism.AppDriver;
@@ -28,23 +31,58 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 14: the cloud offers a newer app over MQTT; the main screen asks, gets the storage permission,
- * downloads the package with its progress shown and refuses it, as it is not signed like the app.
+ * downloads the package with its progress shown and hands it to the installer when it is signed like
+ * the app, or refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
 
     @Test
-    public void offersDownloadsAndChecksTheNewApp() throws Exception {
+    public void installsANewAppSignedLikeTheInstalledOne() throws Exception {
+        AppDriver app = new AppDriver();
+        // as Android would for a signed build: the installed app and the downloaded archive bear one signature
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Signature[] signed = {new Signature("3082a1b2c3d4")};
+        shadowOf(pm).getInternalMutablePackageInfo("com.briravo.chipism").signatures = signed;
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = "com.briravo.chipism";
+        archive.signatures = signed;
+        shadowOf(pm).setPackageArchiveInfo(
+                new File(Environment.getExternalStorageDirectory(), "cache/app_update.apk").getPath(), archive);
+        MainActivity main = app.loginWithHome("13800000092", "secret");
+        download(app, main, offer().put("version", "2"));
+
+        assertTrue(app.runUntil(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        Intent install = app.outside.get(app.outside.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.briravo.chipism.fileprovider/external/cache/app_update.apk", install.getDataString());
+    }
+
+    @Test
+    public void refusesAnUnsignedPackage() throws Exception {
         AppDriver app = new AppDriver();
         MainActivity main = app.loginWithHome("13800000091", "secret");
-        // an unsigned build of the app
-        ApiServer.serveFile("/apk/chipism.apk", Files.readAllBytes(Paths.get("target/resources.ap_")));
-        JSONObject offer = AppDriver.json("packageName", "com.briravo.chipism", "downloadUrl",
-                "http://downloads.example/apk/chipism.apk", "remarks", "新版本2.0", "version", "1", "packageSize", "0.8");
+        JSONObject offer = offer();
         ApiServer.push("a/version/a", "20012", offer);
         assertFalse("the installed version is offered again", app.runUntil(() -> AppDriver.dialog() != null, 8000));
 
-        ApiServer.push("a/version/a", "20012", offer.put("version", "2"));
+        ProgressDialog progress = download(app, main, offer.put("version", "2"));
+        assertTrue(app.runUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertEquals(100, progress.getProgress());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "cache/app_update.apk").exists());
+    }
+
+    /** An offer of the app, as the cloud pushes it; the package served is an unsigned build of the app. */
+    private static JSONObject offer() throws Exception {
+        ApiServer.serveFile("/apk/chipism.apk", Files.readAllBytes(Paths.get("target/resources.ap_")));
+        return AppDriver.json("packageName", "com.briravo.chipism", "downloadUrl",
+                "http://downloads.example/apk/chipism.apk", "remarks", "新版本2.0", "version", "1", "packageSize", "0.8");
+    }
+
+    /** The cloud offers this version; "确定", and the storage permission granted; returns the download's progress dialog. */
+    private static ProgressDialog download(AppDriver app, MainActivity main, JSONObject offer) throws Exception {
+        ApiServer.push("a/version/a", "20012", offer);
         assertTrue(app.runUntil(() -> AppDriver.dialog() != null
                 && AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("新版本2.0\n最新版本大小：0.8M"), 15000));
         app.clickInDialog("确定");
@@ -53,10 +91,6 @@ public class AppUpdateJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        ProgressDialog progress = (ProgressDialog) AppDriver.dialog();
-
-        assertTrue(app.runUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
-        assertEquals(100, progress.getProgress());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "cache/app_update.apk").exists());
+        return (ProgressDialog) AppDriver.dialog();
     }
 }
