@@ -49,11 +49,7 @@ public class DiyRemoteJobTest {
         Remote oldAir = IrHome.remote(2, "R51/E");
         String power = IrHome.frame(oldAir, 800), t26 = IrHome.airFrame(oldAir, AirMode.COOL, AirWindAmount.LEVEL_1, 26),
                 cool = IrHome.airFrame(oldAir, AirMode.COOL, AirWindAmount.LEVEL_1, 24), wind1 = IrHome.airFrame(oldAir, AirMode.AUTO, AirWindAmount.LEVEL_1, 24);
-        app.click(R.id.click_device_diy);
-        app.waitFor(DIYActivity.class, 5000);
-        app.click(R.id.type_tv);
-        app.clickInDialog("空调");
-        app.click(R.id.nextstep1);
+        chooseType(app, "空调");
         app.waitFor(DIYAirRemoteActivity.class, 5000);
         learn(home, power, 800, false);
         learn(home, t26, 811, false);
@@ -83,11 +79,7 @@ public class DiyRemoteJobTest {
         Remote oldTv = IrHome.remote(1, "UA40H5");
         app.click(R.id.remote_btn);
         app.waitFor(RemoteSelectionActivity.class, 5000);
-        app.click(R.id.click_device_diy);
-        app.waitFor(DIYActivity.class, 5000);
-        app.click(R.id.type_tv);
-        app.clickInDialog("电视");
-        app.click(R.id.nextstep1);
+        chooseType(app, "电视");
         app.waitFor(DIYActivity1.class, 5000);
         home.gateway.setLearnCode(null); // nothing reaches the gateway: it reports a timeout
         app.click(R.id.ensure_btn);
@@ -120,11 +112,7 @@ public class DiyRemoteJobTest {
         String boxPower = IrHome.frame(IrHome.remote(5, "N9201"), 800);
         app.click(R.id.remote_btn);
         app.waitFor(RemoteSelectionActivity.class, 5000);
-        app.click(R.id.click_device_diy);
-        app.waitFor(DIYActivity.class, 5000);
-        app.click(R.id.type_tv);
-        app.clickInDialog("卫星机顶盒");
-        app.click(R.id.nextstep1);
+        chooseType(app, "卫星机顶盒");
         app.waitFor(DIYActivity1.class, 5000);
         learn(home, boxPower, 800, true);
         app.click(R.id.finish_btn);
@@ -133,6 +121,15 @@ public class DiyRemoteJobTest {
         app.click(R.id.nextstep1);
         app.waitFor(AddDeviceTypeSelectionActivity.class, 10000);
         assertEquals(Collections.singletonMap(800, boxPower), home.saved(5, "卫星盒", "卫星盒"));
+    }
+
+    /** From the remote choice: "DIY", the appliance type with this label, "下一步". */
+    private static void chooseType(AppDriver app, String label) {
+        app.click(R.id.click_device_diy);
+        app.waitFor(DIYActivity.class, 5000);
+        app.click(R.id.type_tv);
+        app.clickInDialog(label);
+        app.click(R.id.nextstep1);
     }
 
     /** "学习" with the gateway learning this code, then pairs it with the key. */
