@@ -851,6 +851,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
 	protected void downloadNewVersion(final String urlString) {
 		downloading = true;
+		cancelDownload = false;
 		pd = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
 		pd.setMessage(getString(R.string.downloading));
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

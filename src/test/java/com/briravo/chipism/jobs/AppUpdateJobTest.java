@@ -31,15 +31,34 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 14: the cloud offers a newer app over MQTT; the main screen asks, gets the storage permission,
- * downloads the package with its progress shown and hands it to the installer when it is signed like
- * the app, or refuses it.
+ * downloads the package with its progress shown and refuses it while it is not signed like the app;
+ * offered again, signed like the app, it is downloaded again and handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
 
     @Test
-    public void installsANewAppSignedLikeTheInstalledOne() throws Exception {
+    public void refusesAnUnsignedPackageThenInstallsOneSignedLikeTheApp() throws Exception {
         AppDriver app = new AppDriver();
+        MainActivity main = app.loginWithHome("13800000091", "secret");
+        // an unsigned build of the app
+        ApiServer.serveFile("/apk/chipism.apk", Files.readAllBytes(Paths.get("target/resources.ap_")));
+        JSONObject offer = AppDriver.json("packageName", "com.briravo.chipism", "downloadUrl",
+                "http://downloads.example/apk/chipism.apk", "remarks", "新版本2.0", "version", "1", "packageSize", "0.8");
+        ApiServer.push("a/version/a", "20012", offer);
+        assertFalse("the installed version is offered again", app.runUntil(() -> AppDriver.dialog() != null, 8000));
+
+        accept(app, offer.put("version", "2"));
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ProgressDialog progress = (ProgressDialog) AppDriver.dialog();
+        assertTrue(app.runUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertEquals(100, progress.getProgress());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "cache/app_update.apk").exists());
+
         // as Android would for a signed build: the installed app and the downloaded archive bear one signature
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Signature[] signed = {new Signature("3082a1b2c3d4")};
@@ -49,9 +68,7 @@ public class AppUpdateJobTest {
         archive.signatures = signed;
         shadowOf(pm).setPackageArchiveInfo(
                 new File(Environment.getExternalStorageDirectory(), "cache/app_update.apk").getPath(), archive);
-        MainActivity main = app.loginWithHome("13800000092", "secret");
-        download(app, main, offer().put("version", "2"));
-
+        accept(app, offer);
         assertTrue(app.runUntil(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()), 15000));
         Intent install = app.outside.get(app.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -59,38 +76,11 @@ public class AppUpdateJobTest {
         assertEquals("content://com.briravo.chipism.fileprovider/external/cache/app_update.apk", install.getDataString());
     }
 
-    @Test
-    public void refusesAnUnsignedPackage() throws Exception {
-        AppDriver app = new AppDriver();
-        MainActivity main = app.loginWithHome("13800000091", "secret");
-        JSONObject offer = offer();
-        ApiServer.push("a/version/a", "20012", offer);
-        assertFalse("the installed version is offered again", app.runUntil(() -> AppDriver.dialog() != null, 8000));
-
-        ProgressDialog progress = download(app, main, offer.put("version", "2"));
-        assertTrue(app.runUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
-        assertEquals(100, progress.getProgress());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "cache/app_update.apk").exists());
-    }
-
-    /** An offer of the app, as the cloud pushes it; the package served is an unsigned build of the app. */
-    private static JSONObject offer() throws Exception {
-        ApiServer.serveFile("/apk/chipism.apk", Files.readAllBytes(Paths.get("target/resources.ap_")));
-        return AppDriver.json("packageName", "com.briravo.chipism", "downloadUrl",
-                "http://downloads.example/apk/chipism.apk", "remarks", "新版本2.0", "version", "1", "packageSize", "0.8");
-    }
-
-    /** The cloud offers this version; "确定", and the storage permission granted; returns the download's progress dialog. */
-    private static ProgressDialog download(AppDriver app, MainActivity main, JSONObject offer) throws Exception {
+    /** The cloud offers this version; the main screen asks, and "确定". */
+    private static void accept(AppDriver app, JSONObject offer) throws Exception {
         ApiServer.push("a/version/a", "20012", offer);
         assertTrue(app.runUntil(() -> AppDriver.dialog() != null
                 && AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("新版本2.0\n最新版本大小：0.8M"), 15000));
         app.clickInDialog("确定");
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        return (ProgressDialog) AppDriver.dialog();
     }
 }
