@@ -254,12 +254,7 @@ class HomeApi {
             h.hid = ApiServer.nextId();
             h.userId = me.id;
             h.name = q.optString("homeName");
-            h.status = 1;
-            for (Home o : homes.values()) {
-                if (o.userId == me.id && o.status == 1) {
-                    h.status = 9;
-                }
-            }
+            h.status = currentHome(me).isEmpty() ? 1 : 9;
             homes.put(h.hid, h);
             return ok(h.hid);
         }
