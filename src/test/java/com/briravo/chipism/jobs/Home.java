@@ -68,6 +68,15 @@ final class Home {
         return s != null && s.isLocalSuccess();
     }
 
+    /**
+     * Whether the app can reach this gateway over MQTT: its link is up, the gateway reported online
+     * and the gateway's entry, through which the app sends, is made.
+     */
+    static boolean reachableRemotely(String gatewayId) {
+        return SocketManager.getInstance().isRemoteSuccess() && SocketManager.getInstance().sMap.get(gatewayId) != null
+                && Integer.valueOf(1).equals(SocketManager.getInstance().mStatusMap.get(gatewayId));
+    }
+
     /** Connects the phone to a Wi-Fi network on this frequency (MHz). */
     static void wifi(String ssid, int frequency) {
         Context c = RuntimeEnvironment.getApplication();

@@ -9,7 +9,6 @@ import com.briravo.chipism.R;
 import com.briravo.chipism.activity.RemoteSocketActivity;
 import com.briravo.chipism.standin.Gateway;
 import com.briravo.chipism.standin.StandIns;
-import com.briravo.chipism.util.SocketManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,7 @@ public class SocketJobTest {
         String gatewayId = Home.loginWithGateway(app, "13800000041", 11);
         Home.openSideMenu(app);
         // the menu shows the gateway as remote (远程) once the app's MQTT link is up
-        assertTrue(app.runUntil(() -> SocketManager.getInstance().isRemoteSuccess()
-                && Integer.valueOf(1).equals(SocketManager.getInstance().mStatusMap.get(gatewayId)), 20000));
+        assertTrue(app.runUntil(() -> Home.reachableRemotely(gatewayId), 20000));
         Home.sideRow(app, 3, 0).findViewById(R.id.onoff_tgl).performClick();
         assertTrue(app.runUntil(socket::isOn, 10000));
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.briravo.chipism.R;
 import com.briravo.chipism.activity.RemoteTVActivity;
-import com.briravo.chipism.util.SocketManager;
 import com.tiqiaa.remote.entity.Remote;
 
 import org.junit.Test;
@@ -26,8 +25,7 @@ public class UseRemoteAwayJobTest {
         home.addRemote(1, "电视", tv);
         home.gateway.setLanReachable(false);
         home.app.login(home.phone, "123456");
-        assertTrue(home.app.runUntil(() -> SocketManager.getInstance().isRemoteSuccess()
-                && Integer.valueOf(1).equals(SocketManager.getInstance().mStatusMap.get(home.gatewayId)), 20000));
+        assertTrue(home.app.runUntil(() -> Home.reachableRemotely(home.gatewayId), 20000));
 
         home.sideMenuRemote(0);
         RemoteTVActivity screen = home.app.waitFor(RemoteTVActivity.class, 5000);
