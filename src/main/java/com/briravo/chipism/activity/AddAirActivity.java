@@ -2,6 +2,7 @@ package com.briravo.chipism.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,6 +77,7 @@ public class AddAirActivity extends BaseActivity {
     private ImageView mShiImg;
     private ImageView mGeImg;
     private ImageView mModeImg;
+    private TextView wendu_tv;
     private RelativeLayout mF;
     private RelativeLayout mS;
     private Button mSaveB;
@@ -157,6 +159,7 @@ public class AddAirActivity extends BaseActivity {
         mShiImg = $(R.id.shi_img);
         mGeImg = $(R.id.ge_img);
         mModeImg = $(R.id.mode_img);
+        wendu_tv = $(R.id.wendu);
         mF = (RelativeLayout) findViewById(R.id.rl_father);
         mS = (RelativeLayout) findViewById(R.id.rl_mezi);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -461,6 +464,14 @@ public class AddAirActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (socket != null) {
+            socket.setRecDataCallBackListener_TempHumity(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setListener() {
     }
 
@@ -516,7 +527,7 @@ public class AddAirActivity extends BaseActivity {
             case R.id.power_b://红外发射
                 if (power) {
                     mPowerB.setBackgroundResource(R.drawable.kaiguan22x);
-                    if (cmdMaps.get(4000) != null && cmdMaps.get(4000) != "") {
+                    if (cmdMaps.get(4000) != null && !cmdMaps.get(4000).isEmpty()) {
                         sendCmd(cmdMaps.get(4000));
                     } else {
                         sendCmd(cmdMaps.get(800));
@@ -573,6 +584,9 @@ public class AddAirActivity extends BaseActivity {
                         mModeImg.setImageResource(R.drawable.dry);
                     }
                     break;
+                case 2:
+                    wendu_tv.setText("当前温度：\n" + msg.arg1 + "℃");
+                    break;
             }
         }
 
@@ -616,7 +630,7 @@ public class AddAirActivity extends BaseActivity {
             if (deta_y > 0) {
                 radian = Math.PI / 2;
             } else {
-                radian = -Math.PI / 2;
+                radian = 3 * Math.PI / 2;
             }
         }
         return (float) (180 * radian / Math.PI);
@@ -849,7 +863,7 @@ public class AddAirActivity extends BaseActivity {
             JSONObject jsonObject1 = new JSONObject(g);
             int temperature = (int) jsonObject1.getDouble("temperature");
             Message msg = Message.obtain();
-            msg.what = 0;
+            msg.what = 2;
             msg.arg1 = temperature;
             mHandler.sendMessage(msg);
         } catch (JSONException e) {
@@ -868,6 +882,7 @@ public class AddAirActivity extends BaseActivity {
 
     class HoldView {
         private Button btn;
+        private Drawable bg;
     }
 
     class KeyAdapter extends BaseAdapter {
@@ -896,6 +911,7 @@ public class AddAirActivity extends BaseActivity {
                 convertView = LayoutInflater.from(AddAirActivity.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
                 holdView.btn = (Button) convertView.findViewById(R.id.key_btn);
+                holdView.bg = holdView.btn.getBackground();
                 convertView.setTag(holdView);
             } else {
                 holdView = (HoldView) convertView.getTag();
@@ -906,8 +922,10 @@ public class AddAirActivity extends BaseActivity {
             if (content == 0) {
                 imageResId = KeyManager.getInstance().getDrawableResId(k.getKeyNum());
                 holdView.btn.setBackgroundResource(imageResId);
+                holdView.btn.setText("");
             } else {
                 stringResId = KeyManager.getInstance().getStringResId(k.getKeyNum());
+                holdView.btn.setBackgroundDrawable(holdView.bg);
                 holdView.btn.setText(stringResId);
             }
             holdView.btn.setOnClickListener(new View.OnClickListener() {
@@ -966,12 +984,15 @@ public class AddAirActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(mSVProgressHUD.isShowing())mSVProgressHUD.dismiss();
+                    ToastShow.Show(getApplicationContext(),"保存失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if(mSVProgressHUD.isShowing())mSVProgressHUD.dismiss();
+                ToastShow.Show(getApplicationContext(),"保存失败");
             }
 
             @Override
@@ -1055,12 +1076,15 @@ public class AddAirActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(mSVProgressHUD.isShowing())mSVProgressHUD.dismiss();
+                    ToastShow.Show(getApplicationContext(),"保存失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if(mSVProgressHUD.isShowing())mSVProgressHUD.dismiss();
+                ToastShow.Show(getApplicationContext(),"保存失败");
             }
 
             @Override
