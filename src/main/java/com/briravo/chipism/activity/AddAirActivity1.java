@@ -2,6 +2,7 @@ package com.briravo.chipism.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +90,8 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
     private String remoteId, deviceId;
     private CallbackOnInfraredSended mCallbackOnInfraredSended;
     private SVProgressHUD mSVProgressHUD;
-    private boolean done = false;
+    private volatile boolean done = false;
+    private volatile boolean pollingStopped = false;
 
     @Override
     public void widgetClick(View v) {
@@ -138,6 +140,9 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 finish();
                 break;
             case R.id.nextstep:
+                if (remote == null) {
+                    break;
+                }
                 save();
                 checkTimeOut();
                 break;
@@ -162,6 +167,9 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
     }
 
     private void sendCmd(int id) {
+        if (remote == null) {
+            return;
+        }
         Key key = null;
         for (int i = 0; i < remote.getKeys().size(); i++) {
             Log.e("AirRemote", remote.getKeys().get(i).getType() + " 获取了 " + remote.getKeys().get(i).getLocalName() + "按键");
@@ -245,6 +253,12 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
 
             @Override
             public void onRemoteDownloaded(int resultCode, Remote remote1) {
+                if (remote1 == null) {
+                    Log.i("AirRemote", "errorCode = " + resultCode + " remote1 = null");
+                    ToastShow.Show(getApplicationContext(), "无法获取该遥控器信息");
+                    finish();
+                    return;
+                }
                 Log.i("AirRemote", "errorCode = " + resultCode + " remote1" + remote1.getKeys().size());
                 remote = remote1;
                 showAirState();
@@ -336,11 +350,21 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         DeviceManager.getInstance().setNeedToCheckTemp(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        pollingStopped = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (socket != null) {
+            socket.setRecDataCallBackListener_TempHumity(null);
+        }
+        super.onDestroy();
+    }
+
     private void checkCurrentState() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!pollingStopped) {
                     try {
                         Thread.sleep(2000);
                         mHandler.sendEmptyMessage(1);
@@ -380,7 +404,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
             if (detay > 0) {
                 result = Math.PI / 2;
             } else {
-                result = -Math.PI / 2;
+                result = Math.PI * 3 / 2;
             }
         }
         return (float) (result * 180 / Math.PI);
@@ -688,7 +712,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
             JSONObject g = new JSONObject(sss);
             int temperature = (int) g.getDouble("temperature");
             Message msg = Message.obtain();
-            msg.what = 0;
+            msg.what = 2;
             msg.arg1 = temperature;
             mHandler.sendMessage(msg);
         } catch (JSONException e) {
@@ -715,14 +739,20 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
 
                     break;
                 case 1:
+                    if (socket == null) {
+                        break;
+                    }
                     wendu = socket.getTemp() + "";
                     shidu = socket.getHumity() + "";
                     wendu_tv.setText("当前温度：\n" + wendu + "℃");
                     shidu_tv.setText("当前湿度：\n" + shidu);
                     break;
+                case 2:
+                    wendu_tv.setText("当前温度：\n" + msg.arg1 + "℃");
+                    break;
                 case 9:
                     // 保存超时仍在等待时，重新上传按键
-                    if (mSVProgressHUD.isShowing()) {
+                    if (mSVProgressHUD.isShowing() && deviceId != null) {
                         uploadKeys();
                     }
                     break;
@@ -770,6 +800,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 v = LayoutInflater.from(AddAirActivity1.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
                 holdView.btn = (Button) v.findViewById(R.id.key_btn);
+                holdView.bg = holdView.btn.getBackground();
                 v.setTag(holdView);
             } else {
                 holdView = (HoldView) v.getTag();
@@ -780,8 +811,10 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
             if (content == 0) {
                 imageResId = KeyManager.getInstance().getDrawableResId(k.getType());
                 holdView.btn.setBackgroundResource(imageResId);
+                holdView.btn.setText("");
             } else {
                 stringResId = KeyManager.getInstance().getStringResId(k.getType());
+                holdView.btn.setBackgroundDrawable(holdView.bg);
                 holdView.btn.setText(stringResId);
             }
             holdView.btn.setOnClickListener(new View.OnClickListener() {
@@ -799,6 +832,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
 
     class HoldView {
         private Button btn;
+        private Drawable bg;
     }
 
     public void boolVersion() {
@@ -1039,12 +1073,19 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mSVProgressHUD.isShowing()) {
+                        mSVProgressHUD.dismiss();
+                    }
+                    ToastShow.Show(getApplicationContext(), "保存失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (mSVProgressHUD.isShowing()) {
+                    mSVProgressHUD.dismiss();
+                }
+                ToastShow.Show(getApplicationContext(), "保存失败");
             }
 
             @Override
@@ -1070,6 +1111,9 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
             key.setKeyNum(remoteKeys.get(i).getType());
             InfraredFetcher mFetcher = new InfraredFetcher(getApplicationContext());
             List<Infrared> infrareds = mFetcher.fetchInfrareds(remote, remoteKeys.get(i));
+            if (infrareds == null || infrareds.isEmpty()) {
+                continue;
+            }
             byte[] data = IrDnaSdkHelper.getIrCode(infrareds.get(0).getFreq(), infrareds.get(0).getData());
             String str = Util.bytesToHexString(data);
             str = str.toUpperCase();
@@ -1093,7 +1137,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
             AirRemoteState mState = mFetcher.getAirRemoteStatus(remote);
             List<Infrared> irList = mFetcher.fetchAirInfrareds(remote, mState, AirPower.getPowerState(1), AirMode.getMode(4), mState.getWind_amount(), AirTemp.getAirTemp(i));
             Log.i("AirRemote", "根据度数 " + i + " 获取指令 = " + irList.size());
-            if (irList.get(0) != null && irList.get(0).getData() != null) {
+            if (!irList.isEmpty() && irList.get(0) != null && irList.get(0).getData() != null) {
                 byte[] data = IrDnaSdkHelper.getIrCode(irList.get(0).getFreq(), irList.get(0).getData());
                 buttonCmdS += Util.bytesToHexString(data).toUpperCase() + ",";
                 positionS += (i + 10000) + ",";
@@ -1107,7 +1151,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
             AirRemoteState mState = mFetcher.getAirRemoteStatus(remote);
             List<Infrared> irList = mFetcher.fetchAirInfrareds(remote, mState, AirPower.getPowerState(1), AirMode.getMode(i), mState.getWind_amount(), AirTemp.getAirTemp(26));
             Log.i("AirRemote", "根据模式 " + i + " 获取指令 = " + irList.size());
-            if (irList.get(0) != null && irList.get(0).getData() != null) {
+            if (!irList.isEmpty() && irList.get(0) != null && irList.get(0).getData() != null) {
                 byte[] data = IrDnaSdkHelper.getIrCode(irList.get(0).getFreq(), irList.get(0).getData());
                 buttonCmdS += Util.bytesToHexString(data).toUpperCase() + ",";
                 if (i == 0) {
@@ -1135,7 +1179,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
             AirRemoteState mState = mFetcher.getAirRemoteStatus(remote);
             List<Infrared> irList = mFetcher.fetchAirInfrareds(remote, mState, AirPower.getPowerState(1), AirMode.getMode(4), AirWindAmount.getWindAmount(i), AirTemp.getAirTemp(26));
             Log.i("AirRemote", "根据风量 " + i + " 获取指令 = " + irList.size());
-            if (irList.get(0) != null && irList.get(0).getData() != null) {
+            if (!irList.isEmpty() && irList.get(0) != null && irList.get(0).getData() != null) {
                 byte[] data = IrDnaSdkHelper.getIrCode(irList.get(0).getFreq(), irList.get(0).getData());
                 buttonCmdS += Util.bytesToHexString(data).toUpperCase() + ",";
                 if (i == 0) {
@@ -1161,7 +1205,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         AirRemoteState mState = mFetcher.getAirRemoteStatus(remote);
         List<Infrared> irList = mFetcher.fetchAirInfrareds(remote, mState, AirPower.getPowerState(0), mState.getMode(), mState.getWind_amount(), mState.getTemp());
         Log.i("AirRemote", "根据电源 ");
-        if (irList.get(0) != null && irList.get(0).getData() != null) {
+        if (!irList.isEmpty() && irList.get(0) != null && irList.get(0).getData() != null) {
             byte[] data = IrDnaSdkHelper.getIrCode(irList.get(0).getFreq(), irList.get(0).getData());
             buttonCmdS += Util.bytesToHexString(data).toUpperCase() + ",";
             positionS += 4000 + ",";
@@ -1225,12 +1269,19 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mSVProgressHUD.isShowing()) {
+                        mSVProgressHUD.dismiss();
+                    }
+                    ToastShow.Show(getApplicationContext(), "保存失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (mSVProgressHUD.isShowing()) {
+                    mSVProgressHUD.dismiss();
+                }
+                ToastShow.Show(getApplicationContext(), "保存失败");
             }
 
             @Override
