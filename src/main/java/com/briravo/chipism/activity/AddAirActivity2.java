@@ -3,6 +3,7 @@ package com.briravo.chipism.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,6 +100,7 @@ import org.xutils.x;
 	private int type;
 
 	private int mode = 0;
+	private Thread mRefreshThread;
 	private CallbackOnInfraredSended mCallbackOnInfraredSended;
 
 	// 数字仪表盘相关变量
@@ -279,8 +281,19 @@ import org.xutils.x;
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mRefreshThread != null) {
+			mRefreshThread.interrupt();
+		}
+		if (socket != null) {
+			socket.setRecDataCallBackListener_TempHumity(null);
+		}
+	}
+
 	private void checkCurrentState() {
-		new Thread(new Runnable() {
+		mRefreshThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -290,12 +303,13 @@ import org.xutils.x;
 						Thread.sleep(2000);
 						mHandler.sendEmptyMessage(1);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 
 				}
 			}
-		}).start();
+		});
+		mRefreshThread.start();
 
 	}
 
@@ -337,7 +351,7 @@ import org.xutils.x;
 			if (detaY > 0) {
 				degree = Math.PI / 2;
 			} else {
-				degree = -Math.PI / 2;
+				degree = Math.PI * 3 / 2;
 			}
 		}
 		return (float) (degree * 180 / Math.PI);
@@ -793,6 +807,9 @@ import org.xutils.x;
 				wendu_tv.setText("\u5f53\u524d\u6e29\u5ea6\uff1a\n" + wendu + "\u2103");
 				shidu_tv.setText("\u5f53\u524d\u6e7f\u5ea6\uff1a\n" + shidu);
 				break;
+			case 2:
+				wendu_tv.setText("\u5f53\u524d\u6e29\u5ea6\uff1a\n" + msg.arg1 + "\u2103");
+				break;
 			}
 		}
 	};
@@ -817,7 +834,7 @@ import org.xutils.x;
 			JSONObject objec = new JSONObject(g);
 			int temperature = (int) objec.getDouble("temperature");
 			Message msg = Message.obtain();
-			msg.what = 0;
+			msg.what = 2;
 			msg.arg1 = temperature;
 			mHandler.sendMessage(msg);
 		} catch (JSONException e) {
@@ -843,6 +860,7 @@ import org.xutils.x;
 
 	class HoldView {
 		private Button btn;
+		private Drawable bg;
 
 	}
 
@@ -878,6 +896,7 @@ import org.xutils.x;
 				holdView = new HoldView();
 
 				holdView.btn = (Button) convertView.findViewById(R.id.key_btn);
+				holdView.bg = holdView.btn.getBackground();
 
 				convertView.setTag(holdView);
 			} else {
@@ -893,9 +912,11 @@ import org.xutils.x;
 				imageResId = KeyManager.getInstance().getDrawableResId(
 						k.getType());
 				holdView.btn.setBackgroundResource(imageResId);
+				holdView.btn.setText("");
 			} else {
 				stringResId = KeyManager.getInstance().getStringResId(
 						k.getType());
+				holdView.btn.setBackgroundDrawable(holdView.bg);
 				holdView.btn.setText(stringResId);
 			}
 
@@ -1168,13 +1189,20 @@ import org.xutils.x;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mSVProgressHUD.isShowing()) {
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "\u4fdd\u5b58\u5931\u8d25");
 				}
 
 			}
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				if (mSVProgressHUD.isShowing()) {
+					mSVProgressHUD.dismiss();
+				}
+				ToastShow.Show(getApplicationContext(), "\u4fdd\u5b58\u5931\u8d25");
 			}
 
 			@Override
