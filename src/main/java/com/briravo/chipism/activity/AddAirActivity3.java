@@ -3,6 +3,7 @@ package com.briravo.chipism.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -259,6 +260,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 		if (socket == null) {
 			ToastShow.Show(getApplicationContext(), "请重新选择网关再添加！");
 			finish();
+			return;
 		}
 		mSaveB.setVisibility(View.VISIBLE);
 		mSVProgressHUD = new SVProgressHUD(this);
@@ -406,6 +408,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					ToastShow.Show(getApplicationContext(), "保存失败，请重试");
 				}
 
 				@Override
@@ -419,7 +422,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 						JSONObject object = new JSONObject(result);
 						String msg = object.getString("resultCode");
 						deviceId = null;
-						mHandler.sendEmptyMessage(9999);
+						ToastShow.Show(getApplicationContext(), "保存失败，请重试");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -508,6 +511,9 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 			List<Infrared> infrareds = new InfraredFetcher(
 					getApplicationContext()).fetchInfrareds(currentRemote,
 					remoteKeys.get(i));
+			if (infrareds == null || infrareds.isEmpty()) {
+				continue;
+			}
 			String str = Util.bytesToHexString(IrDnaSdkHelper.getIrCode(
 					infrareds.get(0).getFreq(), infrareds.get(0).getData()))
 					.toUpperCase();
@@ -535,7 +541,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 					mState, AirPower.getPowerState(1), AirMode.getMode(4),
 					mState.getWind_amount(), AirTemp.getAirTemp(i));
 			Log.i("wmy", "根据度数 " + i + " 获取指令 = " + irList.size());
-			if (irList.get(0) != null && irList.get(0).getData() != null) {
+			if (!irList.isEmpty() && irList.get(0) != null && irList.get(0).getData() != null) {
 				byte[] data = IrDnaSdkHelper.getIrCode(irList.get(0).getFreq(),
 						irList.get(0).getData());
 				buttonCmdS = buttonCmdS + Util.bytesToHexString(data).toUpperCase() + ",";
@@ -553,7 +559,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 					mState, AirPower.getPowerState(1), AirMode.getMode(i),
 					mState.getWind_amount(), AirTemp.getAirTemp(26));
 			Log.i("wmy", "根据模式 " + i + " 获取指令 = " + irList.size());
-			if (irList.get(0) != null && irList.get(0).getData() != null) {
+			if (!irList.isEmpty() && irList.get(0) != null && irList.get(0).getData() != null) {
 				byte[] data = IrDnaSdkHelper.getIrCode(irList.get(0).getFreq(),
 						irList.get(0).getData());
 				buttonCmdS = buttonCmdS + Util.bytesToHexString(data).toUpperCase() + ",";
@@ -587,7 +593,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 					mState, AirPower.getPowerState(1), AirMode.getMode(4),
 					AirWindAmount.getWindAmount(i), AirTemp.getAirTemp(26));
 			Log.i("wmy", "根据风量 " + i + " 获取指令 = " + irList.size());
-			if (irList.get(0) != null && irList.get(0).getData() != null) {
+			if (!irList.isEmpty() && irList.get(0) != null && irList.get(0).getData() != null) {
 				byte[] data = IrDnaSdkHelper.getIrCode(irList.get(0).getFreq(),
 						irList.get(0).getData());
 				buttonCmdS = buttonCmdS + Util.bytesToHexString(data).toUpperCase() + ",";
@@ -617,7 +623,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 				mState, AirPower.getPowerState(0), mState.getMode(),
 				mState.getWind_amount(), mState.getTemp());
 		Log.i("wmy", "根据电源 ");
-		if (irList.get(0) != null && irList.get(0).getData() != null) {
+		if (!irList.isEmpty() && irList.get(0) != null && irList.get(0).getData() != null) {
 			byte[] data = IrDnaSdkHelper.getIrCode(irList.get(0).getFreq(),
 					irList.get(0).getData());
 			buttonCmdS = buttonCmdS + Util.bytesToHexString(data).toUpperCase() + ",";
@@ -1314,7 +1320,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 			if (detaY > 0) {
 				r = Math.PI / 2;
 			} else {
-				r = -Math.PI / 2;
+				r = 3 * Math.PI / 2;
 			}
 		}
 		return (float) (180 * r / Math.PI);
@@ -1334,6 +1340,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 
 	class HoldView {
 		private Button btn;
+		private Drawable bg;
 	}
 
 	class KeyAdapter extends BaseAdapter {
@@ -1363,6 +1370,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 						R.layout.item_more_key, null);
 				holdView = new HoldView();
 				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.bg = holdView.btn.getBackground();
 				v.setTag(holdView);
 			} else {
 				holdView = (HoldView) v.getTag();
@@ -1376,9 +1384,11 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 				imageResId = KeyManager.getInstance().getDrawableResId(
 						k.getType());
 				holdView.btn.setBackgroundResource(imageResId);
+				holdView.btn.setText("");
 			} else {
 				stringResId = KeyManager.getInstance().getStringResId(
 						k.getType());
+				holdView.btn.setBackgroundDrawable(holdView.bg);
 				holdView.btn.setText(stringResId);
 			}
 			holdView.btn.setOnClickListener(new View.OnClickListener() {
