@@ -2,6 +2,7 @@ package com.briravo.chipism.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -117,6 +118,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 	private String deviceId;
 	private SVProgressHUD mSVProgressHUD;
 	private int inner;
+	private Thread mCheckThread;
 
 	@Override
 	public void widgetClick(View v) {
@@ -165,6 +167,9 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 			finish();
 			break;
 		case R.id.nextstep:
+			if (remote == null) {
+				break;
+			}
 			save();
 			checkTimeOut();
 			break;
@@ -189,6 +194,9 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 	}
 
 	private void sendCmd(int id) {
+		if (remote == null) {
+			return;
+		}
 		Key key = null;
 		for (int i = 0; i < remote.getKeys().size(); i++) {
 			Log.e("rc_log", remote.getKeys().get(i).getType() + " 获取了 " + remote.getKeys().get(i).getLocalName() + "按键");
@@ -264,6 +272,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		if (socket == null) {
 			ToastShow.Show(getApplicationContext(), "请重新选择网关再添加！");
 			finish();
+			return;
 		}
 		mSaveB.setVisibility(View.VISIBLE);
 
@@ -271,6 +280,10 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		rc.download_reomte(remoteId, new IRemoteClient.CallBackOnRemoteDownloaded() {
 			@Override
 			public void onRemoteDownloaded(int errorCode, Remote remote1) {
+				if (remote1 == null) {
+					Log.i("rc_log", "errorCode = " + errorCode + " remote1 = null");
+					return;
+				}
 				Log.i("rc_log", "errorCode = " + errorCode + " remote1" + remote1.getKeys().size());
 
 				remote = remote1;
@@ -361,8 +374,20 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		DeviceManager.getInstance().setNeedToCheckTemp(true);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mCheckThread != null) {
+			mCheckThread.interrupt();
+		}
+		mHandler.removeMessages(1);
+		if (socket != null) {
+			socket.setRecDataCallBackListener_TempHumity(null);
+		}
+		super.onDestroy();
+	}
+
 	private void checkCurrentState() {
-		new Thread(new Runnable() {
+		mCheckThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
@@ -373,11 +398,13 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 
 			}
-		}).start();
+		});
+		mCheckThread.start();
 	}
 
 	float detaDegree(float src_x, float src_y, float target_x, float target_y) {
@@ -405,7 +432,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 			if (detay > 0) {
 				radian = Math.PI / 2;
 			} else {
-				radian = -(Math.PI / 2);
+				radian = Math.PI * 3 / 2;
 			}
 		}
 		return (float) (radian * 180 / Math.PI);
@@ -670,6 +697,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 
 	class HoldView {
 		private Button btn;
+		private Drawable bg;
 	}
 
 	@Override
@@ -752,8 +780,11 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 				wendu_tv.setText("当前温度：\n" + wendu + "℃");
 				shidu_tv.setText("当前湿度：\n" + shidu);
 				break;
+			case 2:
+				wendu_tv.setText("当前温度：\n" + msg.arg1 + "℃");
+				break;
 			case 9:
-				if (mSVProgressHUD.isShowing()) {
+				if (mSVProgressHUD.isShowing() && deviceId != null) {
 					uploadKeys();
 				}
 				break;
@@ -782,7 +813,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 			int temperature = (int) jsonObject2.getDouble("temperature");
 
 			Message msg = Message.obtain();
-			msg.what = 0;
+			msg.what = 2;
 			msg.arg1 = temperature;
 			mHandler.sendMessage(msg);
 
@@ -834,6 +865,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 				convertView =LayoutInflater.from(AddAirActivity4.this).inflate(R.layout.item_more_key, null);
 				holdView = new HoldView();
 				holdView.btn = (Button) convertView.findViewById(R.id.key_btn);
+				holdView.bg = holdView.btn.getBackground();
 				convertView.setTag(holdView);
 			} else {
 				holdView = (HoldView) convertView.getTag();
@@ -844,8 +876,10 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 			if (content == 0) {
 				imageResId = KeyManager.getInstance().getDrawableResId(k.getType());
 				holdView.btn.setBackgroundResource(imageResId);
+				holdView.btn.setText("");
 			} else {
 				stringResId = KeyManager.getInstance().getStringResId(k.getType());
+				holdView.btn.setBackgroundDrawable(holdView.bg);
 				holdView.btn.setText(stringResId);
 			}
 			holdView.btn.setOnClickListener(new View.OnClickListener() {
@@ -1098,11 +1132,19 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					if (mSVProgressHUD.isShowing()) {
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "保存失败");
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				if (mSVProgressHUD.isShowing()) {
+					mSVProgressHUD.dismiss();
+				}
+				ToastShow.Show(getApplicationContext(), "保存失败");
 			}
 
 			@Override
@@ -1128,6 +1170,9 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 
 			InfraredFetcher mFetcher = new InfraredFetcher(getApplicationContext());
 			List<Infrared> infrareds = mFetcher.fetchInfrareds(remote, remoteKeys.get(i));
+			if (infrareds == null || infrareds.isEmpty()) {
+				continue;
+			}
 
 			byte[] data = IrDnaSdkHelper.getIrCode(infrareds.get(0).getFreq(), infrareds.get(0).getData());
 			String str = Util.bytesToHexString(data).toUpperCase();
@@ -1159,7 +1204,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 					AirMode.getMode(4), mState.getWind_amount(), AirTemp.getAirTemp(i));
 			Log.i("rc_log", "根据度数 " + i + " 获取指令 = " + irList.size());
 
-			if (irList.get(0) != null && irList.get(0).getData() != null) {
+			if (!irList.isEmpty() && irList.get(0) != null && irList.get(0).getData() != null) {
 				byte[] data = IrDnaSdkHelper.getIrCode(irList.get(0).getFreq(), irList.get(0).getData());
 				buttonCmdS = buttonCmdS + Util.bytesToHexString(data).toUpperCase() + ",";
 				positionS = positionS + (i + 10000) + ",";
@@ -1176,7 +1221,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 					AirMode.getMode(i), mState.getWind_amount(), AirTemp.getAirTemp(26));
 			Log.i("rc_log", "根据模式 " + i + " 获取指令 = " + irList.size());
 
-			if (irList.get(0) != null && irList.get(0).getData() != null) {
+			if (!irList.isEmpty() && irList.get(0) != null && irList.get(0).getData() != null) {
 				byte[] data = IrDnaSdkHelper.getIrCode(irList.get(0).getFreq(), irList.get(0).getData());
 				buttonCmdS = buttonCmdS + Util.bytesToHexString(data).toUpperCase() + ",";
 				if (i == 0) {
@@ -1207,7 +1252,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 					AirMode.getMode(4), AirWindAmount.getWindAmount(i), AirTemp.getAirTemp(26));
 			Log.i("rc_log", "根据风量 " + i + " 获取指令 = " + irList.size());
 
-			if (irList.get(0) != null && irList.get(0).getData() != null) {
+			if (!irList.isEmpty() && irList.get(0) != null && irList.get(0).getData() != null) {
 				byte[] data = IrDnaSdkHelper.getIrCode(irList.get(0).getFreq(), irList.get(0).getData());
 				buttonCmdS = buttonCmdS + Util.bytesToHexString(data).toUpperCase() + ",";
 				if (i == 0) {
@@ -1235,7 +1280,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 				mState.getWind_amount(), mState.getTemp());
 		Log.i("rc_log", "根据电源 ");
 
-		if (irList.get(0) != null && irList.get(0).getData() != null) {
+		if (!irList.isEmpty() && irList.get(0) != null && irList.get(0).getData() != null) {
 			byte[] data = IrDnaSdkHelper.getIrCode(irList.get(0).getFreq(), irList.get(0).getData());
 			buttonCmdS = buttonCmdS + Util.bytesToHexString(data).toUpperCase() + ",";
 			positionS = positionS + 4000 + ",";
@@ -1292,12 +1337,20 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 					}
 				} catch (JSONException e6) {
 					e6.printStackTrace();
+					if (mSVProgressHUD.isShowing()) {
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "保存失败");
 				}
 
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				if (mSVProgressHUD.isShowing()) {
+					mSVProgressHUD.dismiss();
+				}
+				ToastShow.Show(getApplicationContext(), "保存失败");
 			}
 
 			@Override
