@@ -2,6 +2,7 @@ package com.briravo.chipism.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -84,7 +85,7 @@ public class AddBoxActivity extends BaseActivity {
             case R.id.power_b:
                 if (power == true) {
                     mPowerB.setBackgroundResource(R.drawable.kaiguan22x);
-                    if (cmdMaps.get(4000) != null && cmdMaps.get(4000) != "") {
+                    if (cmdMaps.get(4000) != null && !cmdMaps.get(4000).isEmpty()) {
                         sendCmd(cmdMaps.get(4000));
                     } else {
                         sendCmd(cmdMaps.get(800));
@@ -272,7 +273,6 @@ public class AddBoxActivity extends BaseActivity {
             mMoreB.setBackgroundResource(R.drawable.ddd12x);
         } else {
             initLocalKeys();
-            mMoreB.setClickable(true);
         }
     }
 
@@ -481,6 +481,7 @@ public class AddBoxActivity extends BaseActivity {
                 v = LayoutInflater.from(AddBoxActivity.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
                 holdView.btn = (Button) v.findViewById(R.id.key_btn);
+                holdView.bg = holdView.btn.getBackground();
                 v.setTag(holdView);
             } else {
                 holdView = (HoldView) v.getTag();
@@ -491,8 +492,10 @@ public class AddBoxActivity extends BaseActivity {
             if (content == 0) {
                 imageResId = KeyManager.getInstance().getDrawableResId(k.getKeyNum());
                 holdView.btn.setBackgroundResource(imageResId);
+                holdView.btn.setText("");
             } else {
                 stringResId = KeyManager.getInstance().getStringResId(k.getKeyNum());
+                holdView.btn.setBackgroundDrawable(holdView.bg);
                 holdView.btn.setText(stringResId);
             }
             holdView.btn.setOnClickListener(new View.OnClickListener() {
@@ -510,6 +513,7 @@ public class AddBoxActivity extends BaseActivity {
 
     class HoldView {
         private Button btn;
+        private Drawable bg;
     }
 
     private void save() {
@@ -558,13 +562,16 @@ public class AddBoxActivity extends BaseActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (mSVProgressHUD.isShowing())mSVProgressHUD.dismiss();
+                    ToastShow.Show(getApplicationContext(), "保存失败");
                 }
 
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (mSVProgressHUD.isShowing())mSVProgressHUD.dismiss();
+                ToastShow.Show(getApplicationContext(), "保存失败");
             }
 
             @Override
@@ -636,13 +643,16 @@ public class AddBoxActivity extends BaseActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (mSVProgressHUD.isShowing())mSVProgressHUD.dismiss();
+                    ToastShow.Show(getApplicationContext(), "保存失败");
                 }
 
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (mSVProgressHUD.isShowing())mSVProgressHUD.dismiss();
+                ToastShow.Show(getApplicationContext(), "保存失败");
             }
 
             @Override
