@@ -101,6 +101,8 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 					mTitleTv.setText("匹配" + brand + " 盒子(" + (currentMatchIndex + 1) + "/" + matchRemotes.size()+")");
 					refreshKey();
 				}else{
+					matchRemotes.clear();
+					currentMatchIndex = 0;
 					exactMatch();
 				}
 				break;
@@ -180,6 +182,7 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 		if (socket == null) {
 			ToastShow.Show(getApplicationContext(), "请重新选择网关再添加！");
 			finish();
+			return;
 		}
 		buttons.add(mPowerB);
 		buttons.add(mSoundupB);
@@ -237,6 +240,8 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 
 	private void sendCmd(int id) {
 		Key key = null;
+		if (currentRemote == null)
+			return;
 		for (int i = 0; i < currentRemote.getKeys().size(); i++) {
 			Log.e("wmy", currentRemote.getKeys().get(i).getType() + " 获取了 " + currentRemote.getKeys().get(i).getLocalName() + "按键");
 			if (currentRemote.getKeys().get(i).getType() == id) {
@@ -258,6 +263,8 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 				mTitleTv.setText("匹配" + brand + " 盒子(" + (currentMatchIndex + 1) + "/" + matchRemotes.size()+")");
 				refreshKey();
 			}else{
+				matchRemotes.clear();
+				currentMatchIndex = 0;
 				mSVProgressHUD.showWithStatus("正在加载");
 				exactMatch();
 			}
@@ -315,7 +322,10 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 		
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-			
+				if(mSVProgressHUD.isShowing()){
+					mSVProgressHUD.dismiss();
+				}
+				ToastShow.Show(getApplicationContext(), "保存失败");
 			}
 		
 			@Override
@@ -340,6 +350,10 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mSVProgressHUD.isShowing()){
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "保存失败");
 				}
 			}
 		});
@@ -396,7 +410,10 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 		
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-			
+				if(mSVProgressHUD.isShowing()){
+					mSVProgressHUD.dismiss();
+				}
+				ToastShow.Show(getApplicationContext(), "保存失败");
 			}
 		
 			@Override
@@ -424,6 +441,10 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mSVProgressHUD.isShowing()){
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "保存失败");
 				}
 			}
 		});
