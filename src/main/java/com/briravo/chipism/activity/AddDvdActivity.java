@@ -241,11 +241,11 @@ public class AddDvdActivity extends BaseActivity {
                 break;
             case R.id.pre_btn:
                 vibrator.vibrate(50);
-                sendCmd(cmdMaps.get(824));
+                sendCmd(cmdMaps.get(828));
                 break;
             case R.id.next_btn:
                 vibrator.vibrate(50);
-                sendCmd(cmdMaps.get(825));
+                sendCmd(cmdMaps.get(829));
                 break;
             case R.id.menu_btn:
                 vibrator.vibrate(50);//震动
@@ -915,12 +915,19 @@ public class AddDvdActivity extends BaseActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (mSVProgressHUD.isShowing()) {
+                        mSVProgressHUD.dismiss();
+                    }
+                    ToastShow.Show(getApplicationContext(), "保存失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (mSVProgressHUD.isShowing()) {
+                    mSVProgressHUD.dismiss();
+                }
+                ToastShow.Show(getApplicationContext(), "保存失败");
             }
 
             @Override
@@ -1004,7 +1011,10 @@ public class AddDvdActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (mSVProgressHUD.isShowing()) {
+                    mSVProgressHUD.dismiss();
+                }
+                ToastShow.Show(getApplicationContext(), "保存失败");
             }
 
             @Override
@@ -1039,7 +1049,6 @@ public class AddDvdActivity extends BaseActivity {
             mMoreB.setBackgroundResource(R.drawable.ddd12x);
         }else{
             initLocalKeys();
-            mMoreB.setClickable(true);
         }
     }
 }
