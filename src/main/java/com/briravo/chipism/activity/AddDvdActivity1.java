@@ -128,7 +128,8 @@ public class AddDvdActivity1 extends BaseActivity
 				refreshKey();
 			} else {
 				// 搜索下一组
-
+				matchRemotes.clear();
+				currentMatchIndex = 0;
 				exactMatch();
 
 			}
@@ -233,6 +234,9 @@ public class AddDvdActivity1 extends BaseActivity
 
 	private void sendCmd(int id) {
 		Key key = null;
+		if (currentRemote == null) {
+			return;
+		}
 		for (int i = 0; i < currentRemote.getKeys().size(); i++) {
 			Log.e("ir_match",  currentRemote.getKeys().get(i).getType() +  " 获取了 " +currentRemote.getKeys().get(i).getLocalName() + "按键" );
 		if(currentRemote.getKeys().get(i).getType() == id) {
@@ -251,10 +255,13 @@ public class AddDvdActivity1 extends BaseActivity
             failedmarks.add(failedMarked);
 			if (currentMatchIndex < matchRemotes.size() - 1) {
 				currentMatchIndex++;
+				currentRemote = matchRemotes.get(currentMatchIndex);
 				mTitleTv.setText("匹配" + brand + " 盒子(" + (currentMatchIndex + 1) + "/" + matchRemotes.size() + ")");
 				refreshKey();
 			} else {
 				// 搜索下一组
+				matchRemotes.clear();
+				currentMatchIndex = 0;
 				mSVProgressHUD.showWithStatus("正在加载");
 				exactMatch();
 
@@ -332,6 +339,10 @@ public class AddDvdActivity1 extends BaseActivity
 			        }
 			        @Override
 			        public void onError(Throwable throwable, boolean b) {
+			        	if(mSVProgressHUD.isShowing()){
+			        		mSVProgressHUD.dismiss();
+			        	}
+			        	ToastShow.Show(getApplicationContext(), "保存失败");
 			        }
 			});	
 	}
@@ -411,6 +422,10 @@ public class AddDvdActivity1 extends BaseActivity
 			        }
 			        @Override
 			        public void onError(Throwable throwable, boolean b) {
+			        	if(mSVProgressHUD.isShowing()){
+			        		mSVProgressHUD.dismiss();
+			        	}
+			        	ToastShow.Show(getApplicationContext(), "保存失败");
 			        }
 			});	
 		
