@@ -2,6 +2,7 @@ package com.briravo.chipism.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -235,12 +236,19 @@ public class AddFanActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mSVProgressHUD.isShowing()){
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(),"保存失败");
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				if(mSVProgressHUD.isShowing()){
+					mSVProgressHUD.dismiss();
+				}
+				ToastShow.Show(getApplicationContext(),"保存失败");
 			}
 
 			@Override
@@ -318,7 +326,10 @@ public class AddFanActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				if(mSVProgressHUD.isShowing()){
+					mSVProgressHUD.dismiss();
+				}
+				ToastShow.Show(getApplicationContext(),"保存失败");
 			}
 
 			@Override
@@ -440,7 +451,7 @@ public class AddFanActivity extends BaseActivity {
 			mMoreB.setBackgroundResource(R.drawable.ddd12x);
 		}else{
 			initLocalKeys();
-			mMoreB.setClickable(true);
+			mMoreB.setClickable(moreKeys.size()>0);
 		}
 	}
 	public static String bytesToHexString(byte[] src){
@@ -509,6 +520,7 @@ public class AddFanActivity extends BaseActivity {
 
 				holdView = new HoldView();
 				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.defaultBg = holdView.btn.getBackground();
 
 				v.setTag(holdView);
 			} else {
@@ -520,9 +532,11 @@ public class AddFanActivity extends BaseActivity {
 			int content = KeyManager.getInstance().getContentTypeByKeyNum(k.getKeyNum());
 			if (content == 0) {
 				imageResId = KeyManager.getInstance().getDrawableResId(k.getKeyNum());
+				holdView.btn.setText("");
 				holdView.btn.setBackgroundResource(imageResId);
 			} else {
 				stringResId = KeyManager.getInstance().getStringResId(k.getKeyNum());
+				holdView.btn.setBackgroundDrawable(holdView.defaultBg);
 				holdView.btn.setText(stringResId);
 			}
 			holdView.btn.setOnClickListener(new View.OnClickListener() {
@@ -538,6 +552,7 @@ public class AddFanActivity extends BaseActivity {
 	}
 	class HoldView{
 		private Button btn;
+		private Drawable defaultBg;
 	}
 	private void sendCmd(String cmd){
 		if(socket.isLocalSuccess()){
