@@ -92,6 +92,8 @@ public class AddFanActivity1 extends BaseActivity implements IRemoteClient.Callb
 				mTitleTv.setText("匹配" + brand + " 风扇(" + (currentMatchIndex + 1) + "/" + matchRemotes.size() + ")");
 				refreshKey();
 			} else {
+				matchRemotes.clear();
+				currentMatchIndex = 0;
 				match();
 			}
 			break;
@@ -413,11 +415,19 @@ public class AddFanActivity1 extends BaseActivity implements IRemoteClient.Callb
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (mSVProgressHUD.isShowing()) {
+							mSVProgressHUD.dismiss();
+						}
+						ToastShow.Show(getApplicationContext(),"保存失败");
 					}
 				}
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
+					if (mSVProgressHUD.isShowing()) {
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(),"保存失败");
 				}
 
 				@Override
@@ -494,6 +504,10 @@ public class AddFanActivity1 extends BaseActivity implements IRemoteClient.Callb
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				if (mSVProgressHUD.isShowing()) {
+					mSVProgressHUD.dismiss();
+				}
+				ToastShow.Show(getApplicationContext(),"保存失败");
 			}
 
 			@Override
