@@ -197,7 +197,10 @@ public class AddHouseActivity extends BaseActivity {
                     //请求异常后的回调方法
                     public void onError(Throwable ex, boolean isOnCallback) {
                         Log.e("Tag", "错误"+ex.getMessage());
-
+                        if (mSVProgressHUD.isShowing()){
+                            mSVProgressHUD.dismiss();
+                        }
+                        ToastShow.Show(AddHouseActivity.this.getApplicationContext(), getString(R.string.failed));
                     }
                     @Override
                     //主动调用取消请求的回调方法
