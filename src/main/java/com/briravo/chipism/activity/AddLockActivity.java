@@ -43,7 +43,7 @@ public class AddLockActivity extends BaseActivity{
     private Button mRegisterB, mCancelB, mFinishB;
     private EditText mNameEd;
     private MySocket socket;// socket对象
-    private boolean finish = false;// 是否已经获取成功
+    private volatile boolean finish = false;// 是否已经获取成功
     private int[] macInt = { 0x100, 0x100, 0x100, 0x100 };
     private int[] macRecInt = { 0x101, 0x101, 0x101, 0x101, 0x101 };
     private String cmd;
@@ -140,6 +140,10 @@ public class AddLockActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                if (mSVProgressHUD.isShowing()) {
+                    mSVProgressHUD.dismiss();
+                }
+                ToastShow.Show(getApplicationContext(), "保存失败");
             }
 
             @Override
@@ -172,6 +176,10 @@ public class AddLockActivity extends BaseActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mSVProgressHUD.isShowing()) {
+                        mSVProgressHUD.dismiss();
+                    }
+                    ToastShow.Show(getApplicationContext(), "保存失败");
                 }
             }
         });
