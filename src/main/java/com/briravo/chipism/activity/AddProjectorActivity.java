@@ -2,6 +2,7 @@ package com.briravo.chipism.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -546,12 +547,19 @@ public class AddProjectorActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mSVProgressHUD.isShowing()) {
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "保存失败");
 				}
 			}
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				if (mSVProgressHUD.isShowing()) {
+					mSVProgressHUD.dismiss();
+				}
+				ToastShow.Show(getApplicationContext(), "保存失败");
 			}
 
 			@Override
@@ -629,12 +637,19 @@ public class AddProjectorActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mSVProgressHUD.isShowing()) {
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "保存失败");
 				}
 			}
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				if (mSVProgressHUD.isShowing()) {
+					mSVProgressHUD.dismiss();
+				}
+				ToastShow.Show(getApplicationContext(), "保存失败");
 			}
 
 			@Override
@@ -649,6 +664,7 @@ public class AddProjectorActivity extends BaseActivity {
 
 	class HoldView {
 		private Button btn;
+		private Drawable bg;
 
 	}
 
@@ -679,6 +695,7 @@ public class AddProjectorActivity extends BaseActivity {
 						R.layout.item_more_key, null);
 				holdView = new HoldView();
 				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.bg = holdView.btn.getBackground();
 				v.setTag(holdView);
 			} else {
 				holdView = (HoldView) v.getTag();
@@ -692,10 +709,12 @@ public class AddProjectorActivity extends BaseActivity {
 			if (content == 0) {
 				imageResId = KeyManager.getInstance().getDrawableResId(
 						k.getKeyNum());
+				holdView.btn.setText("");
 				holdView.btn.setBackgroundResource(imageResId);
 			} else {
 				stringResId = KeyManager.getInstance().getStringResId(
 						k.getKeyNum());
+				holdView.btn.setBackgroundDrawable(holdView.bg);
 				holdView.btn.setText(stringResId);
 			}
 
