@@ -114,6 +114,8 @@ public class AddProjectorActivity1 extends BaseActivity implements IRemoteClient
 	    		mTitleTv.setText("匹配"+brand+" 投影仪(" + (currentMatchIndex+1) + "/" + matchRemotes.size() + ")");
 	    		refreshKey();
 			}else {//否则重新匹配
+				matchRemotes.clear();
+				currentMatchIndex = 0;
 				exactMatch();
 			}
 			break;
@@ -290,6 +292,10 @@ public class AddProjectorActivity1 extends BaseActivity implements IRemoteClient
 						}
 					} catch (JSONException e) {
 							e.printStackTrace();
+							if (mSVProgressHUD.isShowing()) {
+								mSVProgressHUD.dismiss();
+							}
+							ToastShow.Show(getApplicationContext(), "保存失败");
 					}
 				}
 				
@@ -299,6 +305,10 @@ public class AddProjectorActivity1 extends BaseActivity implements IRemoteClient
 				
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					if (mSVProgressHUD.isShowing()) {
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "保存失败");
 				}
 				
 				@Override
@@ -373,6 +383,10 @@ public class AddProjectorActivity1 extends BaseActivity implements IRemoteClient
 					}
 				} catch (JSONException e) {
 						e.printStackTrace();
+						if (mSVProgressHUD.isShowing()) {
+							mSVProgressHUD.dismiss();
+						}
+						ToastShow.Show(getApplicationContext(), "保存失败");
 				}
 			}
 			
@@ -382,6 +396,10 @@ public class AddProjectorActivity1 extends BaseActivity implements IRemoteClient
 			
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				if (mSVProgressHUD.isShowing()) {
+					mSVProgressHUD.dismiss();
+				}
+				ToastShow.Show(getApplicationContext(), "保存失败");
 			}
 			
 			@Override
