@@ -3,6 +3,7 @@ package com.briravo.chipism.activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -230,7 +231,7 @@ public class AddTvActivity extends BaseActivity {
             case R.id.power_b:
                 if (power) {
                     mPowerB.setBackgroundResource(R.drawable.kaiguan22x);
-                    if (cmdMaps.get(4000) != null && cmdMaps.get(4000) != "") {
+                    if (cmdMaps.get(4000) != null && !cmdMaps.get(4000).isEmpty()) {
                         sendCmd(cmdMaps.get(4000));
                     } else
                         sendCmd(cmdMaps.get(800));
@@ -964,12 +965,19 @@ public class AddTvActivity extends BaseActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (mSVProgressHUD.isShowing()) {
+                        mSVProgressHUD.dismiss();
+                    }
+                    ToastShow.Show(getApplicationContext(), "保存失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (mSVProgressHUD.isShowing()) {
+                    mSVProgressHUD.dismiss();
+                }
+                ToastShow.Show(getApplicationContext(), "保存失败");
             }
 
             @Override
@@ -1048,12 +1056,19 @@ public class AddTvActivity extends BaseActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (mSVProgressHUD.isShowing()) {
+                        mSVProgressHUD.dismiss();
+                    }
+                    ToastShow.Show(getApplicationContext(), "保存失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (mSVProgressHUD.isShowing()) {
+                    mSVProgressHUD.dismiss();
+                }
+                ToastShow.Show(getApplicationContext(), "保存失败");
             }
 
             @Override
@@ -1084,6 +1099,7 @@ public class AddTvActivity extends BaseActivity {
 
     class HoldView {
         private Button btn;
+        private Drawable defaultBg;
     }
 
     /**
@@ -1114,6 +1130,7 @@ public class AddTvActivity extends BaseActivity {
                 v = LayoutInflater.from(AddTvActivity.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
                 holdView.btn = (Button) v.findViewById(R.id.key_btn);
+                holdView.defaultBg = holdView.btn.getBackground();
                 v.setTag(holdView);
             } else {
                 holdView = (HoldView) v.getTag();
@@ -1123,9 +1140,11 @@ public class AddTvActivity extends BaseActivity {
             int content = KeyManager.getInstance().getContentTypeByKeyNum(k.getKeyNum());
             if (content == 0) {
                 imageResId = KeyManager.getInstance().getDrawableResId(k.getKeyNum());
+                holdView.btn.setText("");
                 holdView.btn.setBackgroundResource(imageResId);
             } else {
                 stringResId = KeyManager.getInstance().getStringResId(k.getKeyNum());
+                holdView.btn.setBackgroundDrawable(holdView.defaultBg);
                 holdView.btn.setText(stringResId);
             }
             holdView.btn.setOnClickListener(new View.OnClickListener() {
