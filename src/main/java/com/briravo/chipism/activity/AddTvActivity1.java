@@ -98,6 +98,8 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 				mTitleTv.setText("匹配" + brand + " 电视(" + (currentMatchIndex + 1) + "/" + matchRemotes.size() + ")");
 				refreshKey();
 			} else {
+				matchRemotes.clear();
+				currentMatchIndex = 0;
 				match();
 			}
 			break;
@@ -139,7 +141,7 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 			vibrator.vibrate(50);
 			break;
 		case R.id.num_btn:
-			sendCmd(1);
+			sendCmd(currentRemote.getKeys().get(0).getType() == 805 ? 805 : 1);
 			vibrator.vibrate(50);
 			break;
 		default:
@@ -197,6 +199,7 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 		if (socket == null) {
 			ToastShow.Show(getApplicationContext(), "请重新选择网关再添加！");
 			finish();
+			return;
 		}
 		client = new RemoteClient(getApplicationContext());
 		mSeneder = new InfraredSeneder(getApplicationContext());
@@ -285,6 +288,9 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				if (mSVProgressHUD.isShowing())
+					mSVProgressHUD.dismiss();
+				ToastShow.Show(getApplicationContext(), "保存失败");
 			}
 
 			@Override
@@ -359,6 +365,9 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				if (mSVProgressHUD.isShowing())
+					mSVProgressHUD.dismiss();
+				ToastShow.Show(getApplicationContext(), "保存失败");
 			}
 
 			@Override
