@@ -110,4 +110,12 @@ public class AddTypeSelectionActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (addTypeSelectionActivity == this) {
+			addTypeSelectionActivity = null;
+		}
+	}
+
 }

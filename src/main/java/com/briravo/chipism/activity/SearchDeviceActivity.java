@@ -475,7 +475,9 @@ public class SearchDeviceActivity extends BaseActivity{
                     }else if(i>=mDeviceList.size()){
                         Toast.makeText(getApplicationContext(),"设备绑定成功！",Toast.LENGTH_SHORT).show();
                         mDeviceList.clear();//成功保存后清除
-                        AddTypeSelectionActivity.addTypeSelectionActivity.finish();
+                        if (AddTypeSelectionActivity.addTypeSelectionActivity != null) {
+                            AddTypeSelectionActivity.addTypeSelectionActivity.finish();
+                        }
                         AddDeviceTypeSelectionActivity.addDeviceTypeSelectionActivity.finish();
 
                         finish();

@@ -355,7 +355,9 @@ public class SearchDeviceActivity1 extends BaseActivity {
 					Toast.makeText(getApplicationContext(), "设备绑定成功！",
 							Toast.LENGTH_SHORT).show();
 					mDeviceList.clear();
-					AddTypeSelectionActivity.addTypeSelectionActivity.finish();
+					if (AddTypeSelectionActivity.addTypeSelectionActivity != null) {
+						AddTypeSelectionActivity.addTypeSelectionActivity.finish();
+					}
 					AddDeviceTypeSelectionActivity.addDeviceTypeSelectionActivity
 							.finish();
 					finish();

@@ -104,7 +104,9 @@ public class SearchDeviceActivity2 extends BaseActivity {
                     } else {
                         Toast.makeText(getApplicationContext(), "设备绑定成功！", Toast.LENGTH_SHORT).show();
                         mDeviceList.clear();
-                        AddTypeSelectionActivity.addTypeSelectionActivity.finish();
+                        if (AddTypeSelectionActivity.addTypeSelectionActivity != null) {
+                            AddTypeSelectionActivity.addTypeSelectionActivity.finish();
+                        }
                         AddDeviceTypeSelectionActivity.addDeviceTypeSelectionActivity.finish();
                         socket.setNotReceiving(true);
                         finish();
