@@ -110,4 +110,12 @@ public class AddTypeSelectionActivity1 extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (addTypeSelectionActivity1 == this) {
+			addTypeSelectionActivity1 = null;
+		}
+	}
+
 }

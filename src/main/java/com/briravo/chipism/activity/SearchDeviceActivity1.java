@@ -452,7 +452,9 @@ public class SearchDeviceActivity1 extends BaseActivity {
 				for (int i = 0; i < mDeviceList.size(); i++) {
 					DeviceManager.getInstance().addSaveDevice(mDeviceList.get(i));
 				}
-				AddTypeSelectionActivity1.addTypeSelectionActivity1.finish();
+				if (AddTypeSelectionActivity1.addTypeSelectionActivity1 != null) {
+					AddTypeSelectionActivity1.addTypeSelectionActivity1.finish();
+				}
 				finish();
 			}
 
