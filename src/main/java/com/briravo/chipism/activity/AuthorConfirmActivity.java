@@ -297,11 +297,18 @@ public class AuthorConfirmActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mSVProgressHUD.isShowing()){
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "申请授权失败！");
 				}
 			}
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				if (mSVProgressHUD.isShowing()){
+					mSVProgressHUD.dismiss();
+				}
 				ToastShow.Show(getApplicationContext(), "网络错误！");
 			}
 
