@@ -149,6 +149,14 @@ public class BrandSelectionActivity extends BaseActivity {
 				// The full Brand is therefore looked up by id in bs rather than by position.
 				long brandId = brandAdapter1.getAdapterData().get(position).getBrandId();
 				Brand b = getBrandById(brandId);
+				if (b == null) {// 列表来自BrandManager（只有空调 type 2），bs中没有该品牌
+					Intent intent = new Intent(BrandSelectionActivity.this, AddAirActivity3.class);
+					intent.putExtra("type", type);
+					intent.putExtra("brandId", brandId);
+					intent.putExtra("brand", brandAdapter1.getAdapterData().get(position).getName());
+					startActivity(intent);
+					return;
+				}
 				Log.i("wmy","点击品牌 = "+b.getBrand_cn()+" "+b.getBrand_en()+" "+b.getBrand_other()+" "+
 						b.getBrand_tw()+" "+b.getId()+" "+b.getPinyin()+" "+b.getPy()+" "+b.getRemarks()+" "+
 				Brand.getBrandIdAll()+" "+Brand.getBrandIdOther());
@@ -243,7 +251,7 @@ public class BrandSelectionActivity extends BaseActivity {
             for(BrandSort sortModel : brandSorts){
 
                 String name = sortModel.getName();
-                if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+                if(name != null && (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString()))){
                     filterDateList.add(sortModel);
                 }
                 
