@@ -252,6 +252,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastShow.Show(getApplicationContext(), "接受分享失败");
                 }
                 finish();
             }
