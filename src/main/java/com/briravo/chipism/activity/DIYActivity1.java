@@ -60,7 +60,8 @@ public class DIYActivity1 extends BaseActivity {
     private String cmd;
 
     private int time;
-    private boolean intercepting;
+    private volatile boolean intercepting;
+    private volatile Thread mTimerThread;
     private int num;
     private Key mSelectedkey;
     private LinearLayout mBackL;
@@ -134,6 +135,7 @@ public class DIYActivity1 extends BaseActivity {
                 startInterception();
                 break;
             case R.id.cancel_btn1://取消拦截
+                intercepting = false;
                 dialog.dismiss();
                 break;
             case R.id.ensure_btn2://重新拦截
@@ -165,9 +167,9 @@ public class DIYActivity1 extends BaseActivity {
                 break;
             case R.id.mode_btn1:
                 if (mModeB.getText().toString().equals("制冷")) {
-                    mModeB.getText().toString().equals("取暖");
+                    mModeB.setText("取暖");
                 } else {
-                    mModeB.getText().toString().equals("制冷");
+                    mModeB.setText("制冷");
                 }
                 break;
             case R.id.quxiao:
@@ -227,6 +229,9 @@ public class DIYActivity1 extends BaseActivity {
                 dialog3.dismiss();
                 break;
             case R.id.ensure_btn4:
+                if (mSelectedkey == null) {
+                    break;
+                }
                 boolean c = false;
 
                 for (int i = 0; i < mPairedKeys.size(); i++) {
@@ -361,6 +366,7 @@ public class DIYActivity1 extends BaseActivity {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 Log.i("diylog", "取消dialog");
+                intercepting = false;
 
             }
         });
@@ -444,6 +450,13 @@ public class DIYActivity1 extends BaseActivity {
     public void doBusiness(Context mContext) {
     }
 
+    @Override
+    protected void onDestroy() {
+        intercepting = false;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * From API 19 the status bar is made translucent and mStatusBar is sized to its height as a
      * spacer above the content. This needs mStatusBar bound first and its parent to be a
@@ -477,9 +490,7 @@ public class DIYActivity1 extends BaseActivity {
      * 开始拦截（包含弹出弹窗）
      */
     private void startInterception() {
-        // The timer starts before the connection check, so it also runs when the disconnected
-        // toast is shown instead of the dialog.
-        checkTimeOut();
+        // The timer starts only when the study command is sent.
         dialog.setContentView(R.layout.dialog_interception);
 
         Window dialogWindow = dialog.getWindow();
@@ -501,6 +512,7 @@ public class DIYActivity1 extends BaseActivity {
         // local connection reports success.
         cmd = ConvertUtil.getInstance().convertStudyCmd();
         if (socket.isLocalSuccess()) {
+            checkTimeOut();
             socket.sendMqttData(cmd);
             dialog.show();
         } else {
@@ -766,35 +778,38 @@ public class DIYActivity1 extends BaseActivity {
      * 检测拦截是否超时
      */
     private void checkTimeOut() {
-        // Resets the tick counter and starts a worker thread that posts one message about every
-        // second while intercepting is true. Ticks 0 to 14 post what=0 with the tick in arg1, and
+        // Starts a worker thread with its own tick counter that posts one message about every
+        // second while intercepting is true and it is still the current timer thread. Ticks 0 to
+        // 14 post what=0 with the tick in arg1, and
         // from tick 15 on it posts what=1. Only the handler's cases 1 and 2 clear intercepting, so
         // the loop ends on its next check after one of them runs.
         time = 0;
         intercepting = true;
-        new Thread(new Runnable() {
+        mTimerThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while (intercepting) {
+                int tick = 0;
+                while (intercepting && Thread.currentThread() == mTimerThread) {
                     try {
                         Message msg = Message.obtain();
-                        if (time < 15) {
+                        if (tick < 15) {
                             msg.what = 0;
-                            msg.arg1 = time;
+                            msg.arg1 = tick;
                         } else {
                             msg.what = 1;
                         }
                         mHandler.sendMessage(msg);
                         Thread.sleep(1000);
-                        time++;
+                        tick++;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }
 
-        }).start();
+        });
+        mTimerThread.start();
     }
 
     /**
