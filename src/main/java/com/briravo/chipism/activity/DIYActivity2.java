@@ -249,6 +249,7 @@ public class DIYActivity2 extends BaseActivity {
 				if(mSVProgressHUD.isShowing()){
 					mSVProgressHUD.dismiss();
 				}
+				ToastShow.Show(getApplicationContext(), "保存失败");
 			}
 
 			@Override
@@ -274,7 +275,13 @@ public class DIYActivity2 extends BaseActivity {
 						ToastShow.Show(getApplicationContext(), "保存失败："+errorMsg);
 					}
 				} 
-				catch (JSONException e) {e.printStackTrace();}
+				catch (JSONException e) {
+					e.printStackTrace();
+					if(mSVProgressHUD.isShowing()){
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "保存失败");
+				}
 			}
 		});
 	}
@@ -331,6 +338,7 @@ public class DIYActivity2 extends BaseActivity {
 				if(mSVProgressHUD.isShowing()){
 					mSVProgressHUD.dismiss();
 				}
+				ToastShow.Show(getApplicationContext(), "保存失败");
 			}
 
 			@Override
@@ -364,7 +372,13 @@ public class DIYActivity2 extends BaseActivity {
 						ToastShow.Show(getApplicationContext(), "保存失败："+errorMsg);
 					}
 				} 
-				catch (JSONException e) {e.printStackTrace();}
+				catch (JSONException e) {
+					e.printStackTrace();
+					if(mSVProgressHUD.isShowing()){
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "保存失败");
+				}
 			}
 		});
 	}
