@@ -66,6 +66,7 @@ import org.json.JSONObject;
 public class DIYAirRemoteActivity extends BaseActivity {
 	
     public static DIYAirRemoteActivity diyAirRemoteActivity;
+	private volatile int session;
 	private TextView mStatusBar;
 	private LinearLayout mBackL;
 	private TextView mTitleTv;
@@ -78,7 +79,7 @@ public class DIYAirRemoteActivity extends BaseActivity {
 	private Dialog dialog;
 	private Dialog dialog1;
 	private MySocket socket;
-	private boolean intercepting;
+	private volatile boolean intercepting;
 	private int time;
 	private Button mCancelB1;
 	private Button mCancelB2;
@@ -380,12 +381,16 @@ public class DIYAirRemoteActivity extends BaseActivity {
 			break;
 			
 		case R.id.jia:
-			tempValue =tempValue + 1;
+			if(tempValue < 31){
+				tempValue =tempValue + 1;
+			}
 			mTempTv.setText(tempValue + "");
 			break;
 			
 		case R.id.jian:
-			tempValue = tempValue - 1;
+			if(tempValue > 16){
+				tempValue = tempValue - 1;
+			}
 			mTempTv.setText(tempValue + "");
 			break;
 			
@@ -409,6 +414,9 @@ public class DIYAirRemoteActivity extends BaseActivity {
 			break;
 			
 		case R.id.queding1:
+			if(mModeGroup.getCheckedRadioButtonId() == View.NO_ID){
+				break;
+			}
 			getModelKeyCmd(num);
 			dialog3.dismiss();
 			dialog6.dismiss();
@@ -419,6 +427,9 @@ public class DIYAirRemoteActivity extends BaseActivity {
 			break;
 			
 		case R.id.queding2:
+			if(mWindGroup.getCheckedRadioButtonId() == View.NO_ID){
+				break;
+			}
 			getWindKeyCmd(num);
 			dialog3.dismiss();
 			dialog7.dismiss();
@@ -443,6 +454,14 @@ public class DIYAirRemoteActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (diyAirRemoteActivity == this) {
+			diyAirRemoteActivity = null;
+		}
 	}
 	
 	/**
@@ -559,12 +578,10 @@ public class DIYAirRemoteActivity extends BaseActivity {
 	}
 
 	/**
-	 * The timeout thread is started before the connection check. The study command is sent only
-	 * over a local connection that succeeded, and the dialog is shown only while this activity is
-	 * in the foreground.
+	 * The study command is sent, and the timeout thread started, only over a local connection
+	 * that succeeded, and the dialog is shown only while this activity is in the foreground.
 	 */
 	private void startInterception() {
-		checkTimeOut();
 		dialog.setContentView(R.layout.dialog_interception);
 		Window dialogWindow = dialog.getWindow();
 		mProgressTv = (TextView) dialog.findViewById(R.id.interception_tv);
@@ -581,6 +598,7 @@ public class DIYAirRemoteActivity extends BaseActivity {
 		cmd =ConvertUtil.getInstance().convertStudyCmd();
 		if (socket.isLocalSuccess()) {
 			socket.sendMqttData(cmd);
+			checkTimeOut();
 			if(Util.isRunningForeground(DIYAirRemoteActivity.this)){
 				dialog.show();
 				}
@@ -863,6 +881,7 @@ public class DIYAirRemoteActivity extends BaseActivity {
 	private void checkTimeOut() {
 		time = 0 ;
 		intercepting = true;
+		final int id = ++session;
 		// Polls once a second until the handler clears intercepting (on timeout or on received
 		// data). Ticks 0 to 14 post what=0 with the tick count; from tick 15, about 15 s in, every
 		// tick posts what=1 until the handler sees one.
@@ -871,18 +890,19 @@ public class DIYAirRemoteActivity extends BaseActivity {
 			@Override
 			public void run() {
 				
-				while (intercepting) {
+				int tick = 0;
+				while (intercepting && id == session) {
 					try {
 						Message msg = Message.obtain();
-					    if(time < 15){
+					    if(tick < 15){
 					    	msg.what = 0;
-					    	msg.arg1 = time;
+					    	msg.arg1 = tick;
 					    }else{
 					    	msg.what = 1;
 					    }
 						mHandler.sendMessage(msg);
 						Thread.sleep(1000);
-						time++;
+						tick++;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -959,10 +979,10 @@ public class DIYAirRemoteActivity extends BaseActivity {
 			
 			case 0:
 				// Cycles the three progress texts by tick, e.g. tick 4 gives 4 % 3 = 1 and shows
-				// interception2. This writes the shared num field, which the mode and wind dialogs
-				// also use for their choice.
-				num = (msg.arg1)%3;
-				switch (num) {
+				// interception2. It uses a local step, so the num field that the mode and wind
+				// dialogs use for their choice stays untouched.
+				int step = (msg.arg1)%3;
+				switch (step) {
 				case 0:
 					mProgressTv.setText(getString(R.string.interception1));
 					break;
@@ -1001,7 +1021,8 @@ public class DIYAirRemoteActivity extends BaseActivity {
 					if(mPairedKeys.get(position).getCmds().size() == 0){
 						mPairedKeys.remove(position);
 					}	
-				}else if(mPairedKeys.get(position).getKeyNum() ==832){
+				}else if(mPairedKeys.get(position).getKeyNum() ==833){
+					mPairedKeys.get(position).getCmds().remove(position1);
 					if(mPairedKeys.get(position).getCmds().size() == 0){
 						mPairedKeys.remove(position);
 					}

@@ -402,7 +402,9 @@ public class DIYAirRemoteActivity1 extends BaseActivity {
 						}
 						ToastShow.Show(getApplicationContext(), "保存成功");
 						KeyManager.getInstance().clear();
-						DIYAirRemoteActivity.diyAirRemoteActivity.finish();
+						if(DIYAirRemoteActivity.diyAirRemoteActivity != null){
+							DIYAirRemoteActivity.diyAirRemoteActivity.finish();
+						}
 						RemoteSelectionActivity.remoteSelectionActivity.finish();
 						DIYActivity.diyActivity.finish();
 						finish();
