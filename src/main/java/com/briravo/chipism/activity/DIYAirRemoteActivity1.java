@@ -180,6 +180,7 @@ public class DIYAirRemoteActivity1 extends BaseActivity {
 			obj.put("deviceName", name);
 			if(type == 11){
 				type=26;
+				obj.put("deviceType",type+"");
 			}
 			else{
 				obj.put("deviceType",type+"");
@@ -219,12 +220,19 @@ public class DIYAirRemoteActivity1 extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mSVProgressHUD.isShowing()){
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "保存失败");
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				
+				if(mSVProgressHUD.isShowing()){
+					mSVProgressHUD.dismiss();
+				}
+				ToastShow.Show(getApplicationContext(), "保存失败");
 			}
 
 			@Override
@@ -417,12 +425,19 @@ public class DIYAirRemoteActivity1 extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mSVProgressHUD.isShowing()){
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "保存失败");
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				
+				if(mSVProgressHUD.isShowing()){
+					mSVProgressHUD.dismiss();
+				}
+				ToastShow.Show(getApplicationContext(), "保存失败");
 			}
 
 			@Override
