@@ -119,6 +119,7 @@ public class DeviceAuthorActivity extends BaseActivity{
 			finish();
 			break;
 		case R.id.nextstep:
+			mSelects = new ArrayList<Device>();
 			for (int i = 0; i < mDevices.size(); i++) {
 				if (mDevices.get(i).isSelected()) {
 					mSelects.add(mDevices.get(i));
