@@ -188,6 +188,7 @@ public class DeviceStateActivity extends BaseActivity {
 				} else {
 					status.setText("关");
 				}
+				status.setVisibility(View.VISIBLE);
 				if (device.getDeviceType() == 25) { // 本地温度
 					type.setImageResource(R.drawable.btn103);
 					status.setVisibility(View.GONE);
@@ -198,6 +199,7 @@ public class DeviceStateActivity extends BaseActivity {
 				} else if (device.getDeviceType() == 24) { // 墙壁插座
 					type.setImageResource(R.drawable.btn106);
 				} else {
+					type.setImageDrawable(null);
 					status.setVisibility(View.GONE);
 				}
 			}
@@ -264,6 +266,8 @@ public class DeviceStateActivity extends BaseActivity {
 				}else{
 					status.setText("未连接");
 				}
+			}else{
+				status.setText("未连接");
 			}
 
 			return view;
