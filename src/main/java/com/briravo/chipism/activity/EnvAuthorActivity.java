@@ -104,6 +104,7 @@ public class EnvAuthorActivity extends BaseActivity{
 			finish();
 			break;
 		case R.id.nextstep:
+			mSelects.clear();
 			for (int i = 0; i < mScenes.size(); i++) {
 				if (mScenes.get(i).isSelect()) {
 					mSelects.add(mScenes.get(i));
