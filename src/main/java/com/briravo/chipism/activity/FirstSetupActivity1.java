@@ -66,6 +66,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 	private Dialog mDialog;
 	private Order order;
 	private int deleteCount = 0;
+	private boolean deleteFailed = false;
 	private int deviceCount;
 	private NormalDialog mNormalDialog;
 	private SVProgressHUD mSVProgressHUD;
@@ -226,9 +227,13 @@ public class FirstSetupActivity1 extends BaseActivity {
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (ContextCompat.checkSelfPermission(getApplicationContext(),
 						Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(this,
-							new String[] { Manifest.permission.CAMERA }, 0);
-					askPermission(Manifest.permission.CAMERA);
+					if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+							Manifest.permission.CAMERA)) {
+						askPermission(Manifest.permission.CAMERA);
+					} else {
+						ActivityCompat.requestPermissions(this,
+								new String[] { Manifest.permission.CAMERA }, 0);
+					}
 				} else {
 
 					Intent addDevice = new Intent(getApplicationContext(),
@@ -249,7 +254,9 @@ public class FirstSetupActivity1 extends BaseActivity {
 				ToastShow.Show(getApplicationContext(), "工单尚未被受理，无法私自安装");
 				return;
 			}
-			mDevices = mAdapter.getData();
+			if (mAdapter != null) {
+				mDevices = mAdapter.getData();
+			}
 			if (mDevices.size() == 0) {
 				ToastShow.Show(getApplicationContext(), getString(R.string.no_add_device));
 				return;
@@ -300,7 +307,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String pwd = pwdEd.getText().toString();
-				if (pwd != null) {
+				if (pwd.length() > 0) {
 
 					String pwd1 = (String) SPUtils.get(getApplicationContext(), "pwd", "");
 					if (pwd1.equals(pwd)) {
@@ -352,6 +359,8 @@ public class FirstSetupActivity1 extends BaseActivity {
 		mSVProgressHUD = new SVProgressHUD(this);
 		mSVProgressHUD.showWithStatus("正在撤销安装");
 		deviceCount = mDevices.size();
+		deleteCount = 0;
+		deleteFailed = false;
 		for (int i = 0; i < mDevices.size(); i++) {
 			deleteDevice(mDevices.get(i));
 		}
@@ -362,6 +371,10 @@ public class FirstSetupActivity1 extends BaseActivity {
 				if (deleteCount != deviceCount) {
 					if (mSVProgressHUD.isShowing()) {
 						mSVProgressHUD.dismiss();
+					}
+					if (deleteFailed) {
+						ToastShow.Show(getApplicationContext(), "撤销安装失败，请重试");
+						return;
 					}
 					DeviceManager.getInstance().clearDevice();
 					ToastShow.Show(getApplicationContext(), "取消安装");
@@ -420,6 +433,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				Log.i("setup", "finish order result error");
+				ToastShow.Show(getApplicationContext(), "网络异常，工单未完成，请重试");
 			}
 
 			@Override
@@ -849,6 +863,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 						mHandler.sendMessage(msg);
 					}else {
 				
+						deleteFailed = true;
 						throw new Exception();
 					}
 
