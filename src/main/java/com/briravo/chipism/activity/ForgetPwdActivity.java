@@ -306,7 +306,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
-
+						ToastShow.Show(getApplicationContext(), getString(R.string.nonetwork));
 					}
 
 					@Override
@@ -328,7 +328,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
 	private void checkPwd(){
 		String pwd = mNewEd.getText().toString().trim();
-		String pwd2 = mNewEd1.getText().toString();
+		String pwd2 = mNewEd1.getText().toString().trim();
 
 		if(pwd.equals(pwd2)) {
 			if (NetUtil.isNetworkAvailable(this)) {
@@ -413,7 +413,7 @@ public class ForgetPwdActivity extends BaseActivity {
 												@Override
 												public void onError(Throwable ex,
 																	boolean isOnCallback) {
-
+													ToastShow.Show(getApplicationContext(), getString(R.string.nonetwork));
 												}
 
 												@Override
