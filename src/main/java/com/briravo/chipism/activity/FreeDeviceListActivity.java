@@ -77,6 +77,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			if (clickMeal) {
 				resetMealView();
 			}
+			count1 = mCountEd1.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd1.getText().toString());
 			count1 ++;
 			mCountEd1.setText(count1 + "");
 			// Moves the cursor after the last digit, but only while the user is typing in this
@@ -105,6 +106,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			if (clickMeal) {
 				resetMealView();
 			}
+			count2 = mCountEd2.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd2.getText().toString());
 			count2 ++;
 			mCountEd2.setText(count2 + "");
 			if (mCountEd2.hasFocus()) {
@@ -128,6 +130,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			if (clickMeal) {
 				resetMealView();
 			}
+			count3 = mCountEd3.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd3.getText().toString());
 			count3 ++;
 			mCountEd3.setText(count3 + "");
 			if (mCountEd3.hasFocus()) {
@@ -151,6 +154,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			if (clickMeal) {
 				resetMealView();
 			}
+			count4 = mCountEd4.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd4.getText().toString());
 			count4 ++;
 			mCountEd4.setText(count4 + "");
 			if (mCountEd4.hasFocus()) {
@@ -175,6 +179,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			if (clickMeal) {
 				resetMealView();
 			}
+			count5 = mCountEd5.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd5.getText().toString());
 			count5 ++;
 			mCountEd5.setText(count5 + "");
 			if (mCountEd5.hasFocus()) {
@@ -195,6 +200,12 @@ public class FreeDeviceListActivity extends BaseActivity {
 			}
 			break;
 		case R.id.nextstep:
+			// The counts are reread from the fields, where empty counts as 0.
+			count1 = mCountEd1.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd1.getText().toString());
+			count2 = mCountEd2.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd2.getText().toString());
+			count3 = mCountEd3.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd3.getText().toString());
+			count4 = mCountEd4.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd4.getText().toString());
+			count5 = mCountEd5.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd5.getText().toString());
 			// At least one nonzero count is needed before moving on.
 			if (count1 == 0 && count2 == 0 && count3 == 0 && count4 == 0 && count5 == 0) {
 				ToastShow.Show(getApplicationContext(), getString(R.string.device_count));
