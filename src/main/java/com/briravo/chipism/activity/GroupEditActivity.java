@@ -254,7 +254,7 @@ public class GroupEditActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				mHandler.obtainMessage(1, "提交失败，请重试").sendToTarget();
 			}
 
 			@Override
@@ -286,6 +286,7 @@ public class GroupEditActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(1, "提交失败，请重试").sendToTarget();
 				}
 			}
 		});
@@ -524,7 +525,7 @@ public class GroupEditActivity extends BaseActivity {
 		});
 	}
 
-	private void upLoadDeviceInRoom1(int roomId) { //添加设备进入新房间，成功后删除旧房间
+	private void upLoadDeviceInRoom1(final int roomId) { //添加设备进入新房间，成功后删除旧房间
 
 		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/update/room/device.do");
 		params.setAsJsonContent(true);
@@ -549,7 +550,8 @@ public class GroupEditActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				removeNewRoom(roomId);
+				mHandler.obtainMessage(8, "提交失败，请重试").sendToTarget();
 			}
 
 			@Override
@@ -567,6 +569,7 @@ public class GroupEditActivity extends BaseActivity {
 						msg.what = 7;
 						mHandler.sendMessage(msg);
 					} else {
+						removeNewRoom(roomId);
 						String errorMsg = jo.optString("errorMsg");
 						Message msg = Message.obtain();
 						msg.what = 8;
@@ -582,6 +585,39 @@ public class GroupEditActivity extends BaseActivity {
 		});
 	}
 
+
+	private void removeNewRoom(int newRoomId) { //撤销新建的空房间
+		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/delete/room.do");
+		params.setAsJsonContent(true);
+		JSONObject obj = new JSONObject();
+		try {
+			obj.put("roomId", String.valueOf(newRoomId));
+			obj.put("key",  "10000");
+			obj.put("requestTime", "" + System.currentTimeMillis());//当前时间
+			obj.put("token", (String)SPUtils.get(getApplicationContext(), "token", ""));
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		params.setBodyContent(obj.toString());
+		x.http().post(params, new CommonCallback<String>() {
+			@Override
+			public void onCancelled(CancelledException arg0) {
+			}
+
+			@Override
+			public void onError(Throwable arg0, boolean arg1) {
+			}
+
+			@Override
+			public void onFinished() {
+			}
+
+			@Override
+			public void onSuccess(String result) {
+				Log.i("Tag", result);
+			}
+		});
+	}
 
 	@Override
 	public void setListener() {
@@ -618,6 +654,7 @@ public class GroupEditActivity extends BaseActivity {
 
 		public void getAllRooms() { //获取所有房
 			if(! NetUtil.isNetworkAvailable(getApplicationContext())){
+				mHandler.sendEmptyMessage(4);
 				return;
 			}
 			if (Util.isLogin(getApplicationContext())) {
@@ -643,7 +680,7 @@ public class GroupEditActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
-
+						mHandler.sendEmptyMessage(4);
 					}
 
 					@Override
@@ -652,7 +689,7 @@ public class GroupEditActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(String result) {
-						DeviceManager.getInstance().clearRoom();
+						List<Room> rooms = new ArrayList<Room>();
 						Log.e("wmy", "get all =" + result);
 
 						try {
@@ -683,13 +720,17 @@ public class GroupEditActivity extends BaseActivity {
 											Log.i("wmy", "添加一个device"+deviceName);
 										}
 										Room room = new Room(roomId,roomName,deviceses);
-										DeviceManager.getInstance().setGroupChildDevices(roomId,deviceses);
-										DeviceManager.getInstance().addRoom(room);
+										rooms.add(room);
 
 									}
 
 								}
 
+								DeviceManager.getInstance().clearRoom();
+								for (Room room : rooms) {
+									DeviceManager.getInstance().setGroupChildDevices(room.getRoomId(), room.getDevices());
+									DeviceManager.getInstance().addRoom(room);
+								}
 								Log.i("wmy", "准备发送消息");
 								Message msg2 = Message.obtain();
 								msg2.what = 4;
@@ -704,9 +745,12 @@ public class GroupEditActivity extends BaseActivity {
 
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							mHandler.sendEmptyMessage(4);
 						}
 					}
 				});
+			} else {
+				mHandler.sendEmptyMessage(4);
 			}
 	}
 
