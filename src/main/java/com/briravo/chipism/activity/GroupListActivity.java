@@ -179,7 +179,9 @@ public class GroupListActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    throwable.printStackTrace();
+                    ToastShow.Show(getApplicationContext(),"删除失败，请稍后再试");
+                    getAllRooms();
                 }
 
                 @Override
@@ -212,7 +214,6 @@ public class GroupListActivity extends BaseActivity {
        x.http().post(params, new Callback.CommonCallback<String>() {
            @Override
            public void onSuccess(String result) {
-               DeviceManager.getInstance().clearRoom();
                Log.e("wmy","get all ="+result);
                try {
                    JSONObject jsonObject = new JSONObject(result);
@@ -220,6 +221,8 @@ public class GroupListActivity extends BaseActivity {
                    if(resultCode.equals("1")){
                        JSONArray data = jsonObject.getJSONArray("data");
                        Log.e("wmy","length "+data.length());
+                       List<Room> rooms = new ArrayList<>();
+                       List<List<Device>> roomDevices = new ArrayList<>();
                        if(data.length()==0){
                        }else{
                            for(int i = 0;i<data.length();i++){
@@ -241,9 +244,15 @@ public class GroupListActivity extends BaseActivity {
                                    deviceses.add(device);
                                }
                                Room room = new Room(roomId,roomName,deviceses);
-                               DeviceManager.getInstance().setGroupChildDevices(roomId,deviceses);
-                               DeviceManager.getInstance().addRoom(room);
+                               rooms.add(room);
+                               roomDevices.add(deviceses);
                            }
+                       }
+                       DeviceManager.getInstance().clearRoom();
+                       for(int i = 0;i<rooms.size();i++){
+                           Room room = rooms.get(i);
+                           DeviceManager.getInstance().setGroupChildDevices(room.getRoomId(),roomDevices.get(i));
+                           DeviceManager.getInstance().addRoom(room);
                        }
                        // 发送，获取房间完成
                        Log.i("wmy", "准备发送消息");
@@ -252,6 +261,7 @@ public class GroupListActivity extends BaseActivity {
                        mHandler.sendMessage(msg);
                        Log.i("wmy", "已发送消息");
                    }else if(resultCode.equals("10003")){
+                       DeviceManager.getInstance().clearRoom();
                    }
                } catch (JSONException e) {
                    e.printStackTrace();
@@ -285,6 +295,12 @@ public class GroupListActivity extends BaseActivity {
                 getAllRooms();
             }
         });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SocketManager.getInstance().setOnUpdateDataListener(null);
     }
 
     @Override
