@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity {
 
                 //请求成功
                 public void onSuccess(String result) {
-                    Log.e("wmy", "成功=" + result);
+                    Log.e("wmy", "成功");
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int status = jsonObject.optInt("resultCode");
@@ -205,8 +205,8 @@ public class LoginActivity extends BaseActivity {
                                 String shopToken = jsonObject.getJSONObject("data").getJSONObject("userLogin").optString("shopToken");
                                 SocketManager.getInstance().user_id = new StringBuilder(String.valueOf(user_id)).toString();
                                 SocketManager.getInstance().token = token;
-                                Log.e("wmy", "token = " + token);
-                                Log.e("wmy", "shopToken = " + shopToken);
+                                Log.e("wmy", "token = " + (token.isEmpty() ? "" : "***"));
+                                Log.e("wmy", "shopToken = " + (shopToken.isEmpty() ? "" : "***"));
                                 Log.e("wmy", "nickname = " + nickname);
                                 try {
                                     String iconUrl = jsonObject.getJSONObject("data").getJSONObject("userInfo").optString("iconUrl");
@@ -252,7 +252,9 @@ public class LoginActivity extends BaseActivity {
                 //请求错误
                 public void onError(Throwable ex, boolean isOnCallback) {
                     Log.e("wmy", "错误" + ex.getMessage());
-                    login();
+                    mLoginBtn.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
+                    mSVProgressHUD.dismiss();
                 }
 
                 //请求取消
@@ -303,11 +305,11 @@ public class LoginActivity extends BaseActivity {
             }
 
             public void onSuccess(String result) {
-                Log.e("wmy", "get ShopToken =" + result);
+                Log.e("wmy", "get ShopToken success");
                 try {
                     JSONObject jsonobj = new JSONObject(result);
                     String shopToken = jsonobj.getJSONObject("data").getJSONObject("userLogin").optString("token");
-                    Log.i("wmy", "shopToken = " + shopToken);
+                    Log.i("wmy", "shopToken = " + (shopToken.isEmpty() ? "" : "***"));
                     SPUtils.put(getApplicationContext(), "shopToken", shopToken);
 
                 } catch (JSONException e) {
@@ -326,7 +328,7 @@ public class LoginActivity extends BaseActivity {
             obj.put("token", token);
             obj.put("deviceId", "10000");
             obj.put("requestTime", "" + System.currentTimeMillis());
-            Log.d("test", "login obj = " + obj.toString());
+            Log.d("test", "login obj = " + new JSONObject(obj.toString()).put("token", "***"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -425,7 +427,7 @@ public class LoginActivity extends BaseActivity {
                 obj.put("token", token);
                 obj.put("status", status);
                 obj.put("requestTime", "" + System.currentTimeMillis());
-                Log.e("test", "更改房屋状态 = " + obj.toString());
+                Log.e("test", "更改房屋状态 = " + new JSONObject(obj.toString()).put("token", "***"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -452,12 +454,17 @@ public class LoginActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mLoginBtn.setVisibility(View.VISIBLE);
+                        mSVProgressHUD.dismiss();
                     }
                 }
 
                 //请求错误
                 public void onError(Throwable ex, boolean isOnCallback) {
                     Log.e("Tag", "错误" + ex.getMessage());
+                    mLoginBtn.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
+                    mSVProgressHUD.dismiss();
                 }
 
                 //请求取消
@@ -470,6 +477,10 @@ public class LoginActivity extends BaseActivity {
                     Log.e("Tag", "完成");
                 }
             });
+        } else {
+            mLoginBtn.setVisibility(View.VISIBLE);
+            ToastShow.Show(getApplicationContext(), getString(R.string.nonetwork));
+            mSVProgressHUD.dismiss();
         }
     }
 
@@ -546,7 +557,7 @@ public class LoginActivity extends BaseActivity {
             x.http().post(params, new Callback.CommonCallback<String>() {
 
                 public void onSuccess(String result) {
-                    Log.e("wmy", "score order =" + result);
+                    Log.e("wmy", "score order received");
                     try {
                         JSONObject jsonobj = new JSONObject(result);
                         String code = jsonobj.getString("resultCode");
@@ -557,8 +568,8 @@ public class LoginActivity extends BaseActivity {
                             String shopToken = jsonobj.getJSONObject("data").getJSONObject("userLogin").optString("shopToken");
                             SocketManager.getInstance().user_id = new StringBuilder(String.valueOf(user_id)).toString();
                             SocketManager.getInstance().token = token;
-                            Log.e("wmy", "token = " + token);
-                            Log.e("wmy", "shopToken = " + shopToken);
+                            Log.e("wmy", "token = " + (token.isEmpty() ? "" : "***"));
+                            Log.e("wmy", "shopToken = " + (shopToken.isEmpty() ? "" : "***"));
                             try {
                                 //用户名从userInfo中获取
                                 String iconUrl = jsonobj.getJSONObject("data").getJSONObject("userInfo").optString("iconUrl");
@@ -593,7 +604,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 public void onError(Throwable arg0, boolean arg1) {
-
+                    Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
                 }
 
                 public void onFinished() {

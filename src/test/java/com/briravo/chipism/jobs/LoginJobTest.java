@@ -40,6 +40,15 @@ public class LoginJobTest {
         assertTrue(app.top() instanceof LoginActivity);
         assertEquals("", SPUtils.get(context, "token", ""));
 
+        // the cloud out of reach: one failed request is told, and the screen waits for another try
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        app.submitLogin("13800000031", "login12ab");
+        assertTrue(app.runUntil(() -> "网络错误，请重试！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        System.setProperty("http.proxyPort", port);
+        app.run(500);
+        assertTrue(app.top() instanceof LoginActivity);
+
         app.submitLogin("13800000031", "login12ab");
         app.waitFor(MainActivity.class, 20000);
         String saved = (String) SPUtils.get(context, "token", "");
