@@ -574,9 +574,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			size = mWlans.size();
 			if (onDataUpdateListener != null)
 				onDataUpdateListener.update(mWlans.size(), mWlans.size());
-			gridviewWidth = (int) (size * (100 + 4) * density);
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			density = dm.density;
+			gridviewWidth = (int) (size * (100 + 4) * density);
 			int itemWidth = (int) (100 * density * 0.8);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 			mDeviceGridView.setLayoutParams(params);
@@ -757,8 +757,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 		if (shouldShowRequestPermissionRationale) {
-			Log.e("wmy", "曾被设置永不提示");
-			return true;
+			Log.e("wmy", "未曾设置永不提示");
+			return false;
 		} else {
 			Log.e("wmy", "未曾设置永不提示");
 			return false;
@@ -794,6 +794,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		if (permissions.length > 0 && permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 			if (appDownloadUrl != null && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				downloadNewVersion(appDownloadUrl);
+			} else if (grantResults[0] != PackageManager.PERMISSION_GRANTED
+					&& !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+				askPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 			} else {
 				ToastShow.Show(getApplicationContext(), "权限已被禁止");
 			}
@@ -868,13 +871,16 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		new Thread() {
 
 			public void run() {
+				HttpURLConnection urlConn = null;
+				InputStream input = null;
+				OutputStream output = null;
 				try {
 					URL url = new URL(urlString);
-					HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+					urlConn = (HttpURLConnection) url.openConnection();
 					urlConn.setRequestProperty("Accept-Encoding", "identity");
 					urlConn.setReadTimeout(10000);
 					urlConn.setConnectTimeout(10000);
-					InputStream input = urlConn.getInputStream();
+					input = urlConn.getInputStream();
 					int total = urlConn.getContentLength();
 
 					if (!new File(Environment.getExternalStorageDirectory().getPath() + "/cache").exists()) {
@@ -882,7 +888,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 					}
 					String savedFilePath = Environment.getExternalStorageDirectory().getPath() + "/cache/app_update.apk";
 					File file = new File(savedFilePath);
-					OutputStream output = new FileOutputStream(file);
+					output = new FileOutputStream(file);
 					byte buffer[] = new byte[1024];
 					int read = 0;
 					while (true) {
@@ -917,7 +923,29 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 					cancelDownload = false;
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(5);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							downloading = false;
+							pd.dismiss();
+							ToastShow.Show(MainActivity.this, "下载失败");
+						}
+					});
+				} finally {
+					try {
+						if (output != null)
+							output.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					try {
+						if (input != null)
+							input.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (urlConn != null)
+						urlConn.disconnect();
 				}
 			}
 		}.start();
@@ -1883,6 +1911,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
 						@Override
 						public void onError(Throwable arg0, boolean arg1) {
+							if (mSVProgressBar.isShowing()) {
+								mSVProgressBar.dismiss();
+							}
+							ToastShow.Show(getApplicationContext(), "删除失败");
 							}
 						@Override
 						public void onFinished() {
