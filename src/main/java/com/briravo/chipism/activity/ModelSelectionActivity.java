@@ -279,7 +279,7 @@ public class ModelSelectionActivity extends BaseActivity implements IRemoteClien
 			filterDateList.clear();
 			for(ModelSort sortModel : modelSorts){
 				String name=sortModel.getModel();
-				if(name.indexOf(filterStr.toString())!=-1||characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name!=null&&(name.indexOf(filterStr.toString())!=-1||characterParser.getSelling(name).startsWith(filterStr.toString()))){
 					filterDateList.add(sortModel);
 				}
 			}
@@ -339,8 +339,9 @@ public class ModelSelectionActivity extends BaseActivity implements IRemoteClien
 	public void onSearchDone(int errcode, List<Remote> remotes) {
 		if(errcode==1){
 			showToast("搜索失败");
-		}else{
-			if(remotes!=null&&remotes.size()>0){
+		}
+		{
+			if(errcode!=1&&remotes!=null&&remotes.size()>0){
 				for(Remote r : remotes){
 					Log.e("ModelSelection", "搜索到型号: "+r.getModel()+" "+r.getKeys().size());
 					this.remotes.add(r);
@@ -381,8 +382,8 @@ public class ModelSelectionActivity extends BaseActivity implements IRemoteClien
 					modelSorts.add(bsort);
 				}
 				Collections.sort(modelSorts, pinyinComparator);
-				// modelAdapter is assigned only here, after the final empty page, so it stays null
-				// until loading completes.
+				// modelAdapter is assigned only here, after the final empty page or a failed search,
+				// so it stays null until loading completes.
 				modelAdapter=new ModelAdapter(getApplicationContext(), modelSorts, brand,type);
 				mModelLv.setAdapter(modelAdapter);
 			}
