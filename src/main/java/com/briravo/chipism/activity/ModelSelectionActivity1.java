@@ -89,7 +89,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 	private Page page;
 	private ModelAdapter1 modelAdapter;
 	private ModelSelectionActivity1 modelSelectionActivity1;
-    private boolean done = false;
+    private volatile boolean done = false;
 	private SVProgressHUD mSVProgressHUD;
 	private String deviceId;
 	Handler mHandler = new Handler(){
@@ -103,7 +103,8 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 						mSVProgressHUD.dismiss();
 					}
 				}
-				else{           //成功获取到id 但未上传按键
+				else if(!done){           //成功获取到id 但未上传按键
+					done = true;
 					deleteDevice();
 				}
 				break;
@@ -243,6 +244,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 	}
 
 	private void checkTimeOut(){
+		done = false;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -293,6 +295,10 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 
 				@Override
 				public void onError(Throwable throwable, boolean b) {
+					if(mSVProgressHUD.isShowing()) {
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(),"保存失败，请重试");
 				}
 				@Override
 				public void onCancelled(Callback.CancelledException e) {
@@ -412,7 +418,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 				List<Infrared> infrareds = fatcher.fetchAirInfrareds(currentRemote,airRemoteState,
 						AirPower.getPowerState(1),AirMode.getMode(4),airRemoteState.getWind_amount(),AirTemp.getAirTemp(i));
 				Log.i("wmy","根据度数 "+i+" 获取指令 = "+infrareds.size());
-				Infrared infrared = infrareds.get(0);
+				Infrared infrared = infrareds.isEmpty() ? null : infrareds.get(0);
 				if(infrared==null||infrared.getData()==null) {
 					continue;
 				}
@@ -431,7 +437,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 				List<Infrared> infrareds = fatcher.fetchAirInfrareds(currentRemote,airRemoteState,
 						AirPower.getPowerState(1),AirMode.getMode(i),airRemoteState.getWind_amount(),AirTemp.getAirTemp(26));
 				Log.i("wmy","根据模式 "+i+" 获取指令 = "+infrareds.size());
-				Infrared infrared = infrareds.get(0);
+				Infrared infrared = infrareds.isEmpty() ? null : infrareds.get(0);
 				if(infrared==null||infrared.getData()==null) {
 					continue;
 				}
@@ -464,7 +470,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 				List<Infrared> infrareds = fatcher.fetchAirInfrareds(currentRemote,airRemoteState,
 						AirPower.getPowerState(1),AirMode.getMode(4),AirWindAmount.getWindAmount(i),AirTemp.getAirTemp(26));
 				Log.i("wmy","根据风量 "+i+" 获取指令 = "+infrareds.size());
-				Infrared infrared = infrareds.get(0);
+				Infrared infrared = infrareds.isEmpty() ? null : infrareds.get(0);
 				if(infrared==null||infrared.getData()==null) {
 					continue;
 				}
@@ -495,7 +501,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 			List<Infrared> infrareds = fatcher.fetchAirInfrareds(currentRemote,airRemoteState,
 					AirPower.getPowerState(0),airRemoteState.getMode(),airRemoteState.getWind_amount(),airRemoteState.getTemp());
 			Log.i("wmy","根据电源 ");
-			Infrared infrared = infrareds.get(0);
+			Infrared infrared = infrareds.isEmpty() ? null : infrareds.get(0);
 			if(infrared==null||infrared.getData()==null) {
 
 			}
@@ -539,6 +545,9 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 					JSONObject object = new JSONObject(result);
 					String resultCode = object.getString("resultCode");
 					if(resultCode.equals("1")){
+						if(done) {
+							return;
+						}
 						if(mSVProgressHUD.isShowing()) {
 							mSVProgressHUD.dismiss();
 						}
@@ -584,7 +593,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 			filterDateList.clear();
 			for(ModelSort sortModel : modelSorts){
 				String name = sortModel.getModel();
-				if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if(name != null && (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString()))){
 					filterDateList.add(sortModel);
 				}
 			}
@@ -648,8 +657,8 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 	public void onSearchDone(int errcode, List<Remote> remotes) {
 		if(errcode == 1){
 			showToast("搜索失败");
-		}else{
-			if(remotes!=null&&remotes.size()>0){
+		}
+			if(errcode != 1&&remotes!=null&&remotes.size()>0){
 				for(Remote r:remotes){
 					Log.e("wmy","搜索到型号: "+r.getModel()+" "+r.getKeys().size()+" "+r.getDown_count()+" "+r.getDownload_count());
 					rs.add(r);
@@ -691,6 +700,5 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 				modelAdapter = new ModelAdapter1(getApplicationContext(),modelSorts,brand,type);
 				mModelLv.setAdapter(modelAdapter);
 			}
-		}
 	}
 }
