@@ -78,6 +78,7 @@ public class PairWlanActivity1 extends BaseActivity {
 	
 	private boolean noPwd;
 	private NormalDialog mNormalDialog;
+	private AsyncTask<String, Void, IEsptouchResult> mPairTask;
 
 	@Override
 	public void widgetClick(View v) {
@@ -175,6 +176,11 @@ public class PairWlanActivity1 extends BaseActivity {
 				
 				deleteDevie(deviceId);
 				
+				SocketManager.getInstance().pairing = false;
+				if (mPairTask != null) {
+					mPairTask.cancel(true);
+				}
+				mHandler.removeCallbacksAndMessages(null);
 				PairWlanActivity.pairWlanActivity.finish();
 				finish();
 			} 
@@ -221,6 +227,9 @@ public class PairWlanActivity1 extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (SocketManager.getInstance().pairing && needToShow) {
+			if (mSvProgressHUD != null && mSvProgressHUD.isShowing()) {
+				mSvProgressHUD.dismiss();
+			}
 			mSvProgressHUD = new SVProgressHUD(this);
 			mSvProgressHUD.showWithStatus("正在获取BSSID");// 弹出一个等待对话框
 		} else {
@@ -257,11 +266,7 @@ public class PairWlanActivity1 extends BaseActivity {
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				Log.e("Tag", "错误" + arg0.getMessage());
-				SPUtils.clear(getApplicationContext());
-				Intent intent = new Intent(PairWlanActivity1.this,
-						LoginActivity.class);
-				startActivity(intent);
-				PairWlanActivity1.this.finish();
+				ToastShow.Show(getApplicationContext(), getString(R.string.nonetwork));
 			}
 
 			@Override
@@ -359,11 +364,11 @@ public class PairWlanActivity1 extends BaseActivity {
 		String mWifiBSSID = mWifiAdmin.getWifiConnectedBssid(); // 获取当前网络bssid
 		if (noPwd) {
 			Log.i("wmy", "配置无密码 ");
-			new EsptouchAsyncTask2()
+			mPairTask = new EsptouchAsyncTask2()
 					.execute(new String[] { ssid, mWifiBSSID, "", "NO", "4" });
 		} else {
 			Log.i("wmy", "配置有密码 ");
-			new EsptouchAsyncTask2().execute(new String[] { ssid, mWifiBSSID,
+			mPairTask = new EsptouchAsyncTask2().execute(new String[] { ssid, mWifiBSSID,
 					password, "NO", "4" });
 		}
 	}
@@ -527,6 +532,10 @@ public class PairWlanActivity1 extends BaseActivity {
 				} 
 				break;
 			case 4:
+				if (msg.arg1 != 1) {
+					Toast.makeText(getApplicationContext(), "保存失败！", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				Toast.makeText(getApplicationContext(), "保存成功！", Toast.LENGTH_SHORT).show();
 				if (mySocket != null) {
 					new Thread(new Runnable() {
@@ -621,11 +630,12 @@ public class PairWlanActivity1 extends BaseActivity {
 	public void sendBindIdCommand(String deviceId) {
 		final String sendCmd = ConvertUtil.getInstance().convertBindIdCmd(
 				deviceId);
-		if (mySocket != null) {
+		final MySocket1 socket = mySocket;
+		if (socket != null) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					mySocket.sendMqttData(sendCmd);
+					socket.sendMqttData(sendCmd);
 				}
 			}).start();
 		}
@@ -683,6 +693,8 @@ public class PairWlanActivity1 extends BaseActivity {
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					Toast.makeText(getApplicationContext(), "删除设备失败", Toast.LENGTH_SHORT).show();
+					finish();
 				}
 
 				@Override
@@ -749,7 +761,12 @@ public class PairWlanActivity1 extends BaseActivity {
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
 						Log.e("wmy", "onError"); 
-						upload();
+						if (SocketManager.getInstance().pairing) {
+							SocketManager.getInstance().pairing = false;
+							Message msg = Message.obtain();
+							msg.what = 11;
+							mHandler.sendMessage(msg);
+						}
 					}
 
 					@Override
@@ -779,6 +796,10 @@ public class PairWlanActivity1 extends BaseActivity {
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							Message msg = Message.obtain();
+							msg.what = 11;
+							msg.obj = e1.getMessage();
+							mHandler.sendMessage(msg);
 						}
 					}
 				});
@@ -811,6 +832,10 @@ public class PairWlanActivity1 extends BaseActivity {
 
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
+						Message msg = Message.obtain();
+						msg.what = 4;
+						msg.arg1 = 2;
+						mHandler.sendMessage(msg);
 					}
 
 					@Override
