@@ -353,9 +353,9 @@ public class PublishOrderActivity extends BaseActivity {
                                     mCityLv.setVisibleItems(4);
                                     mCityLv.setViewAdapter(mCityAdapter);
                                     mCityLv.setCurrentItem(0);
-                                    setTextviewSize(cities.get(0).getName(), mCityAdapter);
-                                    cityTv.setText(cities.get(0).getName());
-                                    city = cities.get(0).getName();
+                                    city = cities.isEmpty() ? "" : cities.get(0).getName();
+                                    setTextviewSize(city, mCityAdapter);
+                                    cityTv.setText(city);
                                 }
 
                             } else {
@@ -442,9 +442,9 @@ public class PublishOrderActivity extends BaseActivity {
                                     mDistLv.setVisibleItems(4);
                                     mDistLv.setViewAdapter(mDistrictAdapter);
                                     mDistLv.setCurrentItem(0);
-                                    setTextviewSize(districts.get(0).getName(), mDistrictAdapter);
-                                    districtTv.setText(districts.get(0).getName());
-                                    district = districts.get(0).getName();
+                                    district = districts.isEmpty() ? "" : districts.get(0).getName();
+                                    setTextviewSize(district, mDistrictAdapter);
+                                    districtTv.setText(district);
 
                                 }
 
@@ -569,7 +569,7 @@ public class PublishOrderActivity extends BaseActivity {
 
     private void initDialog2() {
         // 地址数据尚未加载时不弹出选择框
-        if (provinces.isEmpty() || cities.isEmpty() || districts.isEmpty()) {
+        if (provinces.isEmpty() || cities.isEmpty()) {
             return;
         }
         dialog = new Dialog(PublishOrderActivity.this, R.style.MyDialogStyle);
@@ -609,17 +609,17 @@ public class PublishOrderActivity extends BaseActivity {
         mDistLv.setViewAdapter(mDistrictAdapter);
         mDistLv.setCurrentItem(currentDistrictIndex);
 
-        setTextviewSize(provinces.get(0).getName(), mProvinceAdapter);
-        setTextviewSize(cities.get(0).getName(), mCityAdapter);
-        setTextviewSize(districts.get(0).getName(), mDistrictAdapter);
+        setTextviewSize(provinces.get(mProLv.getCurrentItem()).getName(), mProvinceAdapter);
+        setTextviewSize(cities.get(mCityLv.getCurrentItem()).getName(), mCityAdapter);
 
-        province = provinces.get(0).getName();
-        city = cities.get(0).getName();
-        district = districts.get(0).getName();
+        province = provinces.get(mProLv.getCurrentItem()).getName();
+        city = cities.get(mCityLv.getCurrentItem()).getName();
+        district = districts.isEmpty() ? "" : districts.get(mDistLv.getCurrentItem()).getName();
+        setTextviewSize(district, mDistrictAdapter);
 
-        provinceTv.setText(provinces.get(0).getName());
-        cityTv.setText(cities.get(0).getName());
-        districtTv.setText(districts.get(0).getName());
+        provinceTv.setText(province);
+        cityTv.setText(city);
+        districtTv.setText(district);
 
         mProLv.addChangingListener(new OnWheelChangedListener() {
             @Override
@@ -797,11 +797,12 @@ public class PublishOrderActivity extends BaseActivity {
             obj.put("publishUserName", publishUserName);
             obj.put("publishUserPhone", publishUserPhone);
             obj.put("region", region);
+            obj.put("explain", explain);
 
             obj.put("key", "10000");
             obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", ""));
             obj.put("requestTime", "" + System.currentTimeMillis());
-            Log.i("wmy", "publish Order obj = " + obj.toString());
+            Log.i("wmy", "publish Order");
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -837,6 +838,7 @@ public class PublishOrderActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("Tag", "错误" + ex.getMessage());
+                if (mSvprogressbar.isShowing()) mSvprogressbar.dismiss();
                 ToastShow.Show(getApplicationContext(), getString(R.string.failed));
             }
 
@@ -857,7 +859,8 @@ public class PublishOrderActivity extends BaseActivity {
     private void cancelOrder() {
         boolean b = NetUtil.isNetworkAvailable(getApplicationContext());
         if (!b) {
-
+            ToastShow.Show(getApplicationContext(), "没有网络");
+            if (mSvprogressbar.isShowing()) mSvprogressbar.dismiss();
         } else {
             if (!Util.isLogin(getApplicationContext())) {
                 ToastShow.Show(getApplicationContext(), "没有网络");
@@ -917,7 +920,8 @@ public class PublishOrderActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        if (mSvprogressbar.isShowing()) mSvprogressbar.dismiss();
+                        ToastShow.Show(getApplicationContext(), getString(R.string.failed));
                     }
 
                     @Override
@@ -1021,7 +1025,8 @@ public class PublishOrderActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        if (mSvprogressbar.isShowing()) mSvprogressbar.dismiss();
+                        ToastShow.Show(getApplicationContext(), getString(R.string.failed));
                     }
 
                     @Override
