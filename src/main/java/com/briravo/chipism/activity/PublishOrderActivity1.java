@@ -288,6 +288,10 @@ public class PublishOrderActivity1 extends BaseActivity {
 
 	private void initDialog2() {
 
+		if (provinces.isEmpty() || cities.isEmpty()) {
+			return;
+		}
+
 		dialog = new Dialog(this, R.style.MyDialogStyle);
 
 		dialog.setContentView(R.layout.dialog_address_selection1);
@@ -339,14 +343,14 @@ public class PublishOrderActivity1 extends BaseActivity {
 
 		setTextviewSize(provinces.get(0).getName(), mProvinceAdapter);
 		setTextviewSize(cities.get(0).getName(), mCityAdapter);
-		setTextviewSize(districts.get(0).getName(), mDistrictAdapter);
 		province = provinces.get(0).getName();
 		city = cities.get(0).getName();
-		district = districts.get(0).getName();
+		district = districts.isEmpty() ? "" : districts.get(0).getName();
+		setTextviewSize(district, mDistrictAdapter);
 
 		provinceTv.setText(provinces.get(0).getName()); // 省
 		cityTv.setText(cities.get(0).getName()); // 市
-		districtTv.setText(districts.get(0).getName()); // 区
+		districtTv.setText(district); // 区
 
 		mProLv.addChangingListener(new OnWheelChangedListener() {
 			@Override
@@ -493,6 +497,7 @@ public class PublishOrderActivity1 extends BaseActivity {
 			obj.put("publishUserName", publishUserName);
 			obj.put("publishUserPhone", publishUserPhone);
 			obj.put("region", region);
+			obj.put("explain", explain);
 			obj.put("key", "10000");
 			obj.put("token", (String) SPUtils.get(getApplicationContext(),
 					"token", ""));
@@ -583,6 +588,11 @@ public class PublishOrderActivity1 extends BaseActivity {
 
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
+						if (mSvprogressBar.isShowing()) {
+							mSvprogressBar.dismiss();
+						}
+						ToastShow.Show(getApplicationContext(),
+								PublishOrderActivity1.this.getString(R.string.failed));
 					}
 
 					@Override
@@ -748,7 +758,7 @@ public class PublishOrderActivity1 extends BaseActivity {
 
 							} else {
 
-								mAddressEd.setText("暂无地址数据");
+								ToastShow.Show(getApplicationContext(), "暂无地址数据");
 							}
 
 						} catch (JSONException e1) {
@@ -850,7 +860,7 @@ public class PublishOrderActivity1 extends BaseActivity {
 								}
 
 							} else {
-								mAddressEd.setText("暂无地址数据");
+								ToastShow.Show(getApplicationContext(), "暂无地址数据");
 							}
 
 						} catch (JSONException e1) {
@@ -937,16 +947,16 @@ public class PublishOrderActivity1 extends BaseActivity {
 
 									mDistLv.setViewAdapter(mDistrictAdapter);
 									mDistLv.setCurrentItem(0);
-									setTextviewSize(districts.get(0).getName(),
+									district = districts.isEmpty() ? ""
+											: districts.get(0).getName();
+									setTextviewSize(district,
 											mDistrictAdapter);
 
-									districtTv.setText(districts.get(0)
-											.getName());
-									district = districts.get(0).getName();
+									districtTv.setText(district);
 
 								}
 							} else {
-								mAddressEd.setText("暂无地址数据");
+								ToastShow.Show(getApplicationContext(), "暂无地址数据");
 							}
 
 						} catch (JSONException e1) {
@@ -1007,6 +1017,11 @@ public class PublishOrderActivity1 extends BaseActivity {
 
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
+						if (mSvprogressBar.isShowing()) {
+							mSvprogressBar.dismiss();
+						}
+						ToastShow.Show(getApplicationContext(),
+								PublishOrderActivity1.this.getString(R.string.failed));
 					}
 
 					@Override
