@@ -262,8 +262,8 @@ public class RegisterActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 6.0以上进行权限判断
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {//未获得权限
                 boolean should = checkShould();
-                if (should) {//已经设置了被拒绝，不再提示：显示dialog提示用户
-                    askPermission(Manifest.permission.CAMERA);
+                if (should) {//曾被拒绝但未设置不再提示：再次申请权限
+                    ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
                 } else {//进行默认的权限申请
                     ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
                 }
@@ -284,11 +284,11 @@ public class RegisterActivity extends BaseActivity {
     @SuppressLint("NewApi")
     private boolean checkShould() {
         boolean should = false;
-        if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {//曾经设置了拒绝不再提示
+        if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {//曾经拒绝过，但未设置不再提示
             should = true;
-            Log.e("Register", "曾被设置永不提示");
+            Log.e("Register", "曾被拒绝，未设置永不提示");
         } else {
-            Log.e("Register", "未曾设置永不提示");
+            Log.e("Register", "未曾拒绝或已设置永不提示");
         }
         return should;
     }
@@ -296,6 +296,9 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         Log.i("Register", "权限确认结果 requestCode = " + requestCode + " permissions [0] = " + permissions[0] + " grantResults[0]" + grantResults[0]);
         switch (requestCode) {
             case 0: //相机权限
@@ -305,7 +308,11 @@ public class RegisterActivity extends BaseActivity {
                     intent.putExtra("entry", 3);
                     startActivity(intent);
                 }else{ //拒绝权限
-                    ToastShow.Show(getApplicationContext(),"您已禁止使用相机，无法使用扫一扫功能");
+                    if (!checkShould()) {//已设置不再提示：显示dialog提示用户
+                        askPermission(Manifest.permission.CAMERA);
+                    } else {
+                        ToastShow.Show(getApplicationContext(),"您已禁止使用相机，无法使用扫一扫功能");
+                    }
                 }
                 break;
         }
@@ -444,6 +451,9 @@ public class RegisterActivity extends BaseActivity {
                     } else if (StringUtil.isConSpeCharacters(pwd)) { //密码不能有特殊符号
                         Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_not_all_character, Toast.LENGTH_SHORT);
                         toast.show();
+                    } else if (!pwd.equals(mPasswordEdit1.getText().toString().trim())) { //两次密码必须一致
+                        Toast toast = Toast.makeText(getApplicationContext(), R.string.password_no_agree, Toast.LENGTH_SHORT);
+                        toast.show();
                     } else {
                         mSVProgressHUD.showWithStatus("正在提交");
                         RequestParams params = new RequestParams("http://203.0.113.10:8080/user/rgister.do");
@@ -475,6 +485,9 @@ public class RegisterActivity extends BaseActivity {
                                     if(jsonObject.getString("resultCode").equals("1")){
                                         login(phone,pwd);
                                     }else {
+                                        if (mSVProgressHUD.isShowing()) {
+                                            mSVProgressHUD.dismiss();
+                                        }
                                         String errorMsg = jsonObject.getString("errorMsg");
                                         Toast toast = Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT);
                                         toast.show();
@@ -486,6 +499,10 @@ public class RegisterActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
+                                if (mSVProgressHUD.isShowing()) {
+                                    mSVProgressHUD.dismiss();
+                                }
+                                ToastShow.Show(getApplicationContext(), getString(R.string.failed));
                             }
 
                             @Override
@@ -550,6 +567,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        ToastShow.Show(getApplicationContext(), getString(R.string.failed));
                     }
 
                     @Override
@@ -619,11 +637,19 @@ public class RegisterActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mSVProgressHUD.isShowing()) {
+                            mSVProgressHUD.dismiss();
+                        }
+                        ToastShow.Show(getApplicationContext(), getString(R.string.failed));
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    if (mSVProgressHUD.isShowing()) {
+                        mSVProgressHUD.dismiss();
+                    }
+                    ToastShow.Show(getApplicationContext(), getString(R.string.failed));
                 }
 
                 @Override

@@ -45,8 +45,13 @@ public class RegisterJobTest {
 
         app.type(R.id.check_edit, ApiServer.smsCode("13800000042"));
         app.type(R.id.pwd_ed, "newuser1");
-        app.type(R.id.pwd_ed1, "newuser1");
+        app.type(R.id.pwd_ed1, "newuser2");
         app.click(R.id.check_img);
+        app.click(R.id.register_btn);
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        app.run(500);
+        assertTrue(app.top() instanceof RegisterActivity);
+        app.type(R.id.pwd_ed1, "newuser1");
         app.click(R.id.register_btn);
         app.waitFor(MainActivity.class, 20000);
         assertEquals(1, Home.homes(AppDriver.token("13800000042", "newuser1")).optJSONArray("data").length());
