@@ -141,6 +141,9 @@ public class RemoteActivity extends Activity implements
 				IInfraredFetcher mFetcher = new InfraredFetcher(
 						getApplicationContext());
 				AirRemoteState mState = mFetcher.getAirRemoteStatus(mRemote);
+				if (mState == null) {
+					return;
+				}
 				List<Infrared> infrareds = mFetcher.fetchAirInfrareds(
 						mRemote, mState, mState.getPower(), mState.getMode(),
 						mState.getWind_amount(), AirTemp.getAirTemp(temp));
@@ -474,11 +477,15 @@ public class RemoteActivity extends Activity implements
 										.getInfrareds().size()) + " 个信号");
 			} else {
 				holder.txt_key_name.setText("未知按键");
+				holder.txt_infrared_count.setText("");
 			}
 			// Set again on every bind so the listener holds the key of the row's current position.
 			holder.btn_send.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (key == null) {
+						return;
+					}
 					Log.i("wmy", "点击了 = " + key.getType() + " "
 							+ key.getLocalName());
 
