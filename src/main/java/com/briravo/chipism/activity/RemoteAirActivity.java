@@ -57,6 +57,7 @@ public class RemoteAirActivity extends BaseActivity {
 	private RelativeLayout mF;
 	private RelativeLayout mS;
 	private TextView mTitleTv;
+	private TextView wendu_tv;
 	private Button mPowerB, mVoiceB, mModeB, mWindB, mDerictionB, mDerictionB1, mWarmB, mColdB, mTimeB, mMoreB;
 	private GridView mKeysG;
 	private boolean power = true;
@@ -99,9 +100,8 @@ public class RemoteAirActivity extends BaseActivity {
 				int[] temps = Util.getTempRes(msg.arg1);
 				mShiImg.setImageResource(temps[0]);
 				mGeImg.setImageResource(temps[1]);
-				// Message.obtain() leaves arg2 at 0, so callers that set only arg1, such as
-				// parseData, also show the AUTO image. Values above 3 leave the mode image
-				// unchanged.
+				// Message.obtain() leaves arg2 at 0, so callers that set only arg1 also show the
+				// AUTO image. Values above 3 leave the mode image unchanged.
 				if (msg.arg2 == 0) {
 					mModeImg.setImageResource(R.drawable.auto);
 				} else if (msg.arg2 == 1) {
@@ -111,6 +111,9 @@ public class RemoteAirActivity extends BaseActivity {
 				} else if (msg.arg2 == 3) {
 					mModeImg.setImageResource(R.drawable.dry);
 				}
+				break;
+			case 2:
+				wendu_tv.setText("当前温度：\n" + msg.arg1 + "℃");
 				break;
 			}
 		}
@@ -148,6 +151,7 @@ public class RemoteAirActivity extends BaseActivity {
 		mShiImg = (ImageView) $(R.id.shi_img);
 		mGeImg = (ImageView) $(R.id.ge_img);
 		mModeImg = (ImageView) $(R.id.mode_img);
+		wendu_tv = (TextView) $(R.id.wendu);
 		mF = (RelativeLayout) findViewById(R.id.rl_father);
 		mS = (RelativeLayout) findViewById(R.id.rl_mezi);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -205,11 +209,20 @@ public class RemoteAirActivity extends BaseActivity {
 
 			} else {
 
-				temp = Integer.parseInt(t);
+				temp = mState.getTemp().value();
 				temp1=temp;
 				Message msg0 = Message.obtain();
 				msg0.what = 0;
-				msg0.arg1 = 26;
+				msg0.arg1 = temp;
+				if(m.equals("AUTO")){
+					msg0.arg2=0;
+				}else if(m.equals("HOT")){
+					msg0.arg2=1;
+				}else if(m.equals("COLD")){
+					msg0.arg2=2;
+				}else if(m.equals("DRY")){
+					msg0.arg2=3;
+				}
 				
 				mHandler.sendMessage(msg0);
 
@@ -707,7 +720,7 @@ public class RemoteAirActivity extends BaseActivity {
 				mPowerB.setBackgroundResource(R.drawable.kaiguan22x);
 				// power starts true, so the first press switches off. It sends 4000 when present,
 				// otherwise 800, and disables every control button.
-				if(cmdMaps.get(4000)!=null&&cmdMaps.get(4000)!="")
+				if(cmdMaps.get(4000)!=null&&!cmdMaps.get(4000).equals(""))
 				    sendCmd(cmdMaps.get(4000));
 				else sendCmd(cmdMaps.get(800));
 				resetButton(false);
@@ -920,6 +933,14 @@ public class RemoteAirActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (socket != null) {
+			socket.setRecDataCallBackListener_TempHumity(null);
+		}
+		super.onDestroy();
+	}
+
     @Override
     public void setListener() {
 
@@ -976,11 +997,11 @@ public class RemoteAirActivity extends BaseActivity {
 			}
 		} else {
 			// When detx is exactly 0, the result is 90 for a point straight below the centre. For
-			// a point straight above, or on the centre itself, it is -90 rather than 270.
+			// a point straight above, or on the centre itself, it is 270.
 			if (dety > 0) {
 				rad = Math.PI / 2;
 			} else {
-				rad = -Math.PI / 2;
+				rad = 3 * Math.PI / 2;
 			}
 		}
 
@@ -1007,7 +1028,7 @@ public class RemoteAirActivity extends BaseActivity {
 			// The reading is truncated toward zero, so 25.8 is shown as 25.
 			int temperature = (int) dd1.getDouble("temperature");
 			Message msg = Message.obtain();
-			msg.what = 0;
+			msg.what = 2;
 			msg.arg1 = temperature;
 			mHandler.sendMessage(msg);
 		} catch (JSONException e) {
