@@ -258,6 +258,13 @@ public class RemoteAirActivity1 extends BaseActivity implements
 				// rather than the callback argument.
 				remote = downloadedRemote;
 				Log.i("wmy", "下载遥控器完毕");
+				if (remote == null) {
+					if (mSVProgressHUD.isShowing())
+						mSVProgressHUD.dismiss();
+					ToastShow.Show(getApplicationContext(), "下载遥控器失败，请重新添加");
+					finish();
+					return;
+				}
 				if (status == null) {
 					showAirState();
 				} else {
@@ -369,23 +376,35 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		DeviceManager.getInstance().setNeedToCheckTemp(true);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mPollThread != null) {
+			mPollThread.interrupt();
+			mPollThread = null;
+		}
+		mHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
+	private Thread mPollThread;
+
 	private void checkCurrentState() {
-		new Thread(new Runnable() {
+		mPollThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// Posts every 2 seconds on a thread with no exit condition; an interrupt is only
-				// logged and polling continues.
-				while (true) {
+				// Posts every 2 seconds until the thread is interrupted in onDestroy.
+				while (!Thread.currentThread().isInterrupted()) {
 					try {
 						Thread.sleep(2000);
 						mHandler.sendEmptyMessage(1);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		mPollThread.start();
 	}
 
 	@Override
@@ -508,7 +527,7 @@ public class RemoteAirActivity1 extends BaseActivity implements
 	/**
 	 * Angle of the touch point around the centre in degrees, measured from the positive x axis
 	 * toward the positive screen y axis, i.e. clockwise on screen. It returns values from 0 to
-	 * under 360, except for the case below.
+	 * under 360.
 	 */
 	float detaDegree(float src_x, float src_y, float target_x, float target_y) {
 		float x = target_x - src_x;
@@ -535,11 +554,11 @@ public class RemoteAirActivity1 extends BaseActivity implements
 			}
 		} else {
 			// With x equal to 0, a point below the centre gives 90, and a point above it or on the
-			// centre gives -90, not 270.
+			// centre gives 270.
 			if (y > 0) {
 				degree = Math.PI / 2;
 			} else {
-				degree = -Math.PI / 2;
+				degree = 3 * Math.PI / 2;
 			}
 		}
 		return (float) (degree * 180 / Math.PI);

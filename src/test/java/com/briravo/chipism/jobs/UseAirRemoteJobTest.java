@@ -71,6 +71,9 @@ public class UseAirRemoteJobTest {
         sent = dial(home, air, 321.5); // the 26-degree band
         assertEquals(26, state(air, library).getTemp().value());
         assertEquals(frame(library, state(air, library), 0), sent);
+        sent = dial(home, air, 270); // straight above the centre: the 23-degree band
+        assertEquals(23, state(air, library).getTemp().value());
+        assertEquals(frame(library, state(air, library), 0), sent);
         app.click(R.id.back_layout);
 
         // The learned remote: power, mode to fan then cooling, wind level 1, 26 degrees on the dial.
