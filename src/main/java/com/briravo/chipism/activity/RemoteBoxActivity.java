@@ -201,6 +201,7 @@ public class RemoteBoxActivity extends BaseActivity {
 
 	class HoldView {
 		private Button btn;
+		private android.graphics.drawable.Drawable defaultBg;
 	}
 
 	class KeyAdapter extends BaseAdapter {
@@ -231,6 +232,7 @@ public class RemoteBoxActivity extends BaseActivity {
 				// The holder is kept in the row's tag so reused rows skip findViewById.
 				holdView = new HoldView();
 				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.defaultBg = holdView.btn.getBackground();
 				v.setTag(holdView);
 			} else {
 				holdView = (HoldView) v.getTag();
@@ -242,8 +244,10 @@ public class RemoteBoxActivity extends BaseActivity {
 			if (content == 0) {
 				imageResId = KeyManager.getInstance().getDrawableResId(k.getKeyNum());
 				holdView.btn.setBackgroundResource(imageResId);
+				holdView.btn.setText("");
 			} else {
 				stringResId = KeyManager.getInstance().getStringResId(k.getKeyNum());
+				holdView.btn.setBackgroundDrawable(holdView.defaultBg);
 				holdView.btn.setText(stringResId);
 			}
 			holdView.btn.setOnClickListener(new View.OnClickListener() {
@@ -574,7 +578,7 @@ public class RemoteBoxActivity extends BaseActivity {
 			// Enabling rebuilds the keypad from the device keys, so buttons without a command stay
 			// disabled.
 			initKey();
-			mMoreB.setClickable(true);
+			mMoreB.setClickable(moreKeys.size() > 0);
 			fangxiang_layout.setBackgroundResource(R.drawable.daanniu1x);
 		}
 	}
