@@ -304,7 +304,7 @@ public class RemoteDVDActivity extends BaseActivity {
                 // falls back to 800, the same code used to switch on.
                 if(power){// 原来是开，现在关
                     mPowerB.setBackgroundResource(R.drawable.kaiguan22x);
-                    if(cmdMaps.get(4000)!=null && cmdMaps.get(4000)!="")// 存在关机键，用关机键
+                    if(cmdMaps.get(4000)!=null && !cmdMaps.get(4000).isEmpty())// 存在关机键，用关机键
                         sendCmd(cmdMaps.get(4000));
                     else{
                         sendCmd(cmdMaps.get(800));
@@ -686,7 +686,7 @@ public class RemoteDVDActivity extends BaseActivity {
         }else{
             // Only buttons with a learned code come back; the rest stay greyed.
             initKey();
-            mMoreB.setClickable(true);
+            mMoreB.setClickable(moreKeys.size()>0);
             fangxiang_layout.setBackgroundResource(R.drawable.daanniu1x);
         }
     }
