@@ -2,6 +2,7 @@ package com.briravo.chipism.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -90,7 +91,7 @@ public class RemoteFanActivity extends BaseActivity {
                     // Key 4000, when it has a command, is used to switch off. Otherwise key 800
                     // serves both directions, and it is always the key sent to switch on.
                     if(cmdMaps.get(4000) != null
-                            && cmdMaps.get(4000) != ""){
+                            && !cmdMaps.get(4000).isEmpty()){
                         sendCmd(cmdMaps.get(4000));
                     }else{
                         sendCmd(cmdMaps.get(800));
@@ -221,6 +222,7 @@ public class RemoteFanActivity extends BaseActivity {
         }else{
             mPowerB.setBackgroundResource(R.drawable.kaiguan22x);
             power=false;
+            resetButton(false);
         }
     }
 
@@ -369,7 +371,7 @@ public class RemoteFanActivity extends BaseActivity {
             mMoreB.setBackgroundResource(R.drawable.ddd12x);
         }else{
             initKey();
-            mMoreB.setClickable(true);
+            mMoreB.setClickable(moreKeys.size()>0);
         }
     }
 
@@ -378,6 +380,7 @@ public class RemoteFanActivity extends BaseActivity {
      */
     class HoldView{
         private Button btn;
+        private Drawable defaultBg;
     }
 
     class KeyAdapter extends BaseAdapter{
@@ -405,6 +408,7 @@ public class RemoteFanActivity extends BaseActivity {
                 convertView = LayoutInflater.from(RemoteFanActivity.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
                 holdView.btn = (Button)convertView.findViewById(R.id.key_btn);
+                holdView.defaultBg = holdView.btn.getBackground();
                 convertView.setTag(holdView);
             } else {
                 holdView = (HoldView) convertView.getTag();
@@ -419,8 +423,10 @@ public class RemoteFanActivity extends BaseActivity {
             if(typeCode == 0){ //图片类型
                 imageResId=KeyManager.getInstance().getDrawableResId(k.getKeyNum());
                 holdView.btn.setBackgroundResource(imageResId);
+                holdView.btn.setText("");
             }else{ //字符串类型
                 stringResId=KeyManager.getInstance().getStringResId(k.getKeyNum());
+                holdView.btn.setBackgroundDrawable(holdView.defaultBg);
                 holdView.btn.setText(stringResId);
             }
             holdView.btn.setOnClickListener(new View.OnClickListener() {
