@@ -111,6 +111,7 @@ public class RemoteLockActivity extends BaseActivity {
         }else if(!socket.isLocalSuccess()){
             ToastShow.Show(getApplicationContext(), "远程连接的网关无法控制门锁");
             finish();
+            return;
         }
 
         setRecall();
@@ -362,12 +363,22 @@ public class RemoteLockActivity extends BaseActivity {
                 mLockb.setImageResource(R.drawable.suo22x);
                 mLockb.setClickable(true);
                 records.clear();
+                initData();
                 getRecord(1);
             }
         }, 2000);
     }
 
     private void uploadRecord(){
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if(socket != null){
+            socket.setRecDataCallBackListener_Lock(null);
+        }
+        super.onDestroy();
     }
 
 
@@ -427,6 +438,7 @@ public class RemoteLockActivity extends BaseActivity {
                                 LockRecord lr = new LockRecord(logId, deviceId, statusPackage, status, createTime);
                                 records.add(lr);
                             }
+                            initData();
                             boolean hasNextPage = jo.getBoolean("hasNextPage");
                             if (hasNextPage) {
                                 page++;
