@@ -2,6 +2,7 @@ package com.briravo.chipism.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -434,7 +435,7 @@ public class RemoteProjectActivity extends BaseActivity {
 		// disables every fixed button whether or not it has a command.
 		if(b){
 			initKey();
-			mMoreB.setClickable(true);
+			mMoreB.setClickable(moreKeys.size() > 0);
 			fangxiang_layout.setBackgroundResource(R.drawable.daanniu1x);
 		}else{
 			for(int i = 0; i<buttons.size();i++){
@@ -551,6 +552,7 @@ public class RemoteProjectActivity extends BaseActivity {
 
 	class HoldView {
 		private Button btn;
+		private Drawable bg;
 	}
 
 	class KeyAdapter extends BaseAdapter {
@@ -578,6 +580,7 @@ public class RemoteProjectActivity extends BaseActivity {
 				v = LayoutInflater.from(RemoteProjectActivity.this).inflate(R.layout.item_more_key, null);
 				holdView = new HoldView();
 				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.bg = holdView.btn.getBackground();
 				v.setTag(holdView);
 			} else {
 				holdView = (HoldView) v.getTag();
@@ -594,9 +597,11 @@ public class RemoteProjectActivity extends BaseActivity {
 				//图片
 					imageResId = KeyManager.getInstance().getDrawableResId(k.getKeyNum());
 					holdView.btn.setBackgroundResource(imageResId);
+					holdView.btn.setText("");
 				} else {
 					//文字
 					stringResId = KeyManager.getInstance().getStringResId(k.getKeyNum());
+					holdView.btn.setBackgroundDrawable(holdView.bg);
 					holdView.btn.setText(stringResId);
 				}
 			holdView.btn.setOnClickListener(new View.OnClickListener() {
