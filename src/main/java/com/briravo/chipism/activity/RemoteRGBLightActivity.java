@@ -278,16 +278,18 @@ public class RemoteRGBLightActivity extends BaseActivity {
                     case MotionEvent.ACTION_UP:
                         if (event.getX() < 100 * dpi / 320) {
                             mS1.setX(100 * dpi / 320 - 30 * dpi / 320);
+                            level = 0;
                         } else if (event.getX() > 610 * dpi / 320) {
                             mS1.setX(610 * dpi / 320 - 30 * dpi / 320);
+                            level = 100;
                         } else {
                             mS1.setX(event.getX() - 30 * dpi / 320);
+                            level = (int) ((event.getX() - 100 * dpi / 320) * 100 / (510 * dpi / 320));
                         }
-                        // getNess runs before percent_ness is refreshed on this line, so it sends
-                        // the value stored at ACTION_DOWN or at the last move that passed the 150
-                        // ms gate.
-                        getNess();
+                        // percent_ness is refreshed from the release position before getNess
+                        // sends it.
                         percent_ness = level / 100;
+                        getNess();
                         mS1.postInvalidate();
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -300,8 +302,8 @@ public class RemoteRGBLightActivity extends BaseActivity {
                         } else {
                             mS1.setX(event.getX() - 30 * dpi / 320);
                             // Maps the 510-unit track to a whole percent; at dpi 320 a touch at x
-                            // = 355 gives (355 - 100) * 100 / 510 = 50. level changes only on
-                            // ACTION_MOVE.
+                            // = 355 gives (355 - 100) * 100 / 510 = 50. level changes on
+                            // ACTION_MOVE and ACTION_UP.
                             level = (int) ((event.getX() - 100 * dpi / 320) * 100 / (510 * dpi / 320));
                         }
                         currentTime = System.currentTimeMillis();
@@ -325,6 +327,12 @@ public class RemoteRGBLightActivity extends BaseActivity {
     @Override
     public void doBusiness(Context mContext) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -436,13 +444,20 @@ public class RemoteRGBLightActivity extends BaseActivity {
         socket.setRecDataCallBackListener_Serach(new MySocket.RecDataCallBackListener_Serach() {
             @Override
             public void onReceiveData(String data) {
-                received = true;
                 parseRecData(data);
             }
         });
         SocketManager.getInstance().setOnDeviceStatusListener(new OnDeviceStatusListener() {
             @Override
             public void onStatus(String mac, int data) {
+                // mac carries the whole reply; its "b" is the device the status is for.
+                try {
+                    if (!(new JSONObject(mac).getInt("b") + "").equals(id)) {
+                        return;
+                    }
+                } catch (Exception e) {
+                    return;
+                }
                 received = true;
                 // The listener's int becomes the message code unchanged, so only 0, 1, 2 and 4
                 // have an effect.
@@ -456,8 +471,8 @@ public class RemoteRGBLightActivity extends BaseActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // received is set by either callback and never reset, so the timeout message fires
-                // only if nothing at all arrived within 10 s.
+                // received is set by the status listener or when a valid state reply is handled,
+                // and never reset, so the timeout message fires only if neither happened within 10 s.
                 if (!received) {
                     mHandler.sendEmptyMessage(4);
                 }
@@ -503,27 +518,28 @@ public class RemoteRGBLightActivity extends BaseActivity {
                         // For 8 values the last one decides: 0x79 and 0xff mean on, 0x78 and 0x00
                         // mean off. For 11 values index 7 decides, with 0xff on and 0x00 off. Any
                         // other value changes nothing.
+                        boolean self = (msgId + "").equals(id);
                         if (data_i.length == 8) {
                             if (data_i[jsonArray.length() - 1] == 0x79) {
                                 DeviceManager.getInstance().setDeviceState(msgId + "", true);
-                                mHandler.sendEmptyMessage(0);
+                                if (self) mHandler.sendEmptyMessage(0);
                             } else if (data_i[jsonArray.length() - 1] == 0x78) {
                                 DeviceManager.getInstance().setDeviceState(msgId + "", false);
-                                mHandler.sendEmptyMessage(1);
+                                if (self) mHandler.sendEmptyMessage(1);
                             } else if (data_i[jsonArray.length() - 1] == 0xff) {
                                 DeviceManager.getInstance().setDeviceState(msgId + "", true);
-                                mHandler.sendEmptyMessage(0);
+                                if (self) mHandler.sendEmptyMessage(0);
                             } else if (data_i[jsonArray.length() - 1] == 0x00) {
                                 DeviceManager.getInstance().setDeviceState(msgId + "", false);
-                                mHandler.sendEmptyMessage(1);
+                                if (self) mHandler.sendEmptyMessage(1);
                             }
                         } else if (data_i.length == 11) {
                             if (data_i[7] == 0xff) {
                                 DeviceManager.getInstance().setDeviceState(msgId + "", true);
-                                mHandler.sendEmptyMessage(0);
+                                if (self) mHandler.sendEmptyMessage(0);
                             } else if (data_i[7] == 0x00) {
                                 DeviceManager.getInstance().setDeviceState(msgId + "", false);
-                                mHandler.sendEmptyMessage(1);
+                                if (self) mHandler.sendEmptyMessage(1);
                             }
                         }
                     }
@@ -546,6 +562,7 @@ public class RemoteRGBLightActivity extends BaseActivity {
                 case 0:
                     if (mSVProgressHUD.isShowing())
                         mSVProgressHUD.dismiss();
+                    received = true;
                     needToCheck = false;
                     mPowerB.setBackgroundResource(R.drawable.kaiguan12x);
                     power = true;
@@ -553,6 +570,7 @@ public class RemoteRGBLightActivity extends BaseActivity {
                 case 1:
                     if (mSVProgressHUD.isShowing())
                         mSVProgressHUD.dismiss();
+                    received = true;
                     needToCheck = false;
                     mPowerB.setBackgroundResource(R.drawable.kaiguan22x);
                     power = false;
