@@ -358,7 +358,9 @@ public class DIYActivity2 extends BaseActivity {
 						}
 						ToastShow.Show(getApplicationContext(), "保存成功");
 						KeyManager.getInstance().clear();
-						RemoteSelectionActivity.remoteSelectionActivity.finish();
+						if(RemoteSelectionActivity.remoteSelectionActivity != null){
+							RemoteSelectionActivity.remoteSelectionActivity.finish();
+						}
 						DIYActivity.diyActivity.finish();
 						DIYActivity1.diyActivity1.finish();
 						DIYActivity2.this.finish();

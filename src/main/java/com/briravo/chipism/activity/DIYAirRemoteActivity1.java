@@ -413,7 +413,9 @@ public class DIYAirRemoteActivity1 extends BaseActivity {
 						if(DIYAirRemoteActivity.diyAirRemoteActivity != null){
 							DIYAirRemoteActivity.diyAirRemoteActivity.finish();
 						}
-						RemoteSelectionActivity.remoteSelectionActivity.finish();
+						if(RemoteSelectionActivity.remoteSelectionActivity != null){
+							RemoteSelectionActivity.remoteSelectionActivity.finish();
+						}
 						DIYActivity.diyActivity.finish();
 						finish();
 					} else {

@@ -54,6 +54,8 @@ public class RemoteSelectionActivity extends BaseActivity {
 
     private PinyinComparator pinyinComparator;
 
+    private volatile boolean mLoading;
+
     @Override
     public void initParms(Bundle parms) {
 
@@ -118,15 +120,28 @@ public class RemoteSelectionActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (remoteSelectionActivity == this) {
+            remoteSelectionActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
 
         // This runs on every onResume, so the isSave flag is what stops later resumes from loading
         // again and adding the brands a second time.
-        if (!BrandManager.getInstance().isSave()) {
+        if (!BrandManager.getInstance().isSave() && !mLoading) {
+            mLoading = true;
             rc = new RemoteClient(getApplicationContext());
             rc.load_brands(new IRemoteClient.CallbackOnBrandLoaded() {
                 @Override
                 public void onBrandLoaded(int errcode, List<Brand> brands) {
+                    if (errcode != 0 || brands == null) {
+                        mLoading = false;
+                        return;
+                    }
                     // The list passed to the callback is replaced by the brands of type 2, the
                     // same type value that the click_device_kongtiao entry passes on.
                     bs = rc.getBrandByType(2, "");
@@ -172,6 +187,7 @@ public class RemoteSelectionActivity extends BaseActivity {
                     BrandManager.getInstance().clearBrand();
                     BrandManager.getInstance().setBrandSorts(brandSorts);
                     BrandManager.getInstance().setSave(true);
+                    mLoading = false;
 
                 }
             });
