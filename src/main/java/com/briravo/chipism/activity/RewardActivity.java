@@ -129,6 +129,8 @@ public class RewardActivity extends BaseActivity {
                 account = mAccountEdit.getText().toString();
                 if (!Util.isEmail(account) && !Util.isMobile(account)) {
                     ToastShow.Show(getApplicationContext(), "帐号不符合规格");
+                } else if (mCashEdit.getText().toString().isEmpty()) {
+                    ToastShow.Show(getApplicationContext(), "请输入提现金额");
                 } else {
                     dialog1.dismiss();
                     reward1 = Integer.parseInt(mCashEdit.getText().toString());
@@ -259,7 +261,10 @@ public class RewardActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable arg0, boolean arg1) {
-
+                    if (mSVProgressBar != null && mSVProgressBar.isShowing()) {
+                        mSVProgressBar.dismiss();
+                    }
+                    ToastShow.Show(getApplicationContext(), "提现失败");
                 }
 
                 @Override
@@ -272,7 +277,13 @@ public class RewardActivity extends BaseActivity {
 
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        jsonObject.optInt("resultCode");
+                        if (jsonObject.optInt("resultCode") != 1) {
+                            if (mSVProgressBar != null && mSVProgressBar.isShowing()) {
+                                mSVProgressBar.dismiss();
+                            }
+                            ToastShow.Show(getApplicationContext(), "提现失败:" + jsonObject.optString("errorMsg"));
+                            return;
+                        }
 
                         MobclickAgent.onProfileSignIn(name);
                         int user_id = jsonObject.getJSONObject("data").getJSONObject("userLogin")
@@ -306,10 +317,17 @@ public class RewardActivity extends BaseActivity {
                         updateReward();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mSVProgressBar != null && mSVProgressBar.isShowing()) {
+                            mSVProgressBar.dismiss();
+                        }
+                        ToastShow.Show(getApplicationContext(), "提现失败");
                     }
                 }
             });
         } else {
+            if (mSVProgressBar.isShowing()) {
+                mSVProgressBar.dismiss();
+            }
             Toast toast = Toast.makeText(getApplicationContext(), R.string.nonetwork,
                     Toast.LENGTH_SHORT);
             toast.show();
@@ -351,6 +369,9 @@ public class RewardActivity extends BaseActivity {
                         dialog2.dismiss();
                         getReward();
                     } else {
+                        if (mSVProgressBar.isShowing()) {
+                            mSVProgressBar.dismiss();
+                        }
                         String errorMsg = jsonObject.optString("errorMsg");
                         ToastShow.Show(getApplicationContext(), "提现失败:" + errorMsg);
                     }
@@ -366,6 +387,10 @@ public class RewardActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                if (mSVProgressBar != null && mSVProgressBar.isShowing()) {
+                    mSVProgressBar.dismiss();
+                }
+                ToastShow.Show(getApplicationContext(), "提现失败");
             }
 
             @Override

@@ -34,6 +34,16 @@ public class WithdrawPointsJobTest {
         TextView points = reward.findViewById(R.id.code_tv);
         assertTrue(app.runUntil(() -> "100积分".contentEquals(points.getText()), 10000));
 
+        // no amount: asked for one, nothing taken
+        app.click(R.id.cash_btn);
+        AppDriver.dialog().findViewById(R.id.paypal).performClick();
+        app.step();
+        Dialog info = AppDriver.dialog();
+        ((EditText) info.findViewById(R.id.account_edit)).setText("13800000001");
+        info.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        info.dismiss();
+
         withdraw(app, "30", "abc124");
         assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
         assertEquals(100, ApiServer.call("/user/get/integral.do",
