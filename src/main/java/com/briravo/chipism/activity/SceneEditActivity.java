@@ -81,6 +81,13 @@ public class SceneEditActivity extends BaseActivity {
                         deleteScene(scene.getSceneId());
                     }
                     break;
+                case 2:
+                case 4:
+                    if (mSVProgressHUD != null && mSVProgressHUD.isShowing()) {
+                        mSVProgressHUD.dismiss();
+                    }
+                    ToastShow.Show(getApplicationContext(), "提交失败");
+                    break;
                 case 3:
                     SceneEditActivity.this.mHandler.postDelayed(new Runnable() {
                         @Override
@@ -211,7 +218,7 @@ public class SceneEditActivity extends BaseActivity {
                     break;
                 }
                 boolean e = DeviceManager.getInstance().checkSceneExist(newName);
-                if (e && position < 0) {
+                if (e && (position < 0 || !newName.equals(lastName))) {
                     ToastShow.Show(getApplicationContext(), getString(R.string.scene_name_exists));
                     break;
                 }
@@ -319,7 +326,7 @@ public class SceneEditActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -379,7 +386,7 @@ public class SceneEditActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                mHandler.sendEmptyMessage(4);
             }
 
             @Override
@@ -486,7 +493,7 @@ public class SceneEditActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    mHandler.sendEmptyMessage(6);
                 }
 
                 @Override
@@ -560,7 +567,7 @@ public class SceneEditActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    mHandler.sendEmptyMessage(6);
                 }
 
                 @Override
