@@ -201,12 +201,19 @@ public class SceneListActivity extends BaseActivity {
 							throw new Exception();
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mSvprogressbar.isShowing()) {
+							mSvprogressbar.dismiss();
+						}
 						ToastShow.Show(getApplicationContext(), "删除失败，请稍后再试");
 					}
 				}
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
+					if (mSvprogressbar.isShowing()) {
+						mSvprogressbar.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "删除失败，请稍后再试");
 				}
 
 				@Override
@@ -288,11 +295,19 @@ public class SceneListActivity extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (mSvprogressbar.isShowing()) {
+							mSvprogressbar.dismiss();
+						}
+						ToastShow.Show(getApplicationContext(), "获取情景失败");
 					}
 				}
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					if (mSvprogressbar.isShowing()) {
+						mSvprogressbar.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "获取情景失败");
 				}
 
 				@Override
@@ -318,6 +333,12 @@ public class SceneListActivity extends BaseActivity {
 				getAllScene();
 			}
 		});
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		SocketManager.getInstance().setOnUpdateDataListener(null);
 	}
 
 	@Override
@@ -378,9 +399,12 @@ public class SceneListActivity extends BaseActivity {
 
 	private static final int GET_SCENE_SUCCESS = 0;
 
+	private int mPendingTasks;
+
 	private void getAllTasks() {//获取任务列表
 		mScenes = DeviceManager.getInstance().getScenes();
 		if (mScenes.size() > 0) {//获取每个情景下面的任务
+			mPendingTasks = mScenes.size();
 			for (int i = 0; i < mScenes.size(); i++) {
 				getTaskBySceneId(i, mScenes.get(i).getSceneId());
 			}
@@ -442,7 +466,7 @@ public class SceneListActivity extends BaseActivity {
 									String sId = jo.getString("sceneId");//情景id
 									int delayed = jo.getInt("delayed");
 									int hour = delayed / 3600;
-									int min = delayed / 60;
+									int min = (delayed % 3600) / 60;
 									int sec = delayed % 60;
 									Scene_Task task = new Scene_Task(stId, delayed, did, cmd, sId, cmdName, hour, min, sec, device.getMainDeviceId());
 									tasks.add(task);
@@ -461,7 +485,7 @@ public class SceneListActivity extends BaseActivity {
 							msg.what = 1;
 							mHandler.sendMessage(msg);
 
-							if (pos == mScenes.size() - 1) {
+							if (--mPendingTasks == 0) {
 								DeviceManager.getInstance().setNeedToRefreshScenes(false);
 							}
 						} else if (str_code.equals("10003")) {
@@ -472,11 +496,13 @@ public class SceneListActivity extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(1);
 					}
 				}
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					mHandler.sendEmptyMessage(1);
 				}
 
 				@Override
