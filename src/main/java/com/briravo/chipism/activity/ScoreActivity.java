@@ -52,7 +52,7 @@ public class ScoreActivity extends BaseActivity {
 
                 int lastPosition = getIntent().getIntExtra("position",-1);
                 Order order = DeviceManager.getInstance().getOrders().get(lastPosition);
-                commit(order.getId(), (int) rate*2);
+                commit(order.getId(), (int) (rate*2));
 
                 break;
         }
@@ -173,15 +173,19 @@ public class ScoreActivity extends BaseActivity {
                                 Toast.makeText(getApplicationContext(),"您的登陆已超时，请重新登陆",Toast.LENGTH_SHORT).show();
                                 startActivity(new Intent(getApplicationContext(),LoginActivity.class));
                                 finish();
+                            }else{
+                                ToastShow.Show(getApplicationContext(),"评分失败");
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastShow.Show(getApplicationContext(),"评分失败");
                         }
                     }
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
+                        ToastShow.Show(getApplicationContext(),"评分失败");
                     }
 
                     @Override
@@ -196,8 +200,10 @@ public class ScoreActivity extends BaseActivity {
 
 
             }else{
-                ToastShow.Show(getApplicationContext(),"没有网络");
+                ToastShow.Show(getApplicationContext(),"请先登录");
             }
+        }else{
+            ToastShow.Show(getApplicationContext(),"没有网络");
         }
     }
     Handler mHandler = new Handler() {
