@@ -71,7 +71,7 @@ public class SearchDeviceActivity extends BaseActivity{
     private int type;
     private String deviceAddress;
     private MySocket socket;
-    private boolean searching = true;
+    private volatile boolean searching = true;
     private boolean isSearching = false;
     private String deviceType;
 
@@ -80,6 +80,7 @@ public class SearchDeviceActivity extends BaseActivity{
     private BaseAnimatorSet bas_out;
 
     private int mUpLoadCounts = 0;
+    private volatile int searchGeneration = 0;
 
     private SVProgressHUD mSVProgressHUD;
     private int count = 0;
@@ -357,8 +358,6 @@ public class SearchDeviceActivity extends BaseActivity{
                         mHandler.sendMessage(msg);
 
                     } else {
-                        String data = jo.getString("data");
-
                         Message msg = Message.obtain();
                         msg.what = 2;
                         msg.obj = device.getDeviceName() + "已被绑定";
@@ -367,10 +366,18 @@ public class SearchDeviceActivity extends BaseActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mSVProgressHUD.isShowing()) {
+                        mSVProgressHUD.dismiss();
+                    }
+                    Toast.makeText(getApplicationContext(), device.getDeviceName() + "上传失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (mSVProgressHUD.isShowing()) {
+                    mSVProgressHUD.dismiss();
+                }
+                Toast.makeText(getApplicationContext(), device.getDeviceName() + "上传失败，请重试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onCancelled(CancelledException cex) {
@@ -392,16 +399,19 @@ public class SearchDeviceActivity extends BaseActivity{
             mSVProgressHUD.showWithStatus("正在搜索");
         }
         serachLightDevice();
+        final int generation = ++searchGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Thread.sleep(20000);
-                    isSearching = false;
+                    if (generation == searchGeneration) {
+                        isSearching = false;
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                boolean isDone = false;
+                boolean isDone = generation != searchGeneration;
                 if (!isDone) {
                     Message msg = Message.obtain();
                     msg.what = 0;
@@ -485,6 +495,7 @@ public class SearchDeviceActivity extends BaseActivity{
 
                     break;
                 case 2:
+                    Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 case 3:
@@ -564,7 +575,7 @@ public class SearchDeviceActivity extends BaseActivity{
                 }
 
                 boolean repeat = false;
-                for (int i = 0; i < mDeviceList.size() - 1; i++) {
+                for (int i = 0; i < mDeviceList.size(); i++) {
                     String temp = mDeviceList.get(i).getDeviceName();
                     if (temp.length() < 2) {
                         ToastShow.Show(getApplicationContext(), getString(R.string.device_name_not_vaild));
@@ -646,6 +657,15 @@ public class SearchDeviceActivity extends BaseActivity{
     @Override
     public void doBusiness(Context mContext) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        searching = false;
+        if (socket != null) {
+            socket.setRecDataCallBackListener_Serach(null);
+        }
+        super.onDestroy();
     }
     private void exit(){
 
