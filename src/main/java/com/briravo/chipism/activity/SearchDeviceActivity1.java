@@ -387,6 +387,14 @@ public class SearchDeviceActivity1 extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (socket != null) {
+			socket.setRecDataCallBackListener_Serach(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void widgetClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_layout:
@@ -411,9 +419,9 @@ public class SearchDeviceActivity1 extends BaseActivity {
 			String temp = "";
 			boolean isSame = false;// 判断上面列表中是否有相同的名字
 			boolean isSame2 = false;// 判断与本地是否有相同的名字
-			// Each name is compared only with the names after it, so the outer loop stops one
-			// entry before the end.
-			for (int i = 0; i < mDeviceList.size() - 1; i++) {
+			// Each name is compared only with the names after it, so the last entry has none to
+			// compare with.
+			for (int i = 0; i < mDeviceList.size(); i++) {
 				temp = mDeviceList.get(i).getDeviceName();
 				if (temp.length() < 2) {
 					ToastShow.Show(getApplicationContext(),
