@@ -54,7 +54,7 @@ public class SearchDeviceActivity2 extends BaseActivity {
     private TextView mTypeTv, mResultT;
     private SVProgressHUD mSVProgressHUD, mSVProgressHUD1;
     private SearchResultAdapter mAdapter;
-    private boolean searching = true;
+    private volatile boolean searching = true;
     private MySocket socket;
 
     private String deviceType;
@@ -113,6 +113,7 @@ public class SearchDeviceActivity2 extends BaseActivity {
                     }
                     break;
                 case 2:
+                    Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                     socket.setNotReceiving(true);
                     finish();
                     break;
@@ -479,10 +480,13 @@ public class SearchDeviceActivity2 extends BaseActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(CancelledException arg0) {
+                mSVProgressHUD.dismiss();
             }
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                mSVProgressHUD.dismiss();
+                Toast.makeText(getApplicationContext(), "设备保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -505,7 +509,6 @@ public class SearchDeviceActivity2 extends BaseActivity {
 
 
                     } else {
-                        jo.getString("data");
                         Message msg = Message.obtain();
                         msg.what = 2;
                         msg.obj = device.getDeviceName() + "已被绑定";
@@ -513,6 +516,8 @@ public class SearchDeviceActivity2 extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSVProgressHUD.dismiss();
+                    Toast.makeText(getApplicationContext(), "设备保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -569,6 +574,17 @@ public class SearchDeviceActivity2 extends BaseActivity {
 
     @Override
     public void doBusiness(Context mContext) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        searching = false;
+        isSearching = false;
+        if (socket != null) {
+            socket.setRecDataCallBackListener_Serach(null);
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private String parseData(String data) {
