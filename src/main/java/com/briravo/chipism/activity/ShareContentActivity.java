@@ -113,6 +113,12 @@ public class ShareContentActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		SocketManager.getInstance().setOnUpdateDataListener(null);
+	}
+
+	@Override
 	public int bindLayout() {
 		return R.layout.activity_share_content;
 	}
@@ -213,6 +219,10 @@ public class ShareContentActivity extends BaseActivity {
 	
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
+					if (mSvprogressBar.isShowing()) {
+						mSvprogressBar.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), "删除失败，请稍后再试");
 				}
 	
 				@Override
@@ -238,6 +248,9 @@ public class ShareContentActivity extends BaseActivity {
 	
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mSvprogressBar.isShowing()) {
+							mSvprogressBar.dismiss();
+						}
 						ToastShow.Show(getApplicationContext(), "删除失败，请稍后再试");
 					}
 				}
@@ -306,6 +319,7 @@ public class ShareContentActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				ToastShow.Show(getApplicationContext(), "获取分享失败，请稍后再试");
 			}
 
 			@Override
