@@ -67,6 +67,8 @@ public class ShareEditActivity extends BaseActivity {
 			mEnvT.setBackgroundResource(R.color.transparent);
 			break;
 		case R.id.nextstep:
+			mSelects = new ArrayList<Scene>();
+			mDeviceSelects = new ArrayList<Device>();
 
 			for (int i = 0; i < mScenes.size(); i++) {
 				if (mScenes.get(i).isSelect()) {
