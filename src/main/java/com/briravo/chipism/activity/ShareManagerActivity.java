@@ -110,6 +110,12 @@ public class ShareManagerActivity extends BaseActivity{
         });
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SocketManager.getInstance().setOnUpdateDataListener(null);
+    }
+
     //用分享数据设置adapter
     private void initData() {
         mAdapter=new ShareAdapter(getApplicationContext(),mShares);
@@ -201,7 +207,10 @@ public class ShareManagerActivity extends BaseActivity{
                     }
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        if(mSVProgressBar.isShowing()){
+                            mSVProgressBar.dismiss();
+                        }
+                        ToastShow.Show(getApplicationContext(),"删除失败");
                     }
                     @Override
                     public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
@@ -301,6 +310,10 @@ public class ShareManagerActivity extends BaseActivity{
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if(mSVProgressBar.isShowing()){
+                    mSVProgressBar.dismiss();
+                }
+                ToastShow.Show(getApplicationContext(),"获取分享失败");
             }
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
