@@ -111,8 +111,14 @@ public class TabHouseActivity extends BaseActivity {
                 mSVProgressHUD.showWithStatus("正在切换");
                 hid1 = DeviceManager.hid;
                 hid2 = mHomes.get(position).getHid();
+                if (hid1 != null && hid1.equals(hid2)) {
+                    mSVProgressHUD.dismiss();
+                    return;
+                }
                 homename1 = DeviceManager.getInstance().getHomeName();
                 homename2 = mHomes.get(position).getHomeName();
+                changed1 = false;
+                changed2 = false;
                 changeStatus(hid1,homename1,9);
                 changeStatus(hid2,homename2,1);
             }
@@ -244,6 +250,7 @@ public class TabHouseActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable ex, boolean isOnCallback) {
+                                    ToastShow.Show(getApplicationContext(),"删除失败，请稍后再试");
                                 }
 
                                 @Override
@@ -351,7 +358,7 @@ public class TabHouseActivity extends BaseActivity {
                     obj.put("handleType",2);
                     obj.put("hid",mHomes.get(position).getHid());
                     obj.put("homeName",name);
-                    obj.put("status","9");
+                    obj.put("status",mHomes.get(position).getHid().equals(DeviceManager.hid)?"1":"9");
                     obj.put("key","10000");
                     obj.put("requestTime",""+ System.currentTimeMillis());
                     obj.put("token",(String) SPUtils.get(getApplicationContext(), "token",""));
@@ -412,6 +419,14 @@ public class TabHouseActivity extends BaseActivity {
         getAllHouse();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (tabHouseActivity == this) {
+            tabHouseActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void getAllHouse() {
 
         RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/home/list.do");
@@ -469,10 +484,7 @@ public class TabHouseActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("Tag", "错误" + ex.getMessage());
-                SPUtils.clear(getApplicationContext());
-                Intent intent=new Intent(TabHouseActivity.this,LoginActivity.class);
-                startActivity(intent);
-                finish();
+                ToastShow.Show(getApplicationContext(),getString(R.string.nonetwork));
             }
 
             @Override
@@ -552,6 +564,7 @@ public class TabHouseActivity extends BaseActivity {
                         }else {
                             String errorMsg = jsonObject.getString("errorMsg");
                             ToastShow.Show(TabHouseActivity.this,errorMsg);
+                            mSVProgressHUD.dismiss();
                             throw new Exception();
                         }
                     } catch (Exception e) {
@@ -562,6 +575,7 @@ public class TabHouseActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     Log.e("Tag", "错误" + ex.getMessage());
+                    mSVProgressHUD.dismiss();
                 }
 
                 @Override
@@ -576,6 +590,7 @@ public class TabHouseActivity extends BaseActivity {
             });
         }else {
             ToastShow.Show(getApplicationContext(),getString(R.string.nonetwork));
+            mSVProgressHUD.dismiss();
         }
     }
     Handler mHandler=new Handler(){
@@ -630,8 +645,8 @@ public class TabHouseActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
                     int resultCode = jsonObject.optInt("resultCode");
-                    DeviceManager.getInstance().clearHouse();
                     if (resultCode==1){
+                        DeviceManager.getInstance().clearHouse();
                         //清除旧的家庭缓存，并添加新的
                         JSONArray ja = jsonObject.optJSONArray("data");
                         for (int i = 0; i < ja.length(); i++) {
@@ -653,6 +668,7 @@ public class TabHouseActivity extends BaseActivity {
                     }else {
                         String errorMsg = jsonObject.getString("errorMsg");
                         ToastShow.Show(TabHouseActivity.this,errorMsg);
+                        mSVProgressHUD.dismiss();
                         throw new Exception();
                     }
                 } catch (Exception e) {
@@ -663,6 +679,7 @@ public class TabHouseActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("Tag", "错误" + ex.getMessage());
+                mSVProgressHUD.dismiss();
             }
 
             @Override
