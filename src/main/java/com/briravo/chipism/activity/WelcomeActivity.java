@@ -29,8 +29,10 @@ import com.briravo.chipism.util.SocketManager;
 import com.briravo.chipism.util.StatusBarHeightManager;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -221,7 +223,7 @@ public class WelcomeActivity extends AppCompatActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                Log.e("wmy", "get ShopToken ="+ result);
+                Log.e("wmy", "get ShopToken success");
                 try {
                     JSONObject json = new JSONObject(result);
                     JSONObject data = json.getJSONObject("data");
@@ -258,7 +260,7 @@ public class WelcomeActivity extends AppCompatActivity {
             obj.put("key", "10000");
             obj.put("token", token);
             obj.put("requestTime",""+System.currentTimeMillis());
-            Log.d("test", "login obj = "+obj.toString());
+            Log.d("test", "login obj = "+maskToken(obj));
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -321,7 +323,6 @@ public class WelcomeActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("Tag", "错误"+ex.getMessage());
-                SPUtils.clear(getApplicationContext());
                 Intent intent  = new Intent(WelcomeActivity.this, LoginActivity.class);
                 startActivity(intent);
                 finish();
@@ -360,21 +361,24 @@ public class WelcomeActivity extends AppCompatActivity {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection urlConn = null;
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     URL url = new URL(urlString);
-                    HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                    urlConn = (HttpURLConnection) url.openConnection();
 
                     urlConn.setRequestProperty("Accept-Encoding", "identity");
                     urlConn.setReadTimeout(10000);
                     urlConn.setConnectTimeout(10000);
-                    InputStream input = urlConn.getInputStream();
+                    input = urlConn.getInputStream();
                     int total = urlConn.getContentLength();
                     if (!new File(Environment.getExternalStorageDirectory().getPath() + "/cache").exists()) {
                         new File(Environment.getExternalStorageDirectory().getPath() + "/cache").mkdirs();
                     }
                     String savedFilePath = Environment.getExternalStorageDirectory().getPath() + "/cache/chipism.apk";
                     File file = new File(savedFilePath);
-                    OutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
                     byte[] buffer = new byte[1024];
                     int bytes_sum = 0;
                     while (true) {
@@ -411,6 +415,12 @@ public class WelcomeActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(5);
+                } finally {
+                    closeQuietly(output);
+                    closeQuietly(input);
+                    if (urlConn != null) {
+                        urlConn.disconnect();
+                    }
                 }
             }
         }.start();
@@ -436,6 +446,34 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
 
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private String maskToken(JSONObject o) {
+        try {
+            JSONObject copy = new JSONObject(o.toString());
+            if (copy.has("token")) {
+                copy.put("token", "***");
+            }
+            return copy.toString();
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    private void toLogin() {
+        Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
     private void addDefaultHouse() {
         RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/home.do");
         params.setAsJsonContent(true);
@@ -447,7 +485,7 @@ public class WelcomeActivity extends AppCompatActivity {
             obj.put("handleType","1");
             obj.put("token", token);
             obj.put("requestTime",""+System.currentTimeMillis());
-            Log.d("test", "login obj = "+obj.toString());
+            Log.d("test", "login obj = "+maskToken(obj));
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -468,6 +506,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    toLogin();
                 }
 
 
@@ -476,6 +515,7 @@ public class WelcomeActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("Tag", "错误"+ex.getMessage());
+                toLogin();
             }
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
@@ -497,7 +537,7 @@ public class WelcomeActivity extends AppCompatActivity {
             obj.put("key", "10000");
             obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", ""));
             obj.put("requestTime",""+System.currentTimeMillis());
-            Log.d("test", "get house obj = "+obj.toString());
+            Log.d("test", "get house obj = "+maskToken(obj));
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -522,6 +562,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    toLogin();
                 }
 
             }
@@ -529,6 +570,7 @@ public class WelcomeActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("Tag", "错误"+ex.getMessage());
+                toLogin();
             }
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
@@ -555,7 +597,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 obj.put("token", token);
                 obj.put("status",status);
                 obj.put("requestTime",""+System.currentTimeMillis());
-                Log.e("test", "更改房屋状态 = "+obj.toString());
+                Log.e("test", "更改房屋状态 = "+maskToken(obj));
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -579,6 +621,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         finish();
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        toLogin();
                     }
 
 
@@ -587,6 +630,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     Log.e("Tag", "错误"+ex.getMessage());
+                    toLogin();
                 }
                 @Override
                 public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
@@ -598,6 +642,8 @@ public class WelcomeActivity extends AppCompatActivity {
                     Log.e("Tag", "完成");
                 }
             });
+        } else {
+            toLogin();
         }
 
     }
