@@ -2,6 +2,7 @@ package com.briravo.chipism.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -769,6 +770,7 @@ public class AddDvdActivity extends BaseActivity {
 
     class HoldView {
         private Button btn;
+        private Drawable defaultBg;
     }
 
     class KeyAdapter extends BaseAdapter {
@@ -797,6 +799,7 @@ public class AddDvdActivity extends BaseActivity {
                 v = LayoutInflater.from(AddDvdActivity.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
                 holdView.btn = (Button) v.findViewById(R.id.key_btn);
+                holdView.defaultBg = holdView.btn.getBackground();
                 v.setTag(holdView);
             } else {
                 holdView = (HoldView) v.getTag();
@@ -809,9 +812,11 @@ public class AddDvdActivity extends BaseActivity {
             int content = KeyManager.getInstance().getContentTypeByKeyNum(k.getKeyNum());
             if (content == 0) {//为0是图标
                 imageResId = KeyManager.getInstance().getDrawableResId(k.getKeyNum());
+                holdView.btn.setText("");
                 holdView.btn.setBackgroundResource(imageResId);
             } else {//文字
                 stringResId = KeyManager.getInstance().getStringResId(k.getKeyNum());
+                holdView.btn.setBackgroundDrawable(holdView.defaultBg);
                 holdView.btn.setText(stringResId);
             }
 
@@ -1006,6 +1011,10 @@ public class AddDvdActivity extends BaseActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (mSVProgressHUD.isShowing()) {
+                        mSVProgressHUD.dismiss();
+                    }
+                    ToastShow.Show(getApplicationContext(), "保存失败");
                 }
             }
 
