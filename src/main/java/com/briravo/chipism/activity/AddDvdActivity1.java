@@ -197,6 +197,7 @@ public class AddDvdActivity1 extends BaseActivity
 		if (socket == null) {
 			ToastShow.Show(getApplicationContext(), "请重新选择网关再添加！");
 			finish();
+			return;
 		}
 
 		buttons.add(mPowerB);
@@ -329,6 +330,10 @@ public class AddDvdActivity1 extends BaseActivity
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if(mSVProgressHUD.isShowing()){
+								mSVProgressHUD.dismiss();
+							}
+							ToastShow.Show(getApplicationContext(), "保存失败");
 						}
 			        }
 			        @Override
@@ -412,6 +417,10 @@ public class AddDvdActivity1 extends BaseActivity
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if(mSVProgressHUD.isShowing()){
+								mSVProgressHUD.dismiss();
+							}
+							ToastShow.Show(getApplicationContext(), "保存失败");
 						}
 			        }
 			        @Override
