@@ -321,6 +321,10 @@ public class AddFanActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mSVProgressHUD.isShowing()){
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(),"保存失败");
 				}
 			}
 
