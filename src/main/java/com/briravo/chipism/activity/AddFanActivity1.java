@@ -176,6 +176,7 @@ public class AddFanActivity1 extends BaseActivity implements IRemoteClient.Callb
 		if (socket == null) {
 			ToastShow.Show(getApplicationContext(),"请重新选择网关再添加！");
 			finish();
+			return;
 		}
 		mSVProgressHUD = new SVProgressHUD(this);
 		boolVersion();
@@ -336,6 +337,9 @@ public class AddFanActivity1 extends BaseActivity implements IRemoteClient.Callb
 	}
 
 	private void sendCmd() {
+		if (matchRemotes.isEmpty()) {
+			return;
+		}
 		byte[] data = IrDnaSdkHelper.getIrCode(matchRemotes.get(currentMatchIndex).getKeys().get(0).getInfrareds().get(0).getFreq(),
 				matchRemotes.get(currentMatchIndex).getKeys().get(0).getInfrareds().get(0).getData());
 		String hexCode = bytesToHexString(data).toUpperCase();
@@ -349,6 +353,9 @@ public class AddFanActivity1 extends BaseActivity implements IRemoteClient.Callb
 	}
 
 	private void sendPowerCmd() {
+		if (matchRemotes.isEmpty()) {
+			return;
+		}
 		int pos = 0;
 		for (int i = 0; i < matchRemotes.get(currentMatchIndex).getKeys().size(); i++) {
 			if (matchRemotes.get(currentMatchIndex).getKeys().get(i).getType() == 800) {
@@ -499,6 +506,10 @@ public class AddFanActivity1 extends BaseActivity implements IRemoteClient.Callb
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mSVProgressHUD.isShowing()) {
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(),"保存失败");
 				}
 			}
 
