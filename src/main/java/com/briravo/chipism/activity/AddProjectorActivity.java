@@ -297,7 +297,6 @@ public class AddProjectorActivity extends BaseActivity {
 			mMoreB.setBackgroundResource(R.drawable.ddd12x);
 		} else {
 			initLocalKeys();
-			mMoreB.setClickable(true);
 		}
 
 	}
