@@ -175,6 +175,7 @@ public class AddProjectorActivity1 extends BaseActivity implements IRemoteClient
 		if (socket==null) {
 			ToastShow.Show(getApplicationContext(), "请重新选择网关再添加！");
 			finish();
+			return;
 		}
 		
 		buttons.add(mPowerB);
@@ -229,6 +230,9 @@ public class AddProjectorActivity1 extends BaseActivity implements IRemoteClient
 	 */
 	private void sendCmd(int id) {
 		Key key = null;
+		if (currentRemote == null) {
+			return;
+		}
 		for (int i = 0; i < currentRemote.getKeys().size(); i++) {
 			Log.e("AddProjector", currentRemote.getKeys().get(i).getType() + " 获取了 "+ currentRemote.getKeys().get(i).getLocalName() + "按键");
 			if (currentRemote.getKeys().get(i).getType() == id ) {
