@@ -564,7 +564,6 @@ public class AddTvActivity extends BaseActivity {
             mMoreB.setBackgroundResource(R.drawable.ddd12x);
         } else {
             initLocalKeys();
-            mMoreB.setClickable(true);
         }
     }
 
