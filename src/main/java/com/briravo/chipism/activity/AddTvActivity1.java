@@ -141,7 +141,7 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 			vibrator.vibrate(50);
 			break;
 		case R.id.num_btn:
-			sendCmd(currentRemote.getKeys().get(0).getType() == 805 ? 805 : 1);
+			sendCmd(currentRemote != null && currentRemote.getKeys().get(0).getType() == 805 ? 805 : 1);
 			vibrator.vibrate(50);
 			break;
 		default:
@@ -227,6 +227,8 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 
 	private void sendCmd(int id) {
 		Key key = null;
+		if (currentRemote == null)
+			return;
 		for (int i = 0; i < currentRemote.getKeys().size(); i++) {
 			if (currentRemote.getKeys().get(i).getType() == id) {
 				key = currentRemote.getKeys().get(i);
@@ -283,6 +285,9 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					if (mSVProgressHUD.isShowing())
+						mSVProgressHUD.dismiss();
+					ToastShow.Show(getApplicationContext(), "保存失败");
 				}
 			}
 
@@ -360,6 +365,9 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					if (mSVProgressHUD.isShowing())
+						mSVProgressHUD.dismiss();
+					ToastShow.Show(getApplicationContext(), "保存失败");
 				}
 			}
 
