@@ -179,6 +179,7 @@ public class DIYAirRemoteActivity extends BaseActivity {
 			@Override
 			public void onCancel(DialogInterface arg0) {
 				Log.i("diy", "取消dialog");
+				intercepting = false;
 			}
 		};
 		dialog.setOnCancelListener(listener );
@@ -297,6 +298,7 @@ public class DIYAirRemoteActivity extends BaseActivity {
 			break;
 			
 		case R.id.cancel_btn1:
+			intercepting = false;
 			dialog.dismiss();
 			break;
 			
@@ -325,6 +327,9 @@ public class DIYAirRemoteActivity extends BaseActivity {
 		// Requires mSelectedkey to have been set by a click in the selection list. A key number
 		// that is already paired is refused, so each key appears once.
 		case R.id.ensure_btn4: 
+			if(mSelectedkey == null){
+				break;
+			}
 			boolean e = false;
 			for(int i = 0;i < mPairedKeys.size();i++){
 				if(mPairedKeys.get(i).getKeyNum() == mSelectedkey.getKeyNum()){
