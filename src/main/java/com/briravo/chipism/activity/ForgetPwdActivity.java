@@ -241,6 +241,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						Log.e("Tag", "onError" + ex.getMessage());
+						ToastShow.Show(getApplicationContext(), getString(R.string.nonetwork));
 					}
 
 					@Override
