@@ -1838,6 +1838,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
+						mHandler.sendEmptyMessage(EDIT_DEVICE_NAME_FAIL);
 					}
 
 					@Override
