@@ -374,7 +374,7 @@ public class GroupEditActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				mHandler.obtainMessage(6, "提交失败，请重试").sendToTarget();
 			}
 
 			@Override
@@ -404,6 +404,7 @@ public class GroupEditActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(6, "提交失败，请重试").sendToTarget();
 				}
 			}
 		});
@@ -433,7 +434,7 @@ public class GroupEditActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				mHandler.obtainMessage(8, "提交失败，请重试").sendToTarget();
 			}
 
 			@Override
@@ -461,13 +462,14 @@ public class GroupEditActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(8, "提交失败，请重试").sendToTarget();
 				}
 			}
 		});
 	}
 
 
-	private void upLoadDeviceInRoom(int roomId) { //添加设备进入房间
+	private void upLoadDeviceInRoom(final int roomId) { //添加设备进入房间
 
 		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/update/room/device.do");
 		params.setAsJsonContent(true);
@@ -492,7 +494,8 @@ public class GroupEditActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				removeNewRoom(roomId);
+				mHandler.obtainMessage(3, "提交失败，请重试").sendToTarget();
 			}
 
 			@Override
@@ -510,6 +513,7 @@ public class GroupEditActivity extends BaseActivity {
 						msg.what = 2;//需要去获取所有房间
 						mHandler.sendMessage(msg);
 					} else {
+						removeNewRoom(roomId);
 						String errorMsg = jo.optString("errorMsg");
 						Message msg = Message.obtain();
 						msg.what = 3;
@@ -520,6 +524,8 @@ public class GroupEditActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					removeNewRoom(roomId);
+					mHandler.obtainMessage(3, "提交失败，请重试").sendToTarget();
 				}
 			}
 		});
@@ -580,6 +586,8 @@ public class GroupEditActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					removeNewRoom(roomId);
+					mHandler.obtainMessage(8, "提交失败，请重试").sendToTarget();
 				}
 			}
 		});
