@@ -865,6 +865,10 @@ public class PairWlanActivity1 extends BaseActivity {
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							Message msg = Message.obtain();
+							msg.what = 4;
+							msg.arg1 = 2;
+							mHandler.sendMessage(msg);
 						}
 
 					}
