@@ -262,7 +262,7 @@ public class PublishOrderActivity extends BaseActivity {
                                     getCity(provinces.get(0).getCode());
                                 }
                             } else {
-                                mAddressEd.setText("暂无地址数据");
+                                ToastShow.Show(getApplicationContext(), "暂无地址数据");
 
                             }
                         } catch (JSONException e) {
@@ -359,7 +359,7 @@ public class PublishOrderActivity extends BaseActivity {
                                 }
 
                             } else {
-                                mAddressEd.setText("暂无地址数据");
+                                ToastShow.Show(getApplicationContext(), "暂无地址数据");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -449,7 +449,7 @@ public class PublishOrderActivity extends BaseActivity {
                                 }
 
                             } else {
-                                mAddressEd.setText("暂无地址数据");
+                                ToastShow.Show(getApplicationContext(), "暂无地址数据");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
