@@ -341,15 +341,15 @@ public class PublishOrderActivity1 extends BaseActivity {
 		mDistLv.setViewAdapter(mDistrictAdapter);
 		mDistLv.setCurrentItem(currentDistrictIndex);
 
-		setTextviewSize(provinces.get(0).getName(), mProvinceAdapter);
-		setTextviewSize(cities.get(0).getName(), mCityAdapter);
-		province = provinces.get(0).getName();
-		city = cities.get(0).getName();
-		district = districts.isEmpty() ? "" : districts.get(0).getName();
+		province = provinces.get(mProLv.getCurrentItem()).getName();
+		city = cities.get(mCityLv.getCurrentItem()).getName();
+		district = districts.isEmpty() ? "" : districts.get(mDistLv.getCurrentItem()).getName();
+		setTextviewSize(province, mProvinceAdapter);
+		setTextviewSize(city, mCityAdapter);
 		setTextviewSize(district, mDistrictAdapter);
 
-		provinceTv.setText(provinces.get(0).getName()); // 省
-		cityTv.setText(cities.get(0).getName()); // 市
+		provinceTv.setText(province); // 省
+		cityTv.setText(city); // 市
 		districtTv.setText(district); // 区
 
 		mProLv.addChangingListener(new OnWheelChangedListener() {
@@ -519,6 +519,9 @@ public class PublishOrderActivity1 extends BaseActivity {
 			@Override
 			public void onError(Throwable ex, boolean arg1) {
 				Log.e("Tag", "错误" + ex.getMessage());
+				if (mSvprogressBar.isShowing()) {
+					mSvprogressBar.dismiss();
+				}
 				ToastShow.Show(getApplicationContext(),
 						PublishOrderActivity1.this.getString(R.string.failed));
 			}
@@ -851,11 +854,12 @@ public class PublishOrderActivity1 extends BaseActivity {
 
 									mCityLv.setViewAdapter(mCityAdapter);
 									mCityLv.setCurrentItem(0);
-									setTextviewSize(cities.get(0).getName(),
+									city = cities.isEmpty() ? ""
+											: cities.get(0).getName();
+									setTextviewSize(city,
 											mCityAdapter);
 
-									cityTv.setText(cities.get(0).getName());
-									city = cities.get(0).getName();
+									cityTv.setText(city);
 
 								}
 
@@ -1062,6 +1066,11 @@ public class PublishOrderActivity1 extends BaseActivity {
 						}
 					}
 				});
+			}
+		} else {
+			ToastShow.Show(getApplicationContext(), "没有网络");
+			if (mSvprogressBar.isShowing()) {
+				mSvprogressBar.dismiss();
 			}
 		}
 	}
