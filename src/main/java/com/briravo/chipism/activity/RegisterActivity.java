@@ -757,6 +757,10 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("Tag", "错误" + ex.getMessage());
+                if (mSVProgressHUD.isShowing()) {
+                    mSVProgressHUD.dismiss();
+                }
+                ToastShow.Show(getApplicationContext(), getString(R.string.failed));
             }
 
             @Override
