@@ -450,6 +450,7 @@ public class RemoteDVDActivity extends BaseActivity {
      */
     class HoldView{
         private Button btn;
+        private android.graphics.drawable.Drawable defaultBg;
     }
 
     /**
@@ -483,6 +484,7 @@ public class RemoteDVDActivity extends BaseActivity {
                 v = LayoutInflater.from(RemoteDVDActivity.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
                 holdView.btn = (Button) v.findViewById(R.id.key_btn);
+                holdView.defaultBg = holdView.btn.getBackground();
                 v.setTag(holdView);
             }else {
                 holdView = (HoldView) v.getTag();
@@ -498,8 +500,10 @@ public class RemoteDVDActivity extends BaseActivity {
             if(content==0){
                 imageResId= KeyManager.getInstance().getDrawableResId(k.getKeyNum());
                 holdView.btn.setBackgroundResource(imageResId);
+                holdView.btn.setText("");
             }else{
                 stringResId=KeyManager.getInstance().getStringResId(k.getKeyNum());
+                holdView.btn.setBackgroundDrawable(holdView.defaultBg);
                 holdView.btn.setText(stringResId);
             }
 
