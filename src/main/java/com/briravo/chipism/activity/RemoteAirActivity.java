@@ -793,6 +793,7 @@ public class RemoteAirActivity extends BaseActivity {
 				v = LayoutInflater.from(RemoteAirActivity.this).inflate(R.layout.item_more_key, null);
 				holdView = new HoldView();
 				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.defaultBg = holdView.btn.getBackground();
 				v.setTag(holdView);
 			} else {
 				holdView = (HoldView) v.getTag();
@@ -807,8 +808,10 @@ public class RemoteAirActivity extends BaseActivity {
 			if (type == 0) {
 				imageResId = KeyManager.getInstance().getDrawableResId(key.getKeyNum());
 				holdView.btn.setBackgroundResource(imageResId);
+				holdView.btn.setText("");
 			} else {
 				stringResId = KeyManager.getInstance().getStringResId(key.getKeyNum());
+				holdView.btn.setBackgroundDrawable(holdView.defaultBg);
 				holdView.btn.setText(stringResId);
 			}
 
@@ -836,6 +839,7 @@ public class RemoteAirActivity extends BaseActivity {
 
 	class HoldView {
 		private Button btn;
+		private android.graphics.drawable.Drawable defaultBg;
 	}
 
 	private KeyAdapter mAdapter;
