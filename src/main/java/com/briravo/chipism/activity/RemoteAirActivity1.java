@@ -169,6 +169,7 @@ public class RemoteAirActivity1 extends BaseActivity implements
 	};
 	class HoldView {
 		private Button btn;
+		private android.graphics.drawable.Drawable defaultBg;
 	}
 
 	@Override
@@ -1103,6 +1104,7 @@ public class RemoteAirActivity1 extends BaseActivity implements
 						R.layout.item_more_key, null);
 				holdView = new HoldView();
 				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.defaultBg = holdView.btn.getBackground();
 				v.setTag(holdView);
 			} else {
 				holdView = (HoldView) v.getTag();
@@ -1119,9 +1121,11 @@ public class RemoteAirActivity1 extends BaseActivity implements
 				imageResId = KeyManager.getInstance().getDrawableResId(
 						k.getType());
 				holdView.btn.setBackgroundResource(imageResId);
+				holdView.btn.setText("");
 			} else {
 				stringResId = KeyManager.getInstance().getStringResId(
 						k.getType());
+				holdView.btn.setBackgroundDrawable(holdView.defaultBg);
 				holdView.btn.setText(stringResId);
 			}
 			holdView.btn.setOnClickListener(new View.OnClickListener() {
