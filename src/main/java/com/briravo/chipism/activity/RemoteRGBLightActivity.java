@@ -613,8 +613,7 @@ public class RemoteRGBLightActivity extends BaseActivity {
      */
     float detaDegree(float src_x, float src_y, float target_x, float target_y) {
         // Screen y grows downward, so angles run clockwise from +x. For example, 10 right and 10
-        // down gives 45. Results fall in [0, 360), except straight up, which gives -90. cos and
-        // sin treat -90 the same as 270.
+        // down gives 45. Results fall in [0, 360); straight up gives 270.
         float detaX = target_x - src_x;
         float detaY = target_y - src_y;
         double angle;
@@ -637,7 +636,7 @@ public class RemoteRGBLightActivity extends BaseActivity {
             if (detaY > 0) {
                 angle = Math.PI / 2;
             } else {
-                angle = -Math.PI / 2;
+                angle = 3 * Math.PI / 2;
             }
         }
         return (float) (angle * 180 / Math.PI);
