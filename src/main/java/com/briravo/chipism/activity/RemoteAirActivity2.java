@@ -391,7 +391,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 	/**
 	 * Created as a field while the activity is constructed, so it handles messages on the main
 	 * thread. what 0 carries a temperature in arg1 and a mode in arg2. what 1 refreshes the
-	 * temperature and humidity text from the socket.
+	 * temperature and humidity text from the socket. what 2 carries a reported room temperature.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
@@ -421,6 +421,9 @@ public class RemoteAirActivity2 extends BaseActivity{
 				shidu = socket.getHumity()+"";
 				wendu_tv.setText("当前温度：\n" + wendu + "℃");
 				shidu_tv.setText("当前湿度：\n" + shidu );
+				break;
+			case 2:
+				wendu_tv.setText("当前温度：\n" + msg.arg1 + "℃");
 				break;
 
 			default:
@@ -604,25 +607,40 @@ public class RemoteAirActivity2 extends BaseActivity{
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		if (mPollThread != null) {
+			mPollThread.interrupt();
+			mPollThread = null;
+		}
+		mHandler.removeMessages(1);
+		if (socket != null) {
+			socket.setRecDataCallBackListener_TempHumity(null);
+		}
+		super.onDestroy();
+	}
+
+	private Thread mPollThread;
+
 	/**
 	 * 每2秒刷新一次状态
 	 */
 	private void checkCurrentState() {
-		// The loop has no exit. An interrupt is caught and the loop continues, posting a refresh
-		// every 2 seconds.
-		new Thread(new Runnable() {
+		// Posts a refresh every 2 seconds until the thread is interrupted in onDestroy.
+		mPollThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					try {
 						Thread.sleep(2000);
 						mHandler.sendEmptyMessage(1);// 更新温度和湿度
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		mPollThread.start();
 	}
 
 	private int tempX1;
@@ -652,8 +670,8 @@ public class RemoteAirActivity2 extends BaseActivity{
 			float target_y) {
 		// Returns the touch angle in degrees from the positive x axis. Screen y grows downward, so
 		// angles run clockwise: 90 is straight below the centre and 180 is straight left. The
-		// result is in [0, 360), except a point straight above the centre, which gives -90 rather
-		// than 270. Example: dx = 30, dy = -30 gives 360 - 45 = 315.
+		// result is in [0, 360); a point straight above the centre gives 270. Example: dx = 30,
+		// dy = -30 gives 360 - 45 = 315.
 		float detaX = target_x - src_x;
 		float detaY = target_y - src_y;
 		double angle = 0;
@@ -674,7 +692,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (detaY > 0) {
 				angle = Math.PI / 2;
 			} else {
-				angle = -Math.PI / 2;
+				angle = 3 * Math.PI / 2;
 			}
 		}
 		return (float) (angle * 180 / Math.PI);
@@ -1124,10 +1142,8 @@ public class RemoteAirActivity2 extends BaseActivity{
 			gJson = new JSONObject(g);
 			double temp = gJson.getDouble("temperature"); // 温度
 			int temp_unit = (int) temp;
-			// From this path arg2 is never set, so it arrives as 0 and the handler shows the auto
-			// icon.
 			Message mms = Message.obtain();
-			mms.what = 0;
+			mms.what = 2;
 			mms.arg1 = temp_unit;
 			mHandler.sendMessage(mms);
 		} catch (JSONException e) {
@@ -1161,6 +1177,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 				v = LayoutInflater.from(RemoteAirActivity2.this).inflate(R.layout.item_more_key, null);
 				holdView = new HoldView();
 				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.defaultBg = holdView.btn.getBackground();
 				v.setTag(holdView);
 			} else {
 				holdView = (HoldView) v.getTag();
@@ -1177,8 +1194,10 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (content == 0) {
 				imageResId = KeyManager.getInstance().getDrawableResId(k.getKeyNum());
 				holdView.btn.setBackgroundResource(imageResId);
+				holdView.btn.setText("");
 			} else {
 				stringResId = KeyManager.getInstance().getStringResId(k.getKeyNum());
+				holdView.btn.setBackgroundDrawable(holdView.defaultBg);
 				holdView.btn.setText(stringResId);
 			}
 			
@@ -1269,6 +1288,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 
 	class HoldView {
 		private Button btn;
+		private android.graphics.drawable.Drawable defaultBg;
 	}
 
 	/**
