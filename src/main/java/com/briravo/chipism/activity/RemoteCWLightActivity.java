@@ -323,7 +323,7 @@ public class RemoteCWLightActivity extends BaseActivity {
     /**
      * Angle in degrees, in [0, 360), from the source to the target point. Screen y grows downward,
      * so angles run clockwise from +x. For example, dx = 100 and dy = -100 gives 360 - 45 = 315.
-     * When dx is 0, the result is 90 if dy > 0 and -90 otherwise.
+     * When dx is 0, the result is 90 if dy > 0 and 270 otherwise.
      */
     float detaDegree(float src_x, float src_y, float target_x, float target_y) {
         float detaX = target_x - src_x;
@@ -348,7 +348,7 @@ public class RemoteCWLightActivity extends BaseActivity {
             if (detaY > 0)
                 degree = Math.PI * 1 / 2;
             else
-                degree = -Math.PI * 1 / 2;
+                degree = Math.PI * 3 / 2;
         }
         return (float) (180 * degree / Math.PI);
     }
