@@ -127,7 +127,7 @@ public class RemoteSwitchActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Shows the progress dialog, starts polling and arms a 10 s timeout; either device listener
+	 * Shows the progress dialog, starts polling and arms a 10 s timeout; a status for this device
 	 * sets received, which cancels the timeout toast.
 	 */
 	public void checkStatus() {
@@ -137,7 +137,6 @@ public class RemoteSwitchActivity extends BaseActivity {
 			
 			@Override
 			public void onReceiveData(String data) {
-				received = true;
 				parseRecData(data);
 			}
 		});
@@ -145,6 +144,14 @@ public class RemoteSwitchActivity extends BaseActivity {
 			
 			@Override
 			public void onStatus(String data, int what) {
+				// data carries the whole reply; its "b" is the device the status is for.
+				try {
+					if (!(new JSONObject(data).getInt("b")+"").equals(id)) {
+						return;
+					}
+				} catch (Exception e) {
+					return;
+				}
 				received = true;
 				mHandler.sendEmptyMessage(what);
 			}
@@ -153,8 +160,8 @@ public class RemoteSwitchActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Fires once, 10 s after checkStatus; only a reply on neither listener by then leads to
-	 * message 4.
+	 * Fires once, 10 s after checkStatus; message 4 follows only if no status for this device
+	 * has arrived by then.
 	 */
 	private void checkTimeout() {
 		mHandler.postDelayed(new Runnable() {
@@ -200,6 +207,7 @@ public class RemoteSwitchActivity extends BaseActivity {
 			case 0:
 				if (mSVProgressHUD.isShowing())
 					mSVProgressHUD.dismiss();
+				received = true;
 				needToCheck = false;
 				mPowerB.setBackgroundResource(R.drawable.kaiguan12x);
 				bg.setBackgroundResource(R.drawable.bb);
@@ -208,6 +216,7 @@ public class RemoteSwitchActivity extends BaseActivity {
 			case 1:
 				if (mSVProgressHUD.isShowing())
 					mSVProgressHUD.dismiss();
+				received = true;
 				needToCheck = false;
 				mPowerB.setBackgroundResource(R.drawable.kaiguan22x);
 				bg.setBackgroundResource(R.drawable.btn065);
@@ -268,34 +277,35 @@ public class RemoteSwitchActivity extends BaseActivity {
 						
 						// An 8-value array is decided by its last value: 121 or 255 means on, 120
 						// or 0 means off.
+						boolean self = (msgId+"").equals(id);
 						if (datas.length == 8){
 							if (datas[jsonArray.length() - 1] == 121) {
 								// The state is stored under the id from "b", not the id this
 								// screen was opened with.
 								DeviceManager.getInstance().setDeviceState(msgId+"", true);
-								mHandler.sendEmptyMessage(0);
+								if (self) mHandler.sendEmptyMessage(0);
 								return ;
 							} else if (datas[jsonArray.length() - 1] == 120) {
 								DeviceManager.getInstance().setDeviceState(msgId+"", false);
-								mHandler.sendEmptyMessage(1);
+								if (self) mHandler.sendEmptyMessage(1);
 								return ;
 							} else if  (datas[jsonArray.length() - 1] == 255) {
 								DeviceManager.getInstance().setDeviceState(msgId+"", true);
-								mHandler.sendEmptyMessage(0);
+								if (self) mHandler.sendEmptyMessage(0);
 								return ;
 							} else if  (datas[jsonArray.length() - 1] == 0) {
 								DeviceManager.getInstance().setDeviceState(msgId+"", false);
-								mHandler.sendEmptyMessage(1);
+								if (self) mHandler.sendEmptyMessage(1);
 								return ;
 							}
 						} else if (datas.length == 11){
 							if  (datas[7] == 255) {
 								DeviceManager.getInstance().setDeviceState(msgId+"", true);
-								mHandler.sendEmptyMessage(0);
+								if (self) mHandler.sendEmptyMessage(0);
 								return ;
 							} else if  (datas[7] == 0) {
 								DeviceManager.getInstance().setDeviceState(msgId+"", false);
-								mHandler.sendEmptyMessage(1);
+								if (self) mHandler.sendEmptyMessage(1);
 								return ;
 							}
 						}
