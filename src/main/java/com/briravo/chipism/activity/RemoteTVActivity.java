@@ -957,7 +957,6 @@ public class RemoteTVActivity extends BaseActivity {
         if (e) {
             //重置按键可用
             initKey();
-            mMoreB.setClickable(true);
             fangxiang_layout.setBackgroundResource(R.drawable.daanniu1x);
         } else {
             //设置所有按键不可用
@@ -1004,6 +1003,7 @@ public class RemoteTVActivity extends BaseActivity {
                 v = LayoutInflater.from(RemoteTVActivity.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
                 holdView.btn = (Button) v.findViewById(R.id.key_btn);
+                holdView.defaultBg = holdView.btn.getBackground();
                 v.setTag(holdView);
             } else {
                 holdView = (HoldView) v.getTag();
@@ -1019,9 +1019,11 @@ public class RemoteTVActivity extends BaseActivity {
                 //该位置上的值是图片
                 imageResId = KeyManager.getInstance().getDrawableResId(k.getKeyNum());
                 holdView.btn.setBackgroundResource(imageResId);
+                holdView.btn.setText("");
             } else {
                 //该位置上是 字符串文字
                 stringResId = KeyManager.getInstance().getStringResId(k.getKeyNum());
+                holdView.btn.setBackgroundDrawable(holdView.defaultBg);
                 holdView.btn.setText(stringResId);
             }
             // The listener is reassigned on every bind so a recycled cell sends the command for
@@ -1047,5 +1049,6 @@ public class RemoteTVActivity extends BaseActivity {
      */
     class HoldView {
         private Button btn;
+        private android.graphics.drawable.Drawable defaultBg;
     }
 }
