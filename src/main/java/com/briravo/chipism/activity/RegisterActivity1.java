@@ -257,8 +257,8 @@ public class RegisterActivity1 extends BaseActivity{
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){//版本高于6.0
 			if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
 				boolean should = checkShould();//检查是否曾经已被设置为不再提示
-				if(should){//曾经已被设置为不再提示
-					askPermission(Manifest.permission.CAMERA);//自己弹出窗口询问是否开启权限
+				if(should){//曾被拒绝但未设置不再提示：再次申请权限
+					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
 				}else{//从来没点勾不再提示
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
 				}
@@ -298,11 +298,11 @@ public class RegisterActivity1 extends BaseActivity{
 	@SuppressLint("NewApi")
 	private boolean checkShould(){
 		boolean b = false;
-		if(shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)){//曾经已被设置为不再提示
-			Log.e("wmy", "曾被设置永不提示");
+		if(shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)){//曾经拒绝过，但未设置不再提示
+			Log.e("wmy", "曾被拒绝，未设置永不提示");
 			b = true;
-		}else{//未曾点勾不再提示
-			Log.e("wmy", "未曾设置永不提示");
+		}else{//未曾拒绝或已设置不再提示
+			Log.e("wmy", "未曾拒绝或已设置永不提示");
 			b = false;
 		}
 		return b;
@@ -345,6 +345,9 @@ public class RegisterActivity1 extends BaseActivity{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if(permissions.length == 0 || grantResults.length == 0){
+			return;
+		}
 		Log.i("wmy", "权限确认结果 requestCode = "+requestCode+" permissions [0] = "+permissions[0]+" grantResults[0]"+grantResults[0]);
 		switch (requestCode) {
 			case 0:
@@ -353,7 +356,11 @@ public class RegisterActivity1 extends BaseActivity{
 					intent.putExtra("entry", 3);	
 					startActivity(intent);				
 				}else{//回调失败
-					ToastShow.Show(getApplicationContext(), "您已禁止使用相机，无法使用扫一扫功能");
+					if(!checkShould()){//已设置不再提示：显示dialog提示用户
+						askPermission(Manifest.permission.CAMERA);
+					}else{
+						ToastShow.Show(getApplicationContext(), "您已禁止使用相机，无法使用扫一扫功能");
+					}
 				}
 			break;
 		default:
@@ -464,6 +471,9 @@ public class RegisterActivity1 extends BaseActivity{
 									if(StringUtil.isConSpeCharacters(pwd)){
 										Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_not_all_character,Toast.LENGTH_SHORT);
 										toast.show();
+									}else if(!pwd.equals(mPasswordEdit1.getText().toString().trim())){//两次密码必须一致
+										Toast toast = Toast.makeText(getApplicationContext(), R.string.password_no_agree,Toast.LENGTH_SHORT);
+										toast.show();
 									}else{
 										mSVProgressHUD.showWithStatus("正在提交");
 										RequestParams params = new RequestParams("http://203.0.113.10:8080/user/rgister.do");
@@ -497,6 +507,9 @@ public class RegisterActivity1 extends BaseActivity{
 													if(jsonObject.getString("resultCode").equals("1")){
 														login(phone, pwd);
 													}else{
+														if(mSVProgressHUD.isShowing()){
+															mSVProgressHUD.dismiss();
+														}
 														String errorMsg = jsonObject.getString("errorMsg");
 														Toast toast = Toast.makeText(getApplicationContext(), errorMsg,Toast.LENGTH_SHORT);
 														toast.show();
@@ -511,7 +524,10 @@ public class RegisterActivity1 extends BaseActivity{
 											}
 											@Override
 											public void onError(Throwable ex, boolean isOnCallback) {
-												
+												if(mSVProgressHUD.isShowing()){
+													mSVProgressHUD.dismiss();
+												}
+												ToastShow.Show(getApplicationContext(), getString(R.string.failed));
 											}
 											@Override
 											public void onFinished() {
@@ -578,7 +594,8 @@ public class RegisterActivity1 extends BaseActivity{
 					public void onCancelled(CancelledException arg0) {						
 					}
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {						
+					public void onError(Throwable arg0, boolean arg1) {
+						ToastShow.Show(getApplicationContext(), getString(R.string.failed));
 					}
 					@Override
 					public void onFinished() {						
@@ -645,6 +662,10 @@ public class RegisterActivity1 extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(mSVProgressHUD.isShowing()){
+							mSVProgressHUD.dismiss();
+						}
+						ToastShow.Show(getApplicationContext(), getString(R.string.failed));
 					}
 				}
 
@@ -655,7 +676,10 @@ public class RegisterActivity1 extends BaseActivity{
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
-					
+					if(mSVProgressHUD.isShowing()){
+						mSVProgressHUD.dismiss();
+					}
+					ToastShow.Show(getApplicationContext(), getString(R.string.failed));
 				}
 
 				@Override
@@ -767,6 +791,10 @@ public class RegisterActivity1 extends BaseActivity{
 			@Override
 			public void onError(Throwable ex, boolean arg1) {	
 				Log.e("Tag", "错误"+ex.getMessage());
+				if (mSVProgressHUD.isShowing()) {
+					mSVProgressHUD.dismiss();
+				}
+				ToastShow.Show(getApplicationContext(), getString(R.string.failed));
 			}
 			
 			@Override
