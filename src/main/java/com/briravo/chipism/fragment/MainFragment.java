@@ -629,7 +629,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
                     if (camera) {
                         boolean should = checkShould(Manifest.permission.CAMERA);
                         if (should) {
-                            askPermission(Manifest.permission.CAMERA);
+                            requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
                         } else {
                             requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
                         }
@@ -729,7 +729,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
                         intent2.putExtra("entry", 2);
                         startActivity(intent2);
                     } else {
-                        ToastShow.Show(getActivity(), "您已禁止使用相机，无法使用扫一扫功能");
+                        if (!checkShould(Manifest.permission.CAMERA)) {
+                            askPermission(Manifest.permission.CAMERA);
+                        } else {
+                            ToastShow.Show(getActivity(), "您已禁止使用相机，无法使用扫一扫功能");
+                        }
                     }
                 }
                 //拨打电话权限
@@ -738,7 +742,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "05550100000"));
                         startActivity(intent);
                     } else {
-                        ToastShow.Show(getActivity(), "您已禁止自动拨打客服电话，请记下该号码手动拨打");
+                        if (!checkShould(Manifest.permission.CALL_PHONE)) {
+                            askPermission(Manifest.permission.CALL_PHONE);
+                        } else {
+                            ToastShow.Show(getActivity(), "您已禁止自动拨打客服电话，请记下该号码手动拨打");
+                        }
                     }
                 }
                 break;
@@ -803,7 +811,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
                     if (permission) {
                         boolean should = checkShould(Manifest.permission.CALL_PHONE);
                         if (should) {
-                            askPermission(Manifest.permission.CALL_PHONE);
+                            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
                         } else {
                             requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
                         }
@@ -1440,7 +1448,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
                                     String sceneId = jo.getString("sceneId");
                                     int delayed = jo.getInt("delayed");
                                     int hour = (delayed / 3600);
-                                    int minute = (delayed / 60);
+                                    int minute = (delayed % 3600 / 60);
                                     int second = (delayed % 60);
                                     Scene_Task scene_task = new Scene_Task(stId, delayed, deviceId, cmd, sceneId, cmdName, hour, minute, second, d.getMainDeviceId());
                                     lst.add(scene_task);
