@@ -455,7 +455,6 @@ public class AddFanActivity extends BaseActivity {
 			mMoreB.setBackgroundResource(R.drawable.ddd12x);
 		}else{
 			initLocalKeys();
-			mMoreB.setClickable(moreKeys.size()>0);
 		}
 	}
 	public static String bytesToHexString(byte[] src){

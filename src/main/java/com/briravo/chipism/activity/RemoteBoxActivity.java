@@ -578,7 +578,6 @@ public class RemoteBoxActivity extends BaseActivity {
 			// Enabling rebuilds the keypad from the device keys, so buttons without a command stay
 			// disabled.
 			initKey();
-			mMoreB.setClickable(moreKeys.size() > 0);
 			fangxiang_layout.setBackgroundResource(R.drawable.daanniu1x);
 		}
 	}

@@ -690,7 +690,6 @@ public class RemoteDVDActivity extends BaseActivity {
         }else{
             // Only buttons with a learned code come back; the rest stay greyed.
             initKey();
-            mMoreB.setClickable(moreKeys.size()>0);
             fangxiang_layout.setBackgroundResource(R.drawable.daanniu1x);
         }
     }

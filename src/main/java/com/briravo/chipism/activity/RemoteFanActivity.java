@@ -371,7 +371,6 @@ public class RemoteFanActivity extends BaseActivity {
             mMoreB.setBackgroundResource(R.drawable.ddd12x);
         }else{
             initKey();
-            mMoreB.setClickable(moreKeys.size()>0);
         }
     }
 

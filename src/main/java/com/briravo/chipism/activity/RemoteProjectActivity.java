@@ -435,7 +435,6 @@ public class RemoteProjectActivity extends BaseActivity {
 		// disables every fixed button whether or not it has a command.
 		if(b){
 			initKey();
-			mMoreB.setClickable(moreKeys.size() > 0);
 			fangxiang_layout.setBackgroundResource(R.drawable.daanniu1x);
 		}else{
 			for(int i = 0; i<buttons.size();i++){
