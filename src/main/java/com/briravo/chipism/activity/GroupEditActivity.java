@@ -218,17 +218,6 @@ public class GroupEditActivity extends BaseActivity {
 		}
 	}
 
-	// 日志中隐去token
-	private static String logSafe(JSONObject obj) {
-		try {
-			JSONObject copy = new JSONObject(obj.toString());
-			copy.remove("token");
-			return copy.toString();
-		} catch (JSONException e) {
-			return "";
-		}
-	}
-
 	private void upLoadRoom(String name) { //直接添加数据进入房间
 		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/room.do");
 		params.setAsJsonContent(true);
@@ -240,7 +229,7 @@ public class GroupEditActivity extends BaseActivity {
 			obj.put("key",  "10000");
 			obj.put("requestTime", "" + System.currentTimeMillis());//当前时间
 			obj.put("token", (String)SPUtils.get(getApplicationContext(), "token", ""));
-			Log.d("Tag", " upload obj = " + logSafe(obj));
+			Log.d("Tag", " upload obj = " + Util.logSafe(obj));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -360,7 +349,7 @@ public class GroupEditActivity extends BaseActivity {
 			obj.put("key",  "10000");
 			obj.put("requestTime", "" + System.currentTimeMillis());//当前时间
 			obj.put("token", (String)SPUtils.get(getApplicationContext(), "token", ""));
-			Log.d("Tag", " upload obj = " + logSafe(obj));
+			Log.d("Tag", " upload obj = " + Util.logSafe(obj));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -420,7 +409,7 @@ public class GroupEditActivity extends BaseActivity {
 			obj.put("key",  "10000");
 			obj.put("requestTime", "" + System.currentTimeMillis());//当前时间
 			obj.put("token", (String)SPUtils.get(getApplicationContext(), "token", ""));
-			Log.d("Tag", " upload obj = " + logSafe(obj));
+			Log.d("Tag", " upload obj = " + Util.logSafe(obj));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -480,7 +469,7 @@ public class GroupEditActivity extends BaseActivity {
 			obj.put("key",  "10000");
 			obj.put("requestTime", "" + System.currentTimeMillis());//当前时间
 			obj.put("token", (String)SPUtils.get(getApplicationContext(), "token", ""));
-			Log.d("Tag", " upload obj = " + logSafe(obj));
+			Log.d("Tag", " upload obj = " + Util.logSafe(obj));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -542,7 +531,7 @@ public class GroupEditActivity extends BaseActivity {
 			obj.put("key",  "10000");
 			obj.put("requestTime", "" + System.currentTimeMillis());//当前时间
 			obj.put("token", (String)SPUtils.get(getApplicationContext(), "token", ""));
-			Log.d("Tag", " upload obj = " + logSafe(obj));
+			Log.d("Tag", " upload obj = " + Util.logSafe(obj));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -674,7 +663,7 @@ public class GroupEditActivity extends BaseActivity {
 					obj.put("hid", DeviceManager.getInstance().hid);
 					obj.put("requestTime", "" + System.currentTimeMillis());
 					obj.put("token", (String)SPUtils.get(getApplicationContext(), "token", ""));
-					Log.d("test", " get all rooms = " + logSafe(obj));
+					Log.d("test", " get all rooms = " + Util.logSafe(obj));
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}

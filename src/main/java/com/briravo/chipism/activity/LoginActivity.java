@@ -21,6 +21,7 @@ import com.briravo.chipism.util.PhoneUtil;
 import com.briravo.chipism.util.SPUtils;
 import com.briravo.chipism.util.SocketManager;
 import com.briravo.chipism.util.ToastShow;
+import com.briravo.chipism.util.Util;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -328,7 +329,7 @@ public class LoginActivity extends BaseActivity {
             obj.put("token", token);
             obj.put("deviceId", "10000");
             obj.put("requestTime", "" + System.currentTimeMillis());
-            Log.d("test", "login obj = " + new JSONObject(obj.toString()).put("token", "***"));
+            Log.d("test", "login obj = " + Util.logSafe(obj));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -427,7 +428,7 @@ public class LoginActivity extends BaseActivity {
                 obj.put("token", token);
                 obj.put("status", status);
                 obj.put("requestTime", "" + System.currentTimeMillis());
-                Log.e("test", "更改房屋状态 = " + new JSONObject(obj.toString()).put("token", "***"));
+                Log.e("test", "更改房屋状态 = " + Util.logSafe(obj));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -932,18 +932,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 						}
 					});
 				} finally {
-					try {
-						if (output != null)
-							output.close();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					try {
-						if (input != null)
-							input.close();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					Util.closeQuietly(output);
+					Util.closeQuietly(input);
 					if (urlConn != null)
 						urlConn.disconnect();
 				}

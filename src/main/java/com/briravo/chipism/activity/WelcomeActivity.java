@@ -27,12 +27,11 @@ import com.briravo.chipism.util.NetUtil;
 import com.briravo.chipism.util.SPUtils;
 import com.briravo.chipism.util.SocketManager;
 import com.briravo.chipism.util.StatusBarHeightManager;
+import com.briravo.chipism.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -260,7 +259,7 @@ public class WelcomeActivity extends AppCompatActivity {
             obj.put("key", "10000");
             obj.put("token", token);
             obj.put("requestTime",""+System.currentTimeMillis());
-            Log.d("test", "login obj = "+maskToken(obj));
+            Log.d("test", "login obj = "+Util.logSafe(obj));
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -416,8 +415,8 @@ public class WelcomeActivity extends AppCompatActivity {
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(5);
                 } finally {
-                    closeQuietly(output);
-                    closeQuietly(input);
+                    Util.closeQuietly(output);
+                    Util.closeQuietly(input);
                     if (urlConn != null) {
                         urlConn.disconnect();
                     }
@@ -446,28 +445,6 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
 
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
-    private String maskToken(JSONObject o) {
-        try {
-            JSONObject copy = new JSONObject(o.toString());
-            if (copy.has("token")) {
-                copy.put("token", "***");
-            }
-            return copy.toString();
-        } catch (JSONException e) {
-            return "";
-        }
-    }
-
     private void toLogin() {
         Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
         startActivity(intent);
@@ -485,7 +462,7 @@ public class WelcomeActivity extends AppCompatActivity {
             obj.put("handleType","1");
             obj.put("token", token);
             obj.put("requestTime",""+System.currentTimeMillis());
-            Log.d("test", "login obj = "+maskToken(obj));
+            Log.d("test", "login obj = "+Util.logSafe(obj));
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -537,7 +514,7 @@ public class WelcomeActivity extends AppCompatActivity {
             obj.put("key", "10000");
             obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", ""));
             obj.put("requestTime",""+System.currentTimeMillis());
-            Log.d("test", "get house obj = "+maskToken(obj));
+            Log.d("test", "get house obj = "+Util.logSafe(obj));
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -597,7 +574,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 obj.put("token", token);
                 obj.put("status",status);
                 obj.put("requestTime",""+System.currentTimeMillis());
-                Log.e("test", "更改房屋状态 = "+maskToken(obj));
+                Log.e("test", "更改房屋状态 = "+Util.logSafe(obj));
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }

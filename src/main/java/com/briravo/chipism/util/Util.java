@@ -9,6 +9,11 @@ import android.view.Display;
 import com.briravo.chipism.R;
 import com.briravo.chipism.bean.Device;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.Closeable;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,6 +21,28 @@ import java.util.List;
 import java.util.Locale;
 
 public class Util {
+
+    // 日志中隐去token
+    public static String logSafe(JSONObject obj) {
+        try {
+            JSONObject copy = new JSONObject(obj.toString());
+            copy.remove("token");
+            return copy.toString();
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    /** Closes a stream that may be null, logging a failure to close. */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     private static final int[] TEMP_DIGITS = {R.drawable.ac_0, R.drawable.ac_1, R.drawable.ac_2,
             R.drawable.ac_3, R.drawable.ac_4, R.drawable.ac_5, R.drawable.ac_6, R.drawable.ac_7,
