@@ -401,21 +401,7 @@ public class GroupEditActivity extends BaseActivity {
 
 	private void deleteRoom(String roomId) { //删除房间
 
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/delete/room.do");
-		params.setAsJsonContent(true);
-		JSONObject obj = new JSONObject();
-		try {
-			obj.put("roomId", roomId);
-			obj.put("key",  "10000");
-			obj.put("requestTime", "" + System.currentTimeMillis());//当前时间
-			obj.put("token", (String)SPUtils.get(getApplicationContext(), "token", ""));
-			Log.d("Tag", " upload obj = " + Util.logSafe(obj));
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-		}
-
-		params.setBodyContent(obj.toString());
-		x.http().post(params, new CommonCallback<String>() {
+		x.http().post(deleteRoomParams(roomId), new CommonCallback<String>() {
 
 			@Override
 			public void onCancelled(CancelledException arg0) {
@@ -583,20 +569,26 @@ public class GroupEditActivity extends BaseActivity {
 	}
 
 
-	private void removeNewRoom(int newRoomId) { //撤销新建的空房间
+	private RequestParams deleteRoomParams(String roomId) {
 		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/delete/room.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("roomId", String.valueOf(newRoomId));
+			obj.put("roomId", roomId);
 			obj.put("key",  "10000");
 			obj.put("requestTime", "" + System.currentTimeMillis());//当前时间
 			obj.put("token", (String)SPUtils.get(getApplicationContext(), "token", ""));
+			Log.d("Tag", " upload obj = " + Util.logSafe(obj));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+
 		params.setBodyContent(obj.toString());
-		x.http().post(params, new CommonCallback<String>() {
+		return params;
+	}
+
+	private void removeNewRoom(int newRoomId) { //撤销新建的空房间
+		x.http().post(deleteRoomParams(String.valueOf(newRoomId)), new CommonCallback<String>() {
 			@Override
 			public void onCancelled(CancelledException arg0) {
 			}
