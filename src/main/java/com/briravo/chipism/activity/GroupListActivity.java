@@ -222,7 +222,6 @@ public class GroupListActivity extends BaseActivity {
                        JSONArray data = jsonObject.getJSONArray("data");
                        Log.e("wmy","length "+data.length());
                        List<Room> rooms = new ArrayList<>();
-                       List<List<Device>> roomDevices = new ArrayList<>();
                        if(data.length()==0){
                        }else{
                            for(int i = 0;i<data.length();i++){
@@ -245,13 +244,11 @@ public class GroupListActivity extends BaseActivity {
                                }
                                Room room = new Room(roomId,roomName,deviceses);
                                rooms.add(room);
-                               roomDevices.add(deviceses);
                            }
                        }
                        DeviceManager.getInstance().clearRoom();
-                       for(int i = 0;i<rooms.size();i++){
-                           Room room = rooms.get(i);
-                           DeviceManager.getInstance().setGroupChildDevices(room.getRoomId(),roomDevices.get(i));
+                       for(Room room : rooms){
+                           DeviceManager.getInstance().setGroupChildDevices(room.getRoomId(),room.getDevices());
                            DeviceManager.getInstance().addRoom(room);
                        }
                        // 发送，获取房间完成
