@@ -191,42 +191,27 @@ public class RemoteAirActivity extends BaseActivity {
 			if (t.startsWith("T")) {
 
 				temp = Integer.parseInt(t.substring(1, t.length()));
-				temp1=temp;
-
-				Message msg1 = Message.obtain();
-				msg1.what = 0;
-				msg1.arg1 = temp;
-				if(m.equals("AUTO")){
-					msg1.arg2=0;
-				}else if(m.equals("HOT")){
-					msg1.arg2=1;
-				}else if(m.equals("COLD")){
-					msg1.arg2=2;
-				}else if(m.equals("DRY")){
-					msg1.arg2=3;
-				}
-				mHandler.sendMessage(msg1);
 
 			} else {
 
 				temp = mState.getTemp().value();
-				temp1=temp;
-				Message msg0 = Message.obtain();
-				msg0.what = 0;
-				msg0.arg1 = temp;
-				if(m.equals("AUTO")){
-					msg0.arg2=0;
-				}else if(m.equals("HOT")){
-					msg0.arg2=1;
-				}else if(m.equals("COLD")){
-					msg0.arg2=2;
-				}else if(m.equals("DRY")){
-					msg0.arg2=3;
-				}
-				
-				mHandler.sendMessage(msg0);
 
 			}
+			temp1=temp;
+
+			Message msg1 = Message.obtain();
+			msg1.what = 0;
+			msg1.arg1 = temp;
+			if(m.equals("AUTO")){
+				msg1.arg2=0;
+			}else if(m.equals("HOT")){
+				msg1.arg2=1;
+			}else if(m.equals("COLD")){
+				msg1.arg2=2;
+			}else if(m.equals("DRY")){
+				msg1.arg2=3;
+			}
+			mHandler.sendMessage(msg1);
 		} else {
 			Log.i("wmy", "是DIY的遥控器");
 		}
