@@ -609,12 +609,11 @@ public class PublishOrderActivity extends BaseActivity {
         mDistLv.setViewAdapter(mDistrictAdapter);
         mDistLv.setCurrentItem(currentDistrictIndex);
 
-        setTextviewSize(provinces.get(mProLv.getCurrentItem()).getName(), mProvinceAdapter);
-        setTextviewSize(cities.get(mCityLv.getCurrentItem()).getName(), mCityAdapter);
-
         province = provinces.get(mProLv.getCurrentItem()).getName();
         city = cities.get(mCityLv.getCurrentItem()).getName();
         district = districts.isEmpty() ? "" : districts.get(mDistLv.getCurrentItem()).getName();
+        setTextviewSize(province, mProvinceAdapter);
+        setTextviewSize(city, mCityAdapter);
         setTextviewSize(district, mDistrictAdapter);
 
         provinceTv.setText(province);
