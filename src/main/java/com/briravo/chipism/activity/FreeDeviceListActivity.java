@@ -77,7 +77,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			if (clickMeal) {
 				resetMealView();
 			}
-			count1 = mCountEd1.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd1.getText().toString());
+			count1 = countIn(mCountEd1);
 			count1 ++;
 			mCountEd1.setText(count1 + "");
 			// Moves the cursor after the last digit, but only while the user is typing in this
@@ -93,7 +93,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			// Rereads the count from the field because the field can be empty while focused; empty
 			// counts as 0. The count never drops below 0. The other minus cases follow the same
 			// rule.
-			count1 = mCountEd1.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd1.getText().toString());
+			count1 = countIn(mCountEd1);
 			if (count1 > 0) {
 				count1 --;
 				mCountEd1.setText(count1 + "");
@@ -106,7 +106,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			if (clickMeal) {
 				resetMealView();
 			}
-			count2 = mCountEd2.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd2.getText().toString());
+			count2 = countIn(mCountEd2);
 			count2 ++;
 			mCountEd2.setText(count2 + "");
 			if (mCountEd2.hasFocus()) {
@@ -117,7 +117,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			if (clickMeal) {
 				resetMealView();
 			}
-			count2 = mCountEd2.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd2.getText().toString());
+			count2 = countIn(mCountEd2);
 			if (count2 > 0) {
 				count2 --;
 				mCountEd2.setText(count2 + "");
@@ -130,7 +130,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			if (clickMeal) {
 				resetMealView();
 			}
-			count3 = mCountEd3.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd3.getText().toString());
+			count3 = countIn(mCountEd3);
 			count3 ++;
 			mCountEd3.setText(count3 + "");
 			if (mCountEd3.hasFocus()) {
@@ -141,7 +141,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			if (clickMeal) {
 				resetMealView();
 			}
-			count3 = mCountEd3.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd3.getText().toString());
+			count3 = countIn(mCountEd3);
 			if (count3 > 0) {
 				count3 --;
 				mCountEd3.setText(count3 + "");
@@ -154,7 +154,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			if (clickMeal) {
 				resetMealView();
 			}
-			count4 = mCountEd4.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd4.getText().toString());
+			count4 = countIn(mCountEd4);
 			count4 ++;
 			mCountEd4.setText(count4 + "");
 			if (mCountEd4.hasFocus()) {
@@ -166,7 +166,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			if (clickMeal) {
 				resetMealView();
 			}
-			count4 = mCountEd4.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd4.getText().toString());
+			count4 = countIn(mCountEd4);
 			if (count4 > 0) {
 				count4 --;
 				mCountEd4.setText(count4 + "");
@@ -179,7 +179,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			if (clickMeal) {
 				resetMealView();
 			}
-			count5 = mCountEd5.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd5.getText().toString());
+			count5 = countIn(mCountEd5);
 			count5 ++;
 			mCountEd5.setText(count5 + "");
 			if (mCountEd5.hasFocus()) {
@@ -190,7 +190,7 @@ public class FreeDeviceListActivity extends BaseActivity {
 			if (clickMeal) {
 				resetMealView();
 			}
-			count5 = mCountEd5.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd5.getText().toString());
+			count5 = countIn(mCountEd5);
 			if (count5 > 0) {
 				count5 --;
 				mCountEd5.setText(count5 + "");
@@ -201,11 +201,11 @@ public class FreeDeviceListActivity extends BaseActivity {
 			break;
 		case R.id.nextstep:
 			// The counts are reread from the fields, where empty counts as 0.
-			count1 = mCountEd1.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd1.getText().toString());
-			count2 = mCountEd2.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd2.getText().toString());
-			count3 = mCountEd3.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd3.getText().toString());
-			count4 = mCountEd4.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd4.getText().toString());
-			count5 = mCountEd5.getText().length() == 0 ? 0 : Integer.parseInt(mCountEd5.getText().toString());
+			count1 = countIn(mCountEd1);
+			count2 = countIn(mCountEd2);
+			count3 = countIn(mCountEd3);
+			count4 = countIn(mCountEd4);
+			count5 = countIn(mCountEd5);
 			// At least one nonzero count is needed before moving on.
 			if (count1 == 0 && count2 == 0 && count3 == 0 && count4 == 0 && count5 == 0) {
 				ToastShow.Show(getApplicationContext(), getString(R.string.device_count));
@@ -668,6 +668,11 @@ public class FreeDeviceListActivity extends BaseActivity {
 	 * Clears only the preset highlight and clickMeal. The counts and the field text stay as they
 	 * are.
 	 */
+	/** The count typed in this field; an empty field counts as 0. */
+	private int countIn(EditText countEd) {
+		return countEd.getText().length() == 0 ? 0 : Integer.parseInt(countEd.getText().toString());
+	}
+
 	private void resetMealView() {
 		clickMeal = false;
 		mMealB1.setTextColor(Color.parseColor("#54cbea"));
