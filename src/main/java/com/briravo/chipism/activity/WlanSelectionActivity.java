@@ -157,7 +157,7 @@ public class WlanSelectionActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     String resultCode = jsonObject.getString("resultCode");
                     if (resultCode.equals("1")) {
-                        DeviceManager.getInstance().clearDevice();
+                        List<Device> parsed = new ArrayList<Device>();
                         JSONArray data = jsonObject.getJSONArray("data");
                         if (data.length() != 0) {
                             for (int i = 0; i < data.length(); i++) {
@@ -197,8 +197,12 @@ public class WlanSelectionActivity extends BaseActivity {
                                     device.setMainDeviceId(mainDeviceId);
                                 }
                                 device.setDeviceAddress(deviceAddress);
-                                DeviceManager.getInstance().addDevice(device);
+                                parsed.add(device);
                             }
+                        }
+                        DeviceManager.getInstance().clearDevice();
+                        for (Device parsedDevice : parsed) {
+                            DeviceManager.getInstance().addDevice(parsedDevice);
                         }
                         Message msg = Message.obtain();
                         msg.what = 1;
