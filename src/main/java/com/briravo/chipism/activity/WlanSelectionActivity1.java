@@ -149,7 +149,7 @@ public class WlanSelectionActivity1 extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     String resultCode = jsonObject.getString("resultCode");
                     if (resultCode.equals("1")) {
-                        DeviceManager.getInstance().clearDevice();
+                        List<Device> parsed = new ArrayList<Device>();
                         JSONArray data = jsonObject.getJSONArray("data");
                         if (data.length() != 0) {
                             for (int i = 0; i < data.length(); i++) {
@@ -189,8 +189,12 @@ public class WlanSelectionActivity1 extends BaseActivity {
                                     device.setMainDeviceId(mainDeviceId);
                                 }
                                 device.setDeviceAddress(deviceAddress);
-                                DeviceManager.getInstance().addDevice(device);
+                                parsed.add(device);
                             }
+                        }
+                        DeviceManager.getInstance().clearDevice();
+                        for (Device d : parsed) {
+                            DeviceManager.getInstance().addDevice(d);
                         }
                         Message msg = Message.obtain();
                         msg.what = 1;
