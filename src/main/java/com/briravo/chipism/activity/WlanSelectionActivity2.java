@@ -96,8 +96,7 @@ public class WlanSelectionActivity2 extends BaseActivity{
                     device.setDeviceAddress(mac);
                     device.setMainDeviceId(mid);
                     device.setDeviceWifiSsid(bssid);
-
-                    finish();
+                    upLoadDevice(device, bssid);
                 }
 
 
@@ -176,7 +175,7 @@ public class WlanSelectionActivity2 extends BaseActivity{
 
                     String resultCode = jsonObject.getString("resultCode");
                     if (resultCode.equals("1")) {
-                        DeviceManager.getInstance().clearDevice();
+                        List<Device> parsed = new ArrayList<Device>();
                         JSONArray data = jsonObject.getJSONArray("data");
                         if(data.length()==0){}else{
                         
@@ -223,9 +222,13 @@ public class WlanSelectionActivity2 extends BaseActivity{
                             }
 
                             device.setDeviceAddress(deviceAddress);
-                            DeviceManager.getInstance().addDevice(device);
+                            parsed.add(device);
                         }
                     }
+                        DeviceManager.getInstance().clearDevice();
+                        for (Device d : parsed) {
+                            DeviceManager.getInstance().addDevice(d);
+                        }
                         Message msg = Message.obtain();
                         msg.what = 1;
                         mHandler.sendMessage(msg);
@@ -260,6 +263,63 @@ public class WlanSelectionActivity2 extends BaseActivity{
         }
 
     }
+
+    /**
+     * 把扫到的设备保存到所选网关下，成功后关闭本界面
+     */
+    private void upLoadDevice(final Device device, String bssid) {
+        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+        params.setAsJsonContent(true);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("deviceAddress", device.getDeviceAddress().toUpperCase());
+            obj.put("deviceModel", device.getDeviceBrand());
+            obj.put("deviceName", device.getDeviceName());
+            obj.put("deviceType", device.getDeviceType() + "");
+            obj.put("deviceVersion", "1.0");
+            obj.put("deviceWifiSSID", bssid);
+            obj.put("deviceId", "0");
+            obj.put("hid", DeviceManager.getInstance().hid);
+            obj.put("mainDeviceId", device.getMainDeviceId());
+            obj.put("key", "10000");
+            obj.put("requestTime", System.currentTimeMillis() + "");
+            obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", ""));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        params.setBodyContent(obj.toString());
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    if (new JSONObject(result).getString("resultCode").equals("1")) {
+                        Toast.makeText(getApplicationContext(), "设备绑定成功！", Toast.LENGTH_SHORT).show();
+                        finish();
+                    } else {
+                        Toast.makeText(getApplicationContext(), device.getDeviceName() + "已被绑定", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(getApplicationContext(), "设备保存失败", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
     public void boolVersion() {//增加状态栏透明度
         if (Build.VERSION.SDK_INT >= 19) {
             Window window = getWindow();
