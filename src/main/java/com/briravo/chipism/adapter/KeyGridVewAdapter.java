@@ -1,6 +1,7 @@
 package com.briravo.chipism.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,7 @@ public class KeyGridVewAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_more_key, null);
             holdView = new HoldView();
             holdView.btn = (Button)view.findViewById(R.id.key_btn);
+            holdView.defaultBg = holdView.btn.getBackground();
             view.setTag(holdView);
         }else{
             holdView = (HoldView)view.getTag();
@@ -65,9 +67,11 @@ public class KeyGridVewAdapter extends BaseAdapter {
         int content = KeyManager.getInstance().getContentTypeByKeyNum(key.getKeyNum());
         if(content==0){
             imageResId = KeyManager.getInstance().getDrawableResId(key.getKeyNum());
+            holdView.btn.setText("");
             holdView.btn.setBackgroundResource(imageResId);
         }else{
             stringResId = KeyManager.getInstance().getStringResId(key.getKeyNum());
+            holdView.btn.setBackgroundDrawable(holdView.defaultBg);
             holdView.btn.setText(stringResId);
         }
 
@@ -84,6 +88,7 @@ public class KeyGridVewAdapter extends BaseAdapter {
     }
     class HoldView{
         private Button btn;
+        private Drawable defaultBg;
 
 
 
