@@ -112,15 +112,18 @@ public class MainDeviceAdapter extends BaseAdapter {
  		if(device.getDeviceType() == 12 || device.getDeviceType() == 18
  				|| device.getDeviceType() == 11 || device.getDeviceType() == 15
  				|| device.getDeviceType() == 24) {
+ 			holdView.mToggleL.setVisibility(View.VISIBLE);
  			holdView.mToggleButton.setVisibility(View.VISIBLE);
  		} else {
  			holdView.mToggleL.setVisibility(View.GONE);
  		}
 		
+		 holdView.state.setText("");
+		 
 		 // Type 16 shows "本地" (local) when the socket's local link works. Otherwise it shows "远程"
 		 // (remote) only if the remote link is up and this device's status entry is 1. A missing
 		 // entry or any other value reads "未连接" (not connected). With no socket entry the text is
-		 // left untouched.
+		 // left blank.
 		 if(device.getDeviceType() == 16) {
 				MySocket mySocket = SocketManager.getInstance().sMap.get(device.getDeviceID());
 				if(mySocket!= null) {
