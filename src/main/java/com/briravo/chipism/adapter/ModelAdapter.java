@@ -122,6 +122,8 @@ public class ModelAdapter extends BaseAdapter implements SectionIndexer{
 		isExist = DeviceManager.getInstance().checkName(appliance+" "+brand+" "+model.getModel());
 			if(isExist) {
 				holdView.addTv.setVisibility(View.VISIBLE);
+			} else {
+				holdView.addTv.setVisibility(View.GONE);
 			}
             // Picks the icon by appliance type. A type with no case here leaves the image
             // unchanged.
