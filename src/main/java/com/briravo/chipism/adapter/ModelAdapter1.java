@@ -124,6 +124,8 @@ public class ModelAdapter1 extends BaseAdapter{
 		isExist = DeviceManager.getInstance().checkName(appliance+" "+brand+" "+model.getModel());
 			if(isExist) {
 				holdView.addTv.setVisibility(View.VISIBLE);
+			} else {
+				holdView.addTv.setVisibility(View.GONE);
 			}
             // Types with no case here leave the icon unchanged.
             switch(type) {
