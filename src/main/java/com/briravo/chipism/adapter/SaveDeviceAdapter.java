@@ -97,6 +97,9 @@ public class SaveDeviceAdapter extends BaseAdapter {
 		case 16:
 			holder.mTypeImg.setImageResource(R.drawable.btn_100);
 			break;
+		default:
+			holder.mTypeImg.setImageDrawable(null);
+			break;
 		}
 		return rowView;
 	}
