@@ -56,8 +56,8 @@ public class WlanHorizonAdapter extends BaseAdapter {
 		}
 		Device d = data.get(position);
 		holdView.deviceTv.setText(d.getDeviceName());
-		// Icon and color are set only when both sMap and mStatusMap hold an entry for this device
-		// ID. Otherwise both are left as they are.
+		// Icon and color show online only when both sMap and mStatusMap hold an entry for this device
+		// ID. Otherwise the device is shown as offline.
 		if (SocketManager.getInstance().sMap.get(d.getDeviceID()) != null && SocketManager.getInstance().mStatusMap.get(d.getDeviceID()) != null) {
 			// online if reachable locally, or remotely with status 1
 			if(SocketManager.getInstance().sMap.get(d.getDeviceID()).isLocalSuccess() || (SocketManager.getInstance().isRemoteSuccess() && SocketManager.getInstance().mStatusMap.get(d.getDeviceID()) == 1)){
@@ -69,6 +69,9 @@ public class WlanHorizonAdapter extends BaseAdapter {
 				holdView.deviceImg.setImageResource(R.drawable.btw1);
 				holdView.deviceTv.setTextColor(context.getResources().getColor(R.color.grayoff));
 			}
+		} else {
+			holdView.deviceImg.setImageResource(R.drawable.btw1);
+			holdView.deviceTv.setTextColor(context.getResources().getColor(R.color.grayoff));
 		}
 		return view;
 	}
