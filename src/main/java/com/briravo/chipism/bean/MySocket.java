@@ -18,7 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -34,10 +34,10 @@ public class MySocket {
 	private InputStream in_local;
 	private Socket socket_local;
 	private DatagramSocket udpclient;
-	private boolean localSuccess = false;
+	private volatile boolean localSuccess = false;
 	private boolean remoteSuccess = false;
 	private boolean isStopByUser = false;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	private String mac = "";
 	private String tcpIp;
 	private int tcpPort;
@@ -46,8 +46,8 @@ public class MySocket {
 	private String manufacturer = "";
 	private String productId = "";
 	private String deviceId = "";
-	private LinkedList<String> queue_local = new LinkedList<String>();
-	private boolean isNotReceiving = true;
+	private ConcurrentLinkedQueue<String> queue_local = new ConcurrentLinkedQueue<String>();
+	private volatile boolean isNotReceiving = true;
 	private String versionCmd;
 	private String version = "";
 	public static String user_id;
@@ -388,17 +388,18 @@ public class MySocket {
 											in_local, "ASCII"));
 									// Socket.isConnected stays true after a close. This loop
 									// therefore ends through a read exception, for example when
-									// stopLocalTcpClient1 closes the socket.
+									// stopLocalTcpClient1 closes the socket, or at end of stream.
 									while (socket_local.isConnected()) {
 										if (br != null) {
 											
 											char[] cha = new char[2048];
 											int len;
 											len = br.read(cha);
-											// Each read is treated as one whole JSON message. A
-											// read that fills all 2048 chars is discarded rather
-											// than parsed.
-											if (len<2048&&len>=0&&len<=cha.length) {
+											if (len < 0) {
+												throw new IOException("end of stream");
+											}
+											// Each read is treated as one whole JSON message.
+											if (len>=0&&len<=cha.length) {
 												String str1 = new String(cha,0,len);
 												if (str1 != null) {
 													str1.replace("\t", "");
@@ -437,7 +438,10 @@ public class MySocket {
 										char[] cha = new char[2048];
 										int len;
 										len = br.read(cha);
-										if (len<2048&&len>=0&&len<=cha.length) {
+										if (len < 0) {
+											throw new IOException("end of stream");
+										}
+										if (len>=0&&len<=cha.length) {
 											String str1 = new String(cha,0,len);
 											if (str1 != null) {
 												str1.replace("\t", "");
@@ -558,8 +562,8 @@ public class MySocket {
 			public void run() {
 				while (stop == false) {
 					try {
-						if (queue_local.size() > 0) {
-							command = queue_local.removeFirst();
+						command = queue_local.poll();
+						if (command != null) {
 
 							if (localSuccess == true) {
 								out_local.write(command.getBytes());
