@@ -17,7 +17,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -31,11 +31,11 @@ public class MySocket1 {
 
 	private Socket socket_local;
 
-	private boolean localSuccess = false;// 本地socket是否连接成功
+	private volatile boolean localSuccess = false;// 本地socket是否连接成功
 
 	private boolean isStopByUser = false;
 
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	private String mac = "";
 
@@ -54,7 +54,7 @@ public class MySocket1 {
 
 	public static String user_id;
 
-	private LinkedList<String> queue_local = new LinkedList<String>();
+	private ConcurrentLinkedQueue<String> queue_local = new ConcurrentLinkedQueue<String>();
 
 	private String callBackData = "";
 
@@ -215,7 +215,7 @@ public class MySocket1 {
 		this.receiveHeartBeatTime = receiveHeartBeatTime;
 	}
 
-	private boolean isNotReceiving = true;
+	private volatile boolean isNotReceiving = true;
 
 	public boolean isNotReceiving() {
 		return isNotReceiving;
@@ -254,6 +254,7 @@ public class MySocket1 {
 						Random random = new Random();
 						int s = random.nextInt(k) % (k - i + 1) + i;
 						udpclient = new DatagramSocket(s);
+						final DatagramSocket broadcastClient = udpclient;
 						ConvertUtil.getInstance();
 						final String sendStr = ConvertUtil.convertUDPCmd(mac.toUpperCase(),
 							manufacturer,productId);
@@ -284,6 +285,9 @@ public class MySocket1 {
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
+								}
+								if (!localSuccess) {
+									broadcastClient.close();
 								}
 							}
 						}).start();
@@ -324,7 +328,10 @@ public class MySocket1 {
 
 									cha = new char[2048];
 									int len = br.read(cha);
-									if (len >= 2048 || len < 0 || len > cha.length) {
+									if (len < 0) {
+										throw new IOException("end of stream");
+									}
+									if (len > cha.length) {
 										continue;
 									}
 									String str = new String(cha, 0, len);
@@ -346,6 +353,13 @@ public class MySocket1 {
 						e1.printStackTrace();
 						Log.i("wmy", "socket " + mac + " 234局域网连接被中断错误");
 						localSuccess = false;
+					}
+					if (!localSuccess) {
+						if (udpclient != null) {
+							udpclient.close();
+							udpclient = null;
+						}
+						stopLocalTcpClient1();
 					}
 					try {
 						sleep(2000);
@@ -377,6 +391,7 @@ public class MySocket1 {
 									if ((sendHeartBeatTime - receiveHeartBeatTime) > 11000) {
 										Log.i("wmy", mac + "超时！！" + (sendHeartBeatTime - receiveHeartBeatTime));
 										localSuccess = false;
+										stopLocalTcpClient1();
 									}
 								}
 								Thread.sleep(9000);
@@ -406,7 +421,7 @@ public class MySocket1 {
 				while (!stop) {
 					try {
 						if (queue_local.size() > 0 && localSuccess) {
-							command_local = queue_local.removeFirst();
+							command_local = queue_local.poll();
 							out_local.write(command_local.getBytes());
 							out_local.flush();
 						}
