@@ -451,7 +451,7 @@ public class Scene {
 					Cmd_Close close_cmd = new Cmd_Close();
 					close_cmd.setMainDeviceId(closemids.get(i));
 					// add becomes true only after conversion succeeds, so a 4000 key that fails
-					// still falls back to 800. If both fail, the exceptions are swallowed and the
+					// still falls back to 800. If both fail, the exceptions are logged and the
 					// device gets no close command.
 					boolean add = false;
 					// 先找键值4000，找不到再用800
@@ -467,6 +467,7 @@ public class Scene {
 								close_cmds.add(close_cmd);
 								add = true;
 							} catch (Exception e) {
+								Log.e("wmy", "e.toString() = " + e.toString());
 							}
 
 						}
@@ -483,6 +484,7 @@ public class Scene {
 									close_cmd.setIr_cmd(cmd);
 									close_cmds.add(close_cmd);
 								} catch (Exception e) {
+									Log.e("wmy", "e.toString() = " + e.toString());
 								}
 							}
 						}
