@@ -766,6 +766,10 @@ public class DeviceManager {
 				tasks.add(mTasks.get(i));
 			}
 		}
+		final int[] remaining = {tasks.size()};
+		if (tasks.isEmpty()) {
+			timer.cancel();
+		}
 		for (int i = 0; i < tasks.size(); i++) {
 			final int position = i;
 
@@ -786,7 +790,7 @@ public class DeviceManager {
 					}
 
 
-					socket = SocketManager.getInstance().sMap.get(mainId);
+					MySocket socket = SocketManager.getInstance().sMap.get(mainId);
 
 					if (socket != null) {
 						// Sends over the local connection when it is up, otherwise through
@@ -796,6 +800,9 @@ public class DeviceManager {
 						} else {
 							SocketManager.getInstance().sendRemoteData(mainId, tasks.get(position).getSceneCmd());
 						}
+					}
+					if (--remaining[0] == 0) {
+						timer.cancel();
 					}
 				}
 			};
