@@ -1205,17 +1205,6 @@ public class KeyManager {
 		mKeyList.add(key25);
 		mKeyList.add(key26);
 
-		mKeyList.add(key28);
-		mKeyList.add(key29);
-		mKeyList.add(key30);
-		mKeyList.add(key31);
-		mKeyList.add(key32);
-		mKeyList.add(key33);
-		mKeyList.add(key34);
-		mKeyList.add(key35);
-		mKeyList.add(key36);
-		mKeyList.add(key37);
-
 		mKeyList.add(key38);
 		mKeyList.add(key39);
 		mKeyList.add(key40);
