@@ -88,6 +88,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			status.setWind(wind);
 			status.setTemp(temp);
 		}
+		cursor.close();
 		return status;
 	}
 
@@ -112,12 +113,13 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			values.put("mode", mode);
 			db.insert(TABLE_STATUS, null, values);
 		}
+		cursor.close();
 	}
 
 	public void deleteStatus(String id) {
 		if (db == null) {
 			db = getWritableDatabase();
 		}
-		db.delete(TABLE_STATUS, "id=?", new String[] { id });
+		db.delete(TABLE_STATUS, "device_id=?", new String[] { id });
 	}
 }
