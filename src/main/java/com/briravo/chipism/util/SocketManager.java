@@ -198,7 +198,7 @@ public class SocketManager {
             //意外断开后发给别人的信息
             conOptions.setWill("ERR/Disconnect", user_id.getBytes(), 1, false);
             //设置连接超时时间
-            conOptions.setConnectionTimeout(2000);
+            conOptions.setConnectionTimeout(2);
             conOptions.setUserName("YOUR_MQTT_USERNAME");
             conOptions.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
             mqttClient.connect(conOptions);
@@ -218,7 +218,19 @@ public class SocketManager {
                 /**
                  * 重连
                  */
-                startMQTTClient();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException ie) {
+                            return;
+                        }
+                        if (!stopByUser) {
+                            startMQTTClient();
+                        }
+                    }
+                }).start();
             }
         }
     }
@@ -386,13 +398,17 @@ public class SocketManager {
                     String deviceId = c.split(",")[1];
                     Log.i("mqtt", "将状态改为1");
 
-                    mStatusMap.put(deviceId, 1);
+                    synchronized (mStatusMap) {
+                        mStatusMap.put(deviceId, 1);
+                    }
                 } else if (a.equals("20009")) {
                     String c = jo.getString("c");
                     String deviceId = c.split(",")[1];
                     Log.i("mqtt", "将状态改为9");
 
-                    mStatusMap.put(deviceId, 9);
+                    synchronized (mStatusMap) {
+                        mStatusMap.put(deviceId, 9);
+                    }
                 } else if (a.equals("20012")) {
                     //app版本升级app返回
 
@@ -501,6 +517,7 @@ public class SocketManager {
                             for (int index = 0; index < jsonArray.length(); index++) {
                                 dataja[index] = (Integer) jsonArray.get(index);
                             }
+                            byte[] buffer = new byte[11];
                             for (int i = 0; i < dataja.length; i++) {
                                 buffer[i] = (byte) dataja[i];
                             }
@@ -753,7 +770,9 @@ public class SocketManager {
                                     if (mStatusMap.get(devices.get(i).getDeviceID()) == null && devices.get(i).getDeviceType() == 16) {
 
                                         Log.i("app", "传入" + devices.get(i).getDeviceID() + devices.get(i).getStatus());
-                                        mStatusMap.put(devices.get(i).getDeviceID(), devices.get(i).getStatus());
+                                        synchronized (mStatusMap) {
+                                            mStatusMap.put(devices.get(i).getDeviceID(), devices.get(i).getStatus());
+                                        }
                                     }
 
                                 }
