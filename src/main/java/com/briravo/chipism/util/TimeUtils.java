@@ -19,6 +19,7 @@ public class TimeUtils {
 	}
 
 	public void RunTimer() {
+		time = 60;
 		timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			@Override
