@@ -183,6 +183,9 @@ public class CicleDeviceLayout extends ViewGroup {
         } else {
             angleDelay = 360f;
         }
+        double layoutAngle = (mStartAngle % 360 + 360) % 360;
+        boolean rotated = layoutAngle != lastLayoutAngle;
+        lastLayoutAngle = layoutAngle;
         for (int i = 0; i < childCount; i++) {
 
             final View child = getChildAt(i);
@@ -203,11 +206,11 @@ public class CicleDeviceLayout extends ViewGroup {
                     topPosition = i;
                 }
             }
-            // With 12 or more devices, the child resting exactly at the bottom swaps its device
-            // with the hidden queue. Clockwise takes from the front of the queue and returns the
+            // With 12 or more devices, the child that comes to rest exactly at the bottom swaps its
+            // device with the hidden queue. Clockwise takes from the front of the queue and returns the
             // old device to the back; counter-clockwise does the reverse, so turning back restores
             // the previous order.
-            if(currentStartAngle == 90 && mDevices!=null && mDevices.size()>=12){
+            if(rotated && currentStartAngle == 90 && mDevices!=null && mDevices.size()>=12){
             if(clockwise) {
 
                 mHideDevices.add(mShowDevices.get(i));
@@ -243,6 +246,8 @@ public class CicleDeviceLayout extends ViewGroup {
 
     private double currentStartAngle;
 
+    private double lastLayoutAngle = 270;
+
     private int distanceToCenter;
 
     @Override
@@ -258,7 +263,7 @@ public class CicleDeviceLayout extends ViewGroup {
                 // centerX and centerY are set in onLayout and stay 0 until the first layout pass.
                 distanceToCenter = getL(x,y);
                 if(distanceToCenter<=mRadius/2)
-              topPosition = 9;//充当初始值
+              topPosition = -1;//充当初始值
                 else
                 return b;
                 break;
@@ -308,7 +313,7 @@ public class CicleDeviceLayout extends ViewGroup {
 
                     @Override
                     public void run() {
-                        if(onReachTopListener!=null && topPosition !=9) {
+                        if(onReachTopListener!=null && topPosition != -1) {
                             onReachTopListener.reach(mShowDevices.get(topPosition).getDeviceName());
 
                         }
@@ -365,13 +370,13 @@ public class CicleDeviceLayout extends ViewGroup {
      * 调整位置到区域内
      */
     private void adjustArea() {
-        // Snaps the rotation to a multiple of 45 degrees. For example, 100 becomes 90 and 130
-        // becomes 135. Java's % keeps the sign, so -100 gives -10 and becomes -90.
-        double differ = mStartAngle%45;
-        if(differ<22){
+        // Snaps the rotation to a multiple of angleDelay. With 30 degrees, 100 becomes 90 and 130
+        // becomes 120. Java's % keeps the sign, so -100 gives -10 and becomes -90.
+        double differ = mStartAngle%angleDelay;
+        if(differ<angleDelay/2){
             mStartAngle -= differ;
         }else{
-            mStartAngle += 45-differ;
+            mStartAngle += angleDelay-differ;
         }
         requestLayout();
 
@@ -425,7 +430,8 @@ public class CicleDeviceLayout extends ViewGroup {
         // 12 are shown and the rest wait in mHideDevices for the bottom-slot swap.
         if(mDevices.size() <= 12){
             int i;
-            mShowDevices = mDevices;
+            mShowDevices = new CopyOnWriteArrayList<>(mDevices);
+            mHideDevices.clear();
             for(i = 0;i<mShowDevices.size();i++) {
                 TextView tv = (TextView) views.get(i).findViewById(R.id.id_circle_menu_item_text);
                 if(mShowDevices.get(i)!=null)
@@ -464,9 +470,11 @@ public class CicleDeviceLayout extends ViewGroup {
 
     public void addMenus() {
         this.removeAllViews();
+        views.clear();
 
         // -90 normalises to 270, so the first child is laid out at the top.
         mStartAngle = -90;
+        lastLayoutAngle = 270;
 
         LayoutInflater mInflater = LayoutInflater.from(getContext());
         // 创建12个item view
