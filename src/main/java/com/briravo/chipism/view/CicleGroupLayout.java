@@ -55,6 +55,8 @@ public class CicleGroupLayout extends ViewGroup {
     //按下位置的时间
     private long downTime;
     private long lastChange = 0;
+
+    private double lastLayoutAngle = 270;
     //抬起时间
     private long upTime;
     //当前旋转的角度
@@ -224,6 +226,9 @@ public class CicleGroupLayout extends ViewGroup {
             angleDelay = 360;
         }
 
+        double layoutAngle = (mStartAngle % 360 + 360) % 360;
+        boolean rotated = layoutAngle != lastLayoutAngle;
+        lastLayoutAngle = layoutAngle;
 
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
@@ -247,9 +252,9 @@ public class CicleGroupLayout extends ViewGroup {
             }
             // At the bottom slot (90 degrees), with eight or more rooms, the room there is swapped
             // with one from the hidden queue, so any number of rooms cycles through seven slots.
-            // Slot 7 holds "+" and is never swapped. The 200 ms gap keeps a burst of layout passes
-            // from swapping more than once.
-            if (currentStartAngle == 90 && mRooms.size() >= 8) {
+            // Slot 7 holds "+" and is never swapped. Only a pass at a new angle swaps, and the 200 ms
+            // gap keeps a burst of layout passes from swapping more than once.
+            if (rotated && currentStartAngle == 90 && mRooms.size() >= 8) {
                 if (i != 7) {
                     if (System.currentTimeMillis() - lastChange > 200) {
                         lastChange = System.currentTimeMillis();
@@ -540,7 +545,7 @@ public class CicleGroupLayout extends ViewGroup {
             } else {
                 // With eight or more, the first seven are shown, slot 7 holds "+", and every later
                 // room goes to the hidden queue for the bottom-slot swap in onLayout.
-                mShowRooms.clear();
+                mShowRooms = new CopyOnWriteArrayList<>();
                 for (int i = 0; i < 7; i++) {
                     TextView tv = (TextView) views.get(i).findViewById(
                             R.id.id_circle_menu_item_text);
@@ -564,11 +569,13 @@ public class CicleGroupLayout extends ViewGroup {
     public void addMenus() {
 
         removeAllViews();
+        views.clear();
         mHideRooms.clear();
         mShowRooms.clear();
         mRooms.clear();
         // -90 and 270 point the same way, so slot 0 starts at the top.
         mStartAngle = -90;
+        lastLayoutAngle = 270;
 
         LayoutInflater mInflater = LayoutInflater.from(getContext());
         // Exactly eight item views are made. setInView, resetContent and onLayout index them as
@@ -593,6 +600,7 @@ public class CicleGroupLayout extends ViewGroup {
                         if (tv.getText().toString().equals("+")) {
 
                             onAddRoomListener.addClick();
+                            return;
                         }
 
                     }
