@@ -190,14 +190,15 @@ public class CicleMenuLayoutBlue extends ViewGroup {
      * @param open 场景是否处于开启状态
      */
     public void updateChildView(String id, boolean open) {
-        // The last matching scene wins. With no match, selectedIndex keeps its previous value.
+        // The last matching scene wins. With no match, nothing is restyled.
+        selectedIndex = -1;
         for (int i = 0; i < mShowScenes.size(); i++) {
             if (mShowScenes.get(i).getSceneId().equals(id)) {
                 selectedIndex = i;
             }
         }
 
-        if (selectedIndex < views.size()) {
+        if (selectedIndex >= 0 && selectedIndex < views.size()) {
             TextView textView = (TextView) views.get(selectedIndex).findViewById(R.id.id_circle_menu_item_text);
             if (textView != null) {
                 textView.setVisibility(TextView.VISIBLE);
@@ -215,6 +216,8 @@ public class CicleMenuLayoutBlue extends ViewGroup {
 
     private int selectedIndex = 0;
 
+    private double lastLayoutAngle = 270;
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
@@ -231,6 +234,10 @@ public class CicleMenuLayoutBlue extends ViewGroup {
         } else {
             angleDelay = 360;
         }
+
+        double layoutAngle = (mStartAngle % 360 + 360) % 360;
+        boolean rotated = layoutAngle != lastLayoutAngle;
+        lastLayoutAngle = layoutAngle;
 
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
@@ -257,7 +264,7 @@ public class CicleMenuLayoutBlue extends ViewGroup {
             // swap per pass. Clockwise pushes the bottom scene to the tail of the hidden queue and
             // takes the head; counter-clockwise does the reverse, so spinning back restores the
             // earlier order.
-            if (currentStartAngle == 90 && mScenes.size() >= 8 && i != 7 && System.currentTimeMillis() - lastChange > 200) {
+            if (rotated && currentStartAngle == 90 && mScenes.size() >= 8 && i != 7 && System.currentTimeMillis() - lastChange > 200) {
                 lastChange = System.currentTimeMillis();
                 if (clockwise) {
                     mHideScenes.add(mShowScenes.get(i));
@@ -563,11 +570,13 @@ public class CicleMenuLayoutBlue extends ViewGroup {
      */
     public void addMenus() {
         removeAllViews();
+        views.clear();
         mHideScenes.clear();
         mShowScenes.clear();
         mScenes.clear();
         // -90 puts child 0 at the top of the circle.
         mStartAngle = -90;
+        lastLayoutAngle = 270;
         LayoutInflater mInflater = LayoutInflater.from(getContext());
         /**
          * 初始化8个菜单项view
