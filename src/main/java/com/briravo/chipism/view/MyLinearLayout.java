@@ -46,7 +46,7 @@ public class MyLinearLayout extends LinearLayout {
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
             super.onLayout(changed, l, t, r, b);
 
-            currentH = b; //动态获取当前布局的高度
+            currentH = b - t; //动态获取当前布局的高度
             //高度变化恰好等于导航栏高度时，通知导航栏的显示或隐藏
             if (lastH != 0) {
                 if (currentH > lastH) {// 导航栏隐藏
