@@ -395,8 +395,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
             @Override
             public void itemClick(String id) {
                 Scene s = DeviceManager.getInstance().getSceneById(id);
-                Log.i("wmy", "点击了 id= " + id + " " + s.getSceneName());
                 if (s != null) {
+                    Log.i("wmy", "点击了 id= " + id + " " + s.getSceneName());
                     showOpenSceneDialog(id);
                 }
             }
@@ -720,6 +720,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         Log.i("wmy", "权限确认结果 requestCode = " + requestCode + " permissions [0] = " + permissions[0] + " grantResults[0]" + grantResults[0]);
         switch (requestCode) {
             case 0:
@@ -925,7 +928,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
                 if (s.getOpenCmds().get(i).getIr_cmd().length() != 0) {
                     SocketManager.getInstance().sMap.get(s.getOpenCmds().get(i).getMainDeviceId()).sendMqttDataDelay(s.getOpenCmds().get(i).getIr_cmd());
                     Log.e("wmy", "s.getOpenCmds() = " + s.getOpenCmds().size() + " i = " + i);
-                    if (i < s.getCloseCmds().size())
+                    if (i < s.getOpenCmds().size())
                         myDBHelper.updateStatusPower(s.getOpenCmds().get(i).getIr_deviceId(), 0);
                 }
             }
@@ -1149,6 +1152,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(GET_DEVICE_SUCCESS);
                     }
                 }
 
