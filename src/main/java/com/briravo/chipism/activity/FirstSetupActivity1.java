@@ -599,7 +599,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 					String resultCode = jsonObject.getString("resultCode");
 
 					if (resultCode.equals("1")) {
-						DeviceManager.getInstance().clearDevice();
+						List<Device> parsed = new ArrayList<Device>();
 						JSONArray data = jsonObject.getJSONArray("data");
 						Log.e("setup", "length " + data.length());
 						if (data.length() != 0) {
@@ -636,9 +636,13 @@ public class FirstSetupActivity1 extends BaseActivity {
 									device.setMainDeviceId(mainDeviceId);
 								}
 								device.setDeviceAddress(mac);
-								DeviceManager.getInstance().addDevice(device);
+								parsed.add(device);
 							}
 						} 
+						DeviceManager.getInstance().clearDevice();
+						for (Device d : parsed) {
+							DeviceManager.getInstance().addDevice(d);
+						}
 						Message msg = Message.obtain();
 						msg.what = 3;
 						mHandler.sendMessage(msg);
@@ -932,7 +936,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 					String resultCode = jsonObject.getString("resultCode");
 			
 					if (resultCode.equals("1")) {
-						DeviceManager.getInstance().clearDevice();
+						List<Device> parsed = new ArrayList<Device>();
 						JSONArray data = jsonObject.getJSONArray("data");
 						
 						if (data.length() != 0) {
@@ -983,8 +987,12 @@ public class FirstSetupActivity1 extends BaseActivity {
 									device.setMainDeviceId(mainDeviceId);
 								}
 								device.setDeviceAddress(mac);
-								DeviceManager.getInstance().addDevice(device);
+								parsed.add(device);
 							}
+						}
+						DeviceManager.getInstance().clearDevice();
+						for (Device d : parsed) {
+							DeviceManager.getInstance().addDevice(d);
 						}
 						Message msg = Message.obtain();
 						msg.what = 5;
