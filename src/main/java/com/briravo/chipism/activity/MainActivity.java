@@ -982,7 +982,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 					JSONObject jsonObject = new JSONObject(result);
 					String resultCode = jsonObject.getString("resultCode");
 					if (resultCode.equals("1")) {
-						DeviceManager.getInstance().clearDevice();
+						List<Device> parsed = new ArrayList<Device>();
 						JSONArray data = jsonObject.getJSONArray("data");
 						if (data.length() != 0) {
 							for (int i = 0; i < data.length(); i++) {
@@ -1033,9 +1033,13 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 								Log.i("wmy", "1088 " + deviceName + " 获取设备状态 " + status);
 								device.setDeviceAddress(deviceAddress);
 								Log.i("wmy", "1090 " + deviceName + " 获取设备状态 " + status);
-								DeviceManager.getInstance().addDevice(device);
+								parsed.add(device);
 								myDBHelper.addStatus(deviceId, false, 0, 0, 0);
 							}
+						}
+						DeviceManager.getInstance().clearDevice();
+						for (Device d : parsed) {
+							DeviceManager.getInstance().addDevice(d);
 						}
 
 						List<String> nullMids = Util.checkNull();
