@@ -75,7 +75,7 @@ public class ScanQrJobTest {
     }
 
     /** The QR code the app's encoder makes of this text, with the app's logo, as its QR screens show it. */
-    private static Bitmap code(String text) {
+    static Bitmap code(String text) {
         return EncodingUtils.createQRCode(text, 400, 400, BitmapFactory.decodeResource(
                 RuntimeEnvironment.getApplication().getResources(), R.drawable.ic_launcher));
     }
