@@ -639,10 +639,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 								parsed.add(device);
 							}
 						} 
-						DeviceManager.getInstance().clearDevice();
-						for (Device d : parsed) {
-							DeviceManager.getInstance().addDevice(d);
-						}
+						DeviceManager.getInstance().replaceDevices(parsed);
 						Message msg = Message.obtain();
 						msg.what = 3;
 						mHandler.sendMessage(msg);
@@ -990,10 +987,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 								parsed.add(device);
 							}
 						}
-						DeviceManager.getInstance().clearDevice();
-						for (Device d : parsed) {
-							DeviceManager.getInstance().addDevice(d);
-						}
+						DeviceManager.getInstance().replaceDevices(parsed);
 						Message msg = Message.obtain();
 						msg.what = 5;
 

@@ -1037,10 +1037,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 								myDBHelper.addStatus(deviceId, false, 0, 0, 0);
 							}
 						}
-						DeviceManager.getInstance().clearDevice();
-						for (Device d : parsed) {
-							DeviceManager.getInstance().addDevice(d);
-						}
+						DeviceManager.getInstance().replaceDevices(parsed);
 
 						List<String> nullMids = Util.checkNull();
 						if (nullMids.size() == 0) {

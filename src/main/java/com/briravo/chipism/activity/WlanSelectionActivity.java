@@ -200,10 +200,7 @@ public class WlanSelectionActivity extends BaseActivity {
                                 parsed.add(device);
                             }
                         }
-                        DeviceManager.getInstance().clearDevice();
-                        for (Device parsedDevice : parsed) {
-                            DeviceManager.getInstance().addDevice(parsedDevice);
-                        }
+                        DeviceManager.getInstance().replaceDevices(parsed);
                         Message msg = Message.obtain();
                         msg.what = 1;
                         mHandler.sendMessage(msg);

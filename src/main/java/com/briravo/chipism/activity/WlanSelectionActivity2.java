@@ -225,10 +225,7 @@ public class WlanSelectionActivity2 extends BaseActivity{
                             parsed.add(device);
                         }
                     }
-                        DeviceManager.getInstance().clearDevice();
-                        for (Device d : parsed) {
-                            DeviceManager.getInstance().addDevice(d);
-                        }
+                        DeviceManager.getInstance().replaceDevices(parsed);
                         Message msg = Message.obtain();
                         msg.what = 1;
                         mHandler.sendMessage(msg);

@@ -170,6 +170,16 @@ public class DeviceManager {
 		mRFDevices.clear();
 	}
 
+	/**
+	 * Clears the device store and fills it with these devices, once a whole list reply is parsed.
+	 */
+	public void replaceDevices(List<Device> devices) {
+		clearDevice();
+		for (Device device : devices) {
+			addDevice(device);
+		}
+	}
+
 	public void clearScene() {
 		mScenes.clear();
 		mTasks.clear();
