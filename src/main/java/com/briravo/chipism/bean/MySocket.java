@@ -399,7 +399,7 @@ public class MySocket {
 												throw new IOException("end of stream");
 											}
 											// Each read is treated as one whole JSON message.
-											if (len>=0&&len<=cha.length) {
+											if (len<=cha.length) {
 												String str1 = new String(cha,0,len);
 												if (str1 != null) {
 													str1.replace("\t", "");
@@ -441,7 +441,7 @@ public class MySocket {
 										if (len < 0) {
 											throw new IOException("end of stream");
 										}
-										if (len>=0&&len<=cha.length) {
+										if (len<=cha.length) {
 											String str1 = new String(cha,0,len);
 											if (str1 != null) {
 												str1.replace("\t", "");

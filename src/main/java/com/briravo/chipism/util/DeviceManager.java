@@ -79,8 +79,6 @@ public class DeviceManager {
 
 	private boolean needToRefreshScenes = true;
 
-	private MySocket socket;
-
 	private int mSDKVersion;
 	private int DEVICE_DENSITY_DPI;
 

@@ -78,7 +78,6 @@ public class SocketManager {
     private OnDeviceStatusListener onDeviceStatusListener;
     private UpdateDataListener onUpdateDataListener;
 
-    private byte[] buffer = new byte[11];
 
 
     public void setOnUpdateDataListener(UpdateDataListener onUpdateDataListener) {
