@@ -247,7 +247,7 @@ public class AddAirActivity extends BaseActivity {
 
     private void initState() {
         fetcher = new InfraredFetcher(getApplicationContext());
-        mState = (AirRemoteState) fetcher.getAirRemoteStatus(remote);
+        mState = fetcher.getAirRemoteStatus(remote);
         String tempStr = mState.getTemp().toString();
         String mode = mState.getMode().toString();
         for (int n = 16; n < 33; n++) {
@@ -302,7 +302,7 @@ public class AddAirActivity extends BaseActivity {
     }
 
     private void initKey() {
-        keys = (List<Key>) remote.getKeys();
+        keys = remote.getKeys();
         for (int i = 0; i < keys.size(); i++) {
             Log.i("wmy", "keys.get(i).getLocalName() = " + keys.get(i).getLocalName() + " keys.get(i).getName() = " + keys.get(i).getName());
             List<Infrared> infrareds = new InfraredFetcher(this).fetchInfrareds(remote, keys.get(i));

@@ -274,7 +274,7 @@ public class DIYAirRemoteActivity1 extends BaseActivity {
 		}
 		Log.e("wmy", "init tempkey" + tempKey.getCmds().size());
 		for(int i=0;i<tempKey.getCmds().size();i++){
-			KeyCmd cmd = (KeyCmd) tempKey.getCmds().get(i);
+			KeyCmd cmd = tempKey.getCmds().get(i);
 			buttonCmdS += cmd.getCmd() + ",";
 			if(cmd.getNum() == 16){
 				positionS += "10016,";
@@ -328,7 +328,7 @@ public class DIYAirRemoteActivity1 extends BaseActivity {
 		}
 		Log.e("wmy", "init windKey = " + windKey.getCmds().size());
 		for(int i=0;i<windKey.getCmds().size();i++){
-			KeyCmd cmd = (KeyCmd) windKey.getCmds().get(i);
+			KeyCmd cmd = windKey.getCmds().get(i);
 			buttonCmdS += cmd.getCmd() + ",";
 			Log.i("wmy", cmd.getNum() + " " + cmd.getCmd());
 			if(cmd.getNum() == 1){
@@ -350,7 +350,7 @@ public class DIYAirRemoteActivity1 extends BaseActivity {
 		}
 		Log.e("wmy", "init modeKey = " + modeKey.getCmds().size());
 		for(int i=0;i<modeKey.getCmds().size();i++){
-			KeyCmd cmd = (KeyCmd) modeKey.getCmds().get(i);
+			KeyCmd cmd = modeKey.getCmds().get(i);
 			buttonCmdS += cmd.getCmd()+ ",";
 			Log.i("wmy", cmd.getNum() + " " + cmd.getCmd());
 			if(cmd.getNum() == 1){

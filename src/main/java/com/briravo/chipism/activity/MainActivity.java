@@ -475,7 +475,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				startActivity(intent);
 				break;
 			case 10:
-				int progress_int = (int) msg.arg1;
+				int progress_int = msg.arg1;
 				pd.setProgress(progress_int);
 				break;
 			case 11:

@@ -137,7 +137,7 @@ public class ModelSelectionActivity extends BaseActivity implements IRemoteClien
 		mModelLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int p, long arg3) {
-				ModelSort m= (ModelSort)modelAdapter.getAdapterData().get(p);
+				ModelSort m= modelAdapter.getAdapterData().get(p);
 				Log.i("ModelSelection", type+"点击了 = "+m.getRemoteId());
 				// The duplicate check keys on "appliance brand model" joined by single spaces.
 				// When a remote with that name already exists, only a toast is shown and nothing

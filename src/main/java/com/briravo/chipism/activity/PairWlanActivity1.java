@@ -739,7 +739,7 @@ public class PairWlanActivity1 extends BaseActivity {
 					obj.put("deviceAddress", mWifiBSSID);
 					obj.put("deviceModel", "BriraVo" + "10000000");
 					obj.put("deviceName", "芯主义网关");
-					obj.put("deviceType", ((int)16) + "");
+					obj.put("deviceType", 16 + "");
 					obj.put("deviceVersion", "1.0");
 					obj.put("deviceWifiSSID", ssid);
 					obj.put("deviceId", "0");

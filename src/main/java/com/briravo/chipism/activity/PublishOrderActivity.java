@@ -623,7 +623,7 @@ public class PublishOrderActivity extends BaseActivity {
         mProLv.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                setTextviewSize((String) provinces.get(newValue).getName(), mProvinceAdapter);
+                setTextviewSize(provinces.get(newValue).getName(), mProvinceAdapter);
                 currentProvinceIndex = newValue;
 
             }
@@ -650,7 +650,7 @@ public class PublishOrderActivity extends BaseActivity {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 currentCityIndex = newValue;
-                setTextviewSize((String) cities.get(newValue).getName(), mCityAdapter);
+                setTextviewSize(cities.get(newValue).getName(), mCityAdapter);
             }
         });
 
@@ -676,7 +676,7 @@ public class PublishOrderActivity extends BaseActivity {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 currentDistrictIndex = newValue;
-                setTextviewSize((String) districts.get(newValue).getName(), mDistrictAdapter);
+                setTextviewSize(districts.get(newValue).getName(), mDistrictAdapter);
             }
         });
 
@@ -715,8 +715,8 @@ public class PublishOrderActivity extends BaseActivity {
 
     private void confirm() {
         mNormalDialog = new NormalDialog(this);
-        ((NormalDialog) mNormalDialog.content("是否取消安装工单的发布？")
-                .style(1).titleTextSize(18.0F)).showAnim(bas_in).dismissAnim(bas_out).show();
+        mNormalDialog.content("是否取消安装工单的发布？")
+                .style(1).titleTextSize(18.0F).showAnim(bas_in).dismissAnim(bas_out).show();
         mNormalDialog.setOnBtnClickL(new OnBtnClickL() {
             @Override
             public void onBtnClick() {

@@ -356,7 +356,7 @@ public class PublishOrderActivity1 extends BaseActivity {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
-				String currentText = (String) provinces.get(newValue).getName();
+				String currentText = provinces.get(newValue).getName();
 				setTextviewSize(currentText, mProvinceAdapter);
 				currentProvinceIndex = newValue;
 
@@ -386,7 +386,7 @@ public class PublishOrderActivity1 extends BaseActivity {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				currentCityIndex = newValue;
-				String currentText = (String) cities.get(newValue).getName();
+				String currentText = cities.get(newValue).getName();
 				setTextviewSize(currentText, mCityAdapter);
 			}
 		});
@@ -413,7 +413,7 @@ public class PublishOrderActivity1 extends BaseActivity {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				currentDistrictIndex = newValue;
-				String currentText = (String) districts.get(newValue).getName();
+				String currentText = districts.get(newValue).getName();
 				setTextviewSize(currentText, mDistrictAdapter);
 
 			}

@@ -88,7 +88,7 @@ public class RemoteActivity extends Activity implements
 		socket = SocketManager.getInstance().sMap.get(id);
 		mDevice = new InfraredDevice();
 
-		rlayout_air_screen = (View) findViewById(R.id.rlayout_air_screen);
+		rlayout_air_screen = findViewById(R.id.rlayout_air_screen);
 		txt_remote_name = (TextView) findViewById(R.id.txt_remote_name);
 		txtview_mode = (TextView) findViewById(R.id.txtview_mode);
 		txtview_temp = (TextView) findViewById(R.id.txtview_temp);

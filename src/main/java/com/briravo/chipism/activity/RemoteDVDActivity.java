@@ -206,7 +206,7 @@ public class RemoteDVDActivity extends BaseActivity {
         if(position!=-1){
             // The entry at this position is cast to Device; the extra must index DeviceManager's
             // remote list.
-            this.device = (Device) DeviceManager.getInstance().getRemotes().get(position);
+            this.device = DeviceManager.getInstance().getRemotes().get(position);
         }else{
             String id=getIntent().getStringExtra("id");
             device=DeviceManager.getInstance().getDeviceById(id);

@@ -162,7 +162,7 @@ public class RemoteFanActivity extends BaseActivity {
         // extra instead. The position indexes DeviceManager's remote list.
         int position = getIntent().getIntExtra("position", -1);
         if(position != -1){
-            device = (Device) DeviceManager.getInstance().getRemotes().get(position);
+            device = DeviceManager.getInstance().getRemotes().get(position);
         }else{
             String id= getIntent().getStringExtra("id");
             device = DeviceManager.getInstance().getDeviceById(id);

@@ -166,7 +166,7 @@ public class SearchDeviceActivity extends BaseActivity{
     private void adjustConnectState(){
 
         Log.i("devsearch","socket = " + DeviceManager.getInstance().getmWlanId());
-        socket = (MySocket) SocketManager.getInstance().sMap.get(DeviceManager.getInstance().getmWlanId());
+        socket = SocketManager.getInstance().sMap.get(DeviceManager.getInstance().getmWlanId());
         if(socket!=null){
             if (socket.isLocalSuccess()){
                 initData();

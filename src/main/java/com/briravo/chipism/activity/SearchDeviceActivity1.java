@@ -570,7 +570,7 @@ public class SearchDeviceActivity1 extends BaseActivity {
 			// Skips data[0] and reads data[1] through data[5], so a reply array needs at least six
 			// entries.
 			for (int i = 1; i < 5 + 1; i++) {
-				int num = (int) datajson.getInt(i);
+				int num = datajson.getInt(i);
 				ds[i - 1] = num;
 			}
 			for (int j = 0; j < ds.length; j++) {

@@ -597,7 +597,7 @@ public class SearchDeviceActivity2 extends BaseActivity {
             JSONArray ja = paraRecvJson2.getJSONArray("data");
             int[] add = new int[5];
             for (int i = 1; i < 6; i++) {
-                add[i - 1] = (int) ja.getInt(i);
+                add[i - 1] = ja.getInt(i);
             }
             for (int i = 0; i < add.length; i++) {
                 if (Integer.toHexString(add[i]).length() == 1) {

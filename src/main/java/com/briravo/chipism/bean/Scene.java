@@ -456,10 +456,10 @@ public class Scene {
 					boolean add = false;
 					// 先找键值4000，找不到再用800
 					for (int m = 0; m < close_ir_devices.get(n).getKeys().size(); m++) {
-						if (((Key) close_ir_devices.get(n).getKeys().get(m)).getKeyNum() == 4000) {
+						if (close_ir_devices.get(n).getKeys().get(m).getKeyNum() == 4000) {
 							String cmd;
 							try {
-								cmd = ((Key) close_ir_devices.get(n).getKeys().get(m)).getCodeValue();
+								cmd = close_ir_devices.get(n).getKeys().get(m).getCodeValue();
 								Log.i("wmy", "获取遥控器指令 关" + close_ir_devices.get(n).getDeviceName() + " " + cmd);
 								cmd = ConvertUtil.getInstance().convertInfraredCmd(cmd);
 								close_cmd.setIr_deviceId(close_ir_devices.get(n).getDeviceID());
@@ -474,10 +474,10 @@ public class Scene {
 					}
 					if (!add) {
 						for (int m = 0; m < close_ir_devices.get(n).getKeys().size(); m++) {
-							if (((Key) close_ir_devices.get(n).getKeys().get(m)).getKeyNum() == 800) {
+							if (close_ir_devices.get(n).getKeys().get(m).getKeyNum() == 800) {
 								String cmd;
 								try {
-									cmd = ((Key) close_ir_devices.get(n).getKeys().get(m)).getCodeValue();
+									cmd = close_ir_devices.get(n).getKeys().get(m).getCodeValue();
 									Log.i("wmy", "获取遥控器指令 关" + close_ir_devices.get(n).getDeviceName() + " " + cmd);
 									cmd = ConvertUtil.getInstance().convertInfraredCmd(cmd);
 									close_cmd.setIr_deviceId(close_ir_devices.get(n).getDeviceID());
@@ -503,10 +503,10 @@ public class Scene {
 					String cmd;
 					
 					 for (int m = 0; m < open_ir_devices.get(n).getKeys().size(); m++) {
-					 if (((Key) open_ir_devices.get(n).getKeys().get(m)).getKeyNum() == 800) {
-						 Log.i("wmy", "进入 "+((Key) open_ir_devices.get(n).getKeys().get(m)).getCodeValue());
+					 if (open_ir_devices.get(n).getKeys().get(m).getKeyNum() == 800) {
+						 Log.i("wmy", "进入 "+open_ir_devices.get(n).getKeys().get(m).getCodeValue());
 					 try {
-					 cmd = ((Key) open_ir_devices.get(n).getKeys().get(m)).getCodeValue();
+					 cmd = open_ir_devices.get(n).getKeys().get(m).getCodeValue();
 					 cmd = ConvertUtil.getInstance().convertInfraredCmd(cmd);
 					 Log.i("wmy", "cmd = "+cmd);
 					 open_cmd.setIr_deviceId(open_ir_devices.get(n).getDeviceID());

@@ -971,7 +971,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
         int secs;
         // 每条指令按一秒计算，至少一秒后关闭进度框
         if (num > 1) {
-            secs = (int) (num * 1000);
+            secs = num * 1000;
         } else {
             secs = 1000;
         }
