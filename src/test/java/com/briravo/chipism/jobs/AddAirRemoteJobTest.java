@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: adding an air-conditioner remote by auto-matching the brand's remotes, and the fallback list. */
+/** Adding an air-conditioner remote by auto-matching the brand's remotes, and the fallback list. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAirRemoteJobTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: adding a TV, fan, set-top box, projector or DVD remote by brand, matched key by key. */
+/** Adding a TV, fan, set-top box, projector or DVD remote by brand, matched key by key. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRemoteByBrandJobTest {
 

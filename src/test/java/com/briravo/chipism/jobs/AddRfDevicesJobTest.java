@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the gateway searches its RF socket, light and switch, and the app saves them. */
+/** The gateway searches its RF socket, light and switch, and the app saves them. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRfDevicesJobTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14: the cloud offers a newer app over MQTT; the main screen asks, gets the storage permission,
+ * The cloud offers a newer app over MQTT; the main screen asks, gets the storage permission,
  * downloads the package with its progress shown and refuses it while it is not signed like the app;
  * offered again, signed like the app, it is downloaded again and handed to the installer.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 41: book an installation order (region wheels, time wheels), then modify it. */
+/** Book an installation order (region wheels, time wheels), then modify it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookOrderJobTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 49: the service button asks for the call permission on first use and, once granted, dials customer service. */
+/** The service button asks for the call permission on first use and, once granted, dials customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class CallServiceJobTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the home dashboard, its side menu, wheels and banner, the MQTT client and the gateway link. */
+/** The home dashboard, its side menu, wheels and banner, the MQTT client and the gateway link. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobTest {
     @Test

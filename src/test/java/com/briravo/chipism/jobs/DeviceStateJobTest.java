@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: after an RF search, the gateway's link, its children's on/off states and its temperature and humidity as the gateway reports them. */
+/** After an RF search, the gateway's link, its children's on/off states and its temperature and humidity as the gateway reports them. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStateJobTest {
 

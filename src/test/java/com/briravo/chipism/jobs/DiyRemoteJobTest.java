@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 21: a remote learned key by key through the gateway ("DIY"): an air conditioner's, with its
+ * A remote learned key by key through the gateway ("DIY"): an air conditioner's, with its
  * temperature, mode and wind steps, a TV's and a satellite box's. Each code the gateway learns is
  * saved under its key.
  */

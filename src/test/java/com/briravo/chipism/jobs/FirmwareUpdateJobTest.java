@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13: the cloud announces new gateway firmware; the main screen offers it and the gateway takes
+ * The cloud announces new gateway firmware; the main screen offers it and the gateway takes
  * the update; from the gateway's long-press options an update runs with its progress shown.
  */
 @RunWith(RobolectricTestRunner.class)

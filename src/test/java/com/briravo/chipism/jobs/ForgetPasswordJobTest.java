@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: resetting a forgotten password with an SMS code. */
+/** Resetting a forgotten password with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordJobTest {
     @Test

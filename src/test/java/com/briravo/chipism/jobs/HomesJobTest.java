@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 10 and 9: an account without a home adds one at login (job 2's branch), then 我的房屋 adds, switches,
+ * An account without a home adds one at login (the login's branch for it), then 我的房屋 adds, switches,
  * renames and deletes homes.
  */
 @RunWith(RobolectricTestRunner.class)

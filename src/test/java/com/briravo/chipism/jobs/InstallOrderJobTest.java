@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 43: the on-site installation of an order, refused until accepted, closed with the password. */
+/** The on-site installation of an order, refused until accepted, closed with the password. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallOrderJobTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 43 on the device screens: for an accepted work order the installer pairs the gateway from the
+ * The on-site installation on the device screens: for an accepted work order the installer pairs the gateway from the
  * first-install screen, which then lists it (closing the order with the password: InstallOrderJobTest).
  */
 @RunWith(RobolectricTestRunner.class)

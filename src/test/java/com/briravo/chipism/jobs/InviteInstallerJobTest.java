@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 46: the "earn" screen shows a QR code that invites an installer in the user's name. */
+/** The "earn" screen shows a QR code that invites an installer in the user's name. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // so the QR code's pixels are really drawn
 @RunWith(RobolectricTestRunner.class)
 public class InviteInstallerJobTest {

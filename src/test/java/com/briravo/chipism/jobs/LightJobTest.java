@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 31: the colour light's screen shows the state the gateway reports, picks a scene over MQTT
+ * The colour light's screen shows the state the gateway reports, picks a scene over MQTT
  * while the gateway is off the phone's LAN, then a colour from the ring and power off locally.
  */
 @RunWith(RobolectricTestRunner.class)

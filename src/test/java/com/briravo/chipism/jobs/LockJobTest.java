@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 and 32: a door lock is registered through the gateway and saved, then opened; its log shows the opening. */
+/** A door lock is registered through the gateway and saved, then opened; its log shows the opening. */
 @RunWith(RobolectricTestRunner.class)
 public class LockJobTest {
 

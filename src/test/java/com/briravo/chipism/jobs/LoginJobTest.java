@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: logging in with phone and password (an account without a home: HomesJobTest). */
+/** Logging in with phone and password (an account without a home: HomesJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     private final Context context = RuntimeEnvironment.getApplication();

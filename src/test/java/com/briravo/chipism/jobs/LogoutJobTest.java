@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: logging out from the user tab, and the forced logout when the account signs in elsewhere. */
+/** Logging out from the user tab, and the forced logout when the account signs in elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
     @Test

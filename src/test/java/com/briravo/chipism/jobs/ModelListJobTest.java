@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 20: the official model list of a brand for satellite, camera and audio remotes; the chosen
+ * The official model list of a brand for satellite, camera and audio remotes; the chosen
  * model's screen sends its keys through the gateway (the satellite screen sends nothing).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: pairing a Wi-Fi gateway through ESP-touch, its UDP/TCP link and the bind. */
+/** Pairing a Wi-Fi gateway through ESP-touch, its UDP/TCP link and the bind. */
 @RunWith(RobolectricTestRunner.class)
 public class PairGatewayJobTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 44: the main screen asks to rate a finished order; five stars reach the server as score 10. */
+/** The main screen asks to rate a finished order; five stars reach the server as score 10. */
 @RunWith(RobolectricTestRunner.class)
 public class RateInstallerJobTest {
 

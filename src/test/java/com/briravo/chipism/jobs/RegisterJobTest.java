@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: registering a new account from the login screen. */
+/** Registering a new account from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
     @Test

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 33: a device is renamed and then deleted from the side menu's long-press options. */
+/** A device is renamed and then deleted from the side menu's long-press options. */
 @RunWith(RobolectricTestRunner.class)
 public class RenameDeleteJobTest {
 

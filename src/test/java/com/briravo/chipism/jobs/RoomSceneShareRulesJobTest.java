@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 34, 35 and 37, their refusals: a room needs a free name of 2 to 4 characters and a device, a
+ * Rooms, scenes and shares, their refusals: a room needs a free name of 2 to 4 characters and a device, a
  * scene a task and at most one task per device, a share something to share and a remark of 2 to 8
  * characters. Nothing refused reaches the server.
  */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 34: rooms from the dashboard's room wheel: create one with devices, edit it, delete it. */
+/** Rooms from the dashboard's room wheel: create one with devices, edit it, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsJobTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 36: a scene run from the dashboard's scene wheel reaches the gateway, which switches its devices. */
+/** A scene run from the dashboard's scene wheel reaches the gateway, which switches its devices. */
 @RunWith(RobolectricTestRunner.class)
 public class RunSceneJobTest {
 

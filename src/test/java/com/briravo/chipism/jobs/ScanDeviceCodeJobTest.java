@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 40, a scanned device code: choosing one's own gateway in the gateway choice saves the device
+ * A scanned device code: choosing one's own gateway in the gateway choice saves the device
  * under that gateway at the cloud (its own class, as each account binds the one stand-in gateway).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 40, from the dashboard's scan button: a code the app does not know is refused and scanning
+ * From the dashboard's scan button: a code the app does not know is refused and scanning
  * goes on; a share code (as the share screens make it) accepts the share and the shared socket shows
  * until the giver revokes it; a device code opens the gateway choice for that device.
  */

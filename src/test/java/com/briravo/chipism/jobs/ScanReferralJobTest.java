@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 40 from the register screen: the referral code a user's invite screen makes is scanned, shown
+ * From the register screen: the referral code a user's invite screen makes is scanned, shown
  * as the referrer, and the registration made with it credits the referrer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: a scene with timed tasks on several devices, from the dashboard's scene wheel; edited, then deleted. */
+/** A scene with timed tasks on several devices, from the dashboard's scene wheel; edited, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesJobTest {
 

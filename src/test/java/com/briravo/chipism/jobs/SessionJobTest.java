@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: a fresh install starts at the login screen; a later start resumes the saved session. */
+/** A fresh install starts at the login screen; a later start resumes the saved session. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobTest {
     private final AppDriver app = new AppDriver();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 50, 7 and 8: 系统设置 from the user tab, and the account and about screens it opens. */
+/** 系统设置 from the user tab, and the account and about screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     @Test

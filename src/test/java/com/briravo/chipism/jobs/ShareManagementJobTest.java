@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39: the user tab's share management lists who accepted a share, and revokes it. */
+/** The user tab's share management lists who accepted a share, and revokes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagementJobTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: a scene and a device shared with the family from the dashboard: the offer is stored and its QR code shown. */
+/** A scene and a device shared with the family from the dashboard: the offer is stored and its QR code shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWithFamilyJobTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 30: the socket is switched from the side menu's toggle, over MQTT while the gateway is off the
+ * The socket is switched from the side menu's toggle, over MQTT while the gateway is off the
  * phone's LAN and locally once it is on it, and from its own screen, which shows the state the
  * gateway reports.
  */

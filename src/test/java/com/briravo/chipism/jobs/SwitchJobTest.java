@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 29: the switch screen shows the state the gateway reports and switches the RF switch, over
+ * The switch screen shows the state the gateway reports and switches the RF switch, over
  * MQTT while the gateway is off the phone's LAN and over the local link once it is on it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 38: the whole home given to a tenant for a chosen time, then transferred: each offer is stored
+ * The whole home given to a tenant for a chosen time, then transferred: each offer is stored
  * with every device and its QR code shown; the transfer, once accepted, moves the home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 42: the order notice over MQTT leads to the order list, where an order is cancelled. */
+/** The order notice over MQTT leads to the order list, where an order is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackOrderJobTest {
 

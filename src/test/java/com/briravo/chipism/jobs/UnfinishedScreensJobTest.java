@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 45 and 48: the app's own buttons say "not finished" and "not open"; the screens behind them,
+ * The app's own buttons say "not finished" and "not open"; the screens behind them,
  * which nothing starts, still open: free devices (introduction, agreement, device list) and the
  * bank-card withdrawal with its image picker.
  */

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 23: an air conditioner from the library (RemoteAirActivity1, from the side menu) sends the
+ * An air conditioner from the library (RemoteAirActivity1, from the side menu) sends the
  * frame the IR-code library computes for its state after each key; a learned one (RemoteAirActivity2,
  * from the dashboard wheel) sends its learned code for each power, mode, wind and temperature step.
  */

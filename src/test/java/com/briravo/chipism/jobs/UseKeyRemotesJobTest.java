@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 22 and 24 to 28: the saved TV, fan, projector, DVD and set-top box remotes, each opened from
+ * The saved TV, fan, projector, DVD and set-top box remotes, each opened from
  * the side menu, send the stored frame of every key pressed; the satellite remote opens from the
  * dashboard wheel.
  */

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 22 away from home: with the gateway off the phone's LAN, the TV remote opened from the side
+ * Away from home: with the gateway off the phone's LAN, the TV remote opened from the side
  * menu sends its keys over MQTT to the remote's own gateway.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: WeChat sign-in; an unknown WeChat account registers first, then signs straight in. */
+/** WeChat sign-in; an unknown WeChat account registers first, then signs straight in. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatLoginJobTest {
     @Test

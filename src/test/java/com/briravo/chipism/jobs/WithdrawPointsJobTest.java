@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47: withdraw points to Alipay; a wrong password is refused, the right one takes the points off. */
+/** Withdraw points to Alipay; a wrong password is refused, the right one takes the points off. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawPointsJobTest {
 
