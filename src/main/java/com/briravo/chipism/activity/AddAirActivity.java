@@ -160,8 +160,8 @@ public class AddAirActivity extends BaseActivity {
         mGeImg = $(R.id.ge_img);
         mModeImg = $(R.id.mode_img);
         wendu_tv = $(R.id.wendu);
-        mF = (RelativeLayout) findViewById(R.id.rl_father);
-        mS = (RelativeLayout) findViewById(R.id.rl_mezi);
+        mF = findViewById(R.id.rl_father);
+        mS = findViewById(R.id.rl_mezi);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         lastTime = System.currentTimeMillis();
         currentTime = System.currentTimeMillis();
@@ -555,7 +555,7 @@ public class AddAirActivity extends BaseActivity {
         dialog = new Dialog(this, R.style.MyDialogStyle);
         dialog.setContentView(R.layout.dialog_more_key);
         Window dialogWindow = dialog.getWindow();
-        mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
+        mKeysG = dialog.findViewById(R.id.key_gv);
         mAdapter = new KeyAdapter();
         mKeysG.setAdapter(mAdapter);
 
@@ -910,7 +910,7 @@ public class AddAirActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(AddAirActivity.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
-                holdView.btn = (Button) convertView.findViewById(R.id.key_btn);
+                holdView.btn = convertView.findViewById(R.id.key_btn);
                 holdView.bg = holdView.btn.getBackground();
                 convertView.setTag(holdView);
             } else {

@@ -207,29 +207,29 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         o_x = dpi * 309 / 320;
         o_y = dpi * 309 / 320;
 
-        mBackL = (LinearLayout) $(R.id.back_layout);
-        mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-        mTitleTv = (TextView) $(R.id.title_tv);
-        mPowerB = (Button) $(R.id.power_b);
-        mVoiceB = (Button) $(R.id.voice_btn);
-        mModeB = (Button) $(R.id.mode_btn);
-        mWindB = (Button) $(R.id.wind_speed_btn);
-        mDerictionB = (Button) $(R.id.wind_deriction_btn);
-        mDerictionB1 = (Button) $(R.id.wind_deriction_btn1);
-        wendu_tv = (TextView) $(R.id.wendu);
-        shidu_tv = (TextView) $(R.id.shidu);
-        mWarmB = (Button) $(R.id.warn_btn);
-        mColdB = (Button) $(R.id.cold_btn);
-        mTimeB = (Button) $(R.id.time_btn);
-        mMoreB = (Button) $(R.id.more_btn);
-        mShiImg = (ImageView) $(R.id.shi_img);
-        mGeImg = (ImageView) $(R.id.ge_img);
-        mModeImg = (ImageView) $(R.id.mode_img);
-        mF = (RelativeLayout) findViewById(R.id.rl_father);
-        mS = (RelativeLayout) findViewById(R.id.rl_mezi);
+        mBackL = $(R.id.back_layout);
+        mStatusBar = $(R.id.tv_statusBar_mian);
+        mTitleTv = $(R.id.title_tv);
+        mPowerB = $(R.id.power_b);
+        mVoiceB = $(R.id.voice_btn);
+        mModeB = $(R.id.mode_btn);
+        mWindB = $(R.id.wind_speed_btn);
+        mDerictionB = $(R.id.wind_deriction_btn);
+        mDerictionB1 = $(R.id.wind_deriction_btn1);
+        wendu_tv = $(R.id.wendu);
+        shidu_tv = $(R.id.shidu);
+        mWarmB = $(R.id.warn_btn);
+        mColdB = $(R.id.cold_btn);
+        mTimeB = $(R.id.time_btn);
+        mMoreB = $(R.id.more_btn);
+        mShiImg = $(R.id.shi_img);
+        mGeImg = $(R.id.ge_img);
+        mModeImg = $(R.id.mode_img);
+        mF = findViewById(R.id.rl_father);
+        mS = findViewById(R.id.rl_mezi);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        mSaveB = (Button) $(R.id.nextstep);
+        mSaveB = $(R.id.nextstep);
         mSaveB.setText(getString(R.string.save));
         type = getIntent().getIntExtra("type", 999);
         aplliance = getIntent().getStringExtra("appliance");
@@ -764,7 +764,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         dialog = new Dialog(this, R.style.MyDialogStyle);
         dialog.setContentView(R.layout.dialog_more_key);
         Window dialogWindow = dialog.getWindow();
-        mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
+        mKeysG = dialog.findViewById(R.id.key_gv);
         mAdapter = new KeyAdapter();
         mKeysG.setAdapter(mAdapter);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -799,7 +799,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
             if (v == null) {
                 v = LayoutInflater.from(AddAirActivity1.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
-                holdView.btn = (Button) v.findViewById(R.id.key_btn);
+                holdView.btn = v.findViewById(R.id.key_btn);
                 holdView.bg = holdView.btn.getBackground();
                 v.setTag(holdView);
             } else {

@@ -237,8 +237,8 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 		buttons.add(mTimeB);
 		buttons.add(mMoreB);
 
-		mFatherLayout = (RelativeLayout) findViewById(R.id.rl_father);
-		mMiddleLayout = (RelativeLayout) findViewById(R.id.rl_mezi);
+		mFatherLayout = findViewById(R.id.rl_father);
+		mMiddleLayout = findViewById(R.id.rl_mezi);
 
 		type = getIntent().getIntExtra("type", 999);
 		brand = getIntent().getStringExtra("brand");
@@ -1145,8 +1145,8 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 		Window dialogWindow = dialog.getWindow();
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
-		mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
-		LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.main);
+		mKeysG = dialog.findViewById(R.id.key_gv);
+		LinearLayout layout = dialog.findViewById(R.id.main);
 		layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1369,7 +1369,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 				v = LayoutInflater.from(AddAirActivity3.this).inflate(
 						R.layout.item_more_key, null);
 				holdView = new HoldView();
-				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.btn = v.findViewById(R.id.key_btn);
 				holdView.bg = holdView.btn.getBackground();
 				v.setTag(holdView);
 			} else {

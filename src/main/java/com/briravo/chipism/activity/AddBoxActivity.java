@@ -171,7 +171,7 @@ public class AddBoxActivity extends BaseActivity {
         dialog = new Dialog(this, R.style.MyDialogStyle);
         dialog.setContentView(R.layout.dialog_more_key);
         Window dialogWindow = dialog.getWindow();
-        mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
+        mKeysG = dialog.findViewById(R.id.key_gv);
         mAdapter = new KeyAdapter();
         mKeysG.setAdapter(mAdapter);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -183,25 +183,25 @@ public class AddBoxActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        mBackL = (LinearLayout) $(R.id.back_layout);
-        mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-        mTitleTv= (TextView)$(R.id.title_tv);
+        mBackL = $(R.id.back_layout);
+        mStatusBar = $(R.id.tv_statusBar_mian);
+        mTitleTv= $(R.id.title_tv);
         boolVersion();
-        mPowerB = (Button) $(R.id.power_b);
-        mVoiceB = (Button) $(R.id.voice_btn);
-        mSettingB = (Button) $(R.id.setting_btn);
-        mHomeB = (Button) $(R.id.home_btn);
-        mMenuB = (Button) $(R.id.menu_btn);
-        mUpB = (Button) $(R.id.up_btn);
-        mDownB = (Button) $(R.id.down_btn);
-        mLeftB = (Button) $(R.id.left_btn);
-        mRightB = (Button) $(R.id.right_btn);
-        mSounddownB = (Button) $(R.id.sound_down_btn);
-        mSoundupB = (Button) $(R.id.sound_up_btn);
-        mOkB = (Button) $(R.id.ok_btn);
-        mReturnB = (Button) $(R.id.return_btn);
-        mMoreB = (Button) $(R.id.more_btn);
-        mSaveB = (Button)$(R.id.nextstep);
+        mPowerB = $(R.id.power_b);
+        mVoiceB = $(R.id.voice_btn);
+        mSettingB = $(R.id.setting_btn);
+        mHomeB = $(R.id.home_btn);
+        mMenuB = $(R.id.menu_btn);
+        mUpB = $(R.id.up_btn);
+        mDownB = $(R.id.down_btn);
+        mLeftB = $(R.id.left_btn);
+        mRightB = $(R.id.right_btn);
+        mSounddownB = $(R.id.sound_down_btn);
+        mSoundupB = $(R.id.sound_up_btn);
+        mOkB = $(R.id.ok_btn);
+        mReturnB = $(R.id.return_btn);
+        mMoreB = $(R.id.more_btn);
+        mSaveB = $(R.id.nextstep);
         mSaveB.setText(getString(R.string.save));
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         type = getIntent().getIntExtra("type", 999);
@@ -480,7 +480,7 @@ public class AddBoxActivity extends BaseActivity {
             if (v == null) {
                 v = LayoutInflater.from(AddBoxActivity.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
-                holdView.btn = (Button) v.findViewById(R.id.key_btn);
+                holdView.btn = v.findViewById(R.id.key_btn);
                 holdView.bg = holdView.btn.getBackground();
                 v.setTag(holdView);
             } else {

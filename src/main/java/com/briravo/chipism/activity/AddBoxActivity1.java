@@ -164,16 +164,16 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 
 	@Override
 	public void initView(final View view) {
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		mStatusBar =(TextView)$(R.id.tv_statusBar_mian);
-		mTitleTv = (TextView) $(R.id.title_tv);
+		mBackL = $(R.id.back_layout);
+		mStatusBar =$(R.id.tv_statusBar_mian);
+		mTitleTv = $(R.id.title_tv);
 		boolVersion();
-		mPowerB = (Button) $(R.id.power_b);
-		mSoundupB = (Button) $(R.id.sound_up_btn);
-		mReturnB = (Button) $(R.id.return_btn);
-		mRightB = (Button) $(R.id.right_btn);
-		mMenuB = (Button) $(R.id.menu_btn);
-		fangxiang_layout = (RelativeLayout) $(R.id.fangxiang_layout);
+		mPowerB = $(R.id.power_b);
+		mSoundupB = $(R.id.sound_up_btn);
+		mReturnB = $(R.id.return_btn);
+		mRightB = $(R.id.right_btn);
+		mMenuB = $(R.id.menu_btn);
+		fangxiang_layout = $(R.id.fangxiang_layout);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		type = getIntent().getIntExtra("type", 999);
 		brand = getIntent().getStringExtra("brand");
@@ -274,10 +274,10 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 	private void showConfirmDialog() {
 		dialog = new Dialog(this);
 		dialog.setContentView(R.layout.dialog_confirm_respond);
-		TextView mContentTv = (TextView) dialog.findViewById(R.id.remind_tv);
+		TextView mContentTv = dialog.findViewById(R.id.remind_tv);
 		mContentTv.setText("请观察盒子是否有正确响应");
-		cancel_btn = (Button) dialog.findViewById(R.id.cancel_btn);
-		ensure_btn = (Button) dialog.findViewById(R.id.ensure_btn);
+		cancel_btn = dialog.findViewById(R.id.cancel_btn);
+		ensure_btn = dialog.findViewById(R.id.ensure_btn);
 		cancel_btn.setOnClickListener(this);
 		ensure_btn.setOnClickListener(this);
 		dialog.setCancelable(false);

@@ -131,37 +131,37 @@ public class AddDvdActivity extends BaseActivity {
     @Override
     public void initView(final View view) {
 
-        mBackL = (LinearLayout) $(R.id.back_layout);
-        mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-        mTitleTv = (TextView) $(R.id.title_tv);
-        mPowerB = (Button) $(R.id.power_b);
-        mVoiceB = (Button) $(R.id.voice_btn);
-        mCollectB = (Button) $(R.id.collect_btn);
-        mPopB = (Button) $(R.id.pop_btn);
-        mMenuB = (Button) $(R.id.menu_btn);
-        mSoundB = (Button) $(R.id.sound_btn);
-        mSoundDownB = (Button) $(R.id.sound_down_btn);
-        mSoundUpB = (Button) $(R.id.sound_up_btn);
-        mUpB = (Button) $(R.id.up_btn);
-        mDownB = (Button) $(R.id.down_btn);
-        mLeftB = (Button) $(R.id.left_btn);
-        mRightB = (Button) $(R.id.right_btn);
-        mOkB = (Button) $(R.id.ok_btn);
+        mBackL = $(R.id.back_layout);
+        mStatusBar = $(R.id.tv_statusBar_mian);
+        mTitleTv = $(R.id.title_tv);
+        mPowerB = $(R.id.power_b);
+        mVoiceB = $(R.id.voice_btn);
+        mCollectB = $(R.id.collect_btn);
+        mPopB = $(R.id.pop_btn);
+        mMenuB = $(R.id.menu_btn);
+        mSoundB = $(R.id.sound_btn);
+        mSoundDownB = $(R.id.sound_down_btn);
+        mSoundUpB = $(R.id.sound_up_btn);
+        mUpB = $(R.id.up_btn);
+        mDownB = $(R.id.down_btn);
+        mLeftB = $(R.id.left_btn);
+        mRightB = $(R.id.right_btn);
+        mOkB = $(R.id.ok_btn);
 
-        mPlayB = (Button) $(R.id.play_btn);
-        mStopB = (Button) $(R.id.stop_btn);
-        mFastForwardB = (Button) $(R.id.fast_forward_btn);
-        mFastBackwardB = (Button) $(R.id.fast_backward_btn);
-        mNumB = (Button) $(R.id.num_btn);
-        mPreB = (Button) $(R.id.pre_btn);
-        mNextB = (Button) $(R.id.next_btn);
-        mMoreB = (Button) $(R.id.more_btn);
-        mSaveB = (Button) $(R.id.nextstep);
+        mPlayB = $(R.id.play_btn);
+        mStopB = $(R.id.stop_btn);
+        mFastForwardB = $(R.id.fast_forward_btn);
+        mFastBackwardB = $(R.id.fast_backward_btn);
+        mNumB = $(R.id.num_btn);
+        mPreB = $(R.id.pre_btn);
+        mNextB = $(R.id.next_btn);
+        mMoreB = $(R.id.more_btn);
+        mSaveB = $(R.id.nextstep);
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 
-        mSaveB = (Button) $(R.id.nextstep);
+        mSaveB = $(R.id.nextstep);
         mSaveB.setText(getString(R.string.save));
 
         initNumDialog();
@@ -368,7 +368,7 @@ public class AddDvdActivity extends BaseActivity {
         dialog.setContentView(R.layout.dialog_more_key);
         Window dialogWindow = dialog.getWindow();
 
-        mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
+        mKeysG = dialog.findViewById(R.id.key_gv);
         mAdapter = new KeyAdapter();
         mKeysG.setAdapter(mAdapter);
 
@@ -386,16 +386,16 @@ public class AddDvdActivity extends BaseActivity {
         mNumDialog.setContentView(R.layout.dialog_num);
         Window dialogWindow = mNumDialog.getWindow();
 
-        mBtn0 = (Button) mNumDialog.findViewById(R.id.num0_btn);
-        mBtn1 = (Button) mNumDialog.findViewById(R.id.num1_btn);
-        mBtn2 = (Button) mNumDialog.findViewById(R.id.num2_btn);
-        mBtn3 = (Button) mNumDialog.findViewById(R.id.num3_btn);
-        mBtn4 = (Button) mNumDialog.findViewById(R.id.num4_btn);
-        mBtn5 = (Button) mNumDialog.findViewById(R.id.num5_btn);
-        mBtn6 = (Button) mNumDialog.findViewById(R.id.num6_btn);
-        mBtn7 = (Button) mNumDialog.findViewById(R.id.num7_btn);
-        mBtn8 = (Button) mNumDialog.findViewById(R.id.num8_btn);
-        mBtn9 = (Button) mNumDialog.findViewById(R.id.num9_btn);
+        mBtn0 = mNumDialog.findViewById(R.id.num0_btn);
+        mBtn1 = mNumDialog.findViewById(R.id.num1_btn);
+        mBtn2 = mNumDialog.findViewById(R.id.num2_btn);
+        mBtn3 = mNumDialog.findViewById(R.id.num3_btn);
+        mBtn4 = mNumDialog.findViewById(R.id.num4_btn);
+        mBtn5 = mNumDialog.findViewById(R.id.num5_btn);
+        mBtn6 = mNumDialog.findViewById(R.id.num6_btn);
+        mBtn7 = mNumDialog.findViewById(R.id.num7_btn);
+        mBtn8 = mNumDialog.findViewById(R.id.num8_btn);
+        mBtn9 = mNumDialog.findViewById(R.id.num9_btn);
 
 
         mBtn0.setOnClickListener(this);
@@ -798,7 +798,7 @@ public class AddDvdActivity extends BaseActivity {
             if (v == null) {
                 v = LayoutInflater.from(AddDvdActivity.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
-                holdView.btn = (Button) v.findViewById(R.id.key_btn);
+                holdView.btn = v.findViewById(R.id.key_btn);
                 holdView.defaultBg = holdView.btn.getBackground();
                 v.setTag(holdView);
             } else {

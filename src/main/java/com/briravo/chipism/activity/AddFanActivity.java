@@ -138,7 +138,7 @@ public class AddFanActivity extends BaseActivity {
 		dialog = new Dialog(this, R.style.MyDialogStyle);
 		dialog.setContentView(R.layout.dialog_more_key);
 		Window dialogWindow = dialog.getWindow();
-		mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
+		mKeysG = dialog.findViewById(R.id.key_gv);
 		mAdapter = new KeyAdapter ();
 		mKeysG.setAdapter(mAdapter);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -150,15 +150,15 @@ public class AddFanActivity extends BaseActivity {
 	@Override
 	public void initView(View view) {
 
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-		mTitleTv = (TextView) $(R.id.title_tv);
-		mPowerB = (Button) $(R.id.power_b);
-		mTimeB = (Button) $(R.id.time_btn);
-		mWindB = (Button) $(R.id.wind_btn);
-		mShakeB = (Button) $(R.id.shake_btn);
-		mMoreB = (Button) $(R.id.more_btn);
-		mSaveB = (Button) $(R.id.nextstep);
+		mBackL = $(R.id.back_layout);
+		mStatusBar = $(R.id.tv_statusBar_mian);
+		mTitleTv = $(R.id.title_tv);
+		mPowerB = $(R.id.power_b);
+		mTimeB = $(R.id.time_btn);
+		mWindB = $(R.id.wind_btn);
+		mShakeB = $(R.id.shake_btn);
+		mMoreB = $(R.id.more_btn);
+		mSaveB = $(R.id.nextstep);
 		mSaveB.setText(getString(R.string.save));
 
 		vibrator=(Vibrator)getSystemService(VIBRATOR_SERVICE);
@@ -522,7 +522,7 @@ public class AddFanActivity extends BaseActivity {
 				v = LayoutInflater.from(AddFanActivity.this).inflate(R.layout.item_more_key, null);
 
 				holdView = new HoldView();
-				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.btn = v.findViewById(R.id.key_btn);
 				holdView.defaultBg = holdView.btn.getBackground();
 
 				v.setTag(holdView);

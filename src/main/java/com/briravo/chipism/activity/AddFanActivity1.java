@@ -210,10 +210,10 @@ public class AddFanActivity1 extends BaseActivity implements IRemoteClient.Callb
 	private void showConfirmDialog() {
 		dialog = new Dialog(this);
 		dialog.setContentView(R.layout.dialog_confirm_respond);
-		TextView remind_tv = (TextView)dialog.findViewById(R.id.remind_tv);
+		TextView remind_tv = dialog.findViewById(R.id.remind_tv);
 		remind_tv.setText("请观察风扇是否有正确响应");
-		cancel_btn = (Button)dialog.findViewById(R.id.cancel_btn);
-		ensure_btn = (Button)dialog.findViewById(R.id.ensure_btn);
+		cancel_btn = dialog.findViewById(R.id.cancel_btn);
+		ensure_btn = dialog.findViewById(R.id.ensure_btn);
 		cancel_btn.setOnClickListener(this);
 		ensure_btn.setOnClickListener(this);
 		dialog.setCancelable(false);

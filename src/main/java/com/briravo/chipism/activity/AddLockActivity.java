@@ -363,14 +363,14 @@ public class AddLockActivity extends BaseActivity{
 
     @Override
     public void initView(View view) {
-        mBackL = (LinearLayout) $(R.id.back_layout);
-        mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-        layout1 = (LinearLayout) $(R.id.layout1);
-        layout2 = (LinearLayout) $(R.id.layout2);
-        mRegisterB = (Button) $(R.id.register_btn);
-        mCancelB = (Button) $(R.id.cancel_btn);
-        mFinishB = (Button) $(R.id.finish_btn);
-        mNameEd = (EditText) $(R.id.name_ed);
+        mBackL = $(R.id.back_layout);
+        mStatusBar = $(R.id.tv_statusBar_mian);
+        layout1 = $(R.id.layout1);
+        layout2 = $(R.id.layout2);
+        mRegisterB = $(R.id.register_btn);
+        mCancelB = $(R.id.cancel_btn);
+        mFinishB = $(R.id.finish_btn);
+        mNameEd = $(R.id.name_ed);
 
 
         boolVersion();

@@ -189,7 +189,7 @@ public class AddProjectorActivity extends BaseActivity {
 		dialog = new Dialog(this, R.style.MyDialogStyle);
 		dialog.setContentView(R.layout.dialog_more_key);
 		Window dialogWindow = dialog.getWindow();
-		mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
+		mKeysG = dialog.findViewById(R.id.key_gv);
 		mAdapter = new KeyAdapter();
 		mKeysG.setAdapter(mAdapter);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -202,24 +202,24 @@ public class AddProjectorActivity extends BaseActivity {
 
 	@Override
 	public void initView(View view) {
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-		mTitleTv = (TextView) $(R.id.title_tv);
-		mPowerB = (Button) $(R.id.power_b);
-		mVoiceB = (Button) $(R.id.voice_btn);
-		mReturnB = (Button) $(R.id.return_btn);
-		mBigB = (Button) $(R.id.big_btn);
-		mSmallB = (Button) $(R.id.small_btn);
-		mOKB = (Button) $(R.id.ok_btn);
-		mUpB = (Button) $(R.id.up_btn);
-		mDownB = (Button) $(R.id.down_btn);
-		mLeftB = (Button) $(R.id.left_btn);
-		mRightB = (Button) $(R.id.right_btn);
-		mSoundDownB = (Button) $(R.id.sound_down_btn);
-		mSoundUpB = (Button) $(R.id.sound_up_btn);
-		mMenuB = (Button) $(R.id.menu_btn);
-		mMoreB = (Button) $(R.id.more_btn);
-		mSaveB = (Button) $(R.id.nextstep);
+		mBackL = $(R.id.back_layout);
+		mStatusBar = $(R.id.tv_statusBar_mian);
+		mTitleTv = $(R.id.title_tv);
+		mPowerB = $(R.id.power_b);
+		mVoiceB = $(R.id.voice_btn);
+		mReturnB = $(R.id.return_btn);
+		mBigB = $(R.id.big_btn);
+		mSmallB = $(R.id.small_btn);
+		mOKB = $(R.id.ok_btn);
+		mUpB = $(R.id.up_btn);
+		mDownB = $(R.id.down_btn);
+		mLeftB = $(R.id.left_btn);
+		mRightB = $(R.id.right_btn);
+		mSoundDownB = $(R.id.sound_down_btn);
+		mSoundUpB = $(R.id.sound_up_btn);
+		mMenuB = $(R.id.menu_btn);
+		mMoreB = $(R.id.more_btn);
+		mSaveB = $(R.id.nextstep);
 		mSaveB.setText(getString(R.string.save));
 
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -693,7 +693,7 @@ public class AddProjectorActivity extends BaseActivity {
 				v = LayoutInflater.from(AddProjectorActivity.this).inflate(
 						R.layout.item_more_key, null);
 				holdView = new HoldView();
-				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.btn = v.findViewById(R.id.key_btn);
 				holdView.bg = holdView.btn.getBackground();
 				v.setTag(holdView);
 			} else {

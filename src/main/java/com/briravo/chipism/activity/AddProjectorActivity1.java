@@ -441,10 +441,10 @@ public class AddProjectorActivity1 extends BaseActivity implements IRemoteClient
 	private void showConfirmDialog() {
 		dialog = new Dialog(this);//创建Dialog并设置样式主题
 		dialog.setContentView(R.layout.dialog_confirm_respond);
-		TextView remind_tv = (TextView) dialog.findViewById(R.id.remind_tv);
+		TextView remind_tv = dialog.findViewById(R.id.remind_tv);
 		remind_tv.setText("请观察投影仪是否有正确响应");
-		cancel_btn = (Button) dialog.findViewById(R.id.cancel_btn);
-		ensure_btn = (Button) dialog.findViewById(R.id.ensure_btn);
+		cancel_btn = dialog.findViewById(R.id.cancel_btn);
+		ensure_btn = dialog.findViewById(R.id.ensure_btn);
 		
 		cancel_btn.setOnClickListener(this);
 		ensure_btn.setOnClickListener(this);

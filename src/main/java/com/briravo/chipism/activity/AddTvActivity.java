@@ -394,7 +394,7 @@ public class AddTvActivity extends BaseActivity {
         dialog = new Dialog(this, R.style.MyDialogStyle);
         dialog.setContentView(R.layout.dialog_more_key);
         Window dialogWindow = dialog.getWindow();
-        mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
+        mKeysG = dialog.findViewById(R.id.key_gv);
         mAdapter = new KeyAdapter();
         mKeysG.setAdapter(mAdapter);
 
@@ -410,17 +410,17 @@ public class AddTvActivity extends BaseActivity {
         mNumDialog.setContentView(R.layout.dialog_num);
         Window dialogWindow = mNumDialog.getWindow();
 
-        mBtn0 = (Button) mNumDialog.findViewById(R.id.num0_btn);
-        mBtn1 = (Button) mNumDialog.findViewById(R.id.num1_btn);
-        mBtn2 = (Button) mNumDialog.findViewById(R.id.num2_btn);
-        mBtn3 = (Button) mNumDialog.findViewById(R.id.num3_btn);
-        mBtn4 = (Button) mNumDialog.findViewById(R.id.num4_btn);
-        mBtn5 = (Button) mNumDialog.findViewById(R.id.num5_btn);
-        mBtn6 = (Button) mNumDialog.findViewById(R.id.num6_btn);
-        mBtn7 = (Button) mNumDialog.findViewById(R.id.num7_btn);
-        mBtn8 = (Button) mNumDialog.findViewById(R.id.num8_btn);
-        mBtn9 = (Button) mNumDialog.findViewById(R.id.num9_btn);
-        mBtnNum = (Button) mNumDialog.findViewById(R.id.digit_btn);
+        mBtn0 = mNumDialog.findViewById(R.id.num0_btn);
+        mBtn1 = mNumDialog.findViewById(R.id.num1_btn);
+        mBtn2 = mNumDialog.findViewById(R.id.num2_btn);
+        mBtn3 = mNumDialog.findViewById(R.id.num3_btn);
+        mBtn4 = mNumDialog.findViewById(R.id.num4_btn);
+        mBtn5 = mNumDialog.findViewById(R.id.num5_btn);
+        mBtn6 = mNumDialog.findViewById(R.id.num6_btn);
+        mBtn7 = mNumDialog.findViewById(R.id.num7_btn);
+        mBtn8 = mNumDialog.findViewById(R.id.num8_btn);
+        mBtn9 = mNumDialog.findViewById(R.id.num9_btn);
+        mBtnNum = mNumDialog.findViewById(R.id.digit_btn);
 
         mBtn0.setOnClickListener(this);
         mBtn1.setOnClickListener(this);
@@ -442,35 +442,35 @@ public class AddTvActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        mBackL = (LinearLayout) $(R.id.back_layout);
-        mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-        mTitleTv = (TextView) $(R.id.title_tv);
-        mPowerB = (Button) $(R.id.power_b);
-        mVoiceBtn = (Button) $(R.id.voice_btn);
-        mCollectB = (Button) $(R.id.collect_btn);
-        mTvB = (Button) $(R.id.tv_btn);
-        mTvDownB = (Button) $(R.id.tv_down_btn);
-        mTvUpB = (Button) $(R.id.tv_up_btn);
-        mOkB = (Button) $(R.id.ok_btn);
-        mUpB = (Button) $(R.id.up_btn);
-        mDownB = (Button) $(R.id.down_btn);
-        mLeftB = (Button) $(R.id.left_btn);
-        mRightB = (Button) $(R.id.right_btn);
-        mSounddownB = (Button) $(R.id.sound_down_btn);
-        mSoundupB = (Button) $(R.id.sound_up_btn);
-        mReturnB = (Button) $(R.id.return_btn);
-        mErrorB = (Button) $(R.id.error_btn);
-        mSoundB = (Button) $(R.id.sound_btn);
-        mNumB = (Button) $(R.id.num_btn);
-        mMenuB = (Button) $(R.id.menu_btn);
-        mQuitB = (Button) $(R.id.quit_btn);
+        mBackL = $(R.id.back_layout);
+        mStatusBar = $(R.id.tv_statusBar_mian);
+        mTitleTv = $(R.id.title_tv);
+        mPowerB = $(R.id.power_b);
+        mVoiceBtn = $(R.id.voice_btn);
+        mCollectB = $(R.id.collect_btn);
+        mTvB = $(R.id.tv_btn);
+        mTvDownB = $(R.id.tv_down_btn);
+        mTvUpB = $(R.id.tv_up_btn);
+        mOkB = $(R.id.ok_btn);
+        mUpB = $(R.id.up_btn);
+        mDownB = $(R.id.down_btn);
+        mLeftB = $(R.id.left_btn);
+        mRightB = $(R.id.right_btn);
+        mSounddownB = $(R.id.sound_down_btn);
+        mSoundupB = $(R.id.sound_up_btn);
+        mReturnB = $(R.id.return_btn);
+        mErrorB = $(R.id.error_btn);
+        mSoundB = $(R.id.sound_btn);
+        mNumB = $(R.id.num_btn);
+        mMenuB = $(R.id.menu_btn);
+        mQuitB = $(R.id.quit_btn);
 
-        mMoreB = (Button) $(R.id.more_btn);
+        mMoreB = $(R.id.more_btn);
 
         // 保存按钮
-        mSaveB = (Button) $(R.id.nextstep);
+        mSaveB = $(R.id.nextstep);
 
-        mSaveB = (Button) $(R.id.nextstep);
+        mSaveB = $(R.id.nextstep);
         mSaveB.setText(getString(R.string.save));
 
         initNumDialog();
@@ -1128,7 +1128,7 @@ public class AddTvActivity extends BaseActivity {
             if (v == null) {
                 v = LayoutInflater.from(AddTvActivity.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
-                holdView.btn = (Button) v.findViewById(R.id.key_btn);
+                holdView.btn = v.findViewById(R.id.key_btn);
                 holdView.defaultBg = holdView.btn.getBackground();
                 v.setTag(holdView);
             } else {

@@ -166,16 +166,16 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 
 	@Override
 	public void initView(final View view) {
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-		mTitleTv = (TextView) $(R.id.title_tv);
-		mPowerB = (Button) $(R.id.power_b);
-		mSoundupB = (Button) $(R.id.sound_up_btn);
-		mSoundB = (Button) $(R.id.sound_btn);
-		mSoundupB = (Button) $(R.id.sound_up_btn);
-		mNumB = (Button) $(R.id.num_btn);
-		mMenuB = (Button) $(R.id.menu_btn);
-		mTvUpB = (Button) $(R.id.tv_up_btn);
+		mBackL = $(R.id.back_layout);
+		mStatusBar = $(R.id.tv_statusBar_mian);
+		mTitleTv = $(R.id.title_tv);
+		mPowerB = $(R.id.power_b);
+		mSoundupB = $(R.id.sound_up_btn);
+		mSoundB = $(R.id.sound_btn);
+		mSoundupB = $(R.id.sound_up_btn);
+		mNumB = $(R.id.num_btn);
+		mMenuB = $(R.id.menu_btn);
+		mTvUpB = $(R.id.tv_up_btn);
 		buttons.add(mPowerB);
 		buttons.add(mSoundupB);
 		buttons.add(mSoundB);
@@ -553,10 +553,10 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 	private void showConfirmDialog() {
 		dialog = new Dialog(this);
 		dialog.setContentView(R.layout.dialog_confirm_respond);
-		TextView remindTv = (TextView) dialog.findViewById(R.id.remind_tv);
+		TextView remindTv = dialog.findViewById(R.id.remind_tv);
 		remindTv.setText("请观察电视是否有正确响应");
-		cancel_btn = (Button) dialog.findViewById(R.id.cancel_btn);
-		ensure_btn = (Button) dialog.findViewById(R.id.ensure_btn);
+		cancel_btn = dialog.findViewById(R.id.cancel_btn);
+		ensure_btn = dialog.findViewById(R.id.ensure_btn);
 		cancel_btn.setOnClickListener(this);
 		ensure_btn.setOnClickListener(this);
 		dialog.setCancelable(false);

@@ -66,12 +66,12 @@ public class AddTypeSelectionActivity1 extends BaseActivity {
 	@Override
 	public void initView(View view) {
 		addTypeSelectionActivity1 = this;
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		mWlanBtn = (Button) $(R.id.wlan_btn);
-		mDeviceBtn = (Button) $(R.id.device_btn);
-		mTitleT = (TextView) $(R.id.title_tv);
+		mBackL = $(R.id.back_layout);
+		mWlanBtn = $(R.id.wlan_btn);
+		mDeviceBtn = $(R.id.device_btn);
+		mTitleT = $(R.id.title_tv);
 		mTitleT.setVisibility(View.GONE);
-		tv_statusBar_mian = (TextView) $(R.id.tv_statusBar_mian);
+		tv_statusBar_mian = $(R.id.tv_statusBar_mian);
 		// 设置监听
 		mBackL.setOnClickListener(this);
 		mWlanBtn.setOnClickListener(this);

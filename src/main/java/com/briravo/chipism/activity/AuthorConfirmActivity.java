@@ -135,15 +135,15 @@ public class AuthorConfirmActivity extends BaseActivity {
 	public void initView(View view) {
 		//执行背景模糊
 		BlurBehind.getInstance().setBackground(this);
-		tv_statusBar_mian = (TextView) $(R.id.tv_statusBar_mian);
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		mNextBtn = (Button) $(R.id.nextstep);
+		tv_statusBar_mian = $(R.id.tv_statusBar_mian);
+		mBackL = $(R.id.back_layout);
+		mNextBtn = $(R.id.nextstep);
 		mNextBtn.setText(getString(R.string.confirm_author1));
 		mNextBtn.setVisibility(View.VISIBLE);
-		mAuthorEd = (EditText) $(R.id.author_ed);
-		mTimeL = (LinearLayout) $(R.id.time_layout);
-		mTimeTv = (TextView) $(R.id.time_tv);
-		mTransferTv = (TextView) $(R.id.transfer_tv);
+		mAuthorEd = $(R.id.author_ed);
+		mTimeL = $(R.id.time_layout);
+		mTimeTv = $(R.id.time_tv);
+		mTransferTv = $(R.id.transfer_tv);
 		// 设置对应的监听
 		mBackL.setOnClickListener(this);
 		mNextBtn.setOnClickListener(this);

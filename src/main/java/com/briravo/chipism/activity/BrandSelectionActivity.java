@@ -116,8 +116,8 @@ public class BrandSelectionActivity extends BaseActivity {
 		// This depends on mStatusBar, which is assigned above.
 		boolVersion();
 
-		sideBar = (SideBar) findViewById(R.id.sidrbar);
-		mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
+		sideBar = findViewById(R.id.sidrbar);
+		mClearEditText = findViewById(R.id.filter_edit);
 		
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 

@@ -109,16 +109,16 @@ public class DIYActivity extends BaseActivity{
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 			dialogWindow.setAttributes(lp);
 
-			mTypeB1 =  (Button) dialog.findViewById(R.id.type_btn1);
-			mTypeB2 =  (Button) dialog.findViewById(R.id.type_btn2);
-			mTypeB3 =  (Button) dialog.findViewById(R.id.type_btn3);
-			mTypeB4 =  (Button) dialog.findViewById(R.id.type_btn4);
-			mTypeB5 =  (Button) dialog.findViewById(R.id.type_btn5);
-			mTypeB6 =  (Button) dialog.findViewById(R.id.type_btn6);
-			mTypeB7 =  (Button) dialog.findViewById(R.id.type_btn7);
-			mTypeB8 =  (Button) dialog.findViewById(R.id.type_btn8);
-			mTypeB9 =  (Button) dialog.findViewById(R.id.type_btn9);
-			mTypeB10 =  (Button) dialog.findViewById(R.id.type_btn10);
+			mTypeB1 =  dialog.findViewById(R.id.type_btn1);
+			mTypeB2 =  dialog.findViewById(R.id.type_btn2);
+			mTypeB3 =  dialog.findViewById(R.id.type_btn3);
+			mTypeB4 =  dialog.findViewById(R.id.type_btn4);
+			mTypeB5 =  dialog.findViewById(R.id.type_btn5);
+			mTypeB6 =  dialog.findViewById(R.id.type_btn6);
+			mTypeB7 =  dialog.findViewById(R.id.type_btn7);
+			mTypeB8 =  dialog.findViewById(R.id.type_btn8);
+			mTypeB9 =  dialog.findViewById(R.id.type_btn9);
+			mTypeB10 =  dialog.findViewById(R.id.type_btn10);
 
 			mTypeB1.setOnClickListener(this);
 			mTypeB2.setOnClickListener(this);

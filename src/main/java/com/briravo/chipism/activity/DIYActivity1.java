@@ -495,8 +495,8 @@ public class DIYActivity1 extends BaseActivity {
 
         Window dialogWindow = dialog.getWindow();
 
-        mProgressTv = (TextView) dialog.findViewById(R.id.interception_tv);
-        mCancelB1 = (Button) dialog.findViewById(R.id.cancel_btn1);
+        mProgressTv = dialog.findViewById(R.id.interception_tv);
+        mCancelB1 = dialog.findViewById(R.id.cancel_btn1);
         mCancelB1.setOnClickListener(this);
 
         // Each dialog is centered and stretched to the full window width.
@@ -527,9 +527,9 @@ public class DIYActivity1 extends BaseActivity {
         dialog2.setContentView(R.layout.dialog_interception_timeout);
 
         Window dialogWindow = dialog2.getWindow();
-        mCancelB3 = (Button) dialog2.findViewById(R.id.cancel_btn3);
+        mCancelB3 = dialog2.findViewById(R.id.cancel_btn3);
         mCancelB3.setOnClickListener(this);
-        mEnsureB2 = (Button) dialog2.findViewById(R.id.ensure_btn2);
+        mEnsureB2 = dialog2.findViewById(R.id.ensure_btn2);
         mEnsureB2.setOnClickListener(this);
 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -547,12 +547,12 @@ public class DIYActivity1 extends BaseActivity {
         dialog1.setContentView(R.layout.dialog_received);
 
         Window dialogWindow = dialog1.getWindow();
-        mCancelB2 = (Button) dialog1.findViewById(R.id.cancel_btn2);
+        mCancelB2 = dialog1.findViewById(R.id.cancel_btn2);
         mCancelB2.setOnClickListener(this);
-        mEnsureB1 = (Button) dialog1.findViewById(R.id.ensure_btn1);
+        mEnsureB1 = dialog1.findViewById(R.id.ensure_btn1);
         mEnsureB1.setOnClickListener(this);
 
-        mTestL = (LinearLayout) dialog1.findViewById(R.id.test_l);
+        mTestL = dialog1.findViewById(R.id.test_l);
         mTestL.setOnClickListener(this);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
@@ -568,11 +568,11 @@ public class DIYActivity1 extends BaseActivity {
         dialog3.setContentView(R.layout.dialog_pair_key);
 
         Window dialogWindow = dialog3.getWindow();
-        mCancelB4 = (Button) dialog3.findViewById(R.id.cancel_btn4);
+        mCancelB4 = dialog3.findViewById(R.id.cancel_btn4);
         mCancelB4.setOnClickListener(this);
-        mEnsureB4 = (Button) dialog3.findViewById(R.id.ensure_btn4);
+        mEnsureB4 = dialog3.findViewById(R.id.ensure_btn4);
         mEnsureB4.setOnClickListener(this);
-        mSelectKeyL = (ListView) dialog3.findViewById(R.id.key_lv1);
+        mSelectKeyL = dialog3.findViewById(R.id.key_lv1);
         // initSelectionKey may replace the mSelectKeys reference, so it must run before the
         // adapter is built on that list.
         initSelectionKey();
@@ -628,11 +628,11 @@ public class DIYActivity1 extends BaseActivity {
         dialog4.setContentView(R.layout.dialog_finish_paired);
 
         Window dialogWindow = dialog4.getWindow();
-        mCancelB5 = (Button) dialog4.findViewById(R.id.cancel_btn5);
+        mCancelB5 = dialog4.findViewById(R.id.cancel_btn5);
         mCancelB5.setOnClickListener(this);
-        mEnsureB5 = (Button) dialog4.findViewById(R.id.ensure_btn5);
+        mEnsureB5 = dialog4.findViewById(R.id.ensure_btn5);
         mEnsureB5.setOnClickListener(this);
-        mKeyCountTv = (TextView) dialog4.findViewById(R.id.finish_tv);
+        mKeyCountTv = dialog4.findViewById(R.id.finish_tv);
         // The key chosen in dialog3 is not in mPairedKeys until a dialog4 button is pressed, hence
         // the +1. With 2 keys already paired, the text reads 完成3组.
         mKeyCountTv.setText("完成" + (mPairedKeys.size() + 1) + "组按键信号的接收");
@@ -649,12 +649,12 @@ public class DIYActivity1 extends BaseActivity {
     private void tempSelectionDialog() {
         dialog5.setContentView(R.layout.dialog_temp_selection);
         Window dialogWindow = dialog5.getWindow();
-        mJiaB = (Button) dialog5.findViewById(R.id.jia);
-        mJianB = (Button) dialog5.findViewById(R.id.jian);
-        mTempTv = (TextView) dialog5.findViewById(R.id.temp);
-        mModeB = (Button) dialog5.findViewById(R.id.mode_btn1);
-        quxiao = (Button) dialog5.findViewById(R.id.quxiao);
-        queding = (Button) dialog5.findViewById(R.id.queding);
+        mJiaB = dialog5.findViewById(R.id.jia);
+        mJianB = dialog5.findViewById(R.id.jian);
+        mTempTv = dialog5.findViewById(R.id.temp);
+        mModeB = dialog5.findViewById(R.id.mode_btn1);
+        quxiao = dialog5.findViewById(R.id.quxiao);
+        queding = dialog5.findViewById(R.id.queding);
         mJiaB.setOnClickListener(this);
         mJianB.setOnClickListener(this);
         mModeB.setOnClickListener(this);
@@ -671,9 +671,9 @@ public class DIYActivity1 extends BaseActivity {
         dialog6.setContentView(R.layout.dialog_mode_selection);
         Window dialogWindow = dialog6.getWindow();
 
-        mModeGroup = (RadioGroup) dialog6.findViewById(R.id.mode_group);
-        quxiao1 = (Button) dialog6.findViewById(R.id.quxiao1);
-        queding1 = (Button) dialog6.findViewById(R.id.queding1);
+        mModeGroup = dialog6.findViewById(R.id.mode_group);
+        quxiao1 = dialog6.findViewById(R.id.quxiao1);
+        queding1 = dialog6.findViewById(R.id.queding1);
         quxiao1.setOnClickListener(this);
         queding1.setOnClickListener(this);
 
@@ -681,7 +681,7 @@ public class DIYActivity1 extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 Log.i("diylog", "所选的Button变了" + group.getCheckedRadioButtonId() + " " + checkedId);
-                Button mode = (Button) dialog6.findViewById(checkedId);
+                Button mode = dialog6.findViewById(checkedId);
 
                 Log.i("diylog", "选择了" + mode.getText().toString());
             }
@@ -698,9 +698,9 @@ public class DIYActivity1 extends BaseActivity {
         dialog7.setContentView(R.layout.dialog_wind_selection);
         Window dialogWindow = dialog7.getWindow();
 
-        mWindGroup = (RadioGroup) dialog7.findViewById(R.id.wind_group);
-        quxiao2 = (Button) dialog7.findViewById(R.id.quxiao2);
-        queding2 = (Button) dialog7.findViewById(R.id.queding2);
+        mWindGroup = dialog7.findViewById(R.id.wind_group);
+        quxiao2 = dialog7.findViewById(R.id.quxiao2);
+        queding2 = dialog7.findViewById(R.id.queding2);
         quxiao2.setOnClickListener(this);
         queding2.setOnClickListener(this);
 
@@ -708,7 +708,7 @@ public class DIYActivity1 extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 Log.i("diylog", "所选的Button变了" + group.getCheckedRadioButtonId() + " " + checkedId);
-                Button wind = (Button) dialog7.findViewById(checkedId);
+                Button wind = dialog7.findViewById(checkedId);
 
                 Log.i("diylog", "选择了" + wind.getText().toString());
             }

@@ -149,15 +149,15 @@ public class DIYAirRemoteActivity extends BaseActivity {
 	@Override
 	public void initView(View view) {
 		Log.i("diy", getClass().getSimpleName());
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-		mTitleTv = (TextView) $(R.id.title_tv);
+		mBackL = $(R.id.back_layout);
+		mStatusBar = $(R.id.tv_statusBar_mian);
+		mTitleTv = $(R.id.title_tv);
 		mTitleTv.setText("DIY您的遥控器");
-		mTypeImg = (ImageView) $(R.id.mode_icon_img);
-		mTypeTv = (TextView) $(R.id.mould_tv);
-		mFinishB = (Button) $(R.id.finish_btn);
-		mEnsureB = (Button) $(R.id.ensure_btn);
-		mPairedKeyL = (ExpandableListView) $(R.id.key_lv);
+		mTypeImg = $(R.id.mode_icon_img);
+		mTypeTv = $(R.id.mould_tv);
+		mFinishB = $(R.id.finish_btn);
+		mEnsureB = $(R.id.ensure_btn);
+		mPairedKeyL = $(R.id.key_lv);
 		mPairedKeyL.setGroupIndicator(null);
 		diyAirRemoteActivity = DIYAirRemoteActivity.this;
 		setTitle();
@@ -589,8 +589,8 @@ public class DIYAirRemoteActivity extends BaseActivity {
 	private void startInterception() {
 		dialog.setContentView(R.layout.dialog_interception);
 		Window dialogWindow = dialog.getWindow();
-		mProgressTv = (TextView) dialog.findViewById(R.id.interception_tv);
-		mCancelB1 = (Button) dialog.findViewById(R.id.cancel_btn1);
+		mProgressTv = dialog.findViewById(R.id.interception_tv);
+		mCancelB1 = dialog.findViewById(R.id.cancel_btn1);
 		mCancelB1.setOnClickListener(this);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 	 	dialogWindow.setGravity(Gravity.CENTER);
@@ -616,9 +616,9 @@ public class DIYAirRemoteActivity extends BaseActivity {
 	private void showTimeout() {
 		dialog2.setContentView(R.layout.dialog_interception_timeout);
 		Window dialogWindow = dialog2.getWindow();
-		mCancelB3 = (Button) dialog2.findViewById(R.id.cancel_btn3);
+		mCancelB3 = dialog2.findViewById(R.id.cancel_btn3);
 		mCancelB3.setOnClickListener(this);
-		mEnsureB2 = (Button) dialog2.findViewById(R.id.ensure_btn2);
+		mEnsureB2 = dialog2.findViewById(R.id.ensure_btn2);
 		mEnsureB2.setOnClickListener(this);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
@@ -632,11 +632,11 @@ public class DIYAirRemoteActivity extends BaseActivity {
 	private void showReceived() {
 		dialog1.setContentView(R.layout.dialog_received);
 		Window dialogWindow = dialog1.getWindow();
-		mCancelB2 = (Button) dialog1.findViewById(R.id.cancel_btn2);
+		mCancelB2 = dialog1.findViewById(R.id.cancel_btn2);
 		mCancelB2.setOnClickListener(this);
-		mEnsureB1 = (Button) dialog1.findViewById(R.id.ensure_btn1);
+		mEnsureB1 = dialog1.findViewById(R.id.ensure_btn1);
 		mEnsureB1.setOnClickListener(this);
-		mTestL = (LinearLayout) dialog1.findViewById(R.id.test_l);
+		mTestL = dialog1.findViewById(R.id.test_l);
 		mTestL.setOnClickListener(this);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
@@ -650,11 +650,11 @@ public class DIYAirRemoteActivity extends BaseActivity {
 	private void showKeyPairDialog() {
 		dialog3.setContentView(R.layout.dialog_pair_key);
 		Window dialogWindow = dialog3.getWindow();
-		mCancelB4 = (Button) dialog3.findViewById(R.id.cancel_btn4);
+		mCancelB4 = dialog3.findViewById(R.id.cancel_btn4);
 		mCancelB4.setOnClickListener(this);
-		mEnsureB4 = (Button) dialog3.findViewById(R.id.ensure_btn4);
+		mEnsureB4 = dialog3.findViewById(R.id.ensure_btn4);
 		mEnsureB4.setOnClickListener(this);
-		mSelectKeyL = (ListView) dialog3.findViewById(R.id.key_lv1);
+		mSelectKeyL = dialog3.findViewById(R.id.key_lv1);
 		// Reloads the selection keys each time the dialog opens, and selection flags are set on
 		// those Key objects.
 		initSelectionKey();
@@ -701,11 +701,11 @@ public class DIYAirRemoteActivity extends BaseActivity {
 	private void showPairFinish() {
 		dialog4.setContentView(R.layout.dialog_finish_paired);
 		Window dialogWindow = dialog4.getWindow();
-		mCancelB5 = (Button) dialog4.findViewById(R.id.cancel_btn5);
+		mCancelB5 = dialog4.findViewById(R.id.cancel_btn5);
 		mCancelB5.setOnClickListener(this);
-		mEnsureB5 = (Button) dialog4.findViewById(R.id.ensure_btn5);
+		mEnsureB5 = dialog4.findViewById(R.id.ensure_btn5);
 		mEnsureB5.setOnClickListener(this);
-		mKeyCountTv = (TextView) dialog4.findViewById(R.id.finish_tv);
+		mKeyCountTv = dialog4.findViewById(R.id.finish_tv);
 		// Shows size + 1 because the key being confirmed is appended only after this dialog's
 		// buttons are pressed.
 		mKeyCountTv.setText("完成"+(mPairedKeys.size() + 1)+"组按键信号的接收");
@@ -724,13 +724,13 @@ public class DIYAirRemoteActivity extends BaseActivity {
 		type = 4;
 		dialog5.setContentView(R.layout.dialog_temp_selection);
 		Window dialogWindow = dialog5.getWindow();
-		mJiaB = (Button) dialog5.findViewById(R.id.jia);
-		mJianB = (Button) dialog5.findViewById(R.id.jian);
-		mTempTv = (TextView) dialog5.findViewById(R.id.temp);
+		mJiaB = dialog5.findViewById(R.id.jia);
+		mJianB = dialog5.findViewById(R.id.jian);
+		mTempTv = dialog5.findViewById(R.id.temp);
 		mTempTv.setText(tempValue +"");
-		mModeB = (Button) dialog5.findViewById(R.id.mode_btn1);
-		quxiao = (Button) dialog5.findViewById(R.id.quxiao);
-		queding = (Button) dialog5.findViewById(R.id.queding);
+		mModeB = dialog5.findViewById(R.id.mode_btn1);
+		quxiao = dialog5.findViewById(R.id.quxiao);
+		queding = dialog5.findViewById(R.id.queding);
 		mJiaB.setOnClickListener(this);
 		mJianB.setOnClickListener(this);
 		quxiao.setOnClickListener(this);
@@ -749,9 +749,9 @@ public class DIYAirRemoteActivity extends BaseActivity {
 		type = 1;
 		dialog6.setContentView(R.layout.dialog_mode_selection);
 		Window dialogWindow = dialog6.getWindow();
-		mModeGroup = (RadioGroup) dialog6.findViewById(R.id.mode_group);
-		quxiao1 = (Button) dialog6.findViewById(R.id.quxiao1);
-		queding1 = (Button) dialog6.findViewById(R.id.queding1);
+		mModeGroup = dialog6.findViewById(R.id.mode_group);
+		quxiao1 = dialog6.findViewById(R.id.quxiao1);
+		queding1 = dialog6.findViewById(R.id.queding1);
 		quxiao1.setOnClickListener(this);
 		queding1.setOnClickListener(this);
 		mModeGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -805,9 +805,9 @@ public class DIYAirRemoteActivity extends BaseActivity {
 		type = 2;
 		dialog7.setContentView(R.layout.dialog_wind_selection);
 		Window dialogWindow = dialog7.getWindow();
-		mWindGroup = (RadioGroup) dialog7.findViewById(R.id.wind_group);
-		quxiao2 = (Button) dialog7.findViewById(R.id.quxiao2);
-		queding2 = (Button) dialog7.findViewById(R.id.queding2);
+		mWindGroup = dialog7.findViewById(R.id.wind_group);
+		quxiao2 = dialog7.findViewById(R.id.quxiao2);
+		queding2 = dialog7.findViewById(R.id.queding2);
 		quxiao2.setOnClickListener(this);
 		queding2.setOnClickListener(this);
 		mWindGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -1147,15 +1147,15 @@ public class DIYAirRemoteActivity extends BaseActivity {
 
 			final Key k = mPairedKeys.get(groupPosition);
 
-			final EditText nameEd = (EditText) view.findViewById(R.id.key_name_ed);
-			final ImageView keyImg = (ImageView) view.findViewById(R.id.key_img);
-			final TextView keyTv = (TextView) view.findViewById(R.id.key_tv);
-			TextView test_tv = (TextView) view.findViewById(R.id.test_tv);
-			ImageView deleteImg = (ImageView) view.findViewById(R.id.delete_img);
-			TextView sign_size_tv1 = (TextView) view.findViewById(R.id.sign_size_tv1);
-			TextView sign_size_tv = (TextView) view.findViewById(R.id.sign_size_tv);
-			FrameLayout keyIconLayout = (FrameLayout) view.findViewById(R.id.key_icon_layout);
-			LinearLayout key_info_layout = (LinearLayout) view.findViewById(R.id.key_info_layout);
+			final EditText nameEd = view.findViewById(R.id.key_name_ed);
+			final ImageView keyImg = view.findViewById(R.id.key_img);
+			final TextView keyTv = view.findViewById(R.id.key_tv);
+			TextView test_tv = view.findViewById(R.id.test_tv);
+			ImageView deleteImg = view.findViewById(R.id.delete_img);
+			TextView sign_size_tv1 = view.findViewById(R.id.sign_size_tv1);
+			TextView sign_size_tv = view.findViewById(R.id.sign_size_tv);
+			FrameLayout keyIconLayout = view.findViewById(R.id.key_icon_layout);
+			LinearLayout key_info_layout = view.findViewById(R.id.key_info_layout);
 			
 			test_tv.setVisibility(View.VISIBLE);
 			// Keys 800 and 4000 get a transparent icon background.
@@ -1356,10 +1356,10 @@ public class DIYAirRemoteActivity extends BaseActivity {
 				boolean isLastChild, View view, ViewGroup parent) {
 			view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_pair_air_key_cmd, null);
 			childHoldView = new ChildHoldView();
-			childHoldView.testBtn = (TextView) view.findViewById(R.id.test_btn);
-			childHoldView.deleteImg = (ImageView) view.findViewById(R.id.delete_img);
-			childHoldView.sign_length = (TextView) view.findViewById(R.id.sign_lengh_tv);
-			childHoldView.sign_name = (TextView) view.findViewById(R.id.sign_tv);
+			childHoldView.testBtn = view.findViewById(R.id.test_btn);
+			childHoldView.deleteImg = view.findViewById(R.id.delete_img);
+			childHoldView.sign_length = view.findViewById(R.id.sign_lengh_tv);
+			childHoldView.sign_name = view.findViewById(R.id.sign_tv);
 			
 			view.setTag(R.layout.item_layout, groupPosition);
 			view.setTag(R.layout.item_main_device, childPosition);

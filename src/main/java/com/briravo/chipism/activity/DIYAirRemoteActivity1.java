@@ -84,17 +84,17 @@ public class DIYAirRemoteActivity1 extends BaseActivity {
 
 	@Override
 	public void initView(View view) {
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-		mTitleTv = (TextView) $(R.id.title_tv);
+		mBackL = $(R.id.back_layout);
+		mStatusBar = $(R.id.tv_statusBar_mian);
+		mTitleTv = $(R.id.title_tv);
 		mTitleTv.setText("保存您的遥控器");
 		
-		mUserTv = (TextView) $(R.id.name_tv);
-		mModeTv = (TextView) $(R.id.mode_tv);
-		mTypeTv = (TextView) $(R.id.type_tv);
+		mUserTv = $(R.id.name_tv);
+		mModeTv = $(R.id.mode_tv);
+		mTypeTv = $(R.id.type_tv);
 		
-		mNameed = (EditText) $(R.id.name_ed);
-		mEnsureB = (Button) $(R.id.nextstep1);
+		mNameed = $(R.id.name_ed);
+		mEnsureB = $(R.id.nextstep1);
 		
 		type = getIntent().getIntExtra("type", 999);
 		boolVersion();

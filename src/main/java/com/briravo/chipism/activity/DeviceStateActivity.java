@@ -179,9 +179,9 @@ public class DeviceStateActivity extends BaseActivity {
 			} else {
 				Device device = wlans.get(parentPos).getChildDevices().get(childPos);
 
-				ImageView type = (ImageView) view.findViewById(R.id.type_img);
-				TextView text = (TextView) view.findViewById(R.id.name_tv);
-				TextView status = (TextView) view.findViewById(R.id.state_tv);
+				ImageView type = view.findViewById(R.id.type_img);
+				TextView text = view.findViewById(R.id.name_tv);
+				TextView status = view.findViewById(R.id.state_tv);
 				text.setText(device.getDeviceName());
 				if (DeviceManager.getInstance().checkDeviceState(device.getDeviceID())) {
 					status.setText("开");
@@ -237,9 +237,9 @@ public class DeviceStateActivity extends BaseActivity {
 			view.setTag(R.layout.item_wlan, parentPos);
 			view.setTag(R.layout.item_child_device, -1);
 			final Device wlan = wlans.get(parentPos);
-			TextView name = (TextView) view.findViewById(R.id.name_tv);
-			TextView status = (TextView) view.findViewById(R.id.state_tv);
-			ImageView indicator = (ImageView) view.findViewById(R.id.biao);
+			TextView name = view.findViewById(R.id.name_tv);
+			TextView status = view.findViewById(R.id.state_tv);
+			ImageView indicator = view.findViewById(R.id.biao);
 			
 			name.setText(wlan.getDeviceName());
 			if (isExpanded) {

@@ -299,9 +299,9 @@ public class FirstSetupActivity1 extends BaseActivity {
 		mDialog = new Dialog(this, R.style.popupDialog3);
 		mDialog.setContentView(R.layout.dialog_pwd1);
 
-		TextView order = (TextView) mDialog.findViewById(R.id.order_tv);
-		pwdEd = (EditText) mDialog.findViewById(R.id.pwd_ed);
-		Button mOkB = (Button) mDialog.findViewById(R.id.ok);
+		TextView order = mDialog.findViewById(R.id.order_tv);
+		pwdEd = mDialog.findViewById(R.id.pwd_ed);
+		Button mOkB = mDialog.findViewById(R.id.ok);
 		order.setText("订单：订单" + DeviceManager.getInstance().getCurrentOrder().getId());
 		mOkB.setOnClickListener(new OnClickListener() {
 			@Override

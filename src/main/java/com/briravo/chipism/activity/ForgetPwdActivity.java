@@ -61,16 +61,16 @@ public class ForgetPwdActivity extends BaseActivity {
 	@Override
 	public void initView(View view) {
 		mBlock = findViewById(R.id.block);
-		mTitleTv = (TextView) findViewById(R.id.title_tv);
+		mTitleTv = findViewById(R.id.title_tv);
 		mTitleTv.setText(R.string.changepassword);
 
-		mBackL = (LinearLayout)findViewById(R.id.back_layout);
-		mSendBtn = (Button) findViewById(R.id.send_btn);
-		mTelEd = (EditText) findViewById(R.id.tel_edit);
-		mNewEd = (EditText) findViewById(R.id.pwd_ed1);
-		mNewEd1 = (EditText) findViewById(R.id.pwd_ed2);
-		mConfirmBtn= (Button) findViewById(R.id.confirm_btn);
-		mCheckEd= (EditText) findViewById(R.id.check_edit);
+		mBackL = findViewById(R.id.back_layout);
+		mSendBtn = findViewById(R.id.send_btn);
+		mTelEd = findViewById(R.id.tel_edit);
+		mNewEd = findViewById(R.id.pwd_ed1);
+		mNewEd1 = findViewById(R.id.pwd_ed2);
+		mConfirmBtn= findViewById(R.id.confirm_btn);
+		mCheckEd= findViewById(R.id.check_edit);
 		mBackL.setOnClickListener(this);
 		mConfirmBtn.setOnClickListener(this);
 		mSendBtn.setOnClickListener(this);

@@ -83,17 +83,17 @@ public class GroupEditActivity extends BaseActivity {
 	public void initView(final View view) {
 
 		BlurBehind.getInstance().setBackground(this);
-		tv_statusBar_mian = (TextView) $(R.id.tv_statusBar_mian);
+		tv_statusBar_mian = $(R.id.tv_statusBar_mian);
 		boolVersion();
-		mBackL = (LinearLayout) $(R.id.back_layout);
+		mBackL = $(R.id.back_layout);
 		mBackL.setVisibility(View.GONE);
-		mBackB = (Button) $(R.id.back_btn);
+		mBackB = $(R.id.back_btn);
 		mBackB.setVisibility(View.VISIBLE);
-		mNextB = (Button) $(R.id.nextstep);
+		mNextB = $(R.id.nextstep);
 		mNextB.setText(getString(R.string.ok));
 		mNextB.setVisibility(View.VISIBLE);
-		mDeviceLv = (ListView) $(R.id.device_lv);
-		mNameEd = (EditText) $(R.id.name_ed);
+		mDeviceLv = $(R.id.device_lv);
+		mNameEd = $(R.id.name_ed);
 		mBackB.setOnClickListener(this);
 		mNextB.setOnClickListener(this);
 		mDeviceLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -86,7 +86,7 @@ public class GroupListActivity extends BaseActivity {
         BlurBehind.getInstance()
                 .setBackground(this);
 
-        tv_statusBar_mian = (TextView) $(R.id.tv_statusBar_mian);
+        tv_statusBar_mian = $(R.id.tv_statusBar_mian);
         boolVersion();
 
         mBackL = $(R.id.back_layout);

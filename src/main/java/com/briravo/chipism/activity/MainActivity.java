@@ -1429,14 +1429,14 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
 	public void initView() {
 		mBlock = findViewById(R.id.block);
-		tv_statusBar_mian = (TextView) findViewById(R.id.tv_statusBar_mian);
-		tv_statusBar_shop = (TextView) findViewById(R.id.tv_statusBar_shop);
-		mHome = (TextView) findViewById(R.id.home);
-		tv_statusBar_slide = (TextView) findViewById(R.id.tv_statusBar_slide);
-		mMoreLayout = (LinearLayout) findViewById(R.id.more_layout);
-		mAddLayout = (LinearLayout) findViewById(R.id.add_layout);
-		mDeviceGridView = (GridView) findViewById(R.id.device_h_grid);
-		mLayoutLv = (ExpandableListView) findViewById(R.id.layout_lv);
+		tv_statusBar_mian = findViewById(R.id.tv_statusBar_mian);
+		tv_statusBar_shop = findViewById(R.id.tv_statusBar_shop);
+		mHome = findViewById(R.id.home);
+		tv_statusBar_slide = findViewById(R.id.tv_statusBar_slide);
+		mMoreLayout = findViewById(R.id.more_layout);
+		mAddLayout = findViewById(R.id.add_layout);
+		mDeviceGridView = findViewById(R.id.device_h_grid);
+		mLayoutLv = findViewById(R.id.layout_lv);
 		mLayoutLv.setGroupIndicator(null);
 		mSVProgressBar = new SVProgressHUD(this);
 		initLayoutListView();
@@ -1454,17 +1454,17 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			StatusBarHeightManager.getInstance().layoutParams1 = params1;
 			mBlock.setLayoutParams(params);
 		}
-		topBar = (LinearLayout) findViewById(R.id.top_bar);
+		topBar = findViewById(R.id.top_bar);
 		viewPager = (CustomViewPager) findViewById(R.id.viewpager);
 		DisplayMetrics metrics = new DisplayMetrics();
 		WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		windowManager.getDefaultDisplay().getMetrics(metrics);
 		DEVICE_DENSITY_DPI = metrics.densityDpi;
 		DeviceManager.getInstance().setDEVICE_DENSITY_DPI(DEVICE_DENSITY_DPI);
-		mMyDeviceRBT = (RadioButton) findViewById(R.id.device_rbtn);
-		mBbsRBT = (RadioButton) findViewById(R.id.bbs_rbtn);
-		mDiscoveryRBT = (RadioButton) findViewById(R.id.discovery_rbtn);
-		mUserCenterRBT = (RadioButton) findViewById(R.id.usercenter_rbtn);
+		mMyDeviceRBT = findViewById(R.id.device_rbtn);
+		mBbsRBT = findViewById(R.id.bbs_rbtn);
+		mDiscoveryRBT = findViewById(R.id.discovery_rbtn);
+		mUserCenterRBT = findViewById(R.id.usercenter_rbtn);
 		Log.i("qjx", "DEVICE_DENSITY_DPI = " + DEVICE_DENSITY_DPI);
 		Rect bound = new Rect(0, 0, DEVICE_DENSITY_DPI * 72 / 480, DEVICE_DENSITY_DPI * 72 / 480);
 		final Drawable drawable = getResources().getDrawable(R.drawable.selector_home);
@@ -1762,10 +1762,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			socket.forceUpdate();
 			dialog = new Dialog(MainActivity.this, R.style.MyDialogStyle);
 			dialog.setContentView(R.layout.dialog_device_update);
-			mDeviceNameT = (TextView) dialog.findViewById(R.id.name_tv1);
+			mDeviceNameT = dialog.findViewById(R.id.name_tv1);
 			mDeviceNameT.setText(device.getDeviceName());
-			mPercentT = (TextView) dialog.findViewById(R.id.percent_tv);
-			mPerventImg = (ImageView) dialog.findViewById(R.id.percent_img);
+			mPercentT = dialog.findViewById(R.id.percent_tv);
+			mPerventImg = dialog.findViewById(R.id.percent_img);
 			dialog.show();
 			socket.setRecDataCallBackListener_Update(new MySocket.RecDataCallBackListener_Update() {
 				@Override
@@ -2043,9 +2043,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			view = ((LayoutInflater) MainActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 							R.layout.item_layout, null);
 			holdView = new HoldView();
-			holdView.typeImg = (ImageView) view.findViewById(R.id.layout_type);
-			holdView.typeName = (TextView) view.findViewById(R.id.name_tv);
-			holdView.biao = (ImageView) view.findViewById(R.id.biao);
+			holdView.typeImg = view.findViewById(R.id.layout_type);
+			holdView.typeName = view.findViewById(R.id.name_tv);
+			holdView.biao = view.findViewById(R.id.biao);
 			view.setTag(R.layout.item_layout, groupPosition);
 			view.setTag(R.layout.item_main_device, -1);
 			view.setTag(holdView);
@@ -2087,12 +2087,12 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			view = ((LayoutInflater) MainActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 							R.layout.item_main_device, null);
 			childHoldView = new ChildHoldView();
-			childHoldView.deviceTv = (TextView) view.findViewById(R.id.name_tv);
-			childHoldView.mToggleButton = (ToggleButton) view.findViewById(R.id.onoff_tgl);
-			childHoldView.mToggleL = (LinearLayout) view.findViewById(R.id.toggle_l);
-			childHoldView.state = (TextView) view.findViewById(R.id.state_tv);
-			childHoldView.wenshidu_layout = (LinearLayout) view.findViewById(R.id.wenshidu_layout);
-			childHoldView.shidu_tv = (TextView) view.findViewById(R.id.shidu);
+			childHoldView.deviceTv = view.findViewById(R.id.name_tv);
+			childHoldView.mToggleButton = view.findViewById(R.id.onoff_tgl);
+			childHoldView.mToggleL = view.findViewById(R.id.toggle_l);
+			childHoldView.state = view.findViewById(R.id.state_tv);
+			childHoldView.wenshidu_layout = view.findViewById(R.id.wenshidu_layout);
+			childHoldView.shidu_tv = view.findViewById(R.id.shidu);
 			view.setTag(R.layout.item_layout, groupPosition);
 			view.setTag(R.layout.item_main_device, childPosition);
 			view.setTag(childHoldView);

@@ -88,10 +88,10 @@ public class ModelSelectionActivity extends BaseActivity implements IRemoteClien
     @Override
     public void initView(View view) {
     	modelSelectionActivity=this;
-    	mBackL=(LinearLayout) $(R.id.back_layout);
-    	mStatusBar=(TextView) $(R.id.tv_statusBar_mian);
-    	mTitleTv=(TextView) $(R.id.title_tv);
-    	mModelLv=(ListView) $(R.id.model_lv);
+    	mBackL=$(R.id.back_layout);
+    	mStatusBar=$(R.id.tv_statusBar_mian);
+    	mTitleTv=$(R.id.title_tv);
+    	mModelLv=$(R.id.model_lv);
     	mTitleTv.setVisibility(View.VISIBLE);
     	characterParser=CharacterParser.getInstance();
     	pinyinComparator=new PinyinModelComparator();
@@ -107,8 +107,8 @@ public class ModelSelectionActivity extends BaseActivity implements IRemoteClien
     	initModel();
     	// This must run after mStatusBar is bound above, because it resizes that view.
     	boolVersion();
-    	sideBar=(SideBar) findViewById(R.id.sidrbar);
-		mClearEditText=(ClearEditText) findViewById(R.id.filter_edit);
+    	sideBar=findViewById(R.id.sidrbar);
+		mClearEditText=findViewById(R.id.filter_edit);
 		mBackL.setOnClickListener(this);
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override

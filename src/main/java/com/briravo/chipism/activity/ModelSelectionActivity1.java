@@ -140,10 +140,10 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 	@Override
 	public void initView(View view) {
 		modelSelectionActivity1 = this;
-		mBackL=(LinearLayout) $(R.id.back_layout);
-		mStatusBar=(TextView) $(R.id.tv_statusBar_mian);
-		mTitleTv=(TextView) $(R.id.title_tv);
-		mModelLv=(ListView) $(R.id.model_lv);
+		mBackL=$(R.id.back_layout);
+		mStatusBar=$(R.id.tv_statusBar_mian);
+		mTitleTv=$(R.id.title_tv);
+		mModelLv=$(R.id.model_lv);
 		mTitleTv.setVisibility(View.VISIBLE);
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinModelComparator();
@@ -156,8 +156,8 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 		client = new RemoteClient(this);
 		initModel(); //获取数据
 		boolVersion();
-		sideBar = (SideBar) findViewById(R.id.sidrbar);
-		mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
+		sideBar = findViewById(R.id.sidrbar);
+		mClearEditText = findViewById(R.id.filter_edit);
         mBackL.setOnClickListener(this);
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
@@ -205,11 +205,11 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 	private void showConfirmDialog(final ModelSort m) {
 		dialog = new Dialog(this);
 		dialog.setContentView(R.layout.dialog_confirm_respond);
-		TextView remind_tv = (TextView) dialog.findViewById(R.id.remind_tv);
+		TextView remind_tv = dialog.findViewById(R.id.remind_tv);
 		remind_tv.setText("名称"+ brand+appliance +" "+"型号："+m.getModel() + "\n是否下载该遥控器数据？");
-		cancel_btn = (Button) dialog.findViewById(R.id.cancel_btn);
+		cancel_btn = dialog.findViewById(R.id.cancel_btn);
 		cancel_btn.setText("取消");
-		ensure_btn = (Button) dialog.findViewById(R.id.ensure_btn);
+		ensure_btn = dialog.findViewById(R.id.ensure_btn);
 		ensure_btn.setText("确定");
 		cancel_btn.setOnClickListener(new View.OnClickListener() {
 			@Override

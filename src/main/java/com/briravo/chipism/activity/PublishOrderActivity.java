@@ -123,21 +123,21 @@ public class PublishOrderActivity extends BaseActivity {
     @Override
     public void initView(final View view) {
         mSvprogressbar = new SVProgressHUD(this);
-        mBackL = (LinearLayout) $(R.id.back_layout);
-        tv_statusBar_mian = (TextView) $(R.id.tv_statusBar_mian);
+        mBackL = $(R.id.back_layout);
+        tv_statusBar_mian = $(R.id.tv_statusBar_mian);
 
-        mPublishB = (Button) $(R.id.public_b);
-        mAddressEd = (EditText) $(R.id.address_ed);
-        mContactEd = (EditText) $(R.id.contact_ed);
-        mContactEd1 = (EditText) $(R.id.contact_ed1);
-        mAddrTv = (TextView) $(R.id.address_tv);
-        mDescriptionTv = (TextView) $(R.id.description_tv);
-        dingdanhao_ed = (EditText) $(R.id.dingdanhao_ed);
+        mPublishB = $(R.id.public_b);
+        mAddressEd = $(R.id.address_ed);
+        mContactEd = $(R.id.contact_ed);
+        mContactEd1 = $(R.id.contact_ed1);
+        mAddrTv = $(R.id.address_tv);
+        mDescriptionTv = $(R.id.description_tv);
+        dingdanhao_ed = $(R.id.dingdanhao_ed);
         String explain = getIntent().getStringExtra("explain");
         mDescriptionTv.setText(explain);
 
-        mTimeT = (TextView) $(R.id.time_tv);
-        mTimeL = (LinearLayout) $(R.id.time_l);
+        mTimeT = $(R.id.time_tv);
+        mTimeL = $(R.id.time_l);
 
 
         boolVersion();
@@ -581,13 +581,13 @@ public class PublishOrderActivity extends BaseActivity {
         mProvinceAdapter = new AddressTextAdapter(this, provinces, 0, maxTextSize, minTextSize);
         mCityAdapter = new AddressTextAdapter(this, cities, 0, maxTextSize, minTextSize);
         mDistrictAdapter = new AddressTextAdapter(this, districts, 0, maxTextSize, minTextSize);
-        mProLv = (WheelView) dialog.findViewById(R.id.province_listview);
-        mCityLv = (WheelView) dialog.findViewById(R.id.city_listview);
-        mDistLv = (WheelView) dialog.findViewById(R.id.district_listview);
-        provinceTv = (TextView) dialog.findViewById(R.id.province);
-        cityTv = (TextView) dialog.findViewById(R.id.city);
-        districtTv = (TextView) dialog.findViewById(R.id.district);
-        mOkB = (Button) dialog.findViewById(R.id.ok);
+        mProLv = dialog.findViewById(R.id.province_listview);
+        mCityLv = dialog.findViewById(R.id.city_listview);
+        mDistLv = dialog.findViewById(R.id.district_listview);
+        provinceTv = dialog.findViewById(R.id.province);
+        cityTv = dialog.findViewById(R.id.city);
+        districtTv = dialog.findViewById(R.id.district);
+        mOkB = dialog.findViewById(R.id.ok);
 
         mOkB.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -97,20 +97,20 @@ public class PublishOrderActivity1 extends BaseActivity {
 	@Override
 	public void initView(View view) {
 		mSvprogressBar = new SVProgressHUD(this);
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		tv_statusBar_mian = (TextView) this.$(R.id.tv_statusBar_mian);
+		mBackL = $(R.id.back_layout);
+		tv_statusBar_mian = this.$(R.id.tv_statusBar_mian);
 
-		mPublishB = (Button) $(R.id.public_b);
-		mAddressEd = (EditText) $(R.id.address_ed);
-		mContactEd = (EditText) $(R.id.contact_ed);
-		mContactEd1 = (EditText) $(R.id.contact_ed1);
-		mAddrTv = (TextView) $(R.id.address_tv);
-		mDescriptionTv = (TextView) $(R.id.description_tv);
-		dingdanhao_ed = (EditText) $(R.id.dingdanhao_ed);
+		mPublishB = $(R.id.public_b);
+		mAddressEd = $(R.id.address_ed);
+		mContactEd = $(R.id.contact_ed);
+		mContactEd1 = $(R.id.contact_ed1);
+		mAddrTv = $(R.id.address_tv);
+		mDescriptionTv = $(R.id.description_tv);
+		dingdanhao_ed = $(R.id.dingdanhao_ed);
 		String explain = getIntent().getStringExtra("explain");
 		mDescriptionTv.setText(explain);
-		mTimeT = (TextView) $(R.id.time_tv);
-		mTimeL = (LinearLayout) $(R.id.time_l);
+		mTimeT = $(R.id.time_tv);
+		mTimeL = $(R.id.time_l);
 
 		dingdanhao_ed.setText(DeviceManager.getInstance().getCurrentOrder()
 				.getShopOrderNumber());
@@ -306,16 +306,16 @@ public class PublishOrderActivity1 extends BaseActivity {
 		mDistrictAdapter = new AddressTextAdapter(this, districts, 0,
 				maxTextSize, minTextSize, 1);
 
-		mProLv = (WheelView) dialog.findViewById(R.id.province_listview);
+		mProLv = dialog.findViewById(R.id.province_listview);
 
-		mCityLv = (WheelView) dialog.findViewById(R.id.city_listview);
-		mDistLv = (WheelView) dialog.findViewById(R.id.district_listview);
-		provinceTv = (TextView) dialog.findViewById(R.id.province);
+		mCityLv = dialog.findViewById(R.id.city_listview);
+		mDistLv = dialog.findViewById(R.id.district_listview);
+		provinceTv = dialog.findViewById(R.id.province);
 
-		cityTv = (TextView) dialog.findViewById(R.id.city);
-		districtTv = (TextView) dialog.findViewById(R.id.district);
+		cityTv = dialog.findViewById(R.id.city);
+		districtTv = dialog.findViewById(R.id.district);
 
-		mOkB = (Button) dialog.findViewById(R.id.ok);
+		mOkB = dialog.findViewById(R.id.ok);
 		mOkB.setOnClickListener(new View.OnClickListener() {
 
 			@Override

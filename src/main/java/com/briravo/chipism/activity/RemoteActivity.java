@@ -89,14 +89,14 @@ public class RemoteActivity extends Activity implements
 		mDevice = new InfraredDevice();
 
 		rlayout_air_screen = findViewById(R.id.rlayout_air_screen);
-		txt_remote_name = (TextView) findViewById(R.id.txt_remote_name);
-		txtview_mode = (TextView) findViewById(R.id.txtview_mode);
-		txtview_temp = (TextView) findViewById(R.id.txtview_temp);
-		mTempEd = (EditText) findViewById(R.id.temp_input);
-		mSendBtn = (Button) findViewById(R.id.send_btn);
-		txtview_temp_symbol = (TextView) findViewById(R.id.txtview_temp_symbol);
-		txtview_wind_amout = (TextView) findViewById(R.id.txtview_wind_amout);
-		listview_remote_key = (ListView) findViewById(R.id.listview_remote_key);
+		txt_remote_name = findViewById(R.id.txt_remote_name);
+		txtview_mode = findViewById(R.id.txtview_mode);
+		txtview_temp = findViewById(R.id.txtview_temp);
+		mTempEd = findViewById(R.id.temp_input);
+		mSendBtn = findViewById(R.id.send_btn);
+		txtview_temp_symbol = findViewById(R.id.txtview_temp_symbol);
+		txtview_wind_amout = findViewById(R.id.txtview_wind_amout);
+		listview_remote_key = findViewById(R.id.listview_remote_key);
 		String remoteID = getIntent().getStringExtra(
 				INTENT_PARAMS_REMOTE_JSON);
 		Log.e("wmy", "获取遥控器ID = " + remoteID);
@@ -459,7 +459,7 @@ public class RemoteActivity extends Activity implements
 						.findViewById(R.id.txt_key_name);
 				holder.txt_infrared_count = (TextView) convertView
 						.findViewById(R.id.txt_infrared_count);
-				holder.btn_send = (Button) convertView.findViewById(R.id.btn_send);
+				holder.btn_send = convertView.findViewById(R.id.btn_send);
 
 				convertView.setTag(holder);
 			} else {

@@ -134,26 +134,26 @@ public class RemoteAirActivity extends BaseActivity {
 		// 154.5 truncates to 154.
 		o_x = dpi * 309 / 320;
 		o_y = dpi * 309 / 320;
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-		mTitleTv = (TextView) $(R.id.title_tv);
-		mPowerB = (Button) $(R.id.power_b);
-		mVoiceB = (Button) $(R.id.voice_btn);
+		mBackL = $(R.id.back_layout);
+		mStatusBar = $(R.id.tv_statusBar_mian);
+		mTitleTv = $(R.id.title_tv);
+		mPowerB = $(R.id.power_b);
+		mVoiceB = $(R.id.voice_btn);
 
-		mModeB = (Button) $(R.id.mode_btn);
-		mWindB = (Button) $(R.id.wind_speed_btn);
-		mDerictionB = (Button) $(R.id.wind_deriction_btn);
-		mDerictionB1 = (Button) $(R.id.wind_deriction_btn1);
-		mWarmB = (Button) $(R.id.warn_btn);
-		mColdB = (Button) $(R.id.cold_btn);
-		mTimeB = (Button) $(R.id.time_btn);
-		mMoreB = (Button) $(R.id.more_btn);
-		mShiImg = (ImageView) $(R.id.shi_img);
-		mGeImg = (ImageView) $(R.id.ge_img);
-		mModeImg = (ImageView) $(R.id.mode_img);
-		wendu_tv = (TextView) $(R.id.wendu);
-		mF = (RelativeLayout) findViewById(R.id.rl_father);
-		mS = (RelativeLayout) findViewById(R.id.rl_mezi);
+		mModeB = $(R.id.mode_btn);
+		mWindB = $(R.id.wind_speed_btn);
+		mDerictionB = $(R.id.wind_deriction_btn);
+		mDerictionB1 = $(R.id.wind_deriction_btn1);
+		mWarmB = $(R.id.warn_btn);
+		mColdB = $(R.id.cold_btn);
+		mTimeB = $(R.id.time_btn);
+		mMoreB = $(R.id.more_btn);
+		mShiImg = $(R.id.shi_img);
+		mGeImg = $(R.id.ge_img);
+		mModeImg = $(R.id.mode_img);
+		wendu_tv = $(R.id.wendu);
+		mF = findViewById(R.id.rl_father);
+		mS = findViewById(R.id.rl_mezi);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         lastTime=System.currentTimeMillis();
         currentTime=System.currentTimeMillis();
@@ -740,7 +740,7 @@ public class RemoteAirActivity extends BaseActivity {
 		dialog = new Dialog(this, R.style.MyDialogStyle);
 		dialog.setContentView(R.layout.dialog_more_key);
 		Window dialogWindow = dialog.getWindow();
-		mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
+		mKeysG = dialog.findViewById(R.id.key_gv);
 		mAdapter = new KeyAdapter();
 		mKeysG.setAdapter(mAdapter);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -777,7 +777,7 @@ public class RemoteAirActivity extends BaseActivity {
 			if (v == null) {
 				v = LayoutInflater.from(RemoteAirActivity.this).inflate(R.layout.item_more_key, null);
 				holdView = new HoldView();
-				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.btn = v.findViewById(R.id.key_btn);
 				holdView.defaultBg = holdView.btn.getBackground();
 				v.setTag(holdView);
 			} else {

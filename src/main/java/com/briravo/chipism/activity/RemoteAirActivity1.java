@@ -213,8 +213,8 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		mShiImg = $(R.id.shi_img);
 		mGeImg = $(R.id.ge_img);
 		mModeImg = $(R.id.mode_img);
-		mF = (RelativeLayout) findViewById(R.id.rl_father);
-		mS = (RelativeLayout) findViewById(R.id.rl_mezi);
+		mF = findViewById(R.id.rl_father);
+		mS = findViewById(R.id.rl_mezi);
 
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		type = getIntent().getIntExtra("type", 999);
@@ -1067,7 +1067,7 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		dialog = new Dialog(this, R.style.MyDialogStyle);
 		dialog.setContentView(R.layout.dialog_more_key);
 		Window dialogWindow = dialog.getWindow();
-		mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
+		mKeysG = dialog.findViewById(R.id.key_gv);
 		mAdapter = new KeyAdapter();
 		mKeysG.setAdapter(mAdapter);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -1103,7 +1103,7 @@ public class RemoteAirActivity1 extends BaseActivity implements
 				v = LayoutInflater.from(RemoteAirActivity1.this).inflate(
 						R.layout.item_more_key, null);
 				holdView = new HoldView();
-				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.btn = v.findViewById(R.id.key_btn);
 				holdView.defaultBg = holdView.btn.getBackground();
 				v.setTag(holdView);
 			} else {

@@ -260,8 +260,8 @@ public class RemoteAirActivity2 extends BaseActivity{
 		mModeImg = $(R.id.mode_img);
 		wendu_tv = $(R.id.wendu);
 		shidu_tv = $(R.id.shidu);
-		mF = (RelativeLayout) findViewById(R.id.rl_father);
-		mS = (RelativeLayout) findViewById(R.id.rl_mezi);
+		mF = findViewById(R.id.rl_father);
+		mS = findViewById(R.id.rl_mezi);
 
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		
@@ -1176,7 +1176,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (v == null) {
 				v = LayoutInflater.from(RemoteAirActivity2.this).inflate(R.layout.item_more_key, null);
 				holdView = new HoldView();
-				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.btn = v.findViewById(R.id.key_btn);
 				holdView.defaultBg = holdView.btn.getBackground();
 				v.setTag(holdView);
 			} else {
@@ -1302,8 +1302,8 @@ public class RemoteAirActivity2 extends BaseActivity{
 		Window dialogWindow = dialog.getWindow();
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
-		mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
-		LinearLayout main = (LinearLayout) dialog.findViewById(R.id.main);
+		mKeysG = dialog.findViewById(R.id.key_gv);
+		LinearLayout main = dialog.findViewById(R.id.main);
 		main.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -184,7 +184,7 @@ public class RemoteBoxActivity extends BaseActivity {
 		dialog = new Dialog(this, R.style.MyDialogStyle);
 		dialog.setContentView(R.layout.dialog_more_key);
 		Window dialogWindow = dialog.getWindow();
-		mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
+		mKeysG = dialog.findViewById(R.id.key_gv);
 		mAdapter = new KeyAdapter();
 		mKeysG.setAdapter(mAdapter);
 
@@ -231,7 +231,7 @@ public class RemoteBoxActivity extends BaseActivity {
 				v = LayoutInflater.from(RemoteBoxActivity.this).inflate(R.layout.item_more_key, null);
 				// The holder is kept in the row's tag so reused rows skip findViewById.
 				holdView = new HoldView();
-				holdView.btn = (Button) v.findViewById(R.id.key_btn);
+				holdView.btn = v.findViewById(R.id.key_btn);
 				holdView.defaultBg = holdView.btn.getBackground();
 				v.setTag(holdView);
 			} else {

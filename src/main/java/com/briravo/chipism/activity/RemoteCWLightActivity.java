@@ -69,16 +69,16 @@ public class RemoteCWLightActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        mBackL = (LinearLayout) $(R.id.back_layout);
-        mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-        mTitleTv = (TextView) $(R.id.title_tv);
+        mBackL = $(R.id.back_layout);
+        mStatusBar = $(R.id.tv_statusBar_mian);
+        mTitleTv = $(R.id.title_tv);
         mTitleTv.setText("色温灯");
-        mPowerB = (Button) $(R.id.power_b);
-        mMoreB = (Button) $(R.id.more_btn);
-        mF = (RelativeLayout) findViewById(R.id.rl_father);
-        mF1 = (RelativeLayout) findViewById(R.id.rl_father1);
-        mS = (RelativeLayout) findViewById(R.id.rl_mezi);
-        mS1 = (RelativeLayout) findViewById(R.id.rl_mezi1);
+        mPowerB = $(R.id.power_b);
+        mMoreB = $(R.id.more_btn);
+        mF = findViewById(R.id.rl_father);
+        mF1 = findViewById(R.id.rl_father1);
+        mS = findViewById(R.id.rl_mezi);
+        mS1 = findViewById(R.id.rl_mezi1);
         lastTime = System.currentTimeMillis();
         currentTime = System.currentTimeMillis();
         lastTime1 = System.currentTimeMillis();
@@ -250,12 +250,12 @@ public class RemoteCWLightActivity extends BaseActivity {
                 dialogWindow.setGravity(Gravity.CENTER);
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 dialogWindow.setAttributes(lp);
-                sceneB1 = (Button) dialog.findViewById(R.id.scene_btn1);
-                sceneB2 = (Button) dialog.findViewById(R.id.scene_btn2);
-                sceneB3 = (Button) dialog.findViewById(R.id.scene_btn3);
-                sceneB4 = (Button) dialog.findViewById(R.id.scene_btn4);
-                sceneB5 = (Button) dialog.findViewById(R.id.scene_btn5);
-                sceneB6 = (Button) dialog.findViewById(R.id.scene_btn6);
+                sceneB1 = dialog.findViewById(R.id.scene_btn1);
+                sceneB2 = dialog.findViewById(R.id.scene_btn2);
+                sceneB3 = dialog.findViewById(R.id.scene_btn3);
+                sceneB4 = dialog.findViewById(R.id.scene_btn4);
+                sceneB5 = dialog.findViewById(R.id.scene_btn5);
+                sceneB6 = dialog.findViewById(R.id.scene_btn6);
                 sceneB1.setOnClickListener(this);
                 sceneB2.setOnClickListener(this);
                 sceneB3.setOnClickListener(this);

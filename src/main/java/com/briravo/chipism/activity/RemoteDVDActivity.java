@@ -114,7 +114,7 @@ public class RemoteDVDActivity extends BaseActivity {
         dialog = new Dialog(this, R.style.MyDialogStyle);
         dialog.setContentView(R.layout.dialog_more_key);
         Window dialogWindow = dialog.getWindow();
-        mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
+        mKeysG = dialog.findViewById(R.id.key_gv);
         mAdapter=new KeyAdapter();
         // The adapter reads moreKeys at draw time, so initKey must have filled it before this
         // dialog opens.
@@ -140,16 +140,16 @@ public class RemoteDVDActivity extends BaseActivity {
         mNumDialog.setContentView(R.layout.dialog_num);
         Window dialogWindow = mNumDialog.getWindow();
 
-        mBtn0 = (Button) mNumDialog.findViewById(R.id.num0_btn);
-        mBtn1 = (Button) mNumDialog.findViewById(R.id.num1_btn);
-        mBtn2 = (Button) mNumDialog.findViewById(R.id.num2_btn);
-        mBtn3 = (Button) mNumDialog.findViewById(R.id.num3_btn);
-        mBtn4 = (Button) mNumDialog.findViewById(R.id.num4_btn);
-        mBtn5 = (Button) mNumDialog.findViewById(R.id.num5_btn);
-        mBtn6 = (Button) mNumDialog.findViewById(R.id.num6_btn);
-        mBtn7 = (Button) mNumDialog.findViewById(R.id.num7_btn);
-        mBtn8 = (Button) mNumDialog.findViewById(R.id.num8_btn);
-        mBtn9 = (Button) mNumDialog.findViewById(R.id.num9_btn);
+        mBtn0 = mNumDialog.findViewById(R.id.num0_btn);
+        mBtn1 = mNumDialog.findViewById(R.id.num1_btn);
+        mBtn2 = mNumDialog.findViewById(R.id.num2_btn);
+        mBtn3 = mNumDialog.findViewById(R.id.num3_btn);
+        mBtn4 = mNumDialog.findViewById(R.id.num4_btn);
+        mBtn5 = mNumDialog.findViewById(R.id.num5_btn);
+        mBtn6 = mNumDialog.findViewById(R.id.num6_btn);
+        mBtn7 = mNumDialog.findViewById(R.id.num7_btn);
+        mBtn8 = mNumDialog.findViewById(R.id.num8_btn);
+        mBtn9 = mNumDialog.findViewById(R.id.num9_btn);
 
         mBtn0.setOnClickListener(this);
         mBtn1.setOnClickListener(this);
@@ -483,7 +483,7 @@ public class RemoteDVDActivity extends BaseActivity {
             if (v == null){
                 v = LayoutInflater.from(RemoteDVDActivity.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
-                holdView.btn = (Button) v.findViewById(R.id.key_btn);
+                holdView.btn = v.findViewById(R.id.key_btn);
                 holdView.defaultBg = holdView.btn.getBackground();
                 v.setTag(holdView);
             }else {

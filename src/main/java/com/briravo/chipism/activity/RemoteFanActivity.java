@@ -148,14 +148,14 @@ public class RemoteFanActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        mBackL = (LinearLayout) $(R.id.back_layout);
-        mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-        mTitleTv = (TextView) $(R.id.title_tv);
-        mPowerB = (Button) $(R.id.power_b);
-        mTimeB = (Button) $(R.id.time_btn);
-        mWindB = (Button) $(R.id.wind_btn);
-        mShakeB = (Button) $(R.id.shake_btn);
-        mMoreB = (Button) $(R.id.more_btn);
+        mBackL = $(R.id.back_layout);
+        mStatusBar = $(R.id.tv_statusBar_mian);
+        mTitleTv = $(R.id.title_tv);
+        mPowerB = $(R.id.power_b);
+        mTimeB = $(R.id.time_btn);
+        mWindB = $(R.id.wind_btn);
+        mShakeB = $(R.id.shake_btn);
+        mMoreB = $(R.id.more_btn);
         vibrator =(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         // A list position of -1 means none was passed, so the device is looked up by its "id"
@@ -235,7 +235,7 @@ public class RemoteFanActivity extends BaseActivity {
         dialog = new Dialog(this, R.style.MyDialogStyle);
         dialog.setContentView(R.layout.dialog_more_key);
         Window dialogWindow = dialog.getWindow();
-        mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
+        mKeysG = dialog.findViewById(R.id.key_gv);
         mAdapter=new KeyAdapter();
         mKeysG.setAdapter(mAdapter);
 
@@ -406,7 +406,7 @@ public class RemoteFanActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(RemoteFanActivity.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
-                holdView.btn = (Button)convertView.findViewById(R.id.key_btn);
+                holdView.btn = convertView.findViewById(R.id.key_btn);
                 holdView.defaultBg = holdView.btn.getBackground();
                 convertView.setTag(holdView);
             } else {

@@ -121,24 +121,24 @@ public class RemoteRGBLightActivity extends BaseActivity {
         dpi = DeviceManager.getInstance().getDEVICE_DENSITY_DPI();
         o_x = dpi * 260 / 320;
         o_y = dpi * 261 / 320;
-        mBackL = (LinearLayout) $(R.id.back_layout);
-        mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-        mTitleTv = (TextView) $(R.id.title_tv);
-        mPowerB = (Button) $(R.id.power_b);
+        mBackL = $(R.id.back_layout);
+        mStatusBar = $(R.id.tv_statusBar_mian);
+        mTitleTv = $(R.id.title_tv);
+        mPowerB = $(R.id.power_b);
 
-        mF = (RelativeLayout) findViewById(R.id.rl_father);
+        mF = findViewById(R.id.rl_father);
         Log.i("wmy", mF.getWidth() + " " + mF.getHeight());
-        mF1 = (RelativeLayout) findViewById(R.id.rl_father1);
-        mS = (RelativeLayout) findViewById(R.id.rl_mezi);
+        mF1 = findViewById(R.id.rl_father1);
+        mS = findViewById(R.id.rl_mezi);
         Log.i("wmy", mS.getWidth() + " " + mS.getHeight());
-        mS1 = (RelativeLayout) findViewById(R.id.rl_mezi1);
+        mS1 = findViewById(R.id.rl_mezi1);
 
-        sceneB1 = (Button) findViewById(R.id.scene_btn1);
-        sceneB2 = (Button) findViewById(R.id.scene_btn2);
-        sceneB3 = (Button) findViewById(R.id.scene_btn3);
-        sceneB4 = (Button) findViewById(R.id.scene_btn4);
-        sceneB5 = (Button) findViewById(R.id.scene_btn5);
-        sceneB6 = (Button) findViewById(R.id.scene_btn6);
+        sceneB1 = findViewById(R.id.scene_btn1);
+        sceneB2 = findViewById(R.id.scene_btn2);
+        sceneB3 = findViewById(R.id.scene_btn3);
+        sceneB4 = findViewById(R.id.scene_btn4);
+        sceneB5 = findViewById(R.id.scene_btn5);
+        sceneB6 = findViewById(R.id.scene_btn6);
 
         sceneB1.setOnClickListener(this);
         sceneB2.setOnClickListener(this);

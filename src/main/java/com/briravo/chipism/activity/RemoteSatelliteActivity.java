@@ -81,29 +81,29 @@ public class RemoteSatelliteActivity extends BaseActivity {
 
 	@Override
 	public void initView(View view) {
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-		mTitleTv = (TextView) $(R.id.title_tv);
+		mBackL = $(R.id.back_layout);
+		mStatusBar = $(R.id.tv_statusBar_mian);
+		mTitleTv = $(R.id.title_tv);
 		// The title is fixed text rather than a device name.
 		mTitleTv.setText("机顶盒");
 		// This must come after mStatusBar is looked up at 651, because boolVersion resizes or
 		// hides it.
 		boolVersion();
-		mPowerB = (Button) $(R.id.power_b);
-		mVoiceB = (Button) $(R.id.voice_btn);
-		mSettingB = (Button) $(R.id.setting_btn);
-		mHomeB = (Button) $(R.id.home_btn);
-		mMenuB = (Button) $(R.id.menu_btn);
-		mUpB = (Button) $(R.id.up_btn);
-		mDownB = (Button) $(R.id.down_btn);
-		mLeftB = (Button) $(R.id.left_btn);
-		mRightB = (Button) $(R.id.right_btn);
-		mSounddownB = (Button) $(R.id.sound_down_btn);
-		mSoundupB = (Button) $(R.id.sound_up_btn);
-		mOkB = (Button) $(R.id.ok_btn);
-		mReturnB = (Button) $(R.id.return_btn);
+		mPowerB = $(R.id.power_b);
+		mVoiceB = $(R.id.voice_btn);
+		mSettingB = $(R.id.setting_btn);
+		mHomeB = $(R.id.home_btn);
+		mMenuB = $(R.id.menu_btn);
+		mUpB = $(R.id.up_btn);
+		mDownB = $(R.id.down_btn);
+		mLeftB = $(R.id.left_btn);
+		mRightB = $(R.id.right_btn);
+		mSounddownB = $(R.id.sound_down_btn);
+		mSoundupB = $(R.id.sound_up_btn);
+		mOkB = $(R.id.ok_btn);
+		mReturnB = $(R.id.return_btn);
 		// The more button is bound to the mode_btn view.
-		mMoreB = (Button) $(R.id.mode_btn);
+		mMoreB = $(R.id.mode_btn);
 		mBackL.setOnClickListener(this);
 		mPowerB.setOnClickListener(this);
 		mVoiceB.setOnClickListener(this);

@@ -88,10 +88,10 @@ public class RemoteSwitchActivity extends BaseActivity {
 	@Override
 	public void initView(final View view) {
 		mSVProgressHUD = new SVProgressHUD(this);
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-		mTitleTv = (TextView) $(R.id.title_tv);
-		mPowerB = (Button) $(R.id.power_b);
+		mBackL = $(R.id.back_layout);
+		mStatusBar = $(R.id.tv_statusBar_mian);
+		mTitleTv = $(R.id.title_tv);
+		mPowerB = $(R.id.power_b);
 		bg = $(R.id.bg);
 		boolVersion();
 		mBackL.setOnClickListener(this);

@@ -330,7 +330,7 @@ public class RemoteTVActivity extends BaseActivity {
         // The grid adapter reads moreKeys when it is shown, so initKey must have run before this.
         dialog.setContentView(R.layout.dialog_more_key);
         Window dialogWindow = dialog.getWindow();
-        mKeysG = (GridView) dialog.findViewById(R.id.key_gv);
+        mKeysG = dialog.findViewById(R.id.key_gv);
         mAdapter = new KeyAdapter();
         mKeysG.setAdapter(mAdapter);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -351,17 +351,17 @@ public class RemoteTVActivity extends BaseActivity {
         mNumDialog = new Dialog(this, R.style.MyDialogStyle);
         mNumDialog.setContentView(R.layout.dialog_num);
         Window dialogWindow = mNumDialog.getWindow();
-        mBtn0 = (Button) mNumDialog.findViewById(R.id.num0_btn);
-        mBtn1 = (Button) mNumDialog.findViewById(R.id.num1_btn);
-        mBtn2 = (Button) mNumDialog.findViewById(R.id.num2_btn);
-        mBtn3 = (Button) mNumDialog.findViewById(R.id.num3_btn);
-        mBtn4 = (Button) mNumDialog.findViewById(R.id.num4_btn);
-        mBtn5 = (Button) mNumDialog.findViewById(R.id.num5_btn);
-        mBtn6 = (Button) mNumDialog.findViewById(R.id.num6_btn);
-        mBtn7 = (Button) mNumDialog.findViewById(R.id.num7_btn);
-        mBtn8 = (Button) mNumDialog.findViewById(R.id.num8_btn);
-        mBtn9 = (Button) mNumDialog.findViewById(R.id.num9_btn);
-        mBtnNum = (Button) mNumDialog.findViewById(R.id.digit_btn);
+        mBtn0 = mNumDialog.findViewById(R.id.num0_btn);
+        mBtn1 = mNumDialog.findViewById(R.id.num1_btn);
+        mBtn2 = mNumDialog.findViewById(R.id.num2_btn);
+        mBtn3 = mNumDialog.findViewById(R.id.num3_btn);
+        mBtn4 = mNumDialog.findViewById(R.id.num4_btn);
+        mBtn5 = mNumDialog.findViewById(R.id.num5_btn);
+        mBtn6 = mNumDialog.findViewById(R.id.num6_btn);
+        mBtn7 = mNumDialog.findViewById(R.id.num7_btn);
+        mBtn8 = mNumDialog.findViewById(R.id.num8_btn);
+        mBtn9 = mNumDialog.findViewById(R.id.num9_btn);
+        mBtnNum = mNumDialog.findViewById(R.id.digit_btn);
         //统一设置点击事件
         mBtn0.setOnClickListener(this);
         mBtn1.setOnClickListener(this);
@@ -1002,7 +1002,7 @@ public class RemoteTVActivity extends BaseActivity {
             if (v == null) {
                 v = LayoutInflater.from(RemoteTVActivity.this).inflate(R.layout.item_more_key, null);
                 holdView = new HoldView();
-                holdView.btn = (Button) v.findViewById(R.id.key_btn);
+                holdView.btn = v.findViewById(R.id.key_btn);
                 holdView.defaultBg = holdView.btn.getBackground();
                 v.setTag(holdView);
             } else {

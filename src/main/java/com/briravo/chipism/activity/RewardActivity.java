@@ -102,9 +102,9 @@ public class RewardActivity extends BaseActivity {
         dialog = new Dialog(this, R.style.popupDialog3);
         dialog.setContentView(R.layout.dialog_path);
 
-        LinearLayout wechat = (LinearLayout) dialog.findViewById(R.id.wechat);
-        LinearLayout paypal = (LinearLayout) dialog.findViewById(R.id.paypal);
-        LinearLayout bank = (LinearLayout) dialog.findViewById(R.id.bank);
+        LinearLayout wechat = dialog.findViewById(R.id.wechat);
+        LinearLayout paypal = dialog.findViewById(R.id.paypal);
+        LinearLayout bank = dialog.findViewById(R.id.bank);
         wechat.setOnClickListener(this);
         paypal.setOnClickListener(this);
         bank.setOnClickListener(this);
@@ -116,12 +116,12 @@ public class RewardActivity extends BaseActivity {
     private void showInfoDialog(final int path) {
         dialog1 = new Dialog(this, R.style.popupDialog3);
         dialog1.setContentView(R.layout.dialog_cash_info);
-        TextView pathTv = (TextView) dialog1.findViewById(R.id.path_tv);
-        mAccountEdit = (EditText) dialog1.findViewById(R.id.account_edit);
-        mCashEdit = (EditText) dialog1.findViewById(R.id.cash_edit);
-        TextView mIntegrationTv = (TextView) dialog1.findViewById(R.id.integration_tv);
-        Button mAllBtn = (Button) dialog1.findViewById(R.id.all);
-        mOk = (Button) dialog1.findViewById(R.id.confirm_btn);
+        TextView pathTv = dialog1.findViewById(R.id.path_tv);
+        mAccountEdit = dialog1.findViewById(R.id.account_edit);
+        mCashEdit = dialog1.findViewById(R.id.cash_edit);
+        TextView mIntegrationTv = dialog1.findViewById(R.id.integration_tv);
+        Button mAllBtn = dialog1.findViewById(R.id.all);
+        mOk = dialog1.findViewById(R.id.confirm_btn);
 
         mOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,9 +208,9 @@ public class RewardActivity extends BaseActivity {
     private void showPwdDialog(String cash) {
         dialog2 = new Dialog(this, R.style.popupDialog3);
         dialog2.setContentView(R.layout.dialog_pwd);
-        TextView cashTv = (TextView) dialog2.findViewById(R.id.cash_tv);
-        mPwdEd = (EditText) dialog2.findViewById(R.id.pwd_ed);
-        Button mOkBtn = (Button) dialog2.findViewById(R.id.ok);
+        TextView cashTv = dialog2.findViewById(R.id.cash_tv);
+        mPwdEd = dialog2.findViewById(R.id.pwd_ed);
+        Button mOkBtn = dialog2.findViewById(R.id.ok);
 
         cashTv.setText("提现金额：" + cash);
         mOkBtn.setOnClickListener(new View.OnClickListener() {

@@ -128,20 +128,20 @@ public class SceneEditActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         BlurBehind.getInstance().setBackground(this);
-        tv_statusBar_mian = (TextView) $(R.id.tv_statusBar_mian);
+        tv_statusBar_mian = $(R.id.tv_statusBar_mian);
         boolVersion();
-        mBackL = (LinearLayout) $(R.id.back_layout);
+        mBackL = $(R.id.back_layout);
         mBackL.setVisibility(View.GONE);
 
-        mBackB = (Button) $(R.id.back_btn);
+        mBackB = $(R.id.back_btn);
         mBackB.setText("取消");
         mBackB.setVisibility(View.VISIBLE);
-        mNextB = (Button) $(R.id.nextstep);
+        mNextB = $(R.id.nextstep);
         mNextB.setText(getString(R.string.ok));
         mNextB.setVisibility(View.VISIBLE);
-        mMessionLv = (ListView) $(R.id.mession_lv);
-        mAddB = (Button) $(R.id.add_btn);
-        mNameEd = (EditText) $(R.id.name_ed);
+        mMessionLv = $(R.id.mession_lv);
+        mAddB = $(R.id.add_btn);
+        mNameEd = $(R.id.name_ed);
 
         mBackB.setOnClickListener(this);
         mNextB.setOnClickListener(this);

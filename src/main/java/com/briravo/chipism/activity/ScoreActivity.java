@@ -74,12 +74,12 @@ public class ScoreActivity extends BaseActivity {
 
     @Override
     public void initView(final View view) {
-        mBackL = (LinearLayout) $(R.id.back_layout);
-        tv_statusBar_mian= (TextView) $(R.id.tv_statusBar_mian);
-        mCommentEd = (EditText) $(R.id.comment_ed);
-        mNextstepB = (Button) $(R.id.nextstep1);
-        mScore = (RatingBar) $(R.id.ratingbar);
-        comment_tv= (TextView) $(R.id.comment_tv);
+        mBackL = $(R.id.back_layout);
+        tv_statusBar_mian= $(R.id.tv_statusBar_mian);
+        mCommentEd = $(R.id.comment_ed);
+        mNextstepB = $(R.id.nextstep1);
+        mScore = $(R.id.ratingbar);
+        comment_tv= $(R.id.comment_tv);
         boolVersion();
         mBackL.setOnClickListener(this);
         mNextstepB.setOnClickListener(this);

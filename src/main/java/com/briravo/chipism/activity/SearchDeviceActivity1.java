@@ -83,15 +83,15 @@ public class SearchDeviceActivity1 extends BaseActivity {
 
 	@Override
 	public void initView(View view) {
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		mTypeTv = (TextView) $(R.id.search_type_tv);
-		mNextstepB = (Button) $(R.id.nextstep);
+		mBackL = $(R.id.back_layout);
+		mTypeTv = $(R.id.search_type_tv);
+		mNextstepB = $(R.id.nextstep);
 		mNextstepB.setText(getResources().getString(R.string.save));
-		mResultT = (TextView) $(R.id.result_tv);
-		mResultLv = (ListView) $(R.id.result_lv);
+		mResultT = $(R.id.result_tv);
+		mResultLv = $(R.id.result_lv);
 		mBackL.setOnClickListener(this);
 		mNextstepB.setOnClickListener(this);
-		tv_statusBar_mian = (TextView) $(R.id.tv_statusBar_mian);
+		tv_statusBar_mian = $(R.id.tv_statusBar_mian);
 		mSVProgressHUD = new SVProgressHUD(this);
 		boolVersion();
 		Intent intent = getIntent();

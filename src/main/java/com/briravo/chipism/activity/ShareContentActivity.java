@@ -126,10 +126,10 @@ public class ShareContentActivity extends BaseActivity {
 	@Override
 	public void initView(View view) {
 		BlurBehind.getInstance().setBackground(ShareContentActivity.this);
-		tv_statusBar_mian = (TextView) $(R.id.tv_statusBar_mian);
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		mShareLv = (ListView) $(R.id.share_content_lv);
-		mAddB = (Button) $(R.id.add_share_btn);
+		tv_statusBar_mian = $(R.id.tv_statusBar_mian);
+		mBackL = $(R.id.back_layout);
+		mShareLv = $(R.id.share_content_lv);
+		mAddB = $(R.id.add_share_btn);
 		boolVersion();
 		mBackL.setOnClickListener(this);
 		mAddB.setOnClickListener(this);

@@ -156,15 +156,15 @@ public class ShareEditActivity extends BaseActivity {
 	@Override
 	public void initView(View view) {
 		BlurBehind.getInstance().setBackground(ShareEditActivity.this);
-		tv_statusBar_mian = (TextView) $(R.id.tv_statusBar_mian);
-		mBackL = (LinearLayout) $(R.id.back_layout);
-		mNextB = (Button) $(R.id.nextstep);
+		tv_statusBar_mian = $(R.id.tv_statusBar_mian);
+		mBackL = $(R.id.back_layout);
+		mNextB = $(R.id.nextstep);
 		mNextB.setVisibility(View.VISIBLE);
-		mEnvL = (ListView) $(R.id.env_lv);
-		mDeviceL = (ListView) $(R.id.device_lv);
-		mEnvT = (TextView) $(R.id.env_tv);
-		mDeviceT = (TextView) $(R.id.device_tv);
-		mDeviceLayout = (LinearLayout) $(R.id.device_l);
+		mEnvL = $(R.id.env_lv);
+		mDeviceL = $(R.id.device_lv);
+		mEnvT = $(R.id.env_tv);
+		mDeviceT = $(R.id.device_tv);
+		mDeviceLayout = $(R.id.device_l);
 		boolVersion();
 		mBackL.setOnClickListener(this);
 		mNextB.setOnClickListener(this);

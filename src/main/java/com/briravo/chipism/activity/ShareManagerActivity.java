@@ -80,9 +80,9 @@ public class ShareManagerActivity extends BaseActivity{
 
     @Override
     public void initView(View view) {
-        mBackL= (LinearLayout) $(R.id.back_layout);
-        mStatusBar = (TextView) $(R.id.tv_statusBar_mian);
-        mShareLv= (ListView) $(R.id.share_lv);
+        mBackL= $(R.id.back_layout);
+        mStatusBar = $(R.id.tv_statusBar_mian);
+        mShareLv= $(R.id.share_lv);
         mSVProgressBar=new SVProgressHUD(this);
         //更新系统栏
         boolVersion();

@@ -121,14 +121,14 @@ public class ShareTargetActivity extends BaseActivity{
 
     @Override
     public void initView(View view) {
-        mBackL= (LinearLayout) $(R.id.back_layout);
-        mTitleTv= (TextView) $(R.id.title_tv);
+        mBackL= $(R.id.back_layout);
+        mTitleTv= $(R.id.title_tv);
         mTitleTv.setVisibility(View.GONE);
-        mFamilyBtn= (Button) $(R.id.family_btn);
-        mFriendBtn= (Button) $(R.id.friend_btn);
-        mTanantBtn= (Button) $(R.id.tanant_btn);
-        mTransferBtn= (Button) $(R.id.transfer_btn);
-        tv_statusBar_mian = (TextView) $(R.id.tv_statusBar_mian);
+        mFamilyBtn= $(R.id.family_btn);
+        mFriendBtn= $(R.id.friend_btn);
+        mTanantBtn= $(R.id.tanant_btn);
+        mTransferBtn= $(R.id.transfer_btn);
+        tv_statusBar_mian = $(R.id.tv_statusBar_mian);
         block = $(R.id.block);
         mBackL.setOnClickListener(this);
         mFamilyBtn.setOnClickListener(this);

@@ -67,7 +67,7 @@ public class BrandAdapter1 extends BaseAdapter implements SectionIndexer {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_model, null);
             holdView = new HoldView();
-            holdView.nameTv = (TextView) convertView.findViewById(R.id.name_tv);
+            holdView.nameTv = convertView.findViewById(R.id.name_tv);
             convertView.findViewById(R.id.model_tv).setVisibility(View.GONE);
             convertView.findViewById(R.id.type_img).setVisibility(View.GONE);
             convertView.findViewById(R.id.add_tv).setVisibility(View.GONE);

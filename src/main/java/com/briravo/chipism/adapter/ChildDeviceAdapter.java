@@ -46,9 +46,9 @@ public class ChildDeviceAdapter extends BaseAdapter {
         if(view==null){
             view = LayoutInflater.from(context).inflate(R.layout.item_child_device,null);
             holdView = new HoldView();
-            holdView.name = (TextView)view.findViewById(R.id.name_tv);
-            holdView.state = (TextView)view.findViewById(R.id.state_tv);
-            holdView.mTypeImg = (ImageView)view.findViewById(R.id.type_img);
+            holdView.name = view.findViewById(R.id.name_tv);
+            holdView.state = view.findViewById(R.id.state_tv);
+            holdView.mTypeImg = view.findViewById(R.id.type_img);
             view.setTag(holdView);
         }else{
             holdView = (HoldView)view.getTag();

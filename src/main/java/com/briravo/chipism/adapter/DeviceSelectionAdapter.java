@@ -65,8 +65,8 @@ public class DeviceSelectionAdapter extends BaseAdapter {
         if(view==null){
             view = LayoutInflater.from(context).inflate(R.layout.item_device_select, null);
             holdView = new HoldView();
-            holdView.deviceTv = (TextView)view.findViewById(R.id.name_tv);
-            holdView.mSelectImg = (ImageView)view.findViewById(R.id.selected_view);
+            holdView.deviceTv = view.findViewById(R.id.name_tv);
+            holdView.mSelectImg = view.findViewById(R.id.selected_view);
             view.setTag(holdView);
         }else{
             holdView = (HoldView)view.getTag();

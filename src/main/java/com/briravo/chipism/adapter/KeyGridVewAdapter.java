@@ -55,7 +55,7 @@ public class KeyGridVewAdapter extends BaseAdapter {
         if(view==null){
             view = LayoutInflater.from(context).inflate(R.layout.item_more_key, null);
             holdView = new HoldView();
-            holdView.btn = (Button)view.findViewById(R.id.key_btn);
+            holdView.btn = view.findViewById(R.id.key_btn);
             holdView.defaultBg = holdView.btn.getBackground();
             view.setTag(holdView);
         }else{

@@ -73,17 +73,17 @@ public class KeyPairAdapter extends BaseAdapter {
             itemView.setBackgroundColor(context.getResources().getColor(R.color.background_gray));
         }
         final Key key = mKeyList.get(position);
-        final LinearLayout signInfoLayout = (LinearLayout)itemView.findViewById(R.id.sign_info_layout);
-        final EditText nameEd = (EditText) itemView.findViewById(R.id.key_name_ed);
-        ImageView keyImg = (ImageView) itemView.findViewById(R.id.key_img);
-        TextView keyTv = (TextView) itemView.findViewById(R.id.key_tv);
-        ImageView downpullImg  = (ImageView) itemView.findViewById(R.id.downpull_img);
-        TextView signLenghTv  = (TextView) itemView.findViewById(R.id.sign_lengh_tv);
-        ImageView deleteImg = (ImageView) itemView.findViewById(R.id.delete_img);
+        final LinearLayout signInfoLayout = itemView.findViewById(R.id.sign_info_layout);
+        final EditText nameEd = itemView.findViewById(R.id.key_name_ed);
+        ImageView keyImg = itemView.findViewById(R.id.key_img);
+        TextView keyTv = itemView.findViewById(R.id.key_tv);
+        ImageView downpullImg  = itemView.findViewById(R.id.downpull_img);
+        TextView signLenghTv  = itemView.findViewById(R.id.sign_lengh_tv);
+        ImageView deleteImg = itemView.findViewById(R.id.delete_img);
         deleteImg.setTag(position);
-        Button mTestBtn = (Button) itemView.findViewById(R.id.test_btn);
+        Button mTestBtn = itemView.findViewById(R.id.test_btn);
         mTestBtn.setTag(position);
-        FrameLayout keyIconLayout = (FrameLayout)itemView.findViewById(R.id.key_icon_layout);
+        FrameLayout keyIconLayout = itemView.findViewById(R.id.key_icon_layout);
         bgDrawableResId = KeyManager.getInstance().getBackGroundResId(key.getKeyNum());
         keyIconLayout.setBackgroundResource(bgDrawableResId);
         nameEd.setText(key.getName());
@@ -150,10 +150,10 @@ public class KeyPairAdapter extends BaseAdapter {
         ImageView selectedImg;
 
         public HoldView(View convertView) {
-            keyImg = (ImageView) convertView.findViewById(R.id.key_img);
-            nameEd = (EditText) convertView.findViewById(R.id.key_name_ed);
-            selectedImg = (ImageView) convertView.findViewById(R.id.selected_img);
-            keyTv = (TextView) convertView.findViewById(R.id.key_tv);
+            keyImg = convertView.findViewById(R.id.key_img);
+            nameEd = convertView.findViewById(R.id.key_name_ed);
+            selectedImg = convertView.findViewById(R.id.selected_img);
+            keyTv = convertView.findViewById(R.id.key_tv);
         }
 
     }

@@ -60,11 +60,11 @@ public class KeySelectAdapter extends BaseAdapter {
 		// background state carries over from another position.
 		View view = inflater.inflate(R.layout.item_select_key, null);
 		Key key = mKeyList.get(position);
-		TextView nameTv = (TextView)view.findViewById(R.id.key_name_tv);
-		ImageView keyImg = (ImageView)view.findViewById(R.id.key_img);
-		ImageView selectedImg = (ImageView)view.findViewById(R.id.selected_img);
-		TextView keyTv = (TextView)view.findViewById(R.id.key_tv);
-		FrameLayout keyIconLayout = (FrameLayout)view.findViewById(R.id.key_icon_layout);
+		TextView nameTv = view.findViewById(R.id.key_name_tv);
+		ImageView keyImg = view.findViewById(R.id.key_img);
+		ImageView selectedImg = view.findViewById(R.id.selected_img);
+		TextView keyTv = view.findViewById(R.id.key_tv);
+		FrameLayout keyIconLayout = view.findViewById(R.id.key_icon_layout);
 		
 		bgDrawableResId = KeyManager.getInstance().getBackGroundResId(key.getKeyNum());
 		nameTv.setText(key.getName());

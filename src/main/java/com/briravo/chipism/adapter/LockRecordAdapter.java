@@ -67,9 +67,9 @@ public class LockRecordAdapter extends BaseAdapter {
 		if(convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_lock_record, null);
 			holdView = new HoldView();
-			holdView.timeTv = (TextView)convertView.findViewById(R.id.time_tv);
-			holdView.optionTv = (TextView)convertView.findViewById(R.id.option_tv);
-			holdView.recordLayout = (LinearLayout)convertView.findViewById(R.id.l);
+			holdView.timeTv = convertView.findViewById(R.id.time_tv);
+			holdView.optionTv = convertView.findViewById(R.id.option_tv);
+			holdView.recordLayout = convertView.findViewById(R.id.l);
 			convertView.setTag(holdView);
 		} else {
 			holdView = (HoldView) convertView.getTag();

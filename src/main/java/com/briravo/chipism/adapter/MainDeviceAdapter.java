@@ -96,10 +96,10 @@ public class MainDeviceAdapter extends BaseAdapter {
 		if(convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_main_device, null);
 			holdView = new HoldView();
-			holdView.deviceTv = (TextView)convertView.findViewById(R.id.name_tv);
-			holdView.mToggleButton = (ToggleButton)convertView.findViewById(R.id.onoff_tgl);
-			holdView.mToggleL = (LinearLayout)convertView.findViewById(R.id.toggle_l);
-			holdView.state = (TextView)convertView.findViewById(R.id.state_tv);
+			holdView.deviceTv = convertView.findViewById(R.id.name_tv);
+			holdView.mToggleButton = convertView.findViewById(R.id.onoff_tgl);
+			holdView.mToggleL = convertView.findViewById(R.id.toggle_l);
+			holdView.state = convertView.findViewById(R.id.state_tv);
 			convertView.setTag(holdView);
 		} else {
 			holdView = (HoldView) convertView.getTag();

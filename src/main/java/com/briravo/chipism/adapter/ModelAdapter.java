@@ -104,10 +104,10 @@ public class ModelAdapter extends BaseAdapter implements SectionIndexer{
 		if(convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_model, null);
 			holdView = new HoldView();
-			holdView.applianceTv = (TextView)convertView.findViewById(R.id.name_tv);
-			holdView.modelTv = (TextView)convertView.findViewById(R.id.model_tv);
-			holdView.mTypeImg = (ImageView)convertView.findViewById(R.id.type_img);
-			holdView.addTv = (TextView)convertView.findViewById(R.id.add_tv);
+			holdView.applianceTv = convertView.findViewById(R.id.name_tv);
+			holdView.modelTv = convertView.findViewById(R.id.model_tv);
+			holdView.mTypeImg = convertView.findViewById(R.id.type_img);
+			holdView.addTv = convertView.findViewById(R.id.add_tv);
 			convertView.setTag(holdView);
 		} else {
 			holdView = (HoldView) convertView.getTag();

@@ -104,11 +104,11 @@ public class ModelAdapter1 extends BaseAdapter{
 		if(convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_model1, null);
 			holdView = new HoldView();
-			holdView.applianceTv = (TextView)convertView.findViewById(R.id.name_tv);
-			holdView.modelTv = (TextView)convertView.findViewById(R.id.model_tv);
-			holdView.mTypeImg = (ImageView)convertView.findViewById(R.id.type_img);
-			holdView.addTv = (TextView)convertView.findViewById(R.id.add_tv);
-			holdView.download_count = (TextView) convertView.findViewById(R.id.download_tv);
+			holdView.applianceTv = convertView.findViewById(R.id.name_tv);
+			holdView.modelTv = convertView.findViewById(R.id.model_tv);
+			holdView.mTypeImg = convertView.findViewById(R.id.type_img);
+			holdView.addTv = convertView.findViewById(R.id.add_tv);
+			holdView.download_count = convertView.findViewById(R.id.download_tv);
 			convertView.setTag(holdView);
 		} else {
 			holdView = (HoldView) convertView.getTag();

@@ -50,8 +50,8 @@ public abstract class NameRowAdapter<T> extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_device_select, null);
             holdView = new HoldView();
-            holdView.nameTv = (TextView) view.findViewById(R.id.name_tv);
-            holdView.mSelectImg = (ImageView) view.findViewById(R.id.selected_view);
+            holdView.nameTv = view.findViewById(R.id.name_tv);
+            holdView.mSelectImg = view.findViewById(R.id.selected_view);
             view.setTag(holdView);
         } else {
             holdView = (HoldView) view.getTag();

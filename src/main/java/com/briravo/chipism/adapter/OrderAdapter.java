@@ -85,10 +85,10 @@ public class OrderAdapter extends BaseAdapter {
 		if(convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_order, null);
 			holdView = new HoldView();
-			holdView.orderNumTv = (TextView)convertView.findViewById(R.id.order_num);
-			holdView.orderTimeTv = (TextView)convertView.findViewById(R.id.order_time);
-			holdView.orderStatusTv = (TextView)convertView.findViewById(R.id.order_status);
-			holdView.mOptionB = (Button)convertView.findViewById(R.id.order_option);
+			holdView.orderNumTv = convertView.findViewById(R.id.order_num);
+			holdView.orderTimeTv = convertView.findViewById(R.id.order_time);
+			holdView.orderStatusTv = convertView.findViewById(R.id.order_status);
+			holdView.mOptionB = convertView.findViewById(R.id.order_option);
 			convertView.setTag(holdView);
 		} else {
 			holdView = (HoldView) convertView.getTag();

@@ -71,8 +71,8 @@ public class SaveDeviceAdapter extends BaseAdapter {
 		if (rowView == null){
 			rowView = inflater.inflate(R.layout.item_save_result, null);
 			holder = new ViewHolder();
-			holder.mDeviceNameTV = (TextView) rowView.findViewById(R.id.device_tv);
-			holder.mTypeImg = (ImageView) rowView.findViewById(R.id.type_img);
+			holder.mDeviceNameTV = rowView.findViewById(R.id.device_tv);
+			holder.mTypeImg = rowView.findViewById(R.id.type_img);
 			rowView.setTag(holder);
 		} else {
 			holder = (ViewHolder) rowView.getTag();

@@ -71,8 +71,8 @@ public class SearchResultAdapter extends BaseAdapter {
 		// accumulate on a reused view.
 		View rowView = inflater.inflate(R.layout.item_search_result, null);
 		final ViewHolder holder = new ViewHolder();
-		holder.mDeviceNameTV = (EditText) rowView.findViewById(R.id.device_tv);
-		holder.mTypeImg = (ImageView) rowView.findViewById(R.id.type_img);
+		holder.mDeviceNameTV = rowView.findViewById(R.id.device_tv);
+		holder.mTypeImg = rowView.findViewById(R.id.type_img);
 		rowView.setTag(holder);
 		Device device = data.get(position);
 		holder.mDeviceNameTV.setText(device.getDeviceName());

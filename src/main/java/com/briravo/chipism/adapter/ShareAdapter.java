@@ -82,9 +82,9 @@ public class ShareAdapter extends BaseAdapter {
 			view = LayoutInflater.from(context).inflate(R.layout.item_share,
 					null);
 			holdView = new HoldView();
-			holdView.time = (TextView) view.findViewById(R.id.time_tv);
-			holdView.name = (TextView) view.findViewById(R.id.name_tv);
-			holdView.option = (TextView) view.findViewById(R.id.option_tv);
+			holdView.time = view.findViewById(R.id.time_tv);
+			holdView.name = view.findViewById(R.id.name_tv);
+			holdView.option = view.findViewById(R.id.option_tv);
 			view.setTag(holdView);
 		} else {
 			holdView = (HoldView) view.getTag();

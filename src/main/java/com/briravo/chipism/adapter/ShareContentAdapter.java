@@ -46,8 +46,8 @@ public class ShareContentAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_share, null);
             holdView = new HoldView();
-            holdView.time = (TextView) view.findViewById(R.id.time_tv);
-            holdView.name = (TextView) view.findViewById(R.id.name_tv);
+            holdView.time = view.findViewById(R.id.time_tv);
+            holdView.name = view.findViewById(R.id.name_tv);
             view.findViewById(R.id.option_tv).setVisibility(View.GONE);
             view.setTag(holdView);
         } else {

@@ -79,14 +79,14 @@ public class TaskAdapter extends BaseAdapter {
 			view = LayoutInflater.from(context).inflate(R.layout.item_task,
 					null);
 			holdView = new HoldView();
-			holdView.task_num_t = (TextView) view.findViewById(R.id.task_num_tv);
-			holdView.mDeleteB = (Button) view.findViewById(R.id.delete_btn);
-			holdView.mDelayl = (LinearLayout) view.findViewById(R.id.delay_l);
-			holdView.type_t = (TextView) view.findViewById(R.id.type_t);
-			holdView.task_t = (TextView) view.findViewById(R.id.task_tv);
-			holdView.hour_t = (TextView) view.findViewById(R.id.hour_tv);
-			holdView.min_t = (TextView) view.findViewById(R.id.min_tv);
-			holdView.sec_t = (TextView) view.findViewById(R.id.sec_tv);
+			holdView.task_num_t = view.findViewById(R.id.task_num_tv);
+			holdView.mDeleteB = view.findViewById(R.id.delete_btn);
+			holdView.mDelayl = view.findViewById(R.id.delay_l);
+			holdView.type_t = view.findViewById(R.id.type_t);
+			holdView.task_t = view.findViewById(R.id.task_tv);
+			holdView.hour_t = view.findViewById(R.id.hour_tv);
+			holdView.min_t = view.findViewById(R.id.min_tv);
+			holdView.sec_t = view.findViewById(R.id.sec_tv);
 			view.setTag(holdView);
 		} else {
 			holdView = (HoldView) view.getTag();

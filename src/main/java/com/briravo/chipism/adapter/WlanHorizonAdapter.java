@@ -48,8 +48,8 @@ public class WlanHorizonAdapter extends BaseAdapter {
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.item_horizontal_wlan_list, null);
 			holdView = new HoldView();
-			holdView.deviceTv = (TextView) view.findViewById(R.id.device_name_tv);
-			holdView.deviceImg = (ImageView) view.findViewById(R.id.device_img);
+			holdView.deviceTv = view.findViewById(R.id.device_name_tv);
+			holdView.deviceImg = view.findViewById(R.id.device_img);
 			view.setTag(holdView);
 		} else {
 			holdView = (HoldView) view.getTag();

@@ -49,7 +49,7 @@ public class WlanSelectAdapter extends BaseAdapter {
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.item_select_wlan_list, null);
 			holdView = new HoldView();
-			holdView.deviceTv = (TextView) view.findViewById(R.id.device_name_tv);
+			holdView.deviceTv = view.findViewById(R.id.device_name_tv);
 			view.setTag(holdView);
 		} else {
 			holdView = (HoldView) view.getTag();

@@ -84,7 +84,7 @@ public class SVProgressHUD {
             return;
         }
         isShowing = true;
-        ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup parent = activity.findViewById(android.R.id.content);
         parent.addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         rootView.startAnimation(AnimationUtils.loadAnimation(activity,

@@ -272,23 +272,23 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
      * @param view
      */
     private void findView(View view) {
-        mLoadingTv = (TextView) view.findViewById(R.id.loading_tv);
-        layout1 = (LinearLayout) view.findViewById(R.id.layout1);
-        layout2 = (LinearLayout) view.findViewById(R.id.layout2);
-        mScanBtn = (LinearLayout) view.findViewById(R.id.scan_layout);
-        mShareBtn = (LinearLayout) view.findViewById(R.id.share_layout);
-        mEarnBtn = (LinearLayout) view.findViewById(R.id.earn_layout);
-        mServiceBtn = (LinearLayout) view.findViewById(R.id.service_layout);
-        mDeviceStatusBtn = (Button) view.findViewById(R.id.setting_btn);
-        mTabBtn = (LinearLayout) view.findViewById(R.id.tab_btn);
-        mGetDeviceB = (Button) view.findViewById(R.id.get_free_btn);
-        mSetupB = (Button) view.findViewById(R.id.first_btn);
-        mStatusTv = (TextView) view.findViewById(R.id.device_status_tv);
-        mRoomC = (CicleGroupLayout) view.findViewById(R.id.roomlayout);
-        mSceneC = (CicleMenuLayoutBlue) view.findViewById(R.id.scenelayout);
-        mDeviceCircle = (CicleDeviceLayout) view.findViewById(R.id.id_devicelayout);
-        myLinearLayout = (MyLinearLayout) view.findViewById(R.id.my_layout);
-        mBrandLayout = (LinearLayout) view.findViewById(R.id.brand);
+        mLoadingTv = view.findViewById(R.id.loading_tv);
+        layout1 = view.findViewById(R.id.layout1);
+        layout2 = view.findViewById(R.id.layout2);
+        mScanBtn = view.findViewById(R.id.scan_layout);
+        mShareBtn = view.findViewById(R.id.share_layout);
+        mEarnBtn = view.findViewById(R.id.earn_layout);
+        mServiceBtn = view.findViewById(R.id.service_layout);
+        mDeviceStatusBtn = view.findViewById(R.id.setting_btn);
+        mTabBtn = view.findViewById(R.id.tab_btn);
+        mGetDeviceB = view.findViewById(R.id.get_free_btn);
+        mSetupB = view.findViewById(R.id.first_btn);
+        mStatusTv = view.findViewById(R.id.device_status_tv);
+        mRoomC = view.findViewById(R.id.roomlayout);
+        mSceneC = view.findViewById(R.id.scenelayout);
+        mDeviceCircle = view.findViewById(R.id.id_devicelayout);
+        myLinearLayout = view.findViewById(R.id.my_layout);
+        mBrandLayout = view.findViewById(R.id.brand);
         mSceneC.addMenus();
         mSceneC.setScenes(mScenes);
         mDeviceCircle.addMenus();
@@ -795,8 +795,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog_service);
-        Button cancel_btn = (Button) dialog.findViewById(R.id.cancel_btn);
-        Button ok_btn = (Button) dialog.findViewById(R.id.ok_btn);
+        Button cancel_btn = dialog.findViewById(R.id.cancel_btn);
+        Button ok_btn = dialog.findViewById(R.id.ok_btn);
 
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,7 +65,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     }
 
     private void findView(View v) {
-        mQuitBtn=(Button)v.findViewById(R.id.quit_btn);
+        mQuitBtn=v.findViewById(R.id.quit_btn);
         if (Build.VERSION.SDK_INT >= 19) {
             RelativeLayout.LayoutParams lp=StatusBarHeightManager.getInstance().layoutParams2;
             if (lp!=null) {
@@ -73,17 +73,17 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 mQuitBtn.setLayoutParams(StatusBarHeightManager.getInstance().layoutParams2);
             }
         }
-        mTelT=(TextView)v.findViewById(R.id.tel_tv);
+        mTelT=v.findViewById(R.id.tel_tv);
         mTelT.setText((String)SPUtils.get(getActivity(), "user_name", ""));
-        mUserNameT=(TextView)v.findViewById(R.id.username_tv);
+        mUserNameT=v.findViewById(R.id.username_tv);
         mUserNameT.setText((String)SPUtils.get(getActivity(), "nickname", ""));
-        mAccountL=(LinearLayout)v.findViewById(R.id.account_safe_layout);
-        mOrderL=(LinearLayout)v.findViewById(R.id.order_layout);
-        mHouseL=(LinearLayout)v.findViewById(R.id.myhouse_layout);
-        mSystemL=(LinearLayout)v.findViewById(R.id.system_setting_layout);
-        mProfitL=(LinearLayout)v.findViewById(R.id.profit_layout);
-        mProfitL1=(LinearLayout)v.findViewById(R.id.profit_layout1);
-        mShareL=(LinearLayout)v.findViewById(R.id.share_layout);
+        mAccountL=v.findViewById(R.id.account_safe_layout);
+        mOrderL=v.findViewById(R.id.order_layout);
+        mHouseL=v.findViewById(R.id.myhouse_layout);
+        mSystemL=v.findViewById(R.id.system_setting_layout);
+        mProfitL=v.findViewById(R.id.profit_layout);
+        mProfitL1=v.findViewById(R.id.profit_layout1);
+        mShareL=v.findViewById(R.id.share_layout);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class CicleDeviceLayout extends ViewGroup {
     public void updateChildView(final int i) {
         View view = views.get(i);
 
-        TextView tv = (TextView) view.findViewById(R.id.id_circle_menu_item_text);
+        TextView tv = view.findViewById(R.id.id_circle_menu_item_text);
 
         if (tv != null) {
             tv.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class CicleDeviceLayout extends ViewGroup {
             for (int i = 0; i < 12; i++) {
                 final int j = i;
                 View view = mInflater.inflate(R.layout.circle_menu_item1, this, false);
-                TextView tv = (TextView) view.findViewById(R.id.id_circle_menu_item_text);
+                TextView tv = view.findViewById(R.id.id_circle_menu_item_text);
                 tv.setTag(j);
                 tv.setOnClickListener(new OnClickListener() {
 

@@ -585,7 +585,7 @@ public class CicleGroupLayout extends ViewGroup {
             View view = mInflater.inflate(R.layout.circle_menu_item1, this,
                     false);
 
-            TextView tv = (TextView) view.findViewById(R.id.id_circle_menu_item_text);
+            TextView tv = view.findViewById(R.id.id_circle_menu_item_text);
 
             tv.setOnClickListener(new OnClickListener() {
                 @Override

@@ -42,11 +42,11 @@ public class EditDeviceNameDialog extends Dialog implements View.OnClickListener
     }
 
     private void initView() {
-        mCancelBtn = (Button) findViewById(R.id.cancel_btn);
-        mEnsureBtn = (Button) findViewById(R.id.ensure_btn);
-        mDeviceNameTv = (TextView)findViewById(R.id.device_name_tv);
+        mCancelBtn = findViewById(R.id.cancel_btn);
+        mEnsureBtn = findViewById(R.id.ensure_btn);
+        mDeviceNameTv = findViewById(R.id.device_name_tv);
 
-        mReNameEdit = (EditText)findViewById(R.id.device_name_edit);
+        mReNameEdit = findViewById(R.id.device_name_edit);
     }
 
     private void initEvent() {

@@ -40,9 +40,9 @@ public class TakeOrderDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        mCancelB =(Button) findViewById(R.id.cancel_btn4);
-        mEnsureB = (Button) findViewById(R.id.ensure_btn4);
-        mTake = (TextView) findViewById(R.id.take);
+        mCancelB =findViewById(R.id.cancel_btn4);
+        mEnsureB = findViewById(R.id.ensure_btn4);
+        mTake = findViewById(R.id.take);
     }
 
     private void initEvent() {
