@@ -593,7 +593,7 @@ public class AddAirActivity extends BaseActivity {
     };
 
     public void boolVersion() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusbarHeight = BarUtils.getStatusBarHeight(this);

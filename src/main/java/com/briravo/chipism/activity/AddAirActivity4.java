@@ -898,7 +898,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 	}
 
 	public void boolVersion() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			int statusbarHeight = BarUtils.getStatusBarHeight(AddAirActivity4.this);//得到状态栏的高度  

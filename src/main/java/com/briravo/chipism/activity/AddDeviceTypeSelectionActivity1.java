@@ -74,7 +74,7 @@ public class AddDeviceTypeSelectionActivity1 extends BaseActivity {
 	 */
 	public void boolVersion(){
 		//设置沉浸式，兼容4.4
-		 if (Build.VERSION.SDK_INT >= 19) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			 Window window = getWindow(); window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			
 			

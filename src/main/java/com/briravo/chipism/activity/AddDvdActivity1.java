@@ -615,7 +615,7 @@ public class AddDvdActivity1 extends BaseActivity
 	}
     /** * 设置沉浸式状态栏 */
     public void boolVersion() { 
-	if (Build.VERSION.SDK_INT >= 19) { 
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 	Window window = getWindow(); 
 	window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); 
 	int statusbarHeight = BarUtils.getStatusBarHeight(this); 

@@ -102,7 +102,7 @@ public class AddHouseActivity extends BaseActivity {
      * 机型适配
      */
     public void boolVersion() {
-        if (Build.VERSION.SDK_INT>= 19){
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT){
             //透明状态栏
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -418,7 +418,7 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 	}
 
 	public void boolVersion() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			int statusbarHeight = BarUtils.getStatusBarHeight(this);

@@ -166,7 +166,7 @@ public class AuthorConfirmActivity extends BaseActivity {
 		boolVersion();
 	}
 	public void boolVersion() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			//透明状态栏
 			window.setFlags(

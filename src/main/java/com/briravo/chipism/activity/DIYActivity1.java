@@ -464,7 +464,7 @@ public class DIYActivity1 extends BaseActivity {
      */
     public void boolVersion() {
         // 透明状态栏,显示状态栏文字
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

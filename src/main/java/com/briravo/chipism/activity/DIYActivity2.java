@@ -186,7 +186,7 @@ public class DIYActivity2 extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	public void boolVersion() {
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			// 设置透明状态栏
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

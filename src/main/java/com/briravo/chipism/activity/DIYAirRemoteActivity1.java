@@ -150,7 +150,7 @@ public class DIYAirRemoteActivity1 extends BaseActivity {
 	}
 	
 	public void boolVersion() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = this.getWindow();
 			// 设置透明状态栏
 			window.setFlags(

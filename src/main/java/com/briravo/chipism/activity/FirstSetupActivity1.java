@@ -224,7 +224,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 
 				return;
 			} 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (ContextCompat.checkSelfPermission(getApplicationContext(),
 						Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -752,7 +752,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 
 	}
 	public void boolVersion() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

@@ -76,7 +76,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		mSendBtn.setOnClickListener(this);
 		fromLogin = this.getIntent().getBooleanExtra("fromLogin", false);
 
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			int resourceId = getResources().getIdentifier("status_bar_height",
 					"dimen", "android");
 			int statusbarheight = getResources().getDimensionPixelSize(resourceId);

@@ -624,7 +624,7 @@ public class GroupEditActivity extends BaseActivity {
 	private TextView tv_statusBar_mian;
 	public void boolVersion() {
 		// 判断系统版本号，4.4以上才能使用沉浸式状态栏
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -423,7 +423,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 							@Override
 							public void onBtnClick() {
 								mNormalDialog.dismiss();
-								if (Build.VERSION.SDK_INT >= 23) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 									int permissionCheck = ContextCompat.checkSelfPermission(
 											getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 									if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -460,7 +460,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				ToastShow.Show(MainActivity.this, "下载完成");
 				Log.i("wmy", "下载完毕" + savedFilePath);
 				Intent intent = new Intent();
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setAction(Intent.ACTION_VIEW);
 					Uri contentUri = FileProvider.getUriForFile(getApplicationContext(),
@@ -700,7 +700,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	}
 
 	public void boolVersion() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -730,7 +730,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	}
 
 	public void boolVersion1() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1440,7 +1440,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		mLayoutLv.setGroupIndicator(null);
 		mSVProgressBar = new SVProgressHUD(this);
 		initLayoutListView();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 获取status_bar_height资源的ID
 			int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
 			// 根据资源ID获取状态栏高度
@@ -1531,7 +1531,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		case R.id.discovery_rbtn:
 			currentPage = 2;
 			viewPager.setCurrentItem(SHOP);
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				tv_statusBar_shop.setVisibility(View.VISIBLE);
 			}
 			topBar.setVisibility(View.GONE);

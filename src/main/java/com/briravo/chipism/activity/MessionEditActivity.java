@@ -539,7 +539,7 @@ public class MessionEditActivity extends BaseActivity {
         // FLAG_TRANSLUCENT_STATUS exists from API 19. Above that, the spacer is sized to the
         // status bar height so the content starts below the translucent bar. Below it, the spacer
         // is hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

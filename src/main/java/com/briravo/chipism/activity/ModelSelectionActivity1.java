@@ -638,7 +638,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 	 * 判断版本
 	 */
 	public void boolVersion(){
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -1088,7 +1088,7 @@ public class PublishOrderActivity1 extends BaseActivity {
 	 */
 	public void boolVersion() {
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

@@ -188,7 +188,7 @@ public class RegisterActivity1 extends BaseActivity{
 			}
 		});
 		
-		if (Build.VERSION.SDK_INT >= 19){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			int resourceId = getResources().getIdentifier("status_bar_height","dimen", "android");
 			int statusBarHeight = getResources().getDimensionPixelSize(resourceId);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

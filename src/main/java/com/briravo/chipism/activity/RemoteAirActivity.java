@@ -943,7 +943,7 @@ public class RemoteAirActivity extends BaseActivity {
     public void boolVersion() {
 		// From API 19 the status bar is translucent, so the placeholder view is sized to the
 		// status bar height to keep content below it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -1149,7 +1149,7 @@ public class RemoteAirActivity1 extends BaseActivity implements
 	 * bar height so content is not drawn under it; below 19 that spacer is hidden.
 	 */
 	public void boolVersion() {
-		if (Build.VERSION.SDK_INT>=19) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			int statusbarHeight = BarUtils.getStatusBarHeight(this);

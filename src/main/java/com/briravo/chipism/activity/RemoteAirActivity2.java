@@ -1327,7 +1327,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 	public void boolVersion() {
 		// From API 19 the status bar is made translucent, so content extends under it. mStatusBar
 		// is then sized to the status bar height as a spacer.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			// 设置透明状态栏,这样才能让 ContentView 向上
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

@@ -360,7 +360,7 @@ public class RemoteBoxActivity extends BaseActivity {
 		// From API 19 the status bar is translucent, so the placeholder view is sized to its
 		// height to keep the title below it. Its parent must be a RelativeLayout for this cast to
 		// hold.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = this.getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			int statusbarHeight = BarUtils.getStatusBarHeight(this);

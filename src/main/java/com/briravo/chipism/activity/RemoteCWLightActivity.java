@@ -291,7 +291,7 @@ public class RemoteCWLightActivity extends BaseActivity {
      * sized to the bar's height so the content below isn't covered.
      */
     public void boolVersion() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // Translucent status bar
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

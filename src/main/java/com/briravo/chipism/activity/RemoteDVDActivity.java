@@ -531,7 +531,7 @@ public class RemoteDVDActivity extends BaseActivity {
      * must be a RelativeLayout for the layout-params cast. Below 19 the spacer is hidden.
      */
     public void boolVersion() {
-        if (Build.VERSION.SDK_INT >= 19) {// 4.4版本之后
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4版本之后
             Window window = getWindow();
             window.setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

@@ -474,7 +474,7 @@ public class RemoteFanActivity extends BaseActivity {
     public void boolVersion() {
         // The translucent status bar flag needs API 19. The placeholder view is sized to the bar's
         // height so the title sits below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusbarHeight = BarUtils.getStatusBarHeight(this);

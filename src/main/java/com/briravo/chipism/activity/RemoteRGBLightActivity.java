@@ -419,7 +419,7 @@ public class RemoteRGBLightActivity extends BaseActivity {
     public void boolVersion() {
         // From API 19 the status bar is translucent, so the spacer view is sized to its real
         // height. It is hidden on older versions.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

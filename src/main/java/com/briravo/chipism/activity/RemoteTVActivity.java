@@ -812,7 +812,7 @@ public class RemoteTVActivity extends BaseActivity {
      */
     public void boolVersion() {
         //如果版本为4.4及以上,则让状态栏 高度适配
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusbarHeight = BarUtils.getStatusBarHeight(this);

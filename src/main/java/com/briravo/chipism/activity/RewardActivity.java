@@ -433,7 +433,7 @@ public class RewardActivity extends BaseActivity {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void boolVersion() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

@@ -327,7 +327,7 @@ public class ShareManagerActivity extends BaseActivity{
     //用于适应版本显示
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void boolVersion(){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //19 对应4.4
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -318,7 +318,7 @@ public class WlanSelectionActivity2 extends BaseActivity{
     }
 
     public void boolVersion() {//增加状态栏透明度
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

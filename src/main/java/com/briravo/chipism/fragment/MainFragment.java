@@ -623,7 +623,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
                 });
                 break;
             case R.id.scan_layout:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean camera = ContextCompat.checkSelfPermission(
                             getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
                     if (camera) {
@@ -808,7 +808,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean permission = ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED;
                     if (permission) {

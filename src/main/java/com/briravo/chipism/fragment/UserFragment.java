@@ -66,7 +66,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
     private void findView(View v) {
         mQuitBtn=v.findViewById(R.id.quit_btn);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams lp=StatusBarHeightManager.getInstance().layoutParams2;
             if (lp!=null) {
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
