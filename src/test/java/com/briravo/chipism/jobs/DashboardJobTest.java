@@ -79,10 +79,10 @@ public class DashboardJobTest {
         // the two middle tabs and the user tab
         ViewPager pager = main.findViewById(R.id.viewpager);
         app.click(R.id.bbs_rbtn);
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(MainActivity.BBS, pager.getCurrentItem());
         app.click(R.id.discovery_rbtn);
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(MainActivity.SHOP, pager.getCurrentItem());
         app.click(R.id.usercenter_rbtn);
-        assertEquals(3, pager.getCurrentItem());
+        assertEquals(MainActivity.USERCENTER, pager.getCurrentItem());
     }
 }

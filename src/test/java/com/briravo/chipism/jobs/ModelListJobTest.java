@@ -63,9 +63,8 @@ public class ModelListJobTest {
         AbsListView keys = home.app.top().findViewById(R.id.key_gv);
         for (int i = 0; i < keys.getAdapter().getCount(); i++) {
             if (name.equals(keys.getAdapter().getItem(i))) {
-                int position = i;
                 int before = home.gateway.irSent().size();
-                keys.performItemClick(keys.getAdapter().getView(i, null, keys), position, position);
+                keys.performItemClick(keys.getAdapter().getView(i, null, keys), i, i);
                 home.app.runUntil(() -> home.gateway.irSent().size() > before, 10000);
                 return home.gateway.irSent().get(before);
             }

@@ -2,7 +2,6 @@ package com.briravo.chipism.jobs;
 
 import static com.briravo.chipism.AppDriver.json;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
@@ -114,8 +113,7 @@ class SeededHome {
 
     /** Clicks the row of the list with this id that shows the label, as a tap would. */
     static void clickRow(AppDriver d, int listId, String label, boolean longClick) {
-        Activity a = d.top();
-        AdapterView<?> list = a.findViewById(listId);
+        AdapterView<?> list = d.top().findViewById(listId);
         int p = row(list, label);
         if (p < 0) {
             throw new AssertionError("no row '" + label + "' in " + AppDriver.texts(list));
