@@ -34,6 +34,7 @@ import com.briravo.chipism.listener.InfraredSeneder;
 import com.briravo.chipism.util.ConvertUtil;
 import com.briravo.chipism.util.DeviceManager;
 import com.briravo.chipism.util.KeyManager;
+import com.briravo.chipism.util.MsgCode;
 import com.briravo.chipism.util.NetUtil;
 import com.briravo.chipism.util.SPUtils;
 import com.briravo.chipism.util.SocketManager;
@@ -346,7 +347,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 			public void run() {
 				if (mSVProgressHUD != null && !done) {
 					if (mSVProgressHUD.isShowing()) {
-						mHandler.sendEmptyMessage(9999);
+						mHandler.sendEmptyMessage(MsgCode.TIME_OUT);
 					}
 				}
 			}
@@ -360,7 +361,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 9999:
+			case MsgCode.TIME_OUT:
 				if (mSVProgressHUD.isShowing()) {
 					Log.i("wmy", "是啊 还在显示啊？");
 					mSVProgressHUD.dismiss();

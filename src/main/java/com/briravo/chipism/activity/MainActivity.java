@@ -1044,7 +1044,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 							Log.e("wmy", "1101获取全部设备 没有需要重新获取的mid");
 
 							Message msg = Message.obtain();
-							msg.what = BBS;
+							msg.what = 1;
 							mHandler.sendMessage(msg);
 						} else {
 							Log.e("wmy", "1105获取全部设备 有需要重新获取的mid");
@@ -1138,7 +1138,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 						DeviceManager.getInstance().addDevice(device);
 						Log.e("wmy", "1118获取全部设备 没有需要重新获取的mid");
 						Message msg = Message.obtain();
-						msg.what = BBS;
+						msg.what = 1;
 						mHandler.sendMessage(msg);
 					} else if (resultCode.equals("10003")) {
 						Toast.makeText(MainActivity.this.getApplicationContext(), "您的登陆已超时，请重新登陆", Toast.LENGTH_SHORT)
@@ -1515,21 +1515,21 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			startActivity(intent);
 			break;
 		case R.id.device_rbtn:
-			currentPage = 0;
+			currentPage = MY_DEVICE;
 			viewPager.setCurrentItem(MY_DEVICE);
 			topBar.setVisibility(View.VISIBLE);
 			mBlock.setVisibility(View.VISIBLE);
 			tv_statusBar_shop.setVisibility(View.GONE);
 			break;
 		case R.id.bbs_rbtn:
-			currentPage = 1;
+			currentPage = BBS;
 			viewPager.setCurrentItem(BBS);
 			topBar.setVisibility(View.GONE);
 			mBlock.setVisibility(View.GONE);
 			tv_statusBar_shop.setVisibility(View.GONE);
 			break;
 		case R.id.discovery_rbtn:
-			currentPage = 2;
+			currentPage = SHOP;
 			viewPager.setCurrentItem(SHOP);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				tv_statusBar_shop.setVisibility(View.VISIBLE);
@@ -1538,7 +1538,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			mBlock.setVisibility(View.GONE);
 			break;
 		case R.id.usercenter_rbtn:
-			currentPage = 3;
+			currentPage = USERCENTER;
 			viewPager.setCurrentItem(USERCENTER);
 			tv_statusBar_shop.setVisibility(View.GONE);
 			topBar.setVisibility(View.GONE);
@@ -1608,7 +1608,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
 	    public void exit() {
 	        if ((System.currentTimeMillis() - exitTime) > 2000) {
-	            Toast toast = Toast.makeText(getApplicationContext(), "再按一次退出程序", 0);
+	            Toast toast = Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT);
 	            toast.show();
 	            exitTime = System.currentTimeMillis();
 	        } else {

@@ -29,6 +29,7 @@ import com.briravo.chipism.dialog.SVProgressHUD;
 import com.briravo.chipism.util.CharacterParser;
 import com.briravo.chipism.util.DeviceManager;
 import com.briravo.chipism.util.KeyManager;
+import com.briravo.chipism.util.MsgCode;
 import com.briravo.chipism.util.NetUtil;
 import com.briravo.chipism.util.PinyinModelComparator;
 import com.briravo.chipism.util.SPUtils;
@@ -96,7 +97,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 9999:    // 超时十秒
+			case MsgCode.TIME_OUT:    // 超时十秒
 				if(deviceId == null){
 					ToastShow.Show(getApplicationContext(),"保存失败，请重试");
 					if(mSVProgressHUD.isShowing()) {
@@ -251,7 +252,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 				try {
 					Thread.sleep(10000);
 					if(!done)
-						mHandler.sendEmptyMessage(9999);
+						mHandler.sendEmptyMessage(MsgCode.TIME_OUT);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -287,7 +288,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 						JSONObject object = new JSONObject(result);
 						String resultCode = object.getString("resultCode");
 						deviceId = null;
-						mHandler.sendEmptyMessage(9999);
+						mHandler.sendEmptyMessage(MsgCode.TIME_OUT);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

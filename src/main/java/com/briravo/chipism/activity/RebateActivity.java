@@ -152,7 +152,7 @@ public class RebateActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004 && data != null ) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null ) {
             if (requestCode == 100){
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 Log.d("test", "file = " + images.get(0).path);

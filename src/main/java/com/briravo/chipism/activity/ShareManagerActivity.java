@@ -23,6 +23,7 @@ import com.briravo.chipism.adapter.ShareAdapter;
 import com.briravo.chipism.bean.Share;
 import com.briravo.chipism.dialog.SVProgressHUD;
 import com.briravo.chipism.listener.UpdateDataListener;
+import com.briravo.chipism.util.MsgCode;
 import com.briravo.chipism.util.NetUtil;
 import com.briravo.chipism.util.SPUtils;
 import com.briravo.chipism.util.SocketManager;
@@ -133,7 +134,7 @@ public class ShareManagerActivity extends BaseActivity{
                     }
                     initData();
                     break;
-                case 5000://删除分享
+                case MsgCode.CODE_REMOVE_SHARE://删除分享
                     int position=msg.arg1;
                     removeShare(position);
                     break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.briravo.chipism.R;
 import com.briravo.chipism.bean.Share;
+import com.briravo.chipism.util.MsgCode;
 
 import java.util.List;
 
@@ -96,11 +97,11 @@ public class ShareAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// With no handler set, the click does nothing. The message carries what 5000 and
-				// the row position in arg1.
+				// With no handler set, the click does nothing. The message carries the row position
+				// in arg1.
 				if (mHandler != null) {
 					Message msg = Message.obtain();
-					msg.what = 5000;
+					msg.what = MsgCode.CODE_REMOVE_SHARE;
 					msg.arg1 = position;
 					mHandler.sendMessage(msg);
 				}
