@@ -78,8 +78,8 @@ public class AddAirActivity extends BaseActivity {
     private ImageView mGeImg;
     private ImageView mModeImg;
     private TextView wendu_tv;
-    private RelativeLayout mF;
-    private RelativeLayout mS;
+    private RelativeLayout mFatherLayout;
+    private RelativeLayout mMiddleLayout;
     private Button mSaveB;
 
     private Vibrator vibrator;
@@ -103,7 +103,7 @@ public class AddAirActivity extends BaseActivity {
     private int tempY1;
     private int mode = 0;
     private float current_degree;
-    private int inner;
+    private int touchDistance;
     private static int dpi;
 
     private GridView mKeysG;
@@ -160,8 +160,8 @@ public class AddAirActivity extends BaseActivity {
         mGeImg = $(R.id.ge_img);
         mModeImg = $(R.id.mode_img);
         wendu_tv = $(R.id.wendu);
-        mF = findViewById(R.id.rl_father);
-        mS = findViewById(R.id.rl_mezi);
+        mFatherLayout = findViewById(R.id.rl_father);
+        mMiddleLayout = findViewById(R.id.rl_mezi);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         lastTime = System.currentTimeMillis();
         currentTime = System.currentTimeMillis();
@@ -204,7 +204,7 @@ public class AddAirActivity extends BaseActivity {
         if (socket != null) {
             setRecall();
         }
-        mF.setOnTouchListener(new View.OnTouchListener() {
+        mFatherLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
@@ -216,9 +216,9 @@ public class AddAirActivity extends BaseActivity {
                                 Log.i("wmy", "当前上提角度" + current_degree);
                                 adjustTemp(current_degree);
                                 getButtonXY(current_degree);
-                                mS.setX(tempX1 - dpi * 20 / 320);
-                                mS.setY(tempY1 - dpi * 20 / 320);
-                                mS.postInvalidate();
+                                mMiddleLayout.setX(tempX1 - dpi * 20 / 320);
+                                mMiddleLayout.setY(tempY1 - dpi * 20 / 320);
+                                mMiddleLayout.postInvalidate();
                             }
                         } else {
                             return false;
@@ -229,9 +229,9 @@ public class AddAirActivity extends BaseActivity {
                             current_degree = detaDegree(o_x, o_y, event.getX(), event.getY());
                             if (current_degree < 50 || current_degree > 130) {
                                 getButtonXY(current_degree);
-                                mS.setX(tempX1 - dpi * 24 / 320);
-                                mS.setY(tempY1 - dpi * 24 / 320);
-                                mS.postInvalidate();
+                                mMiddleLayout.setX(tempX1 - dpi * 24 / 320);
+                                mMiddleLayout.setY(tempY1 - dpi * 24 / 320);
+                                mMiddleLayout.postInvalidate();
                             }
                         } else {
                             return false;
@@ -348,22 +348,22 @@ public class AddAirActivity extends BaseActivity {
             if (localKeys.get(i).getKeyNum() == 811 || localKeys.get(i).getKeyNum() == 812 || localKeys.get(i).getKeyNum() == 800 || localKeys.get(i).getKeyNum() == 4000) {
                 continue;
             }
-            boolean isBVow = false;
+            boolean isOnMainButton = false;
             for (Button btn : buttons) {
                 int tag = Integer.parseInt(btn.getTag().toString());
                 if (tag == localKeys.get(i).getKeyNum()) {
-                    isBVow = true;
+                    isOnMainButton = true;
                     break;
                 }
             }
-            if (!isBVow) {
-                boolean isPVow = false;
+            if (!isOnMainButton) {
+                boolean isAlreadyInMore = false;
                 for (int n = 0; n < moreKeys.size(); n++) {
                     if (moreKeys.get(n).getKeyNum() == localKeys.get(i).getKeyNum()) {
-                        isPVow = true;
+                        isAlreadyInMore = true;
                     }
                 }
-                if (!isPVow) {
+                if (!isAlreadyInMore) {
                     moreKeys.add(localKeys.get(i));
                 }
             }
@@ -872,8 +872,8 @@ public class AddAirActivity extends BaseActivity {
     }
 
     private boolean adjustArea(float src_x, float src_y, float target_x, float target_y) {
-        inner = (int) (Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2) + Math.pow(Math.abs(target_y - src_y), 2)));
-        return (inner < dpi * 300 / 320 && inner > dpi * 90 / 320);
+        touchDistance = (int) (Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2) + Math.pow(Math.abs(target_y - src_y), 2)));
+        return (touchDistance < dpi * 300 / 320 && touchDistance > dpi * 90 / 320);
     }
 
     @Override
