@@ -69,9 +69,9 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
     private TextView wendu_tv, shidu_tv;
     private MySocket socket;
     private String wendu, shidu;
-    private RelativeLayout mF, mS;
+    private RelativeLayout mFatherLayout, mMiddleLayout;
     private float current_degree;
-    private int inner;
+    private int touchDistance;
     private Vibrator vibrator;
     private static int dpi;
     private int o_x = 300, o_y = 302;
@@ -225,8 +225,8 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         mShiImg = $(R.id.shi_img);
         mGeImg = $(R.id.ge_img);
         mModeImg = $(R.id.mode_img);
-        mF = findViewById(R.id.rl_father);
-        mS = findViewById(R.id.rl_mezi);
+        mFatherLayout = findViewById(R.id.rl_father);
+        mMiddleLayout = findViewById(R.id.rl_mezi);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         mSaveB = $(R.id.nextstep);
@@ -297,7 +297,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
             setRecall();
         }
 
-        mF.setOnTouchListener(new View.OnTouchListener() {
+        mFatherLayout.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent e) {
                 boolean flag = false;
                 int action = e.getAction();
@@ -312,9 +312,9 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                                 Log.i("AirRemote", "当前上提角度" + current_degree);
                                 adjustTemp(current_degree);
                                 getButtonXY(current_degree);
-                                mS.setX(tempX1 - dpi * 20 / 320);
-                                mS.setY(tempY1 - dpi * 20 / 320);
-                                mS.postInvalidate();
+                                mMiddleLayout.setX(tempX1 - dpi * 20 / 320);
+                                mMiddleLayout.setY(tempY1 - dpi * 20 / 320);
+                                mMiddleLayout.postInvalidate();
                                 break;
                             }
                             return flag;
@@ -328,9 +328,9 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                                     break;
                                 }
                                 getButtonXY(current_degree);
-                                mS.setX(tempX1 - dpi * 24 / 320);
-                                mS.setY(tempY1 - dpi * 24 / 320);
-                                mS.postInvalidate();
+                                mMiddleLayout.setX(tempX1 - dpi * 24 / 320);
+                                mMiddleLayout.setY(tempY1 - dpi * 24 / 320);
+                                mMiddleLayout.postInvalidate();
                                 break;
                             }
                             return flag;
@@ -377,8 +377,8 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
     }
 
     private boolean adjustArea(float x, float y, float x1, float y1) {
-        inner = (int) Math.sqrt(Math.pow(Math.abs(x1 - x), 2) + Math.pow(Math.abs(y1 - y), 2));
-        return inner < dpi * 300 / 320 && inner > dpi * 90 / 320;
+        touchDistance = (int) Math.sqrt(Math.pow(Math.abs(x1 - x), 2) + Math.pow(Math.abs(y1 - y), 2));
+        return touchDistance < dpi * 300 / 320 && touchDistance > dpi * 90 / 320;
     }
 
     float detaDegree(float x, float y, float x1, float y1) {
@@ -410,13 +410,13 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         return (float) (result * 180 / Math.PI);
     }
 
-    private void getButtonXY(float c) {
-        tempX1 = (int) (o_x + dpi * 150 / 320 * Math.cos(Math.toRadians(c)));
-        tempY1 = (int) (o_y + dpi * 150 / 320 * Math.sin(Math.toRadians(c)));
+    private void getButtonXY(float degree) {
+        tempX1 = (int) (o_x + dpi * 150 / 320 * Math.cos(Math.toRadians(degree)));
+        tempY1 = (int) (o_y + dpi * 150 / 320 * Math.sin(Math.toRadians(degree)));
     }
 
-    private void adjustTemp(float c) {
-        if (130 < c && c <= 160) {
+    private void adjustTemp(float degree) {
+        if (130 < degree && degree <= 160) {
             if (temp != 16) {
                 temp = 16;
                 if (temp1 > temp) {
@@ -431,7 +431,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 mGeImg.setImageResource(R.drawable.ac_6);
                 vibrator.vibrate(50);
             }
-        } else if (160 < c && c <= 177) {
+        } else if (160 < degree && degree <= 177) {
             if (temp != 17) {
                 temp = 17;
                 if (temp1 > temp) {
@@ -446,7 +446,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 mGeImg.setImageResource(R.drawable.ac_7);
                 vibrator.vibrate(50);
             }
-        } else if (177 < c && c <= 194) {
+        } else if (177 < degree && degree <= 194) {
             if (temp != 18) {
                 temp = 18;
                 if (temp1 > temp) {
@@ -461,7 +461,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 mGeImg.setImageResource(R.drawable.ac_8);
                 vibrator.vibrate(50);
             }
-        } else if (194 < c && c <= 211) {
+        } else if (194 < degree && degree <= 211) {
             if (temp != 19) {
                 temp = 19;
                 if (temp1 > temp) {
@@ -476,7 +476,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 mGeImg.setImageResource(R.drawable.ac_9);
                 vibrator.vibrate(50);
             }
-        } else if (211 < c && c <= 228) {
+        } else if (211 < degree && degree <= 228) {
             if (temp != 20) {
                 temp = 20;
                 if (temp1 > temp) {
@@ -491,7 +491,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 mGeImg.setImageResource(R.drawable.ac_0);
                 vibrator.vibrate(50);
             }
-        } else if (228 < c && c <= 245) {
+        } else if (228 < degree && degree <= 245) {
             if (temp != 21) {
                 temp = 21;
                 if (temp1 > temp) {
@@ -506,7 +506,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 mGeImg.setImageResource(R.drawable.ac_1);
                 vibrator.vibrate(50);
             }
-        } else if (245 < c && c <= 262) {
+        } else if (245 < degree && degree <= 262) {
             if (temp != 22) {
                 temp = 22;
                 if (temp1 > temp) {
@@ -521,7 +521,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 mGeImg.setImageResource(R.drawable.ac_2);
                 vibrator.vibrate(50);
             }
-        } else if (262 < c && c <= 279) {
+        } else if (262 < degree && degree <= 279) {
             if (temp != 23) {
                 temp = 23;
                 if (temp1 > temp) {
@@ -536,7 +536,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 mGeImg.setImageResource(R.drawable.ac_3);
                 vibrator.vibrate(50);
             }
-        } else if (279 < c && c <= 296) {
+        } else if (279 < degree && degree <= 296) {
             if (temp != 24) {
                 temp = 24;
                 if (temp1 > temp) {
@@ -551,7 +551,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 mGeImg.setImageResource(R.drawable.ac_4);
                 vibrator.vibrate(50);
             }
-        } else if (296 < c && c <= 313) {
+        } else if (296 < degree && degree <= 313) {
             if (temp != 25) {
                 temp = 25;
                 if (temp1 > temp) {
@@ -566,7 +566,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 mGeImg.setImageResource(R.drawable.ac_5);
                 vibrator.vibrate(50);
             }
-        } else if (313 < c && c <= 330) {
+        } else if (313 < degree && degree <= 330) {
             if (temp != 26) {
                 temp = 26;
                 if (temp1 > temp) {
@@ -581,7 +581,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 mGeImg.setImageResource(R.drawable.ac_6);
                 vibrator.vibrate(50);
             }
-        } else if (330 < c && c <= 347) {
+        } else if (330 < degree && degree <= 347) {
             if (temp != 27) {
                 temp = 27;
                 if (temp1 > temp) {
@@ -596,7 +596,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 mGeImg.setImageResource(R.drawable.ac_7);
                 vibrator.vibrate(50);
             }
-        } else if (347 < c || c <= 3) {
+        } else if (347 < degree || degree <= 3) {
             if (temp != 28) {
                 temp = 28;
                 if (temp1 > temp) {
@@ -611,7 +611,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 mGeImg.setImageResource(R.drawable.ac_8);
                 vibrator.vibrate(50);
             }
-        } else if (3 < c && c <= 20) {
+        } else if (3 < degree && degree <= 20) {
             if (temp != 29) {
                 temp = 29;
                 if (temp1 > temp) {
@@ -626,7 +626,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 mGeImg.setImageResource(R.drawable.ac_9);
                 vibrator.vibrate(50);
             }
-        } else if (20 < c && c <= 50) {
+        } else if (20 < degree && degree <= 50) {
             if (temp != 30) {
                 temp = 30;
                 if (temp1 > temp) {
@@ -705,11 +705,11 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
     }
 
     private void parseData(String jsonStr) {
-        String sss;
+        String gJson;
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            sss = jsonObject.getString("g");
-            JSONObject g = new JSONObject(sss);
+            gJson = jsonObject.getString("g");
+            JSONObject g = new JSONObject(gJson);
             int temperature = (int) g.getDouble("temperature");
             Message msg = Message.obtain();
             msg.what = 2;
