@@ -104,8 +104,8 @@ import org.xutils.x;
 	private CallbackOnInfraredSended mCallbackOnInfraredSended;
 
 	// 数字仪表盘相关变量
-	private RelativeLayout mF;
-	private RelativeLayout mS;
+	private RelativeLayout mFatherLayout;
+	private RelativeLayout mMiddleLayout;
 	private boolean on;// 空调开关状态
 	private float current_degree; // 旋转角度
 	private int temp1;
@@ -115,7 +115,7 @@ import org.xutils.x;
 
 	private int o_x = 300; // 中心X点
 	private int o_y = 302; // 中心Y点
-	private int inner;
+	private int touchDistance;
 	private static int dpi;
 
 	private List<Button> buttons = new ArrayList<Button>();
@@ -162,8 +162,8 @@ import org.xutils.x;
 		mModeImg = $(R.id.mode_img);
 		wendu_tv = $(R.id.wendu);
 		shidu_tv = $(R.id.shidu);
-		mF = findViewById(R.id.rl_father);
-		mS = findViewById(R.id.rl_mezi);
+		mFatherLayout = findViewById(R.id.rl_father);
+		mMiddleLayout = findViewById(R.id.rl_mezi);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		mSaveB = $(R.id.nextstep);
 		mSaveB.setText(getString(R.string.save));
@@ -226,7 +226,7 @@ import org.xutils.x;
 			setRecall();
 		}
 
-		mF.setOnTouchListener(new View.OnTouchListener() {
+		mFatherLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -238,9 +238,9 @@ import org.xutils.x;
 									event.getY()); // 通过两个点在图片中心（o_x,o_y）图片的坐标获取两个点的角度
 							if (current_degree < 50 || current_degree > 130) {
 								getButtonXY(current_degree);
-								mS.setX(tempX1 - (24 * dpi / 320));// 稍微调整了一下
-								mS.setY(tempY1 - (24 * dpi / 320));
-								mS.postInvalidate();
+								mMiddleLayout.setX(tempX1 - (24 * dpi / 320));// 稍微调整了一下
+								mMiddleLayout.setY(tempY1 - (24 * dpi / 320));
+								mMiddleLayout.postInvalidate();
 							}
 						} else {
 							return false;
@@ -257,9 +257,9 @@ import org.xutils.x;
 								Log.i("wmy", "\u5f53\u524d\u4e0a\u63d0\u89d2\u5ea6" + current_degree);
 								adjustTemp(current_degree);
 								getButtonXY(current_degree);
-								mS.setX(tempX1 - (20 * dpi / 320));// 稍微调整了一下
-								mS.setY(tempY1 - (20 * dpi / 320));
-								mS.postInvalidate();
+								mMiddleLayout.setX(tempX1 - (20 * dpi / 320));// 稍微调整了一下
+								mMiddleLayout.setY(tempY1 - (20 * dpi / 320));
+								mMiddleLayout.postInvalidate();
 							}
 						} else {
 							return false;
@@ -316,11 +316,11 @@ import org.xutils.x;
 	// 判断触点是否落在圆环范围内
 	private boolean adjustArea(float src_x, float src_y, float target_x,
 			float target_y) {
-		inner = (int) Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2)
+		touchDistance = (int) Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2)
 				+ Math.pow(Math.abs(target_y - src_y), 2));
-		if (inner >= (dpi * 300 / 320)) {
+		if (touchDistance >= (dpi * 300 / 320)) {
 			return false;// 距离太大的点
-		} else if (inner <= (dpi * 90 / 320)) {
+		} else if (touchDistance <= (dpi * 90 / 320)) {
 			return false;// 距离太小
 		} else {
 			return true;
@@ -329,32 +329,32 @@ import org.xutils.x;
 
 	// 计算触点相对中心点的角度
 	float detaDegree(float src_x, float src_y, float target_x, float target_y) {
-		double degree = 0;
+		double radian = 0;
 		float detaX = target_x - src_x;
 		float detaY = target_y - src_y;
 		if (detaX != 0) {
 			float tan = Math.abs(detaY / detaX);
 			if (detaX > 0) {// 一四象限
 				if (detaY >= 0) {// 第一象限
-					degree = Math.atan(tan);
+					radian = Math.atan(tan);
 				} else {// 第四象限
-					degree = Math.PI * 2 - Math.atan(tan);
+					radian = Math.PI * 2 - Math.atan(tan);
 				}
 			} else {// 二三象限
 				if (detaY >= 0) {// 第二象限
-					degree = Math.PI - Math.atan(tan);
+					radian = Math.PI - Math.atan(tan);
 				} else {// 第三象限
-					degree = Math.PI + Math.atan(tan);
+					radian = Math.PI + Math.atan(tan);
 				}
 			}
 		} else {
 			if (detaY > 0) {
-				degree = Math.PI / 2;
+				radian = Math.PI / 2;
 			} else {
-				degree = Math.PI * 3 / 2;
+				radian = Math.PI * 3 / 2;
 			}
 		}
-		return (float) (degree * 180 / Math.PI);
+		return (float) (radian * 180 / Math.PI);
 	}
 
 	private void getButtonXY(float degree) {
