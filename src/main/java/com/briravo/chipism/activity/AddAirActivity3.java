@@ -145,7 +145,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 
 	private IRemoteClient client;
 
-	private int inner;
+	private int touchDistance;
 
 	private boolean done = false;
 
@@ -276,7 +276,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 		mPreB.setOnClickListener(this);
 		mNextB.setOnClickListener(this);
 		mMoreB.setOnClickListener(this);
-		setListeners();
+		startMatching();
 		mFatherLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent e) {
@@ -1164,7 +1164,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 		dialog.show();
 	}
 
-	private void setListeners() {
+	private void startMatching() {
 		matchRemotes.clear();
 		currentMatchIndex = 0;
 		mSVProgressHUD.showWithStatus("正在加载");
@@ -1330,9 +1330,9 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 
 	private boolean adjustArea(float src_x, float src_y, float target_x,
 			float target_y) {
-		inner = (int) Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2)
+		touchDistance = (int) Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2)
 				+ Math.pow(Math.abs(target_y - src_y), 2));
-		if (inner < (dpi * 300) / 320 && inner > (dpi * 90) / 320) {
+		if (touchDistance < (dpi * 300) / 320 && touchDistance > (dpi * 90) / 320) {
 			return true;
 		} else {
 			return false;
