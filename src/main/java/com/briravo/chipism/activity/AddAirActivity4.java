@@ -91,8 +91,8 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 	private int o_x = 300;
 	private int o_y = 302;
 
-	private RelativeLayout mF;
-	private RelativeLayout mS;
+	private RelativeLayout mFatherLayout;
+	private RelativeLayout mMiddleLayout;
 
 	private IInfraredSeneder mSeneder;
 	private CallbackOnInfraredSended mCallbackOnInfraredSended;
@@ -117,7 +117,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 	private boolean done = false;
 	private String deviceId;
 	private SVProgressHUD mSVProgressHUD;
-	private int inner;
+	private int touchDistance;
 	private Thread mCheckThread;
 
 	@Override
@@ -250,8 +250,8 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		mShiImg = $(R.id.shi_img);
 		mGeImg = $(R.id.ge_img);
 		mModeImg = $(R.id.mode_img);
-		mF = findViewById(R.id.rl_father);
-		mS = findViewById(R.id.rl_mezi);
+		mFatherLayout = findViewById(R.id.rl_father);
+		mMiddleLayout = findViewById(R.id.rl_mezi);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		mSaveB = $(R.id.nextstep);
 		mSaveB.setText(getString(R.string.save));
@@ -318,7 +318,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		if (socket != null) {
 			setRecall();
 		}
-		mF.setOnTouchListener(new View.OnTouchListener() {
+		mFatherLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent e) {
 				boolean consumed = false;
@@ -334,9 +334,9 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 							Log.i("rc_log", "当前上提角度" + current_degree);
 							adjustTemp(current_degree);
 							getButtonXY(current_degree);
-							mS.setX(tempX1 - dpi * 20 / 320);
-							mS.setY(tempY1 - dpi * 20 / 320);
-							mS.postInvalidate();
+							mMiddleLayout.setX(tempX1 - dpi * 20 / 320);
+							mMiddleLayout.setY(tempY1 - dpi * 20 / 320);
+							mMiddleLayout.postInvalidate();
 						}
 						break;
 					}
@@ -354,9 +354,9 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 						current_degree = detaDegree(o_x, o_y, e.getX(), e.getY());
 						if (current_degree < 50 || current_degree > 130) {
 							getButtonXY(current_degree);
-							mS.setX(tempX1 - dpi * 24 / 320);
-							mS.setY(tempY1 - dpi * 24 / 320);
-							mS.postInvalidate();
+							mMiddleLayout.setX(tempX1 - dpi * 24 / 320);
+							mMiddleLayout.setY(tempY1 - dpi * 24 / 320);
+							mMiddleLayout.postInvalidate();
 						}
 						break;
 					}
@@ -414,18 +414,18 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		detax = target_x - src_x;
 		detay = target_y - src_y;
 		if (detax != 0) {
-			float atan = Math.abs(detay / detax);
+			float tan = Math.abs(detay / detax);
 			if (detax > 0) {
 				if (detay >= 0) {
-					radian = Math.atan(atan);
+					radian = Math.atan(tan);
 				} else {
-					radian = Math.PI * 2 - Math.atan(atan);
+					radian = Math.PI * 2 - Math.atan(tan);
 				}
 			} else {
 				if (detay >= 0) {
-					radian = Math.PI - Math.atan(atan);
+					radian = Math.PI - Math.atan(tan);
 				} else {
-					radian = Math.PI + Math.atan(atan);
+					radian = Math.PI + Math.atan(tan);
 				}
 			}
 		} else {
@@ -446,8 +446,8 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 	}
 
 	private boolean adjustArea(float src_x, float src_y, float target_x, float target_y) {
-		inner = (int) Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2) + Math.pow(Math.abs(target_y - src_y), 2));
-		if (inner < dpi * 300 / 320 && inner > dpi * 90 / 320) {
+		touchDistance = (int) Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2) + Math.pow(Math.abs(target_y - src_y), 2));
+		if (touchDistance < dpi * 300 / 320 && touchDistance > dpi * 90 / 320) {
 			return true;
 		} else {
 			return false;
@@ -1048,8 +1048,8 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 
 	}
 
-	private void resetButtons(boolean b) {
-		if (b) {
+	private void resetButtons(boolean powerOn) {
+		if (powerOn) {
 			mPowerB.setBackgroundResource(R.drawable.kaiguan12x);
 			mModeB.setEnabled(true);
 			mModeB.setBackgroundResource(R.drawable.selector_mode);
