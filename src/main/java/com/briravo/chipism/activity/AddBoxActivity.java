@@ -303,22 +303,22 @@ public class AddBoxActivity extends BaseActivity {
             if (localKeys.get(i).getKeyNum() == 811 || localKeys.get(i).getKeyNum() == 812 || localKeys.get(i).getKeyNum() == 800 || localKeys.get(i).getKeyNum() == 4000) {
                 continue;
             }
-            boolean bo = false;
+            boolean isOnMainButton = false;
             for (Button btn : buttons) {
                 int value = Integer.parseInt(btn.getTag().toString());
                 if (value == localKeys.get(i).getKeyNum()) {
-                    bo = true;
+                    isOnMainButton = true;
                     break;
                 }
             }
-            if (!bo) {
-                boolean b = false;
+            if (!isOnMainButton) {
+                boolean isAlreadyInMore = false;
                 for (int j = 0; j < moreKeys.size(); j++) {
                     if (moreKeys.get(j).getKeyNum() == localKeys.get(i).getKeyNum()) {
-                        b = true;
+                        isAlreadyInMore = true;
                     }
                 }
-                if (!b) {
+                if (!isAlreadyInMore) {
                     moreKeys.add(localKeys.get(i));
                 }
             }
