@@ -199,7 +199,7 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 		client = new RemoteClient(getApplicationContext());
 		mSeneder = new InfraredSeneder(getApplicationContext());
 		mSVProgressHUD = new SVProgressHUD(this);
-		setListeners();
+		startMatching();
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 
 	}
 
-	private void setListeners() {
+	private void startMatching() {
 		matchRemotes.clear();
 		currentMatchIndex = 0;
 
@@ -560,8 +560,8 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 						finish();
 					}else{
 						currentRemote = remote;
-						boolean e = DeviceManager.getInstance().checkName("盒子 "+ brand + " " + remote.getModel());
-						if (e) {
+						boolean exists = DeviceManager.getInstance().checkName("盒子 "+ brand + " " + remote.getModel());
+						if (exists) {
 							ToastShow.Show(getApplicationContext(),"匹配成功，遥控器："+"盒子 " + brand + " " + remote.getModel()+"已存在，无需添加");
 							finish();
 						}else{
