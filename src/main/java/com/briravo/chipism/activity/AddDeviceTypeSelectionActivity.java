@@ -86,9 +86,9 @@ public class AddDeviceTypeSelectionActivity extends BaseActivity {
 			int statusbarHeight = BarUtils.getStatusBarHeight(this);
 			// The cast requires the spacer's parent in the layout to be a RelativeLayout;
 			// otherwise it throws ClassCastException.
-			android.widget.RelativeLayout.LayoutParams linearParams =(android.widget.RelativeLayout.LayoutParams) tv_statusBar_mian.getLayoutParams(); //取控件当前的布局参数
-			linearParams.height=statusbarHeight;
-			tv_statusBar_mian.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
+			android.widget.RelativeLayout.LayoutParams layoutParams =(android.widget.RelativeLayout.LayoutParams) tv_statusBar_mian.getLayoutParams(); //取控件当前的布局参数
+			layoutParams.height=statusbarHeight;
+			tv_statusBar_mian.setLayoutParams(layoutParams); //使设置好的布局参数应用到控件
 			tv_statusBar_mian.setVisibility(View.VISIBLE);
 		}else {
 			tv_statusBar_mian.setVisibility(View.GONE);

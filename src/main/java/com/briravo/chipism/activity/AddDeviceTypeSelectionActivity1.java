@@ -81,9 +81,9 @@ public class AddDeviceTypeSelectionActivity1 extends BaseActivity {
 			int statusbarHeight = BarUtils.getStatusBarHeight(this);
 			// Throws ClassCastException unless the spacer's parent in
 			// activity_add_device_type_selection1 is a RelativeLayout.
-			android.widget.RelativeLayout.LayoutParams linearParams =(android.widget.RelativeLayout.LayoutParams) tv_statusBar_mian.getLayoutParams(); //取控件当前的布局参数
-			linearParams.height=statusbarHeight;
-			tv_statusBar_mian.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
+			android.widget.RelativeLayout.LayoutParams layoutParams =(android.widget.RelativeLayout.LayoutParams) tv_statusBar_mian.getLayoutParams(); //取控件当前的布局参数
+			layoutParams.height=statusbarHeight;
+			tv_statusBar_mian.setLayoutParams(layoutParams); //使设置好的布局参数应用到控件
 			tv_statusBar_mian.setVisibility(View.VISIBLE);
 		}else {
 			tv_statusBar_mian.setVisibility(View.GONE);
