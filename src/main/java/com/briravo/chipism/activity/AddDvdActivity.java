@@ -495,26 +495,26 @@ public class AddDvdActivity extends BaseActivity {
                     localKeys.get(i).getKeyNum() != 812 &&
                     localKeys.get(i).getKeyNum() != 800 &&
                     localKeys.get(i).getKeyNum() != 4000) {
-                boolean e = false;
+                boolean isOnMainButton = false;
                 for (Button btn : buttons) {
                     int tag = Integer.parseInt(btn.getTag().toString());
                     if (tag == localKeys.get(i).getKeyNum()) {
-                        e = true;
+                        isOnMainButton = true;
                         break;
                     }
 
                 }
 
-                if (e == false) {//不包含
+                if (isOnMainButton == false) {//不包含
 
-                    boolean e1 = false;
+                    boolean isAlreadyInMore = false;
 
                     for (int n = 0; n < moreKeys.size(); n++) {
                         if (moreKeys.get(n).getKeyNum() == localKeys.get(i).getKeyNum()) {
-                            e1 = true;
+                            isAlreadyInMore = true;
                         }
                     }
-                    if (e1 == false) {
+                    if (isAlreadyInMore == false) {
                         moreKeys.add(localKeys.get(i));
                     }
                 }
@@ -531,9 +531,9 @@ public class AddDvdActivity extends BaseActivity {
 
     }
 
-    private void setBg(int id, boolean e) {
+    private void setBg(int id, boolean enabled) {
 
-        if (e == true) {
+        if (enabled == true) {
             switch (id) {
                 case R.id.pre_btn:
                     mPreB.setClickable(true);
@@ -1049,8 +1049,8 @@ public class AddDvdActivity extends BaseActivity {
         }
     }
 
-    private void resetButton(boolean e) {
-        if (e==false) {
+    private void resetButton(boolean on) {
+        if (on==false) {
             for (int i = 0; i < buttons.size(); i++) {
                 setBg(buttons.get(i).getId(), false);
             }
