@@ -209,11 +209,11 @@ public class AddDvdActivity1 extends BaseActivity
 		mSeneder = new InfraredSeneder(getApplicationContext());
 		mSVProgressHUD = new SVProgressHUD(this);
 
-		setListeners();
+		startMatching();
 
 	}
 
-	private void setListeners() {
+	private void startMatching() {
 		matchRemotes.clear();
 		currentMatchIndex = 0;
 		mSVProgressHUD.showWithStatus("正在加载");
@@ -588,9 +588,9 @@ public class AddDvdActivity1 extends BaseActivity
 					} else {
 						currentRemote = rc;
 
-						boolean e = DeviceManager.getInstance()
+						boolean exists = DeviceManager.getInstance()
 								.checkName("DVD "+brand+" "+rc.getModel());
-						if (e) {
+						if (exists) {
 							ToastShow.Show(getApplicationContext(), "匹配成功，遥控器：DVD "+brand+" "+rc.getModel() + "已存在，无需添加");
 							finish();
 						} else {
