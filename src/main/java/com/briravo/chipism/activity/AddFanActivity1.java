@@ -186,10 +186,10 @@ public class AddFanActivity1 extends BaseActivity implements IRemoteClient.Callb
 		mShakeB.setOnClickListener(this);
 		mPowerB.setOnClickListener(this);
 		mSpeedB.setOnClickListener(this);
-		setListeners();
+		startMatching();
 	}
 
-	private void setListeners() {
+	private void startMatching() {
 		failedmarks.clear();
 		matchRemotes.clear();
 		currentMatchIndex = 0;
@@ -250,7 +250,7 @@ public class AddFanActivity1 extends BaseActivity implements IRemoteClient.Callb
 				match();
 			}
 		} else if (errcode == 6001 && selected_remote_id != null) {
-			showSuccessDialog();
+			downloadAndSaveMatched();
 		} else {
 			showToast("匹配失败");
 			Intent intent = new Intent(this, ModelSelectionActivity1.class);
@@ -269,7 +269,7 @@ public class AddFanActivity1 extends BaseActivity implements IRemoteClient.Callb
 		}
 	}
 
-	private void showSuccessDialog() {
+	private void downloadAndSaveMatched() {
 		mSVProgressHUD.showWithStatus("正在保存");
 		IRemoteClient client = new RemoteClient(getApplicationContext());
 		client.download_reomte(selected_remote_id, new IRemoteClient.CallBackOnRemoteDownloaded() {
