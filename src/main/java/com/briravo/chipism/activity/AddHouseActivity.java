@@ -148,8 +148,7 @@ public class AddHouseActivity extends BaseActivity {
             }
         }
         if (TextUtils.isEmpty(homename2)){
-            Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.home_not_null), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.home_not_null), Toast.LENGTH_SHORT).show();
         }else if (homename2.length()<2 ||homename2.length()>16){//家庭名字
             ToastShow.Show(getApplicationContext(),getString(R.string.home_name_short));
         }else{
