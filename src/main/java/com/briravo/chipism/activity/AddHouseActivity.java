@@ -386,7 +386,7 @@ public class AddHouseActivity extends BaseActivity {
                 case 0:
                     final String s = msg.obj.toString();
                     if (houseCount==1){
-                        getHouse1();
+                        reloadHomeList();
                     }else {
                         if (s.equals(homename1)) {
                             changed1 = true;
@@ -396,7 +396,7 @@ public class AddHouseActivity extends BaseActivity {
                         }
                         if (changed1 && changed2) {//两个修改权限的房屋都修改成功，再请求新家的数据
                             Log.i("wmy","请求房屋");
-                            getHouse1();
+                            reloadHomeList();
                         }
                     }
                     break;
@@ -425,7 +425,7 @@ public class AddHouseActivity extends BaseActivity {
     /**
      * 房屋状态改变后，请求新房屋列表
      */
-    private void getHouse1() {
+    private void reloadHomeList() {
         RequestParams params = new RequestParams("http://203.0.113.1:8080/user/get/home/list.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
