@@ -43,7 +43,7 @@ public class AddLockActivity extends BaseActivity{
     private Button mRegisterB, mCancelB, mFinishB;
     private EditText mNameEd;
     private MySocket socket;// socket对象
-    private volatile boolean finish = false;// 是否已经获取成功
+    private volatile boolean lockReplied = false;// 是否已经获取成功
     private int[] macInt = { 0x100, 0x100, 0x100, 0x100 };
     private int[] macRecInt = { 0x101, 0x101, 0x101, 0x101, 0x101 };
     private String cmd;
@@ -151,11 +151,11 @@ public class AddLockActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                Log.e("test", "upload=" + arg0);
+            public void onSuccess(String result) {
+                Log.e("test", "upload=" + result);
 
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(result);
 
                     // 返回的数据
                     String resultCode = jsonObject.getString("resultCode");
@@ -189,7 +189,7 @@ public class AddLockActivity extends BaseActivity{
 
 
     private void registerLock() {
-        finish = false;
+        lockReplied = false;
         mSVProgressHUD = new SVProgressHUD(this);
         mSVProgressHUD.showWithStatus("正在注册");
         getMac();
@@ -225,17 +225,16 @@ public class AddLockActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                Log.e("test", "upload=" + arg0);
+            public void onSuccess(String result) {
+                Log.e("test", "upload=" + result);
 
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(result);
 
                     // 返回的数据
                     String resultCode = jsonObject.getString("resultCode");
                     if (resultCode.equals("1")) {
-                        String data = jsonObject.getString("data");
-                        mac = data;
+                        mac = jsonObject.getString("data");
                         // 获取锁信息
                         getLock();
                     } else {
@@ -261,7 +260,7 @@ public class AddLockActivity extends BaseActivity{
             public void run() {
                 try {
                     Thread.sleep(10000);// 休眠10秒
-                    if (!finish) {
+                    if (!lockReplied) {
                         Message msg = Message.obtain();
                         msg.what = 0;
                         mHandler.sendMessage(msg);
@@ -287,7 +286,7 @@ public class AddLockActivity extends BaseActivity{
                 Log.i("dev", "获取数据 " + macRecInt[0] + " " + data);
                 if (macRecInt[0] == 0xb1 && macRecInt[1] == macInt[0] && macRecInt[2] == macInt[1]
                         && macRecInt[3] == macInt[2] && macRecInt[4] == macInt[3]) {
-                    finish = true;
+                    lockReplied = true;
                     Message msg = Message.obtain();
                     msg.what = 1;
                     mHandler.sendMessage(msg);
@@ -322,28 +321,28 @@ public class AddLockActivity extends BaseActivity{
     private String getCmd(String mac) {
         byte[] macByte = Util.hexStringToBytes(mac);
         macInt = Util.byte2HexStr(macByte);
-        int[] getData = new int[17];
-        getData[0] = 0x01;
-        getData[1] = 0x11;
-        getData[2] = 0x22;
-        getData[3] = 0x33;
-        getData[4] = 0x44;
-        getData[5] = 0x29;
-        getData[6] = 0x5a;
-        getData[7] = 0x7e;
-        getData[8] = 0x08;
-        getData[9] = 0x22;
-        getData[15] = 0x01;
-        getData[10] = macInt[0];
-        getData[11] = macInt[1];
-        getData[12] = macInt[2];
-        getData[13] = macInt[3];
+        int[] frame = new int[17];
+        frame[0] = 0x01;
+        frame[1] = 0x11;
+        frame[2] = 0x22;
+        frame[3] = 0x33;
+        frame[4] = 0x44;
+        frame[5] = 0x29;
+        frame[6] = 0x5a;
+        frame[7] = 0x7e;
+        frame[8] = 0x08;
+        frame[9] = 0x22;
+        frame[15] = 0x01;
+        frame[10] = macInt[0];
+        frame[11] = macInt[1];
+        frame[12] = macInt[2];
+        frame[13] = macInt[3];
         int n = 0;
         for (int i = 7; i < 16; i++) {
-            n += getData[i];
+            n += frame[i];
         }
-        getData[16] = n % 256;
-        return ConvertUtil.convertGetLockCmd(getData);
+        frame[16] = n % 256;
+        return ConvertUtil.convertGetLockCmd(frame);
     }
 
     @Override
