@@ -288,8 +288,8 @@ public class AddProjectorActivity extends BaseActivity {
 		initLocalKeys();
 	}
 
-	private void resetButton(boolean e) {
-		if (!e) {
+	private void resetButton(boolean on) {
+		if (!on) {
 			for (int i = 0; i < buttons.size(); i++) {
 				setBg(buttons.get(i).getId(), false);
 			}
@@ -333,23 +333,23 @@ public class AddProjectorActivity extends BaseActivity {
 					|| localKeys.get(i).getKeyNum() == 4000) {
 				continue;
 			}
-			boolean e = false;
+			boolean isOnMainButton = false;
 			for (Button btn : buttons) {
 				int tag = Integer.parseInt(btn.getTag().toString());
 				if (tag == localKeys.get(i).getKeyNum()) {
-					e = true;
+					isOnMainButton = true;
 					break;
 				}
 			}
-			if (!e) {
-				boolean e1 = false;
+			if (!isOnMainButton) {
+				boolean isAlreadyInMore = false;
 				for (int n = 0; n < moreKeys.size(); n++) {
 					if (moreKeys.get(n).getKeyNum() == localKeys.get(i)
 							.getKeyNum()) {
-						e1 = true;
+						isAlreadyInMore = true;
 					}
 				}
-				if (!e1) {
+				if (!isAlreadyInMore) {
 					moreKeys.add(localKeys.get(i));
 				}
 			}
@@ -365,8 +365,8 @@ public class AddProjectorActivity extends BaseActivity {
 
 	}
 
-	private void setBg(int id, boolean e) {
-		if (e) {
+	private void setBg(int id, boolean enabled) {
+		if (enabled) {
 			switch (id) {
 			case R.id.menu_btn:
 				mMenuB.setClickable(true);
