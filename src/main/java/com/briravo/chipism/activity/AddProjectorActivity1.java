@@ -194,7 +194,7 @@ public class AddProjectorActivity1 extends BaseActivity implements IRemoteClient
 		matchPage = new MatchPage();
 		mSVProgressHUD = new SVProgressHUD(this);
 		
-		setListeners();
+		startMatching();
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class AddProjectorActivity1 extends BaseActivity implements IRemoteClient
 	public void doBusiness(Context mContext) {
 	}
 
-	private void setListeners() {
+	private void startMatching() {
 		matchRemotes.clear();
 		currentMatchIndex = 0;
 		mSVProgressHUD.showWithStatus("正在加载");
