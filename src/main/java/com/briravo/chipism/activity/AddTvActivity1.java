@@ -204,11 +204,11 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 		client = new RemoteClient(getApplicationContext());
 		mSeneder = new InfraredSeneder(getApplicationContext());
 		mSVProgressHUD = new SVProgressHUD(this);
-		setListeners();
+		startMatching();
 
 	}
 
-	private void setListeners() {
+	private void startMatching() {
 		matchRemotes.clear();
 		currentMatchIndex = 0;
 		mSVProgressHUD.showWithStatus("正在加载");
@@ -449,7 +449,7 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 			}
 		} else {
 			if (errcode == 6001 && selected_remote_id != null) {
-				showSuccessDialog();
+				downloadAndSaveMatched();
 			} else {
 				showToast("匹配失败");
 				Intent i = new Intent(AddTvActivity1.this, ModelSelectionActivity1.class);
@@ -463,7 +463,7 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 		}
 	}
 
-	private void showSuccessDialog() {
+	private void downloadAndSaveMatched() {
 		IRemoteClient client = new RemoteClient(getApplicationContext());
 		client.download_reomte(selected_remote_id, new IRemoteClient.CallBackOnRemoteDownloaded() {
 
@@ -474,8 +474,8 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 					finish();
 				} else {
 					currentRemote = remote;
-					boolean e = DeviceManager.getInstance().checkName("电视 " + brand + " " + remote.getModel());
-					if (e) {
+					boolean exists = DeviceManager.getInstance().checkName("电视 " + brand + " " + remote.getModel());
+					if (exists) {
 						ToastShow.Show(getApplicationContext(), "匹配成功，遥控器：电视 " + brand + " " + remote.getModel() + "已存在，无需添加");
 						finish();
 					} else {
