@@ -427,8 +427,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 									int permissionCheck = ContextCompat.checkSelfPermission(
 											getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 									if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-										boolean should = checkShould();
-										if (should) {
+										if (checkShould()) {
 											askPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 										} else {
 											ActivityCompat.requestPermissions(MainActivity.this,
@@ -754,9 +753,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
 	@SuppressLint("NewApi")
 	private boolean checkShould() {
-		boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-		if (shouldShowRequestPermissionRationale) {
+		if (shouldShowRequestPermissionRationale(
+				Manifest.permission.READ_EXTERNAL_STORAGE)) {
 			Log.e("wmy", "未曾设置永不提示");
 			return false;
 		} else {
@@ -1608,8 +1606,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
 	    public void exit() {
 	        if ((System.currentTimeMillis() - exitTime) > 2000) {
-	            Toast toast = Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT);
-	            toast.show();
+	            Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 	            exitTime = System.currentTimeMillis();
 	        } else {
 	            DeviceManager.getInstance().clearDevice();
