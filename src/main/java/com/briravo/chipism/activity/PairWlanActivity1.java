@@ -447,8 +447,7 @@ public class PairWlanActivity1 extends BaseActivity {
 				mEsptouchTask = new EsptouchTask(apSsid, apBssid, apPassword,
 						isSsidHidden, getApplicationContext()); 
 			}
-			IEsptouchResult result = mEsptouchTask.executeForResult();
-			return result;
+			return mEsptouchTask.executeForResult();
 		}
 
 		@Override

@@ -82,10 +82,8 @@ public class QrcodeActivity extends BaseActivity {
 
     private Bitmap showCaptrue(String content) {
 
-        Bitmap bitmap = EncodingUtils.createQRCode(content, 460, 460, BitmapFactory.decodeResource(
+        return EncodingUtils.createQRCode(content, 460, 460, BitmapFactory.decodeResource(
                 this.getResources(),R.drawable.ic_launcher));
-
-        return bitmap;
     }
 
     @Override
