@@ -142,8 +142,7 @@ public class ModelSelectionActivity extends BaseActivity implements IRemoteClien
 				// The duplicate check keys on "appliance brand model" joined by single spaces.
 				// When a remote with that name already exists, only a toast is shown and nothing
 				// is downloaded.
-				boolean e=DeviceManager.getInstance().checkName(appliance+" "+brand+" "+m.getModel());
-				if(e){
+				if(DeviceManager.getInstance().checkName(appliance+" "+brand+" "+m.getModel())){
 					ToastShow.Show(getApplicationContext(), "已添加该型号遥控器");
 				}else{
 					client.download_reomte(m.getRemoteId(), new IRemoteClient.CallBackOnRemoteDownloaded() {
@@ -356,30 +355,30 @@ public class ModelSelectionActivity extends BaseActivity implements IRemoteClien
 					mSVProgressHUD.dismiss();
 				}
 				for(int i=0;i<this.remotes.size();i++){
-					Remote b=this.remotes.get(i);
-					ModelSort bsort=new ModelSort();
-					bsort.setModel(b.getModel());
-					if(b.getModel()!=null){
-						String pinyin=characterParser.getSelling(b.getModel());
+					Remote remote=this.remotes.get(i);
+					ModelSort sortModel=new ModelSort();
+					sortModel.setModel(remote.getModel());
+					if(remote.getModel()!=null){
+						String pinyin=characterParser.getSelling(remote.getModel());
 						// A model whose getSelling result is shorter than two characters goes
 						// under "#". Otherwise its first character, upper-cased, becomes the
 						// section letter if it is A–Z, so "led55" files under "L" and "3D-X" under
 						// "#".
 						if (pinyin.length() < 2) {
-							bsort.setSortLetters("#");
+							sortModel.setSortLetters("#");
 						} else {
 							String sortString = pinyin.substring(0, 1).toUpperCase();
 							if (sortString.matches("[A-Z]")) {
-								bsort.setSortLetters(sortString.toUpperCase());
+								sortModel.setSortLetters(sortString.toUpperCase());
 							} else {
-								bsort.setSortLetters("#");
+								sortModel.setSortLetters("#");
 							}
 						}
 					}else{
-						bsort.setSortLetters("#");
+						sortModel.setSortLetters("#");
 					}
-					bsort.setRemoteId(b.getId());
-					modelSorts.add(bsort);
+					sortModel.setRemoteId(remote.getId());
+					modelSorts.add(sortModel);
 				}
 				Collections.sort(modelSorts, pinyinComparator);
 				// modelAdapter is assigned only here, after the final empty page or a failed search,
