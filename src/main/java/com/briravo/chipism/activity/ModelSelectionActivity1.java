@@ -194,8 +194,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 				currentRemote = rs.get(position);
 				final ModelSort m = modelAdapter.getAdapterData().get(position);
 				Log.i("wmy",type+"点击了 = "+m.getRemoteId());
-				boolean e = DeviceManager.getInstance().checkName(appliance+" "+brand+" "+m.getModel());
-				if(e){
+				if(DeviceManager.getInstance().checkName(appliance+" "+brand+" "+m.getModel())){
 					ToastShow.Show(getApplicationContext(),"已添加该型号遥控器");
 				}else{
 					showConfirmDialog(m);

@@ -96,8 +96,7 @@ public class PairWlanActivity1 extends BaseActivity {
 			break;
 		case R.id.nextstep1:// 下一步
 			mDeviceName = mNameEd.getText().toString();
-			boolean e = DeviceManager.getInstance().checkName(mDeviceName);
-			if(e){
+			if(DeviceManager.getInstance().checkName(mDeviceName)){
 				ToastShow.Show(
 						getApplicationContext(), getString(R.string.device_exists1));
 			}else{
