@@ -360,14 +360,14 @@ public class PairWlanActivity1 extends BaseActivity {
 	public void startPair() {
 		SocketManager.getInstance().pairing = true;
 		WifiAdmin mWifiAdmin = new WifiAdmin(getApplicationContext());
-		String mWifiBSSID = mWifiAdmin.getWifiConnectedBssid(); // 获取当前网络bssid
+		String connectedBssid = mWifiAdmin.getWifiConnectedBssid(); // 获取当前网络bssid
 		if (noPwd) {
 			Log.i("wmy", "配置无密码 ");
 			mPairTask = new EsptouchAsyncTask2()
-					.execute(new String[] { ssid, mWifiBSSID, "", "NO", "4" });
+					.execute(new String[] { ssid, connectedBssid, "", "NO", "4" });
 		} else {
 			Log.i("wmy", "配置有密码 ");
-			mPairTask = new EsptouchAsyncTask2().execute(new String[] { ssid, mWifiBSSID,
+			mPairTask = new EsptouchAsyncTask2().execute(new String[] { ssid, connectedBssid,
 					password, "NO", "4" });
 		}
 	}
