@@ -209,8 +209,7 @@ public class PublishOrderActivity extends BaseActivity {
     }
 
     private void getProvince() {
-        boolean b = NetUtil.isNetworkAvailable(getApplicationContext());
-        if (!b) {
+        if (!NetUtil.isNetworkAvailable(getApplicationContext())) {
 
         } else {
             if (!Util.isLogin(getApplicationContext())) {
@@ -293,8 +292,7 @@ public class PublishOrderActivity extends BaseActivity {
     }
 
     private void getCity(int parentCode) {
-        boolean b = NetUtil.isNetworkAvailable(getApplicationContext());
-        if (!b) {
+        if (!NetUtil.isNetworkAvailable(getApplicationContext())) {
 
         } else {
             if (!Util.isLogin(getApplicationContext())) {
@@ -390,8 +388,7 @@ public class PublishOrderActivity extends BaseActivity {
     }
 
     private void getDistricts(int parentCode) {
-        boolean b = NetUtil.isNetworkAvailable(getApplicationContext());
-        if (!b) {
+        if (!NetUtil.isNetworkAvailable(getApplicationContext())) {
 
         } else {
             if (!Util.isLogin(getApplicationContext())) {
@@ -856,8 +853,7 @@ public class PublishOrderActivity extends BaseActivity {
     }
 
     private void cancelOrder() {
-        boolean b = NetUtil.isNetworkAvailable(getApplicationContext());
-        if (!b) {
+        if (!NetUtil.isNetworkAvailable(getApplicationContext())) {
             ToastShow.Show(getApplicationContext(), "没有网络");
             if (mSvprogressbar.isShowing()) mSvprogressbar.dismiss();
         } else {
@@ -941,8 +937,7 @@ public class PublishOrderActivity extends BaseActivity {
     }
 
     private void getOrder() {
-        boolean b = NetUtil.isNetworkAvailable(getApplicationContext());
-        if (!b) {
+        if (!NetUtil.isNetworkAvailable(getApplicationContext())) {
 
         } else {
             if (Util.isLogin(getApplicationContext())) {
