@@ -888,16 +888,16 @@ public class PublishOrderActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
 
-                            String status = jsonObject.getString("resultCode");
+                            String resultCode = jsonObject.getString("resultCode");
 
-                            if (status.equals("1")) {
+                            if (resultCode.equals("1")) {
 
                                 // create a new order.
                                 Order order = new Order();
                                 DeviceManager.getInstance().setCurrentOrder(order);
                                 publishOrder(number, region, address, date, name, phone, explain);
 
-                            } else if (status.equals("10003")) {
+                            } else if (resultCode.equals("10003")) {
                                 Toast.makeText(getApplicationContext(), "您的登陆已超时，请重新登陆", Toast.LENGTH_SHORT).show();
                                 startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                                 finish();
@@ -962,9 +962,9 @@ public class PublishOrderActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
 
-                            String status = jsonObject.getString("resultCode");
+                            String resultCode = jsonObject.getString("resultCode");
 
-                            if (status.equals("1")) {
+                            if (resultCode.equals("1")) {
                                 // store orders in the device manager
 
                                 DeviceManager.getInstance().clearOrder();
@@ -979,14 +979,14 @@ public class PublishOrderActivity extends BaseActivity {
                                     int createTime = jo.getInt("createTime");
                                     long installerTime = jo.getLong("installerTime");
                                     String explain = jo.optString("explain");
-                                    int status1 = jo.getInt("status");
+                                    int status = jo.getInt("status");
                                     String shopOrderNumber = jo.optString("shopOrderNumber");
                                     double score = jo.getDouble("score");
                                     String region = jo.getString("region");
                                     String address = jo.getString("address");
 
-                                    Order order = new Order(id, publishUserId, publishUserName, publishUserPhone, createTime, installerTime, explain, status1, score, region, address, shopOrderNumber);
-                                    if ((status1 == 8 || status1 == 2) && score == 0) {
+                                    Order order = new Order(id, publishUserId, publishUserName, publishUserPhone, createTime, installerTime, explain, status, score, region, address, shopOrderNumber);
+                                    if ((status == 8 || status == 2) && score == 0) {
                                         DeviceManager.getInstance().setCurrentOrder(order);
                                     }
                                     DeviceManager.getInstance().addOrder(order);
@@ -1000,7 +1000,7 @@ public class PublishOrderActivity extends BaseActivity {
                                 startActivity(intent);
                                 finish();
 
-                            } else if (status.equals("10003")) {
+                            } else if (resultCode.equals("10003")) {
                                 if (mSvprogressbar.isShowing()) mSvprogressbar.dismiss();
                                 Toast.makeText(getApplicationContext(), "您的登陆已超时，请重新登陆", Toast.LENGTH_SHORT).show();
                                 startActivity(new Intent(getApplicationContext(), LoginActivity.class));
