@@ -1112,9 +1112,9 @@ public class PublishOrderActivity1 extends BaseActivity {
 		ArrayList<Region> list;
 
 		protected AddressTextAdapter(Context context, ArrayList<Region> list,
-				int currentItem, int maxsize, int minsize, int Color) {
+				int currentItem, int maxsize, int minsize, int color) {
 			super(context, R.layout.item_region, 0, currentItem,
-					maxsize, minsize, Color);
+					maxsize, minsize, color);
 			this.list = list;
 			setItemTextResource(R.id.tempValue);
 		}
