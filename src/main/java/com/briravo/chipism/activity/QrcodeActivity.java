@@ -29,7 +29,7 @@ public class QrcodeActivity extends BaseActivity {
     private Button mShareBtn;
     private LinearLayout mBackL;
     private String content;
-    private TextView t;
+    private TextView mTipTv;
     private Bitmap qrcodeBitmap;
     private int entry;
     private TextView tv_statusBar_mian;
@@ -54,7 +54,7 @@ public class QrcodeActivity extends BaseActivity {
         tv_statusBar_mian = $(R.id.tv_statusBar_mian);
         mBackL = $(R.id.back_layout);
         mQrcodeImg = $(R.id.qrcode_img);
-        t=$(R.id.t);
+        mTipTv=$(R.id.t);
         boolVersion();
 
         mBackL.setOnClickListener(this);
@@ -65,13 +65,13 @@ public class QrcodeActivity extends BaseActivity {
                 String shareInfoId = getIntent().getStringExtra("shareInfoId");
                 String shareInfoUserId = getIntent().getStringExtra("shareInfoUserId");
                 content = "http://download-server.example/apk/BriraVo_Chipism.apk?handleType=2&shareInfoId=" + shareInfoId + "&userId=" + shareInfoUserId + "&token=" + SPUtils.get(getApplicationContext(),"token","");
-                t.setText("扫描二维码获得控制权");
+                mTipTv.setText("扫描二维码获得控制权");
                 break;
 
             case 3:
                 String phone = (String) SPUtils.get(getApplicationContext(),"user_name","");
                 content = "http://download-server.example/apk/BriraVo_Chipism.apk?handleType=3&userType=1&phone="+phone+"&token="+ SPUtils.get(getApplicationContext(),"token","");
-                t.setText("扫描二维码下载芯主义用户端");
+                mTipTv.setText("扫描二维码下载芯主义用户端");
                 break;
         }
         qrcodeBitmap = showCaptrue(content);
