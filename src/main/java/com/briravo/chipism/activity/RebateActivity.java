@@ -159,9 +159,8 @@ public class RebateActivity extends BaseActivity {
 
 
                 if (!NetUtil.isNetworkAvailable(RebateActivity.this)) {
-                    Toast toast = Toast.makeText(getApplicationContext(),
-                            R.string.nonetwork, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getApplicationContext(),
+                            R.string.nonetwork, Toast.LENGTH_SHORT).show();
 
                 } else {
                     new Thread() {

@@ -328,9 +328,8 @@ public class RewardActivity extends BaseActivity {
             if (mSVProgressBar.isShowing()) {
                 mSVProgressBar.dismiss();
             }
-            Toast toast = Toast.makeText(getApplicationContext(), R.string.nonetwork,
-                    Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getApplicationContext(), R.string.nonetwork,
+                    Toast.LENGTH_SHORT).show();
         }
 
     }
