@@ -53,7 +53,7 @@ public class RewardActivity extends BaseActivity {
     private String          account;
     private String          pwd;
     private int             reward;
-    private int             reward1;
+    private int             cashAmount;
 
     @Override
     public void widgetClick(View v) {
@@ -133,7 +133,7 @@ public class RewardActivity extends BaseActivity {
                     ToastShow.Show(getApplicationContext(), "请输入提现金额");
                 } else {
                     dialog1.dismiss();
-                    reward1 = Integer.parseInt(mCashEdit.getText().toString());
+                    cashAmount = Integer.parseInt(mCashEdit.getText().toString());
                     showPwdDialog(mCashEdit.getText().toString());
                 }
             }
@@ -341,7 +341,7 @@ public class RewardActivity extends BaseActivity {
         JSONObject obj = new JSONObject();
         try {
 
-            obj.put("integral", "-" + reward1);
+            obj.put("integral", "-" + cashAmount);
             obj.put("payee_account", account);
             obj.put("shopToken", (String) SPUtils.get(getApplicationContext(), "shopToken", ""));
             obj.put("key", "10000");
