@@ -190,8 +190,8 @@ public class RegisterActivity extends BaseActivity {
 
         mTelEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {//获得焦点
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {//获得焦点
                     mTelEdit.setHint("");
                 } else //失去焦点
                 if (mTelEdit.getText().toString().length() == 0) {
@@ -201,8 +201,8 @@ public class RegisterActivity extends BaseActivity {
         });
         mPasswordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {//获得焦点
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {//获得焦点
                     mPasswordEdit.setHint("");
                 } else //失去焦点
                 if (mPasswordEdit.getText().toString().length() == 0) {
@@ -212,8 +212,8 @@ public class RegisterActivity extends BaseActivity {
         });
         mPasswordEdit1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {//获得焦点
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {//获得焦点
                     mPasswordEdit1.setHint("");
                 } else //失去焦点
                 if (mPasswordEdit1.getText().toString().length() == 0) {
@@ -223,8 +223,8 @@ public class RegisterActivity extends BaseActivity {
         });
         mVerificationEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {//获得焦点
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {//获得焦点
                     mVerificationEdit.setHint("");
                 } else //失去焦点
                 if (mVerificationEdit.getText().toString().length() == 0) {
@@ -261,8 +261,7 @@ public class RegisterActivity extends BaseActivity {
     private void scan() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 6.0以上进行权限判断
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {//未获得权限
-                boolean should = checkShould();
-                if (should) {//曾被拒绝但未设置不再提示：再次申请权限
+                if (checkShould()) {//曾被拒绝但未设置不再提示：再次申请权限
                     ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
                 } else {//进行默认的权限申请
                     ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
@@ -381,8 +380,8 @@ public class RegisterActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(result);
                             int value = jsonObject.optInt("resultCode");
                             if (value == 1) {
-                                boolean exist = jsonObject.getBoolean("data");
-                                if (exist) {
+                                boolean available = jsonObject.getBoolean("data");
+                                if (available) {
                                     getVerificationCode();
                                 } else {//注册
                                     ToastShow.Show(getApplicationContext(), "该号码已经注册！");
@@ -413,8 +412,7 @@ public class RegisterActivity extends BaseActivity {
 
             }
         } else {
-            Toast toast = Toast.makeText(getApplicationContext(), R.string.nonetwork, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getApplicationContext(), R.string.nonetwork, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -423,37 +421,28 @@ public class RegisterActivity extends BaseActivity {
         if (NetUtil.isNetworkAvailable(this)) {//网络有效性
             final String phone = mTelEdit.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {//手机号不能为空值
-                Toast toast = Toast.makeText(getApplicationContext(), R.string.phone_not_null, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getApplicationContext(), R.string.phone_not_null, Toast.LENGTH_SHORT).show();
             } else if (!PhoneUtil.isMobileNO(phone)) {//手机格式不对
-                Toast toast = Toast.makeText(getApplicationContext(), R.string.phone_not_right, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getApplicationContext(), R.string.phone_not_right, Toast.LENGTH_SHORT).show();
             } else {
                 String code = mVerificationEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {// 验证码
 
-                    Toast toast = Toast.makeText(getApplicationContext(), R.string.send_code_not_null, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getApplicationContext(), R.string.send_code_not_null, Toast.LENGTH_SHORT).show();
                 } else {
                     String pwd = mPasswordEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(pwd)) {// 密码不能为空
-                        Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_not_null, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), R.string.pwd_not_null, Toast.LENGTH_SHORT).show();
                     } else if (pwd.length() < 6 || pwd.length() > 12) {//密码长度是6-12
-                        Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_length_not_right, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), R.string.pwd_length_not_right, Toast.LENGTH_SHORT).show();
                     } else if (StringUtil.isNumeric(pwd)) { //密码不能全是数字
-                        Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_not_all_num, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), R.string.pwd_not_all_num, Toast.LENGTH_SHORT).show();
                     } else if (StringUtil.isChar(pwd)) { //密码不能全是字母
-                        Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_not_all_letter, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), R.string.pwd_not_all_letter, Toast.LENGTH_SHORT).show();
                     } else if (StringUtil.isConSpeCharacters(pwd)) { //密码不能有特殊符号
-                        Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_not_all_character, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), R.string.pwd_not_all_character, Toast.LENGTH_SHORT).show();
                     } else if (!pwd.equals(mPasswordEdit1.getText().toString().trim())) { //两次密码必须一致
-                        Toast toast = Toast.makeText(getApplicationContext(), R.string.password_no_agree, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), R.string.password_no_agree, Toast.LENGTH_SHORT).show();
                     } else {
                         mSVProgressHUD.showWithStatus("正在提交");
                         RequestParams params = new RequestParams("http://203.0.113.10:8080/user/rgister.do");
@@ -489,8 +478,7 @@ public class RegisterActivity extends BaseActivity {
                                             mSVProgressHUD.dismiss();
                                         }
                                         String errorMsg = jsonObject.getString("errorMsg");
-                                        Toast toast = Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT);
-                                        toast.show();
+                                        Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -516,8 +504,7 @@ public class RegisterActivity extends BaseActivity {
                 }
             }
         } else {
-            Toast toast = Toast.makeText(getApplicationContext(), R.string.nonetwork, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getApplicationContext(), R.string.nonetwork, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -527,8 +514,7 @@ public class RegisterActivity extends BaseActivity {
 
             final String phone = mTelEdit.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
-                Toast toast = Toast.makeText(getApplicationContext(), R.string.phone_not_null, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getApplicationContext(), R.string.phone_not_null, Toast.LENGTH_SHORT).show();
             } else {
                 TimeUtils timeUtils = new TimeUtils(mSendTv, mSendTv.getText().toString());
                 timeUtils.RunTimer();
@@ -554,11 +540,9 @@ public class RegisterActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(result);
                             int value = jsonObject.optInt("value");
                             if (value == 100) {
-                                Toast toast = Toast.makeText(getApplicationContext(), R.string.send_code_success, Toast.LENGTH_SHORT);
-                                toast.show();
+                                Toast.makeText(getApplicationContext(), R.string.send_code_success, Toast.LENGTH_SHORT).show();
                             } else if (value == 103) {
-                                Toast toast = Toast.makeText(getApplicationContext(), R.string.phone_has_register, Toast.LENGTH_SHORT);
-                                toast.show();
+                                Toast.makeText(getApplicationContext(), R.string.phone_has_register, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -580,8 +564,7 @@ public class RegisterActivity extends BaseActivity {
                 });
             }
         } else {
-            Toast toast = Toast.makeText(getApplicationContext(), R.string.nonetwork, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getApplicationContext(), R.string.nonetwork, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -661,8 +644,7 @@ public class RegisterActivity extends BaseActivity {
                 }
             });
         }else{
-            Toast toast = Toast.makeText(getApplicationContext(), R.string.nonetwork, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getApplicationContext(), R.string.nonetwork, Toast.LENGTH_SHORT).show();
         }
     }
 
