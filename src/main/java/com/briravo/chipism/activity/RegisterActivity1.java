@@ -297,15 +297,15 @@ public class RegisterActivity1 extends BaseActivity{
 	 */
 	@SuppressLint("NewApi")
 	private boolean checkShould(){
-		boolean b = false;
+		boolean should = false;
 		if(shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)){//曾经拒绝过，但未设置不再提示
 			Log.e("wmy", "曾被拒绝，未设置永不提示");
-			b = true;
+			should = true;
 		}else{//未曾拒绝或已设置不再提示
 			Log.e("wmy", "未曾拒绝或已设置永不提示");
-			b = false;
+			should = false;
 		}
-		return b;
+		return should;
 	}
 	/**
 	 * 提示打开权限
@@ -395,8 +395,8 @@ public class RegisterActivity1 extends BaseActivity{
 							JSONObject jsonObject = new JSONObject(result);
 							int value = jsonObject.optInt("resultCode");
 							if(value == 1){//成功
-								boolean exist = jsonObject.getBoolean("data");
-								if(exist){
+								boolean available = jsonObject.getBoolean("data");
+								if(available){
 									getVerificationCode();
 								}else{
 									ToastShow.Show(getApplicationContext(), "该号码已经注册！");
@@ -427,8 +427,7 @@ public class RegisterActivity1 extends BaseActivity{
 				});
 			}
 		}else{
-			Toast toast = Toast.makeText(getApplicationContext(), R.string.nonetwork,Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(getApplicationContext(), R.string.nonetwork,Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -439,41 +438,32 @@ public class RegisterActivity1 extends BaseActivity{
 		if(NetUtil.isNetworkAvailable(this)){
 			final String phone = mTelEdit.getText().toString().trim();
 			if(TextUtils.isEmpty(phone)){
-				Toast toast = Toast.makeText(getApplicationContext(), R.string.phone_not_null,Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(getApplicationContext(), R.string.phone_not_null,Toast.LENGTH_SHORT).show();
 				
 			}else if(!PhoneUtil.isMobileNO(phone)){
-				Toast toast = Toast.makeText(getApplicationContext(), R.string.phone_not_right,Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(getApplicationContext(), R.string.phone_not_right,Toast.LENGTH_SHORT).show();
 			}else{
 				final String code = mVerificationEdit.getText().toString().trim();
 				if(TextUtils.isEmpty(code) ){
-					Toast toast = Toast.makeText(getApplicationContext(), R.string.send_code_not_null,Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(getApplicationContext(), R.string.send_code_not_null,Toast.LENGTH_SHORT).show();
 				}else{
 					final String pwd = mPasswordEdit.getText().toString().trim();
 					if(TextUtils.isEmpty(pwd)){
-						Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_not_null,Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(getApplicationContext(), R.string.pwd_not_null,Toast.LENGTH_SHORT).show();
 					}else{
 						if(pwd.length() < 6 || pwd.length() > 12){
-							Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_length_not_right,Toast.LENGTH_SHORT);
-							toast.show();
+							Toast.makeText(getApplicationContext(), R.string.pwd_length_not_right,Toast.LENGTH_SHORT).show();
 						}else{
 							if(StringUtil.isNumeric(pwd)){
-								Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_not_all_num,Toast.LENGTH_SHORT);
-								toast.show();
+								Toast.makeText(getApplicationContext(), R.string.pwd_not_all_num,Toast.LENGTH_SHORT).show();
 							}else{
 								if(StringUtil.isChar(pwd)){
-									Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_not_all_letter,Toast.LENGTH_SHORT);
-									toast.show();
+									Toast.makeText(getApplicationContext(), R.string.pwd_not_all_letter,Toast.LENGTH_SHORT).show();
 								}else{
 									if(StringUtil.isConSpeCharacters(pwd)){
-										Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_not_all_character,Toast.LENGTH_SHORT);
-										toast.show();
+										Toast.makeText(getApplicationContext(), R.string.pwd_not_all_character,Toast.LENGTH_SHORT).show();
 									}else if(!pwd.equals(mPasswordEdit1.getText().toString().trim())){//两次密码必须一致
-										Toast toast = Toast.makeText(getApplicationContext(), R.string.password_no_agree,Toast.LENGTH_SHORT);
-										toast.show();
+										Toast.makeText(getApplicationContext(), R.string.password_no_agree,Toast.LENGTH_SHORT).show();
 									}else{
 										mSVProgressHUD.showWithStatus("正在提交");
 										RequestParams params = new RequestParams("http://203.0.113.10:8080/user/rgister.do");
@@ -511,8 +501,7 @@ public class RegisterActivity1 extends BaseActivity{
 															mSVProgressHUD.dismiss();
 														}
 														String errorMsg = jsonObject.getString("errorMsg");
-														Toast toast = Toast.makeText(getApplicationContext(), errorMsg,Toast.LENGTH_SHORT);
-														toast.show();
+														Toast.makeText(getApplicationContext(), errorMsg,Toast.LENGTH_SHORT).show();
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
@@ -543,8 +532,7 @@ public class RegisterActivity1 extends BaseActivity{
 			  }
 			}
 		}else{
-			Toast toast = Toast.makeText(getApplicationContext(), R.string.nonetwork,Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(getApplicationContext(), R.string.nonetwork,Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
@@ -554,8 +542,7 @@ public class RegisterActivity1 extends BaseActivity{
 		if(NetUtil.isNetworkAvailable(this)){
 			String phone = mTelEdit.getText().toString().trim();
 			if(TextUtils.isEmpty(phone)){
-				Toast toast = Toast.makeText(getApplicationContext(), R.string.phone_not_null,Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(getApplicationContext(), R.string.phone_not_null,Toast.LENGTH_SHORT).show();
 			}else{
 				TimeUtils timeUtils = new TimeUtils(mSendTv,mSendTv.getText().toString());
 				timeUtils.RunTimer();
@@ -580,11 +567,9 @@ public class RegisterActivity1 extends BaseActivity{
 							JSONObject jsonObject = new JSONObject(result);
 							int value = jsonObject.optInt("value");
 							if(value == 100){
-								Toast toast = Toast.makeText(getApplicationContext(), R.string.send_code_success,Toast.LENGTH_SHORT);
-								toast.show();
+								Toast.makeText(getApplicationContext(), R.string.send_code_success,Toast.LENGTH_SHORT).show();
 							}else if(value == 103){
-								Toast toast = Toast.makeText(getApplicationContext(), R.string.phone_has_register,Toast.LENGTH_SHORT);
-								toast.show();
+								Toast.makeText(getApplicationContext(), R.string.phone_has_register,Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -603,8 +588,7 @@ public class RegisterActivity1 extends BaseActivity{
 				});
 			}
 		}else{
-			Toast toast = Toast.makeText(getApplicationContext(), R.string.nonetwork,Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(getApplicationContext(), R.string.nonetwork,Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -689,8 +673,7 @@ public class RegisterActivity1 extends BaseActivity{
 				
 			});
 		}else{
-			Toast toast = Toast.makeText(getApplicationContext(), R.string.nonetwork,Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(getApplicationContext(), R.string.nonetwork,Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
