@@ -1618,7 +1618,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	    }
 
 	public void initListener() {
-		SocketManager.getInstance().setL(new SocketManager.OrderListener() {
+		SocketManager.getInstance().setOrderListener(new SocketManager.OrderListener() {
 			@Override
 			public void onShow(String msg) {
 				if (needNoticeSetup) {

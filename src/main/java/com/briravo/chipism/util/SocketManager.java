@@ -56,11 +56,11 @@ public class SocketManager {
 
     private OrderListener orderListener;
 
-    public OrderListener getL() {
+    public OrderListener getOrderListener() {
         return orderListener;
     }
 
-    public void setL(OrderListener orderListener) {
+    public void setOrderListener(OrderListener orderListener) {
         this.orderListener = orderListener;
     }
 
@@ -118,11 +118,11 @@ public class SocketManager {
         this.appVersion = appVersion;
     }
 
-    public int getV() {
+    public int getRemoteAppVersion() {
         return remoteAppVersion;
     }
 
-    public void setV(int remoteAppVersion) {
+    public void setRemoteAppVersion(int remoteAppVersion) {
         this.remoteAppVersion = remoteAppVersion;
     }
 
