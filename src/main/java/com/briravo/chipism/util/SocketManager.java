@@ -260,35 +260,35 @@ public class SocketManager {
                         }
                     }
                     JSONArray jsonArray = jo1.optJSONArray("data");
-                    int[] dataja = new int[jsonArray.length()];
+                    int[] dataValues = new int[jsonArray.length()];
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            dataja[i] = (Integer) jsonArray.get(i);
+                            dataValues[i] = (Integer) jsonArray.get(i);
                         }
 
-                        if (dataja.length == 8) {
-                            if (dataja[jsonArray.length() - 1] == 0x79) {
+                        if (dataValues.length == 8) {
+                            if (dataValues[jsonArray.length() - 1] == 0x79) {
                                 DeviceManager.getInstance().setDeviceState(String.valueOf(msgId), true);
                                 CheckStatusUtil.getInstance().changeRec(String.valueOf(msgId));
-                            } else if (dataja[jsonArray.length() - 1] == 0x78) {
+                            } else if (dataValues[jsonArray.length() - 1] == 0x78) {
                                 DeviceManager.getInstance().setDeviceState(String.valueOf(msgId), false);
                                 CheckStatusUtil.getInstance().changeRec(String.valueOf(msgId));
-                            } else if (dataja[jsonArray.length() - 1] == 0xFF) {
+                            } else if (dataValues[jsonArray.length() - 1] == 0xFF) {
                                 DeviceManager.getInstance().setDeviceState(String.valueOf(msgId), true);
                                 CheckStatusUtil.getInstance().changeRec(String.valueOf(msgId));
-                            } else if (dataja[jsonArray.length() - 1] == 0x00) {
+                            } else if (dataValues[jsonArray.length() - 1] == 0x00) {
                                 DeviceManager.getInstance().setDeviceState(String.valueOf(msgId), false);
                                 CheckStatusUtil.getInstance().changeRec(String.valueOf(msgId));
                             }
 
-                        } else if (dataja.length == 11) {
+                        } else if (dataValues.length == 11) {
 
-                            if (dataja[7] == 0xFF) {
+                            if (dataValues[7] == 0xFF) {
                                 if (needToCheck) {
                                     DeviceManager.getInstance().setDeviceState(String.valueOf(msgId), true);
                                     CheckStatusUtil.getInstance().changeRec(String.valueOf(msgId));
                                 }
-                            } else if (dataja[7] == 0x00 && needToCheck) {
+                            } else if (dataValues[7] == 0x00 && needToCheck) {
                                 DeviceManager.getInstance().setDeviceState(String.valueOf(msgId), false);
                                 CheckStatusUtil.getInstance().changeRec(String.valueOf(msgId));
                             }
@@ -339,12 +339,12 @@ public class SocketManager {
         }
 
         @Override
-        public void messageArrived(String t, final MqttMessage msg) throws Exception {
-            Log.e("mqtt", "接收 = " + t + ":" + msg);
+        public void messageArrived(String topic, final MqttMessage msg) throws Exception {
+            Log.e("mqtt", "接收 = " + topic + ":" + msg);
 
 
-            if (t.equals("a/" + SocketManager.token)) {
-                Log.e("mqtt", String.valueOf(t) + " 被挤下线");
+            if (topic.equals("a/" + SocketManager.token)) {
+                Log.e("mqtt", String.valueOf(topic) + " 被挤下线");
 
                 if (onExtrusionListener != null) {
                     Log.i("app", "调用被挤下线的接口");
@@ -511,22 +511,22 @@ public class SocketManager {
                     final int cmd = jo1.getInt("cmd");
                     if (cmd == 100) {
                         JSONArray jsonArray = jo1.optJSONArray("data");
-                        int[] dataja = new int[jsonArray.length()];
+                        int[] dataValues = new int[jsonArray.length()];
                         if (jsonArray != null) {
                             for (int index = 0; index < jsonArray.length(); index++) {
-                                dataja[index] = (Integer) jsonArray.get(index);
+                                dataValues[index] = (Integer) jsonArray.get(index);
                             }
                             byte[] buffer = new byte[11];
-                            for (int i = 0; i < dataja.length; i++) {
-                                buffer[i] = (byte) dataja[i];
+                            for (int i = 0; i < dataValues.length; i++) {
+                                buffer[i] = (byte) dataValues[i];
                             }
-                            final byte[] temp = new byte[5];
-                            System.arraycopy(buffer, 1, temp, 0, 5);
-                            String add = Util.bytesToHexString(temp).toUpperCase();
-                            if (DeviceManager.getInstance().getDeviceById(String.valueOf(msgId)).getDeviceAddress().equals(add)) {
+                            final byte[] addressBytes = new byte[5];
+                            System.arraycopy(buffer, 1, addressBytes, 0, 5);
+                            String address = Util.bytesToHexString(addressBytes).toUpperCase();
+                            if (DeviceManager.getInstance().getDeviceById(String.valueOf(msgId)).getDeviceAddress().equals(address)) {
 
-                                if (dataja.length == 8) {
-                                    if (dataja[jsonArray.length() - 1] == 0x79) {
+                                if (dataValues.length == 8) {
+                                    if (dataValues[jsonArray.length() - 1] == 0x79) {
                                         Log.i("mqtt", "获取ID为" + msgId + "的灯泡的状态为开");
                                         DeviceManager.getInstance().setDeviceState(String.valueOf(msgId), true);
                                         CheckStatusUtil.getInstance().changeRec(String.valueOf(msgId));
@@ -534,14 +534,14 @@ public class SocketManager {
                                             onDeviceStatusListener.onStatus(data, 0);
                                         }
 
-                                    } else if (dataja[jsonArray.length() - 1] == 0x78) {
+                                    } else if (dataValues[jsonArray.length() - 1] == 0x78) {
                                         Log.i("mqtt", "获取ID为" + msgId + "的灯泡的状态为关");
                                         DeviceManager.getInstance().setDeviceState(String.valueOf(msgId), false);
                                         CheckStatusUtil.getInstance().changeRec(String.valueOf(msgId));
                                         if (onDeviceStatusListener != null) {
                                             onDeviceStatusListener.onStatus(data, 1);
                                         }
-                                    } else if (dataja[jsonArray.length() - 1] == 0xFF) {
+                                    } else if (dataValues[jsonArray.length() - 1] == 0xFF) {
                                         Log.i("mqtt", "获取ID为" + msgId + "的设备的状态为开");
                                         DeviceManager.getInstance().setDeviceState(String.valueOf(msgId), true);
                                         CheckStatusUtil.getInstance().changeRec(String.valueOf(msgId));
@@ -549,7 +549,7 @@ public class SocketManager {
                                             onDeviceStatusListener.onStatus(data, 0);
                                         }
 
-                                    } else if (dataja[jsonArray.length() - 1] == 0x00) {
+                                    } else if (dataValues[jsonArray.length() - 1] == 0x00) {
                                         Log.i("mqtt", "获取ID为" + msgId + "的设备的状态为关");
                                         DeviceManager.getInstance().setDeviceState(String.valueOf(msgId), false);
                                         CheckStatusUtil.getInstance().changeRec(String.valueOf(msgId));
@@ -558,9 +558,9 @@ public class SocketManager {
                                         }
                                     }
 
-                                } else if (dataja.length == 11) {
+                                } else if (dataValues.length == 11) {
 
-                                    if (dataja[7] == 0xFF) {
+                                    if (dataValues[7] == 0xFF) {
                                         Log.i("mqtt", "获取ID为" + msgId + "的插座的状态为开");
                                         if (needToCheck) {
                                             DeviceManager.getInstance().setDeviceState(String.valueOf(msgId), true);
@@ -569,7 +569,7 @@ public class SocketManager {
                                         if (onDeviceStatusListener != null) {
                                             onDeviceStatusListener.onStatus(data, 0);
                                         }
-                                    } else if (dataja[7] == 0x00) {
+                                    } else if (dataValues[7] == 0x00) {
                                         Log.i("mqtt", "获取ID为" + msgId + "的插座的状态为关");
                                         if (needToCheck) {
                                             DeviceManager.getInstance().setDeviceState(String.valueOf(msgId), false);
