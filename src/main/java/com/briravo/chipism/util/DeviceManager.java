@@ -30,7 +30,7 @@ public class DeviceManager {
 	private List<Device> mWlans = new ArrayList<>();// 网关列表
 	private List<Device> mSwitchs = new ArrayList<>();// 开关列表
 	private List<Device> mSockets = new ArrayList<>();
-	private List<Device> mAirs = new ArrayList<>();
+	private List<Device> mRemotes = new ArrayList<>();
 	private List<Device> mAudios = new ArrayList<>();
 	private List<Device> mLights = new ArrayList<>();
 	private List<Device> mLocks = new ArrayList<>();
@@ -156,7 +156,7 @@ public class DeviceManager {
 	}
 
 	public void clearDevice() {
-		mAirs.clear();
+		mRemotes.clear();
 		mAudios.clear();
 		mSockets.clear();
 		mWlans.clear();
@@ -225,13 +225,13 @@ public class DeviceManager {
 	 * false.
 	 */
 	public void addRoom(Room room) {
-		boolean e = false;
+		boolean exists = false;
 		for (int i = 0; i < mRooms.size(); i++) {
 			if (mRooms.get(i).getRoomId().equals(room.getRoomId())) {
-				e = true;
+				exists = true;
 			}
 		}
-		if (!e) {
+		if (!exists) {
 			room.setStatus(1);
 			mRooms.add(room);
 			if (roomsMap.get(room.getRoomId()) == null) {
@@ -252,13 +252,13 @@ public class DeviceManager {
 	 * Homes are kept unique by hid; a repeat is ignored.
 	 */
 	public void addHome(Home home) {
-		boolean e = false;
+		boolean exists = false;
 		for (int i = 0; i < mHomes.size(); i++) {
 			if (mHomes.get(i).getHid().equals(home.getHid())) {
-				e = true;
+				exists = true;
 			}
 		}
-		if (!e) {
+		if (!exists) {
 			mHomes.add(home);
 		}
 	}
@@ -272,13 +272,13 @@ public class DeviceManager {
 	 * otherwise starts as false.
 	 */
 	public void addScene(Scene scene) {
-		boolean e = false;
+		boolean exists = false;
 		for (int i = 0; i < mScenes.size(); i++) {
 			if (mScenes.get(i).getSceneId().equals(scene.getSceneId())) {
-				e = true;
+				exists = true;
 			}
 		}
-		if (!e) {
+		if (!exists) {
 			mScenes.add(scene);
 			if (scenesMap.get(scene.getSceneId()) == null) {
 				scenesMap.put(scene.getSceneId(), scene);
@@ -310,9 +310,9 @@ public class DeviceManager {
 			}
 
 			for (int j = 0; j < mainDevices.size(); j++) {
-				int key = SocketManager.getInstance().mStatusMap
+				int status = SocketManager.getInstance().mStatusMap
 						.get(mainDevices.get(j));
-				if (key != 1) {// 1在线，0是不在线
+				if (status != 1) {// 1在线，0是不在线
 					jugde = false;
 				}
 			}
@@ -344,14 +344,14 @@ public class DeviceManager {
 	 * getDeviceById.
 	 */
 	public void addTask(Scene_Task task) {
-		boolean e = false;
+		boolean exists = false;
 		for (int i = 0; i < mTasks.size(); i++) {
 			if (mTasks.get(i).getStId().equals(task.getStId())) {
-				e = true;
+				exists = true;
 				break;
 			}
 		}
-		if (!e) {
+		if (!exists) {
 			if (getDeviceById(task.getDeviceId()) != null) {
 				task.setDeviceName(getDeviceById(task.getDeviceId())
 						.getDeviceName());
@@ -480,7 +480,7 @@ public class DeviceManager {
 	 * 获取遥控器列表
 	 */
 	public List<Device> getRemotes() {
-		mAirs.clear();
+		mRemotes.clear();
 
 		for (int i = 0; i < mAllDeviceList.size(); i++) {
 			if (mAllDeviceList.get(i).getDeviceType() == 2
@@ -489,11 +489,11 @@ public class DeviceManager {
 					|| mAllDeviceList.get(i).getDeviceType() == 3
 					|| mAllDeviceList.get(i).getDeviceType() == 1
 					|| mAllDeviceList.get(i).getDeviceType() == 4) {
-				mAirs.add(mAllDeviceList.get(i));
+				mRemotes.add(mAllDeviceList.get(i));
 			}
 
 		}
-		return mAirs;
+		return mRemotes;
 	}
 
 	/**
@@ -683,11 +683,11 @@ public class DeviceManager {
 	/**
 	 * 检查进来的设备是否已经存在
 	 */
-	public Device checkExisted(String deviceId) {
+	public Device checkExisted(String deviceAddress) {
 		Device de = null;
 		List<Device> boundDevices = getAllDevice();
 		for (Device device : boundDevices) {
-			if (deviceId.equals(device.getDeviceAddress())) {
+			if (deviceAddress.equals(device.getDeviceAddress())) {
 				de = device;
 				return de;
 			}
@@ -699,7 +699,7 @@ public class DeviceManager {
 	/**
 	 * 检查进来的设备是否已经存在
 	 */
-	public boolean checkExist(String deviceId) {
+	public boolean checkExist(String deviceAddress) {
 		boolean result = false;
 		List<Device> boundDevices = getNoWlansDevice();
 		for (Device device : boundDevices) {
@@ -708,7 +708,7 @@ public class DeviceManager {
 				continue;
 			}
 			if (device.getMainDeviceId().equals(mWlanId)) {
-				if (deviceId.equals(device.getDeviceAddress())) {
+				if (deviceAddress.equals(device.getDeviceAddress())) {
 					result = true;
 					return result;
 				}
