@@ -632,34 +632,28 @@ public class DeviceManager {
 	 */
 
 	public boolean checkName(String deviceName) {
-		boolean result;
 		for (int i = 0; i < mAllDeviceList.size(); i++) {
 			if (deviceName.equals(mAllDeviceList.get(i).getDeviceName())) {
-				result = true;
-				return result;
+				return true;
 			}
 
 		}
-		result = false;
-		return result;
+		return false;
 	}
 
 	/**
 	 * 检查房间是否已经存在
 	 */
 	public boolean checkRoomExist(String roomName) {
-		boolean result;
 		List<Room> mRooms = getRooms();
 		for (int i = 0; i < mRooms.size(); i++) {
 
 			if (roomName.equals(mRooms.get(i).getRoomName())) {
-				result = true;
-				return result;
+				return true;
 			}
 
 		}
-		result = false;
-		return result;
+		return false;
 	}
 
 	/**
@@ -667,17 +661,14 @@ public class DeviceManager {
 	 */
 	public boolean checkSceneExist(String sceneName) {
 
-		boolean result;
 		for (int i = 0; i < mScenes.size(); i++) {
 
 			if (sceneName.equals(mScenes.get(i).getSceneName())) {
-				result = true;
-				return result;
+				return true;
 			}
 
 		}
-		result = false;
-		return result;
+		return false;
 	}
 
 	/**
