@@ -568,14 +568,14 @@ public class KeyManager {
 	/**
 	 * 根据按键值获取简要说明的资源Id
 	 * 
-	 * @param type
+	 * @param keyNum
 	 *            按键值
 	 * @return
 	 */
-	public int getStringResId(int type) {
+	public int getStringResId(int keyNum) {
 		// Only codes listed here get a string; 845 and 846 share R.string.subtitle. An unmatched
 		// code returns the id from the previous call, or 0 before any match.
-		switch (type) {
+		switch (keyNum) {
 		case 803:
 			stringResId = R.string.backlook;
 			break;
@@ -1616,41 +1616,41 @@ public class KeyManager {
 	/**
 	 * 字符串的键值数组转换为字节数组（键值传输格式为Byte[]）
 	 * 
-	 * @param testString
+	 * @param hexCode
 	 *            传入的字符串键值
 	 * @return 字节数组
 	 */
-	public static byte[] hex2byte(String testString) {
+	public static byte[] hex2byte(String hexCode) {
 
 		int i = 0; // 录当前需要转换的位置下标值
 
 		// Spaces are removed first, so "01 A2" and "01A2" give the same bytes, and the byte count
 		// below uses the stripped length. A null argument throws NullPointerException here.
-		testString = testString.replace(" ", "");
+		hexCode = hexCode.replace(" ", "");
 		// The length is halved with integer division, so an odd trailing digit is dropped: "A1B"
 		// yields one byte, 0xA1. If nothing is left after the spaces are removed, the payload is
 		// empty and only the two header bytes are returned. Each pair is parsed by Integer.decode
 		// after a "#" prefix, which reads it as hexadecimal. byteValue keeps the low eight bits,
 		// so "FF" is read as 255 and stored as -1. A pair containing a non-hex character or a sign
 		// throws NumberFormatException.
-		byte[] byteResult = new byte[testString.length() / 2]; // 定义传输用的字节数组
+		byte[] byteResult = new byte[hexCode.length() / 2]; // 定义传输用的字节数组
 		// 循环将键值十六进制字符串转成字节定义为Byte[]
 		for (i = 0; i < byteResult.length; i++) {
 			// 从原字符串里的每隔两位截取到需要转换的字符串信息
-			byteResult[i] = Integer.decode("#" + testString.substring(i * 2, i * 2 + 2)).byteValue();
+			byteResult[i] = Integer.decode("#" + hexCode.substring(i * 2, i * 2 + 2)).byteValue();
 		}
 		// 在前面加两个固定头字节后返回新的字节数组
-		byte[] bytestr = new byte[byteResult.length + 2];
+		byte[] framed = new byte[byteResult.length + 2];
 		// Two fixed header bytes, 0x51 then 0x40, come before the payload. byte2HexStr skips
 		// exactly two leading bytes, so the two methods must agree on the header length. Example:
 		// "01 A2" gives {0x51, 0x40, 0x01, (byte)0xA2}.
-		bytestr[0] = 0x51; // 第一个头字节
-		bytestr[1] = 0x40; // 第二个头字节
+		framed[0] = 0x51; // 第一个头字节
+		framed[1] = 0x40; // 第二个头字节
 		for (i = 0; i < byteResult.length; i++) {
-			bytestr[i + 2] = byteResult[i]; // 偏移两位按原始字节信息做信息传递
+			framed[i + 2] = byteResult[i]; // 偏移两位按原始字节信息做信息传递
 		}
 
-		return bytestr; // 返回处理过的字节信息数组给调用者
+		return framed; // 返回处理过的字节信息数组给调用者
 	}
 
 	/**
@@ -1664,7 +1664,7 @@ public class KeyManager {
 
 		// Output starts at index 2, so the two header bytes added by hex2byte are never printed.
 		// An array of two bytes or fewer gives an empty string.
-		String stmp = ""; // 定义字节数据转换过程辅助字符串
+		String hex = ""; // 定义字节数据转换过程辅助字符串
 		// Each byte is masked with 0xFF before toHexString because Java bytes are signed.
 		// Unmasked, (byte)0xA2 is -94 and would print as ffffffa2.
 		StringBuilder sb = new StringBuilder(""); // 定义字节转整形之后的拼接字符串
@@ -1673,9 +1673,9 @@ public class KeyManager {
 		for (int n = 2; n < bytes.length; n++) {
 
 			// 将字节做8位操作进行位数处理再转为16进制字符串
-			stmp = Integer.toHexString(bytes[n] & 0xFF);
+			hex = Integer.toHexString(bytes[n] & 0xFF);
 			// 判断是否为1，为1代表不足位数值前面需要补零处理
-			sb.append((stmp.length() == 1) ? "0" + stmp : stmp);
+			sb.append((hex.length() == 1) ? "0" + hex : hex);
 			// A space follows every byte, leaving one trailing space that trim removes. {0x51,
 			// 0x40, 0x01, (byte)0xA2} returns "01 A2", the same text hex2byte accepts.
 			sb.append(" "); // 每处理一个字节添加一个空格间隔处理
