@@ -27,7 +27,7 @@ public class CheckStatusUtil {
     public List<Status> statuss1 = new ArrayList<>();
     public List<Status> statuss2 = new ArrayList<>();
     private List<Device> devices = new ArrayList<>();
-    private int time = 0;
+    private int round = 0;
 
     public static CheckStatusUtil getInstance() {
         if (mCheckManager == null) {
@@ -52,7 +52,7 @@ public class CheckStatusUtil {
         devices.clear();
         statuss.clear();
         // Resetting the round counter gives a new check two fresh rounds.
-        time = 0;
+        round = 0;
         devices = DeviceManager.getInstance().getWlans().get(pos).getChildDevices();
         for (int j = 0; j < devices.size(); j++) {
             Status status = new Status();
@@ -80,7 +80,7 @@ public class CheckStatusUtil {
         Log.e("wmy", "CheckStatusUtil check");
         devices.clear();
         statuss.clear();
-        time = 0;
+        round = 0;
         switch (pos) {
             case 2:
                 devices = DeviceManager.getInstance().getSwitchs();
@@ -141,9 +141,9 @@ public class CheckStatusUtil {
      * run out, it is sent immediately.
      */
     private void checkRec() {
-        time++;
-        // time counts calls: calls 1 and 2 poll, and the third only sends 13.
-        if (time <= 2) {
+        round++;
+        // round counts calls: calls 1 and 2 poll, and the third only sends 13.
+        if (round <= 2) {
             mHandler.sendEmptyMessage(14);
             int count = 0;
             for (int j = 0; j < statuss.size(); j++) {
