@@ -447,12 +447,12 @@ public class ConvertUtil {
 	}
 
 
-	public String convertUploadCmd(String deviceId, String hb) {
+	public String convertUploadCmd(String deviceId, String payload) {
 		String sendCmd = "";
 		JSONObject jo = new JSONObject();
 		try {
 			// The addressing is reversed compared with the other builders: "c" holds the device
-			// and "d" a fixed value. hb is placed in "g" unchanged.
+			// and "d" a fixed value. payload is placed in "g" unchanged.
 			jo.put("a", "20002");
 			jo.put("b", 0);
 			jo.put("c", "10," + deviceId);
@@ -460,7 +460,7 @@ public class ConvertUtil {
 			jo.put("e", 1);
 			jo.put("f", System.currentTimeMillis());//time stamp
 			jo.put("h", "0.0.1");//ver
-			jo.put("g", hb);
+			jo.put("g", payload);
 			sendCmd = jo.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
