@@ -164,7 +164,7 @@ public class ShareManager {
 		List<Device> devices = new ArrayList<Device>();
 		List<Device> mAllDevices = DeviceManager.getInstance()
 				.getNoLockDevice();
-		boolean b;
+		boolean shared;
 		List<ShareInfo> shares = new ArrayList<ShareInfo>();
 		// Joins the deviceIds of every type 2 share. For example, "a,b" and "c" give "a,b,c" once
 		// the trailing comma is cut. Shares with null or empty ids are skipped, so no empty
@@ -193,7 +193,7 @@ public class ShareManager {
 		// non-empty id.
 		String[] deviceIds = deviceIdStrs.split(",");
 		for (int i = 0; i < mAllDevices.size(); i++) {
-			b = false;
+			shared = false;
 			Log.i("dev",
 					"mAllDevices.get(i).getDeviceName() = "
 							+ mAllDevices.get(i).getDeviceName());
@@ -202,11 +202,11 @@ public class ShareManager {
 					Log.i("dev",
 							deviceId + " = "
 									+ mAllDevices.get(i).getDeviceID());
-					b = true;
+					shared = true;
 				}
 			}
 			// Keeps a device only when its id is listed in none of the type 2 shares.
-			if (!b) {
+			if (!shared) {
 				devices.add(mAllDevices.get(i));
 			}
 		}
@@ -221,7 +221,7 @@ public class ShareManager {
 	public static List<Scene> getFriendScenes() {
 		List<Scene> scenes = new ArrayList<Scene>();
 		List<Scene> mAllScene = DeviceManager.getInstance().getScenes();
-		boolean b;
+		boolean shared;
 		List<ShareInfo> shares = new ArrayList<ShareInfo>();
 		// Same joining and exclusion as getFriendDevices, applied to scene ids.
 		String sceneIdStrs = "";
@@ -244,13 +244,13 @@ public class ShareManager {
 		}
 		String[] sceneIds = sceneIdStrs.split(",");
 		for (int i = 0; i < mAllScene.size(); i++) {
-			b = false;
+			shared = false;
 			for (String sceneId : sceneIds) {
 				if (sceneId.equals(mAllScene.get(i).getSceneId())) {
-					b = true;
+					shared = true;
 				}
 			}
-			if (!b) {
+			if (!shared) {
 				scenes.add(mAllScene.get(i));
 			}
 		}
@@ -258,14 +258,14 @@ public class ShareManager {
 	}
 
 	public List<ShareInfo> getmShares() {
-		List<ShareInfo> ss = new ArrayList<ShareInfo>();
+		List<ShareInfo> sharesOfType = new ArrayList<ShareInfo>();
 		Log.i("dev", "shareType = " + shareType);
 		// Only share types 1 to 4 return anything. Any other shareType yields an empty list.
 		switch (shareType) {
 		case 1:
 			for (int i = 0; i < mShares.size(); i++) {
 				if (mShares.get(i).getType() == shareType) {
-					ss.add(mShares.get(i));
+					sharesOfType.add(mShares.get(i));
 					Log.i("dev",
 							"添加分享" + mShares.get(i).getShareName() + " "
 									+ mShares.get(i).getType());
@@ -275,7 +275,7 @@ public class ShareManager {
 		case 2:
 			for (int i = 0; i < mShares.size(); i++) {
 				if (mShares.get(i).getType() == shareType) {
-					ss.add(mShares.get(i));
+					sharesOfType.add(mShares.get(i));
 					Log.i("dev",
 							"添加分享" + mShares.get(i).getShareName() + " "
 									+ mShares.get(i).getType());
@@ -285,7 +285,7 @@ public class ShareManager {
 		case 3:
 			for (int i = 0; i < mShares.size(); i++) {
 				if (mShares.get(i).getType() == shareType) {
-					ss.add(mShares.get(i));
+					sharesOfType.add(mShares.get(i));
 					Log.i("dev",
 							"添加分享" + mShares.get(i).getShareName() + " "
 									+ mShares.get(i).getType());
@@ -295,7 +295,7 @@ public class ShareManager {
 		case 4:
 			for (int i = 0; i < mShares.size(); i++) {
 				if (mShares.get(i).getType() == shareType) {
-					ss.add(mShares.get(i));
+					sharesOfType.add(mShares.get(i));
 					Log.i("dev",
 							"添加分享" + mShares.get(i).getShareName() + " "
 									+ mShares.get(i).getType());
@@ -305,7 +305,7 @@ public class ShareManager {
 		default:
 			break;
 		}
-		return ss;
+		return sharesOfType;
 	}
 
 	public void setmShares(List<ShareInfo> mShares) {
