@@ -193,13 +193,13 @@ public class Order {
 	 */
 	private void checkScore(){
 		long nowTime = System.currentTimeMillis();
-		boolean twoDay = false;
+		boolean overOneDay = false;
 		// 1000 * 24 * 60 * 60 = 86,400,000 ms, one day, which fits in an int. With installerTime
 		// 90,000,000 ms before now the test passes; at 3,600,000 ms it does not.
 		if(nowTime - installerTime > 1000 * 24 * 60 * 60){//24*60*60*1000
-			twoDay = true;
+			overOneDay = true;
 		}
-		if(twoDay && nowTime>installerTime && score == 0.0 && status == 1){  //score == 0 ,有可能是用户根本没打评分，有可能是评过分还是0
+		if(overOneDay && nowTime>installerTime && score == 0.0 && status == 1){  //score == 0 ,有可能是用户根本没打评分，有可能是评过分还是0
 			needToScore = true;
 		}else{
 			needToScore = false;
