@@ -195,25 +195,25 @@ public class Scene {
 	 */
 	private void getMid() {
 		for (int i = 0; i < openDevices.size(); i++) {
-			boolean e = false;
+			boolean found = false;
 			for (String mid : openmids) {
 				if (mid.equals(openDevices.get(i).getMainDeviceId())) {
-					e = true;
+					found = true;
 				}
 			}
-			if (!e) {
+			if (!found) {
 				openmids.add(openDevices.get(i).getMainDeviceId());
 			}
 		}
 		Log.i("wmy", "getMid = " + closeDevices.size());
 		for (int i = 0; i < closeDevices.size(); i++) {
-			boolean e = false;
+			boolean found = false;
 			for (String mid : closemids) {
 				if (mid.equals(closeDevices.get(i).getMainDeviceId())) {
-					e = true;
+					found = true;
 				}
 			}
-			if (!e) {
+			if (!found) {
 				closemids.add(closeDevices.get(i).getMainDeviceId());
 			}
 		}
