@@ -310,9 +310,9 @@ public class MySocket {
 								// Local port in 1000..9999. nextInt gives 0..9998, then % 9000
 								// gives 0..8999, and + 1000 shifts it. Example: 9500 % 9000 = 500,
 								// so the port is 1500.
-								int i = rand.nextInt(9999) % (9999 - 1000 + 1)
+								int localPort = rand.nextInt(9999) % (9999 - 1000 + 1)
 										+ 1000;
-								udpclient = new DatagramSocket(i);
+								udpclient = new DatagramSocket(localPort);
 								ConvertUtil.getInstance();
 								byte[] buf = ConvertUtil.convertUDPCmd(mac.toUpperCase(),manufacturer,productId).getBytes();
 								InetAddress addr = InetAddress.getByName("255.255.255.255");
@@ -352,11 +352,11 @@ public class MySocket {
 									DatagramPacket packet_recei = new DatagramPacket(
 											buf_recei, buf_recei.length);
 									udpclient.receive(packet_recei);
-									String jo = new String(packet_recei.getData(), 0,packet_recei.getLength());
+									String reply = new String(packet_recei.getData(), 0,packet_recei.getLength());
 									tcpIp = packet_recei.getAddress().toString().substring(1);
 									// parseTCPPort returns 0 on any parse failure, and that 0
 									// falls back to port 5000 below.
-									tcpPort = parseTCPPort(jo.replace("\t", ""));						
+									tcpPort = parseTCPPort(reply.replace("\t", ""));						
 									socket_local = new Socket(); 
 									if (tcpPort == 0) {
 										tcpPort = 5000;
