@@ -250,10 +250,10 @@ public class MySocket1 {
 							sleep(3000);
 							continue;
 						}
-						int i = 1000, k = 9999;
+						int minPort = 1000, maxPort = 9999;
 						Random random = new Random();
-						int s = random.nextInt(k) % (k - i + 1) + i;
-						udpclient = new DatagramSocket(s);
+						int localPort = random.nextInt(maxPort) % (maxPort - minPort + 1) + minPort;
+						udpclient = new DatagramSocket(localPort);
 						final DatagramSocket broadcastClient = udpclient;
 						ConvertUtil.getInstance();
 						final String sendStr = ConvertUtil.convertUDPCmd(mac.toUpperCase(),
