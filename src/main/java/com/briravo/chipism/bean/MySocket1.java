@@ -124,8 +124,8 @@ public class MySocket1 {
 	private byte[] openByteR = new byte[]{(byte) 0x52,(byte) 0x10,(byte) 0x00};
 	private byte[] closeByteR = new byte[]{(byte) 0x52,(byte) 0x10,(byte) 0xff};
 
-	private String openByteL = "{\"cmd\":32,\"src\":20,\"dest\":10,\"dir\":1,\"deviceId\":\"10000\",\"userId\":\"10000\",\"requestTime\":342152345,\"data\":{\"switch\":1}}";
-	private String closeByteL = "{\"cmd\":32,\"src\":20,\"dest\":10,\"dir\":1,\"deviceId\":\"10000\",\"userId\":\"10000\",\"requestTime\":342152345,\"data\":{\"switch\":0}}";
+	private String openCmd = "{\"cmd\":32,\"src\":20,\"dest\":10,\"dir\":1,\"deviceId\":\"10000\",\"userId\":\"10000\",\"requestTime\":342152345,\"data\":{\"switch\":1}}";
+	private String closeCmd = "{\"cmd\":32,\"src\":20,\"dest\":10,\"dir\":1,\"deviceId\":\"10000\",\"userId\":\"10000\",\"requestTime\":342152345,\"data\":{\"switch\":0}}";
 
 	private Context c;
 	private int position;
@@ -467,8 +467,8 @@ public class MySocket1 {
 							public void run() {
 								try {
 									Thread.sleep(100);
-									Log.i("wmy", "开" + openByteL);
-									out_local.write(openByteL.getBytes());
+									Log.i("wmy", "开" + openCmd);
+									out_local.write(openCmd.getBytes());
 									out_local.flush();
 								} catch (InterruptedException e) {
 									e.printStackTrace();
@@ -478,8 +478,8 @@ public class MySocket1 {
 							}
 						}).start();
 					} else {
-						Log.i("wmy","开"+openByteL);
-						out_local.write(openByteL.getBytes());
+						Log.i("wmy","开"+openCmd);
+						out_local.write(openCmd.getBytes());
 						out_local.flush();
 					}
 
@@ -501,8 +501,8 @@ public class MySocket1 {
 							public void run() {
 								try {
 									Thread.sleep(100);
-									Log.i("wmy","关"+closeByteL);
-									out_local.write(closeByteL.getBytes());
+									Log.i("wmy","关"+closeCmd);
+									out_local.write(closeCmd.getBytes());
 									out_local.flush();
 								} catch (InterruptedException e) {
 									e.printStackTrace();
@@ -512,8 +512,8 @@ public class MySocket1 {
 							}
 						}).start();
 					} else {
-						Log.i("wmy","关"+closeByteL);
-						out_local.write(closeByteL.getBytes());
+						Log.i("wmy","关"+closeCmd);
+						out_local.write(closeCmd.getBytes());
 						out_local.flush();
 					}
 
