@@ -809,7 +809,7 @@ public class MySocket1 {
 	}
 
 	public interface RecDataCallBackListener_TempHumity {
-		public void onReceiveData(String mac);
+		public void onReceiveData(String data);
 	}
 
 	public interface RecDataCallBackListener_Alarm {
@@ -825,7 +825,7 @@ public class MySocket1 {
 	}
 
 	public interface RecDataCallBackListener_Study {
-		public void onReceiveData(String mac);
+		public void onReceiveData(String data);
 	}
 
 	public interface OnBindFailListener {
