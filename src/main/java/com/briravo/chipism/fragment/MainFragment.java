@@ -140,7 +140,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
 
     private boolean isSceneShow = true;
     private boolean layout2Show = false;
-    private boolean adapter = false;
+    private boolean brandLayoutAdjusted = false;
     public boolean hasOrder = false;
 
     private static final int GET_DEVICE_SUCCESS = 0;//获取全部设备成功
@@ -210,7 +210,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
         myDBHelper = new MyDBHelper(getActivity());
         MainActivity.mainActivity.setDataUpdateLiistener(new MainActivity.OnDataUpdateListener() {
             @Override
-            public void update(int s, int substribe) {
+            public void update(int selectedItem, int count) {
                 mDevices = DeviceManager.getInstance().getAllDevice();
                 if (DeviceManager.getInstance().getAllDevice().size() > 0) {
                     mLoadingTv.setVisibility(View.GONE);
@@ -522,10 +522,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
                 int height = Util.getNavigationBarHeight(getActivity());
                 if (isShow) {
                     params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mBrandLayout.getHeight() - height);
-                    adapter = true;
+                    brandLayoutAdjusted = true;
                 } else {
                     params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mBrandLayout.getHeight() + height);
-                    adapter = false;
+                    brandLayoutAdjusted = false;
                 }
                 mBrandLayout.setLayoutParams(params);
 
@@ -536,11 +536,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
     private void checkNavigationBar() {
         if (getActivity() != null) {
             int height = Util.getNavigationBarHeight(getActivity());
-            if (!adapter && Util.getNavigationBarShow(getActivity())) {
+            if (!brandLayoutAdjusted && Util.getNavigationBarShow(getActivity())) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mBrandLayout.getHeight() - height);
 
                 mBrandLayout.setLayoutParams(params);
-                adapter = true;
+                brandLayoutAdjusted = true;
             }
         }
     }
@@ -624,9 +624,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
                 break;
             case R.id.scan_layout:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    boolean camera = ContextCompat.checkSelfPermission(
+                    boolean cameraDenied = ContextCompat.checkSelfPermission(
                             getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
-                    if (camera) {
+                    if (cameraDenied) {
                         boolean should = checkShould(Manifest.permission.CAMERA);
                         if (should) {
                             requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
@@ -809,9 +809,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
             public void onClick(View v) {
                 dialog.dismiss();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    boolean permission = ContextCompat.checkSelfPermission(getActivity(),
+                    boolean callDenied = ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED;
-                    if (permission) {
+                    if (callDenied) {
                         boolean should = checkShould(Manifest.permission.CALL_PHONE);
                         if (should) {
                             requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
@@ -968,12 +968,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
     }
 
     private void checkFinish(final int num) {
-        int secs;
+        int delayMs;
         // 每条指令按一秒计算，至少一秒后关闭进度框
         if (num > 1) {
-            secs = num * 1000;
+            delayMs = num * 1000;
         } else {
-            secs = 1000;
+            delayMs = 1000;
         }
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -981,7 +981,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
                 mHandler.sendEmptyMessage(GET_SCENE_FINISH);
 
             }
-        }, secs);
+        }, delayMs);
     }
 
     /**
