@@ -1180,7 +1180,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
         }
     }
 
-    private void getWlanInfo(String ids) {
+    private void getWlanInfo(String wlanId) {
         if (NetUtil.isNetworkAvailable(getActivity()) && Util.isLogin(getActivity())) {
             final org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://203.0.113.10:8080/user/get/device/Info.do");
             params.setAsJsonContent(true);
@@ -1188,7 +1188,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
             JSONObject obj = new JSONObject();
             try {
                 obj.put("key", "10000");
-                obj.put("deviceId", ids);
+                obj.put("deviceId", wlanId);
                 obj.put("requestTime", "" + System.currentTimeMillis());
                 obj.put("token", (String) SPUtils.get(getActivity(), "token", ""));
                 Log.e("wmy", " get single wlan = " + obj.toString());
