@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  */
 public class CicleDeviceLayout extends ViewGroup {
-    private int mRadius;
+    private int mDiameter;
     private float mPadding;
     // 该容器内child item的默认尺寸
     private static final float RADIO_DEFAULT_CHILD_DIMENSION = 1 / 5f;
@@ -100,13 +100,13 @@ public class CicleDeviceLayout extends ViewGroup {
 
         setMeasuredDimension(resWidth, resHeight);
 
-        // 获得此布局的尺寸（mRadius 实际为直径）
-        mRadius = Math.max(getMeasuredWidth(), getMeasuredHeight());
+        // 获得此布局的尺寸（mDiameter 实际为直径）
+        mDiameter = Math.max(getMeasuredWidth(), getMeasuredHeight());
 
         int count = getChildCount();
         // Children take one fifth of the layout. For example, 1080 px gives 216 px, measured
         // UNSPECIFIED so the size is only a hint.
-        int childSize = (int) (mRadius * RADIO_DEFAULT_CHILD_DIMENSION);
+        int childSize = (int) (mDiameter * RADIO_DEFAULT_CHILD_DIMENSION);
         int childMode = MeasureSpec.UNSPECIFIED;
 
         for (int i = 0; i < count; i++) {
@@ -120,7 +120,7 @@ public class CicleDeviceLayout extends ViewGroup {
             child.measure(makeMeasureSpec, makeMeasureSpec);
         }
 
-        mPadding = RADIO_PADDING_LAYOUT * mRadius;
+        mPadding = RADIO_PADDING_LAYOUT * mDiameter;
 
     }
 
@@ -162,10 +162,10 @@ public class CicleDeviceLayout extends ViewGroup {
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int layoutRadius = mRadius;
+        int layoutRadius = mDiameter;
 
-        centerX = mRadius / 2;
-        centerY = mRadius / 2;
+        centerX = mDiameter / 2;
+        centerY = mDiameter / 2;
 
         // Laying out the child views
         final int childCount = getChildCount();
@@ -179,9 +179,9 @@ public class CicleDeviceLayout extends ViewGroup {
         // 根据menuItem的个数，计算角度
         if(getChildCount()!=0) {
             // Integer division: 12 children give 30 degrees each, and 7 give 51.
-            angleDelay = 360 / getChildCount();
+            angleStep = 360 / getChildCount();
         } else {
-            angleDelay = 360f;
+            angleStep = 360f;
         }
         double layoutAngle = (mStartAngle % 360 + 360) % 360;
         boolean rotated = layoutAngle != lastLayoutAngle;
@@ -190,7 +190,7 @@ public class CicleDeviceLayout extends ViewGroup {
 
             final View child = getChildAt(i);
 
-            // Every child adds angleDelay, so after 12 children of 30 degrees mStartAngle has
+            // Every child adds angleStep, so after 12 children of 30 degrees mStartAngle has
             // advanced by 360 and the modulo brings it back to its start.
             mStartAngle %= 360;
 
@@ -228,21 +228,21 @@ public class CicleDeviceLayout extends ViewGroup {
             }
 
             //留0.5cWidth的半径
-            float aa = layoutRadius / 2.0f - cWidth/2 - mPadding;  //cos
+            float itemRadius = layoutRadius / 2.0f - cWidth/2 - mPadding;  //cos
 
-            int currentLeft = layoutRadius / 2 + (int) Math.round(aa * Math.cos(Math.toRadians(currentStartAngle)) - 1f * cWidth / 2);
+            int currentLeft = layoutRadius / 2 + (int) Math.round(itemRadius * Math.cos(Math.toRadians(currentStartAngle)) - 1f * cWidth / 2);
 
-            int currentTop = layoutRadius / 2 + (int) Math.round(aa * Math.sin(Math.toRadians(currentStartAngle)) - 1f * cWidth / 2);
+            int currentTop = layoutRadius / 2 + (int) Math.round(itemRadius * Math.sin(Math.toRadians(currentStartAngle)) - 1f * cWidth / 2);
 
             child.layout(currentLeft, currentTop, currentLeft + cWidth, currentTop + cWidth);
 
-            mStartAngle += angleDelay;
+            mStartAngle += angleStep;
         }
     }
 
     private int centerX,centerY;
 
-    private float angleDelay;
+    private float angleStep;
 
     private double currentStartAngle;
 
@@ -261,8 +261,8 @@ public class CicleDeviceLayout extends ViewGroup {
                 mLastY = y;
                 mTmpAngle = 0;
                 // centerX and centerY are set in onLayout and stay 0 until the first layout pass.
-                distanceToCenter = getL(x,y);
-                if(distanceToCenter<=mRadius/2)
+                distanceToCenter = distanceToCenter(x,y);
+                if(distanceToCenter<=mDiameter/2)
               topPosition = -1;//充当初始值
                 else
                 return b;
@@ -276,8 +276,8 @@ public class CicleDeviceLayout extends ViewGroup {
                  * 获得当前的角度
                  */
                 float end = getAngle(x, y);
-                distanceToCenter = getL(x,y);
-                if(distanceToCenter<=mRadius/2) {
+                distanceToCenter = distanceToCenter(x,y);
+                if(distanceToCenter<=mDiameter/2) {
                     // getAngle only measures the vertical component, in the range -90 to 90. In
                     // the left half the same finger motion changes it in the opposite sense, so
                     // the difference is negated there to keep the rotation direction consistent.
@@ -323,8 +323,8 @@ public class CicleDeviceLayout extends ViewGroup {
                 /**
                  * 判断是否为点击事件
                  */
-                distanceToCenter = getL(x,y);
-                if(distanceToCenter<=mRadius/2) {
+                distanceToCenter = distanceToCenter(x,y);
+                if(distanceToCenter<=mDiameter/2) {
                 // More than NOCLICK_VALUE degrees of rotation in this gesture consumes the UP
                 // event, so the children do not fire a click.
                 if (Math.abs(mTmpAngle) > NOCLICK_VALUE) {
@@ -370,13 +370,13 @@ public class CicleDeviceLayout extends ViewGroup {
      * 调整位置到区域内
      */
     private void adjustArea() {
-        // Snaps the rotation to a multiple of angleDelay. With 30 degrees, 100 becomes 90 and 130
+        // Snaps the rotation to a multiple of angleStep. With 30 degrees, 100 becomes 90 and 130
         // becomes 120. Java's % keeps the sign, so -100 gives -10 and becomes -90.
-        double differ = mStartAngle%angleDelay;
-        if(differ<angleDelay/2){
+        double differ = mStartAngle%angleStep;
+        if(differ<angleStep/2){
             mStartAngle -= differ;
         }else{
-            mStartAngle += angleDelay-differ;
+            mStartAngle += angleStep-differ;
         }
         requestLayout();
 
@@ -386,8 +386,8 @@ public class CicleDeviceLayout extends ViewGroup {
      * 获得当前的角度值
      */
     private float getAngle(float xTouch, float yTouch) {
-        double x = xTouch - (mRadius / 2d);
-        double y = yTouch - (mRadius / 2d);
+        double x = xTouch - (mDiameter / 2d);
+        double y = yTouch - (mDiameter / 2d);
         return (float) (Math.asin(y / Math.hypot(x, y)) * 180 / Math.PI);
     }
 
@@ -395,8 +395,8 @@ public class CicleDeviceLayout extends ViewGroup {
      * 判断当前的象限
      */
     private int getQuadrant(float x, float y) {
-        int tmpX = (int) (x - mRadius / 2);
-        int tmpY = (int) (y - mRadius / 2);
+        int tmpX = (int) (x - mDiameter / 2);
+        int tmpY = (int) (y - mDiameter / 2);
         if (tmpX >= 0) {
             // Screen y grows downward, so 1 is upper right, 2 upper left, 3 lower left and 4 lower
             // right.
@@ -407,8 +407,8 @@ public class CicleDeviceLayout extends ViewGroup {
 
     }
 
-    public void setDevices(List<Device> smarts) {
-        mDevices = smarts;
+    public void setDevices(List<Device> devices) {
+        mDevices = devices;
         setInView();
     }
 
@@ -534,7 +534,7 @@ public class CicleDeviceLayout extends ViewGroup {
     /**
      * 获得触摸点距离中心的距离（圆心距离）
      */
-    private int getL(float x, float y) {
+    private int distanceToCenter(float x, float y) {
         distanceToCenter = (int) Math.sqrt(Math.pow(Math.abs(x - centerX),2.0)+Math.pow(Math.abs(y - centerY),2.0));
         return distanceToCenter;
     }
