@@ -24,10 +24,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CicleGroupLayout extends ViewGroup {
 
-    private int mRadius;
+    private int mDiameter;
     private static final float RADIO_DEFAULT_CHILD_DIMENSION = 1 / 3f;
     //    /**
-//     * menu item居中的情况下，内边距的比例，最终的padding=mPadding*mRadius
+//     * menu item居中的情况下，内边距的比例，最终的padding=mPadding*mDiameter
 //     */
     private static final float RADIO_PADDING_LAYOUT = 0f;
     //    /**
@@ -115,17 +115,17 @@ public class CicleGroupLayout extends ViewGroup {
         }
 
         // Unless both specs are exact, the view takes the background minimum or the smaller screen
-        // side. mRadius then holds the whole side, not half, and the centre is mRadius / 2
+        // side. mDiameter then holds the whole side, not half, and the centre is mDiameter / 2
         // everywhere below.
         setMeasuredDimension(resWidth, resHeight);
 
         // 获得半径
-        mRadius = Math.max(getMeasuredWidth(), getMeasuredHeight());
+        mDiameter = Math.max(getMeasuredWidth(), getMeasuredHeight());
 
         // menu item数量
         final int count = getChildCount();
         // menu item尺寸
-        final int childSize = (int) (mRadius * RADIO_DEFAULT_CHILD_DIMENSION);
+        final int childSize = (int) (mDiameter * RADIO_DEFAULT_CHILD_DIMENSION);
 
         // menu item测量模式
         int childMode = MeasureSpec.UNSPECIFIED;
@@ -144,7 +144,7 @@ public class CicleGroupLayout extends ViewGroup {
         }
 
         // 计算内边距与半径的比例
-        mPadding = RADIO_PADDING_LAYOUT * mRadius;
+        mPadding = RADIO_PADDING_LAYOUT * mDiameter;
 
     }
 
@@ -208,9 +208,9 @@ public class CicleGroupLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
 
-        int layoutRadius = mRadius;
+        int layoutRadius = mDiameter;
 
-        centerX = mRadius / 2;
+        centerX = mDiameter / 2;
         centerY = layoutRadius / 2;
         // Laying out the child views
         final int childCount = getChildCount();
@@ -221,9 +221,9 @@ public class CicleGroupLayout extends ViewGroup {
         // 根据menu item的个数，计算角度
         if (getChildCount() != 0) {
             // Integer division: 8 children give 45 degrees each, and 7 would give 51.
-            angleDelay = 360 / getChildCount();
+            angleStep = 360 / getChildCount();
         } else {
-            angleDelay = 360;
+            angleStep = 360;
         }
 
         double layoutAngle = (mStartAngle % 360 + 360) % 360;
@@ -279,29 +279,29 @@ public class CicleGroupLayout extends ViewGroup {
 
 
             // 计算，中心点到menu item中心的距离
-            float tmp = layoutRadius / 2f - cWidth / 2 - mPadding;
+            float itemRadius = layoutRadius / 2f - cWidth / 2 - mPadding;
 
-            // tmp cosa 即menu item中心点的横坐标
+            // itemRadius cosa 即menu item中心点的横坐标
             left = layoutRadius
                     / 2
-                    + (int) Math.round(tmp
+                    + (int) Math.round(itemRadius
                     * Math.cos(Math.toRadians(currentStartAngle)) - 0.5
                     * cWidth);
-            // tmp sina 即menu item的纵坐标
+            // itemRadius sina 即menu item的纵坐标
             top = layoutRadius
                     / 2
-                    + (int) Math.round(tmp
+                    + (int) Math.round(itemRadius
                     * Math.sin(Math.toRadians(currentStartAngle)) - 0.5
                     * cWidth);
 
 
-            // For a 900 px side, cWidth is 300 and tmp is 300. At 270 degrees left is 450 +
+            // For a 900 px side, cWidth is 300 and itemRadius is 300. At 270 degrees left is 450 +
             // round(0 - 150) = 300 and top is 450 + round(-300 - 150) = 0, so the item sits at the
             // top centre.
             child.layout(left, top, left + cWidth, top + cWidth);
 
             // 叠加尺寸
-            mStartAngle += angleDelay;
+            mStartAngle += angleStep;
         }
 
     }
@@ -325,7 +325,7 @@ public class CicleGroupLayout extends ViewGroup {
 
     }
 
-    private int getL(float x, float y) {
+    private int distanceToCenter(float x, float y) {
         //计算水平距离
         float distanceX = Math.abs(x - centerX);
         //计算垂直距离
@@ -344,9 +344,9 @@ public class CicleGroupLayout extends ViewGroup {
                 mLastX = x;
                 mLastY = y;
                 mTmpAngle = 0;
-                distance = getL(x, y);
+                distance = distanceToCenter(x, y);
                 //计算按下的位置距离圆心的距离值是否大于半径
-                if (distance <= mRadius / 2) {
+                if (distance <= mDiameter / 2) {
                     // A press outside the circle has already returned false, leaving the whole
                     // gesture to the parent. 9 means no room is at the top until the next layout
                     // sets topPosition.
@@ -378,9 +378,9 @@ public class CicleGroupLayout extends ViewGroup {
                         }
                     }
                 }, 100);
-                distance = getL(x, y);
+                distance = distanceToCenter(x, y);
                 //计算按下的位置距离圆心的距离值是否大于半径
-                if (distance <= mRadius / 2) {
+                if (distance <= mDiameter / 2) {
                     // Returning true without calling super keeps the up event from the children,
                     // so a drag of more than NOCLICK_VALUE degrees does not also click an item.
                     if (Math.abs(mTmpAngle) > NOCLICK_VALUE) {
@@ -396,9 +396,9 @@ public class CicleGroupLayout extends ViewGroup {
                 // still turns the ring the same way.
                 float start = getAngle(mLastX, mLastY);
                 float end = getAngle(x, y);
-                distance = getL(x, y);
+                distance = distanceToCenter(x, y);
                 //计算按下的位置距离圆心的距离值是否大于半径
-                if (distance <= mRadius / 2) {
+                if (distance <= mDiameter / 2) {
                     if (getQuadrant(x, y) == 1 || getQuadrant(x, y) == 4) {
                         mStartAngle += end - start;
                         mTmpAngle += end - start;
@@ -431,7 +431,7 @@ public class CicleGroupLayout extends ViewGroup {
         return super.dispatchTouchEvent(event);
     }
 
-   private float angleDelay;
+   private float angleStep;
 
     private void resetContent(int i) {
 
@@ -488,8 +488,8 @@ public class CicleGroupLayout extends ViewGroup {
      * @return
      */
     private float getAngle(float xTouch, float yTouch) {
-        double x = xTouch - (mRadius / 2d);
-        double y = yTouch - (mRadius / 2d);
+        double x = xTouch - (mDiameter / 2d);
+        double y = yTouch - (mDiameter / 2d);
         return (float) (Math.asin(y / Math.hypot(x, y)) * 180 / Math.PI);
     }
 
@@ -503,8 +503,8 @@ public class CicleGroupLayout extends ViewGroup {
     private int getQuadrant(float x, float y) {
         // Screen quadrants: 1 top right, 2 top left, 3 bottom left, 4 bottom right. Points on an
         // axis count as right or bottom.
-        int tmpX = (int) (x - mRadius / 2);
-        int tmpY = (int) (y - mRadius / 2);
+        int tmpX = (int) (x - mDiameter / 2);
+        int tmpY = (int) (y - mDiameter / 2);
         if (tmpX >= 0) {
             return tmpY >= 0 ? 4 : 1;
         } else {
