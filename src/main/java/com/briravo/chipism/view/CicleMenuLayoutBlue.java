@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class CicleMenuLayoutBlue extends ViewGroup {
 
-    private int mRadius;//圆周直径
+    private int mDiameter;//圆周直径
 
     private static final float RADIO_DEFAULT_CHILD_DIMENSION = 1 / 3f;
 
@@ -99,7 +99,7 @@ public class CicleMenuLayoutBlue extends ViewGroup {
 
     private static final int NOCLICK_VALUE = 3;
 
-    private float angleDelay;
+    private float angleStep;
 
     private float mPadding;
 
@@ -159,14 +159,14 @@ public class CicleMenuLayoutBlue extends ViewGroup {
         /**
          * 得到半径
          */
-        mRadius = Math.max(getMeasuredWidth(), getMeasuredHeight());
+        mDiameter = Math.max(getMeasuredWidth(), getMeasuredHeight());
         /**
          * 1.2 确定了自身宽度之后，像微信的发现界面，假设确定自身的宽度由父布局来限制，而发现引导界面的子view的大小由自身来限制
          */
         // 得到所有的子view
         final int count = getChildCount();
         // 得到每一个child的宽度
-        int childSize = (int) (mRadius * RADIO_DEFAULT_CHILD_DIMENSION);
+        int childSize = (int) (mDiameter * RADIO_DEFAULT_CHILD_DIMENSION);
         // 得到每一个child的MeasureSpec
         int childMode = MeasureSpec.UNSPECIFIED;
         int childMeasureSpec = MeasureSpec.makeMeasureSpec(childSize,
@@ -175,7 +175,7 @@ public class CicleMenuLayoutBlue extends ViewGroup {
             getChildAt(i).measure(childMeasureSpec, childMeasureSpec);
         }
         // RADIO_PADDING_LAYOUT is 0, so mPadding is always 0.
-        mPadding = RADIO_PADDING_LAYOUT * mRadius;
+        mPadding = RADIO_PADDING_LAYOUT * mDiameter;
 
     }
 
@@ -221,18 +221,18 @@ public class CicleMenuLayoutBlue extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-        int layoutRadius = mRadius;
-        centerX = mRadius / 2;
-        centerY = mRadius / 2;
+        int layoutRadius = mDiameter;
+        centerX = mDiameter / 2;
+        centerY = mDiameter / 2;
         // Laying out the child views
         final int childCount = getChildCount();
 
-        int cThis = (int) (layoutRadius * RADIO_DEFAULT_CHILD_DIMENSION);
+        int childSize = (int) (layoutRadius * RADIO_DEFAULT_CHILD_DIMENSION);
         if (getChildCount() != 0) {
             // Integer division: eight children give 45 degrees per slot.
-            angleDelay = 360 / getChildCount();
+            angleStep = 360 / getChildCount();
         } else {
-            angleDelay = 360;
+            angleStep = 360;
         }
 
         double layoutAngle = (mStartAngle % 360 + 360) % 360;
@@ -250,8 +250,8 @@ public class CicleMenuLayoutBlue extends ViewGroup {
                 currentStartAngle = mStartAngle;
             }
 
-            int cl = 0;
-            int ct = 0;
+            int childLeft = 0;
+            int childTop = 0;
             // The slot at 270 degrees (top of screen) becomes topPosition only if it holds a shown
             // scene. The two tests together mean i < mShowScenes.size().
             if (currentStartAngle == 270 && i <= mShowScenes.size() && i != mShowScenes.size()) {
@@ -283,15 +283,15 @@ public class CicleMenuLayoutBlue extends ViewGroup {
             }
 
             // Distance from the centre to a child's centre. With 900 px: 450 - 150 = 300. At 270
-            // degrees cl = 450 - 150 = 300 and ct = 450 - 300 - 150 = 0, so the top child fills
+            // degrees childLeft = 450 - 150 = 300 and childTop = 450 - 300 - 150 = 0, so the top child fills
             // (300,0)–(600,300).
-            float fa = layoutRadius / 2f - cThis / 2 - mPadding;
-            cl = layoutRadius / 2 + (int) Math.round(fa * Math.cos(Math.toRadians(currentStartAngle)) - 1 / 2f * cThis);
-            ct = layoutRadius / 2 + (int) Math.round(fa * Math.sin(Math.toRadians(currentStartAngle)) - 1 / 2f * cThis);
+            float itemRadius = layoutRadius / 2f - childSize / 2 - mPadding;
+            childLeft = layoutRadius / 2 + (int) Math.round(itemRadius * Math.cos(Math.toRadians(currentStartAngle)) - 1 / 2f * childSize);
+            childTop = layoutRadius / 2 + (int) Math.round(itemRadius * Math.sin(Math.toRadians(currentStartAngle)) - 1 / 2f * childSize);
 
-            child.layout(cl, ct, cl + cThis, ct + cThis);
+            child.layout(childLeft, childTop, childLeft + childSize, childTop + childSize);
             // 叠加角度
-            mStartAngle += angleDelay;
+            mStartAngle += angleStep;
         }
     }
 
@@ -311,7 +311,7 @@ public class CicleMenuLayoutBlue extends ViewGroup {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        boolean isCanDis = false;
+        boolean handled = false;
         float x = event.getX();
         float y = event.getY();
         switch (event.getAction()) {
@@ -322,18 +322,18 @@ public class CicleMenuLayoutBlue extends ViewGroup {
                 mLastY1 = y;
                 mTmpAngle = 0;
                 //判断是否在圆盘范围之内
-                radialDistance = getL(x, y);
-                // Touches farther than half of mRadius from the centre are not dispatched.
+                radialDistance = distanceToCenter(x, y);
+                // Touches farther than half of mDiameter from the centre are not dispatched.
                 // Returning false on DOWN means no further events of that gesture reach this view.
-                if (radialDistance > mRadius / 2) {
-                    isCanDis = false;
+                if (radialDistance > mDiameter / 2) {
+                    handled = false;
                 } else {
                     // 9 marks "no slot at top yet". getTopId maps it to "-1" until a layout sets a
                     // real slot.
                     topPosition = 9;
 
                     downTime = System.currentTimeMillis();
-                    isCanDis = super.dispatchTouchEvent(event);
+                    handled = super.dispatchTouchEvent(event);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -342,9 +342,9 @@ public class CicleMenuLayoutBlue extends ViewGroup {
                 /** 得到两次坐标的角度 */
                 final float start = getAngle(mLastX, mLastY);
                 final float end = getAngle(x, y);
-                radialDistance = getL(x, y);
-                if (radialDistance > mRadius / 2) {
-                    isCanDis = false;
+                radialDistance = distanceToCenter(x, y);
+                if (radialDistance > mDiameter / 2) {
+                    handled = false;
                 } else {
 
                     if (System.currentTimeMillis() - mLastTime > 200) {
@@ -377,7 +377,7 @@ public class CicleMenuLayoutBlue extends ViewGroup {
                     // 重新布局
                     requestLayout();
 
-                    isCanDis = super.dispatchTouchEvent(event);
+                    handled = super.dispatchTouchEvent(event);
                 }
                 break;
             // 如果每次移动角度小于某个值，就认为没移动
@@ -400,23 +400,23 @@ public class CicleMenuLayoutBlue extends ViewGroup {
                     }
                 }, 100);
 
-                radialDistance = getL(x, y);
-                if (radialDistance > mRadius / 2) {
-                    isCanDis = false;
+                radialDistance = distanceToCenter(x, y);
+                if (radialDistance > mDiameter / 2) {
+                    handled = false;
                 } else {
                     // 如果当前旋转角度超过NOCLICK_VALUE屏蔽点击
                     if (Math.abs(mTmpAngle) > NOCLICK_VALUE) {
                         return true;
                     }
-                    isCanDis = super.dispatchTouchEvent(event);
+                    handled = super.dispatchTouchEvent(event);
                 }
                 break;
             default:
-                isCanDis = super.dispatchTouchEvent(event);
+                handled = super.dispatchTouchEvent(event);
                 break;
         }
 
-        return isCanDis;
+        return handled;
     }
 
     private void resetContent(int i) {
@@ -473,8 +473,8 @@ public class CicleMenuLayoutBlue extends ViewGroup {
     private int getQuadrant(float x, float y) {
         // Quadrants use screen y growing downward: 1 top-right, 2 top-left, 3 bottom-left, 4
         // bottom-right. Points on an axis count as right or bottom.
-        int tmpX = (int) (x - mRadius / 2);
-        int tmpY = (int) (y - mRadius / 2);
+        int tmpX = (int) (x - mDiameter / 2);
+        int tmpY = (int) (y - mDiameter / 2);
         if (tmpX >= 0) {
             return tmpY >= 0 ? 4 : 1;
         } else {
@@ -486,8 +486,8 @@ public class CicleMenuLayoutBlue extends ViewGroup {
      * 根据触摸的位置，计算角度
      */
     private float getAngle(float xTouch, float yTouch) {
-        double x = xTouch - (mRadius / 2d);
-        double y = yTouch - (mRadius / 2d);
+        double x = xTouch - (mDiameter / 2d);
+        double y = yTouch - (mDiameter / 2d);
         // At the exact centre hypot is 0 and the result is NaN.
         return (float) (Math.asin(y / Math.hypot(x, y)) * 180 / Math.PI);
     }
@@ -647,7 +647,7 @@ public class CicleMenuLayoutBlue extends ViewGroup {
         return Math.min(outMetrics.widthPixels, outMetrics.heightPixels);
     }
 
-    private int getL(float x, float y) {
+    private int distanceToCenter(float x, float y) {
         // centerX and centerY are set in onLayout and are 0 before the first layout.
         radialDistance = (int) Math.sqrt(Math.pow(Math.abs(x - centerX), 2) + Math.pow(Math.abs(y - centerY), 2));
         return radialDistance;
