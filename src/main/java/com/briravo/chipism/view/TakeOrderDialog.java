@@ -53,8 +53,8 @@ public class TakeOrderDialog extends Dialog implements View.OnClickListener {
     /**
      * Replaces the whole message text each time it is called.
      */
-    public void setMsg(String chip) {
-        mTake.setText(chip);
+    public void setMsg(String msg) {
+        mTake.setText(msg);
     }
 
     public void onClick(View v) {
