@@ -165,7 +165,7 @@ public class KeyPairAdapter extends BaseAdapter {
     }
 
     public interface OnTestKeyListener {
-        void deleteKey(int position);
+        void testKey(int position);
     }
 
 
