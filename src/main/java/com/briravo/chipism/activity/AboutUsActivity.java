@@ -112,13 +112,13 @@ public class AboutUsActivity extends BaseActivity {
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-            int statuTextView = StatusBarUtils.getHeight(this);
+            int statusBarHeight = StatusBarUtils.getHeight(this);
 
             // This cast needs the spacer's parent to be a RelativeLayout, or it throws a
             // ClassCastException.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_statusBar_mian
                     .getLayoutParams();
-            layoutParams.height = statuTextView;
+            layoutParams.height = statusBarHeight;
             tv_statusBar_mian.setLayoutParams(layoutParams);
             tv_statusBar_mian.setVisibility(View.VISIBLE);
         } else {

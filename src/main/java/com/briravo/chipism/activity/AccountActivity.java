@@ -126,13 +126,13 @@ public class AccountActivity extends BaseActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
             // Unlike the about screen, this height comes from BarUtils.
-            int statuTextView = BarUtils.getStatusBarHeight(this);
+            int statusBarHeight = BarUtils.getStatusBarHeight(this);
 
             // This cast needs mStatusBar's parent to be a RelativeLayout, or it throws a
             // ClassCastException.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mStatusBar
                     .getLayoutParams();
-            layoutParams.height = statuTextView;
+            layoutParams.height = statusBarHeight;
             mStatusBar.setLayoutParams(layoutParams);
             mStatusBar.setVisibility(View.VISIBLE);
         } else {
