@@ -261,10 +261,10 @@ public class AuthorConfirmActivity extends BaseActivity {
 		x.http().post(request, new Callback.CommonCallback<String>() {
 
 			@Override
-			public void onSuccess(String arg0) {
-				Log.i("wmy", arg0);
+			public void onSuccess(String result) {
+				Log.i("wmy", result);
 				try {
-					final JSONObject jo = new JSONObject(arg0);
+					final JSONObject jo = new JSONObject(result);
 					if (jo.getString("resultCode").equals("1")) {
 						if (mSVProgressHUD.isShowing()) {
 							mSVProgressHUD.dismiss();
