@@ -52,7 +52,7 @@ public class BrandSelectionActivity extends BaseActivity {
 	private TextView				mStatusBar;
 	private LinearLayout mBackL;
 	private int type;
-	private List<Brand> bs = new ArrayList<>();
+	private List<Brand> typeBrands = new ArrayList<>();
 	private List<BrandSort> brandSorts = new ArrayList<>();
 	private BrandAdapter1 brandAdapter1;
 	private RemoteClient rc;
@@ -146,7 +146,7 @@ public class BrandSelectionActivity extends BaseActivity {
 				}
 
 				// The position indexes the adapter's current data, which may be the filtered list.
-				// The full Brand is therefore looked up by id in bs rather than by position.
+				// The full Brand is therefore looked up by id in typeBrands rather than by position.
 				long brandId = brandAdapter1.getAdapterData().get(position).getBrandId();
 				Brand b = getBrandById(brandId);
 				if (b == null) {// 列表来自BrandManager（只有空调 type 2），bs中没有该品牌
@@ -276,14 +276,14 @@ public class BrandSelectionActivity extends BaseActivity {
 				if (mSVProgressHUD.isShowing()) {
 					mSVProgressHUD.dismiss();
 				}
-				bs = rc.getBrandByType(type,"");
-				Log.i("wmy","270获取品牌数 = "+bs.size());
-				for (int i = 0; i < bs.size(); i++) {
-					Log.i("wmy","品牌"+bs.get(i).getBrand_cn());
+				typeBrands = rc.getBrandByType(type,"");
+				Log.i("wmy","270获取品牌数 = "+typeBrands.size());
+				for (int i = 0; i < typeBrands.size(); i++) {
+					Log.i("wmy","品牌"+typeBrands.get(i).getBrand_cn());
 				}
 
-				for (int i=0;i<bs.size();i++){
-					Brand b = bs.get(i);
+				for (int i=0;i<typeBrands.size();i++){
+					Brand b = typeBrands.get(i);
 
 					BrandSort bsort = new BrandSort();
 					bsort.setName(b.getBrand_cn());
@@ -293,7 +293,7 @@ public class BrandSelectionActivity extends BaseActivity {
 					// A brand with no Chinese name goes under "#", and its pinyin stays "". If it
 					// also has no English name, its name_en becomes "".
 					if (b.getBrand_cn()==null){
-						Log.e("wmy",bs.get(i).getBrand_cn()+"#");
+						Log.e("wmy",typeBrands.get(i).getBrand_cn()+"#");
 						bsort.setSortLetters("#");
 					}else {
 						pinyin = characterParser.getSelling(b.getBrand_cn());
@@ -306,10 +306,10 @@ public class BrandSelectionActivity extends BaseActivity {
 							String sortString = pinyin.substring(0, 1).toUpperCase();
 							// 正则表达式，判断首字母是否是英文字母
 							if (sortString.matches("[A-Z]")) {
-								Log.i("wmy",bs.get(i).getBrand_cn()+"[A-Z]");
+								Log.i("wmy",typeBrands.get(i).getBrand_cn()+"[A-Z]");
 								bsort.setSortLetters(sortString.toUpperCase());
 							} else {
-								Log.e("wmy",bs.get(i).getBrand_cn()+"#");
+								Log.e("wmy",typeBrands.get(i).getBrand_cn()+"#");
 								bsort.setSortLetters("#");
 							}
 						}
@@ -400,7 +400,7 @@ public class BrandSelectionActivity extends BaseActivity {
 
 		// This is a linear scan of the unfiltered brands. It returns the first brand with a
 		// matching id, or null if none match.
-		for (Brand b : bs) {
+		for (Brand b : typeBrands) {
 			if (b.getId() == id) {
 				return b;
 			}
