@@ -188,17 +188,17 @@ public class DIYActivity1 extends BaseActivity {
                 dialog6.dismiss();
                 break;
             case R.id.queding1:
-                boolean e = false;
+                boolean alreadyPairedOnMode = false;
 
                 // Each key number may be paired once. The same scan guards queding1, queding2 and
                 // ensure_btn4, and only a key not yet in mPairedKeys reaches showPairFinish.
                 for (int i = 0; i < mPairedKeys.size(); i++) {
                     // mSelectedkey is the key last tapped in the dialog3 list.
                     if (mPairedKeys.get(i).getKeyNum() == mSelectedkey.getKeyNum()) {
-                        e = true;
+                        alreadyPairedOnMode = true;
                     }
                 }
-                if (e) {
+                if (alreadyPairedOnMode) {
                     ToastShow.Show(getApplicationContext(), "该按键已配置");
                 } else {
                     dialog3.dismiss();
@@ -210,14 +210,14 @@ public class DIYActivity1 extends BaseActivity {
                 dialog7.dismiss();
                 break;
             case R.id.queding2:
-                boolean d = false;
+                boolean alreadyPairedOnWind = false;
 
                 for (int i = 0; i < mPairedKeys.size(); i++) {
                     if (mPairedKeys.get(i).getKeyNum() == mSelectedkey.getKeyNum()) {
-                        d = true;
+                        alreadyPairedOnWind = true;
                     }
                 }
-                if (d) {
+                if (alreadyPairedOnWind) {
                     ToastShow.Show(getApplicationContext(), "该按键已配置");
                 } else {
                     dialog3.dismiss();
@@ -232,14 +232,14 @@ public class DIYActivity1 extends BaseActivity {
                 if (mSelectedkey == null) {
                     break;
                 }
-                boolean c = false;
+                boolean alreadyPaired = false;
 
                 for (int i = 0; i < mPairedKeys.size(); i++) {
                     if (mPairedKeys.get(i).getKeyNum() == mSelectedkey.getKeyNum()) {
-                        c = true;
+                        alreadyPaired = true;
                     }
                 }
-                if (c) {
+                if (alreadyPaired) {
                     ToastShow.Show(getApplicationContext(), "该按键已配置");
                 } else {
                     dialog3.dismiss();
@@ -304,11 +304,11 @@ public class DIYActivity1 extends BaseActivity {
         mPairedKeyL = $(R.id.key_lv);
 
         diyActivity1 = this;
-        // 999 matches no case in setTitle or initSelectionKey, so the icon and template text keep
-        // their layout defaults.
+        // 999 matches no case in showTemplateType or initSelectionKey, so the icon and template text
+        // keep their layout defaults.
         type = getIntent().getIntExtra("type", 999);
 
-        setTitle();
+        showTemplateType();
 
         // Each dialog is created once and reused. Every show method sets a new content view and
         // looks up and binds its buttons again, so the button fields always point at the current
@@ -392,7 +392,7 @@ public class DIYActivity1 extends BaseActivity {
         setRecall();
     }
 
-    private void setTitle() {
+    private void showTemplateType() {
         switch (type) {
             case 1:
                 mTypeImg.setImageResource(R.drawable.machine_tv_tag);
