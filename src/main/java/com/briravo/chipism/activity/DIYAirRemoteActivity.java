@@ -160,7 +160,7 @@ public class DIYAirRemoteActivity extends BaseActivity {
 		mPairedKeyL = $(R.id.key_lv);
 		mPairedKeyL.setGroupIndicator(null);
 		diyAirRemoteActivity = DIYAirRemoteActivity.this;
-		setTitle();
+		showTemplateType();
 		dialog = new Dialog(this,R.style.MyDialogStyle);
 		dialog1 = new Dialog(this, R.style.MyDialogStyle);
 		dialog2 = new Dialog(this, R.style.MyDialogStyle);
@@ -245,7 +245,7 @@ public class DIYAirRemoteActivity extends BaseActivity {
 	
 	}
 
-	private void setTitle() {
+	private void showTemplateType() {
 		
 	
 			mTypeImg.setImageResource(R.drawable.machine_air_tag);
@@ -330,13 +330,13 @@ public class DIYAirRemoteActivity extends BaseActivity {
 			if(mSelectedkey == null){
 				break;
 			}
-			boolean e = false;
+			boolean alreadyPaired = false;
 			for(int i = 0;i < mPairedKeys.size();i++){
 				if(mPairedKeys.get(i).getKeyNum() == mSelectedkey.getKeyNum()){
-					e = true;
+					alreadyPaired = true;
 				}
 			}
-			if(e == true){
+			if(alreadyPaired == true){
 				ToastShow.Show(getApplicationContext(), "该按键已配置");
 			}else{
 				dialog3.dismiss();
@@ -476,7 +476,7 @@ public class DIYAirRemoteActivity extends BaseActivity {
 	private void getWindKeyCmd(int num) {
 		windPointer = num;
 		KeyCmd keyCmd = new KeyCmd(type,num,ir_data);
-		boolean e = false;
+		boolean keyPaired = false;
 		new Key("风量",1,833,false);
 		for(int i = 0;i < mPairedKeys.size();i++){
 			if(mPairedKeys.get(i).getKeyNum() == mSelectedkey.getKeyNum()){
@@ -485,10 +485,10 @@ public class DIYAirRemoteActivity extends BaseActivity {
 				Collections.sort(cmds, numComparator);
 				mPairedKeys.get(i).setCmds(cmds);
 				
-				e = true;
+				keyPaired = true;
 			}			
 		}
-		if(e == false){
+		if(keyPaired == false){
 			mSelectedkey.getCmds().add(keyCmd);
 			mPairedKeys.add(mSelectedkey);
 		}	
@@ -508,7 +508,7 @@ public class DIYAirRemoteActivity extends BaseActivity {
 	private void getModelKeyCmd(int num) {
 		modelPointer = num;
 		KeyCmd keyCmd = new KeyCmd(type,num,ir_data);
-		boolean e = false;
+		boolean keyPaired = false;
 		new Key("模式",1,832,false);
 		for(int i = 0;i < mPairedKeys.size();i++){
 			if(mPairedKeys.get(i).getKeyNum() == mSelectedkey.getKeyNum()){
@@ -517,10 +517,10 @@ public class DIYAirRemoteActivity extends BaseActivity {
 				Collections.sort(cmds, numComparator);
 				mPairedKeys.get(i).setCmds(cmds);
 				
-				e = true;
+				keyPaired = true;
 			}			
 		}
-		if(e == false){
+		if(keyPaired == false){
 			mSelectedkey.getCmds().add(keyCmd);
 			mPairedKeys.add(mSelectedkey);
 		}	
@@ -540,7 +540,7 @@ public class DIYAirRemoteActivity extends BaseActivity {
 	 */
 	private void getTempKeyCmd(int num) {
 		KeyCmd keyCmd = new KeyCmd(type,num,ir_data);
-		boolean e = false;
+		boolean keyPaired = false;
 		Key key2 = new Key();
 		if(mSelectedkey.getKeyNum() == 811){
 			key2 = new Key("温度-",1,812,false);
@@ -554,7 +554,7 @@ public class DIYAirRemoteActivity extends BaseActivity {
 				cmds.add(keyCmd);
 				Collections.sort(cmds, numComparator);
 				mPairedKeys.get(i).setCmds(cmds);
-				e = true;
+				keyPaired = true;
 			}
 			
 			if(mPairedKeys.get(i).getKeyNum() == key2.getKeyNum() ){
@@ -562,10 +562,10 @@ public class DIYAirRemoteActivity extends BaseActivity {
 				cmds.add(keyCmd);
 				Collections.sort(cmds, numComparator);
 				mPairedKeys.get(i).setCmds(cmds);
-				e = true;
+				keyPaired = true;
 			}
 		}
-		if(e == false){
+		if(keyPaired == false){
 			mSelectedkey.getCmds().add(keyCmd);
 			mPairedKeys.add(mSelectedkey);
 			key2.getCmds().add(keyCmd);
@@ -663,27 +663,27 @@ public class DIYAirRemoteActivity extends BaseActivity {
 		mSelectKeyL.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int p,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				
 				// Clears every flag first, so only one key in the selection list is marked at a
 				// time.
 				for(int i = 0;i < mSelectKeys.size();i++){
 					mSelectKeys.get(i).setIsSelected(false);
 				}
-				mSelectKeys.get(p).setIsSelected(true);
-				mSelectedkey = mSelectKeys.get(p);
+				mSelectKeys.get(position).setIsSelected(true);
+				mSelectedkey = mSelectKeys.get(position);
 				mSelectAdapter.notifyDataSetChanged();
 				//如果点击了温度+，或者温度-,弹出温度选择框
-				if(mSelectKeys.get(p).getKeyNum() == 811 || mSelectKeys.get(p).getKeyNum() == 812){
+				if(mSelectKeys.get(position).getKeyNum() == 811 || mSelectKeys.get(position).getKeyNum() == 812){
 					tempSelectionDialog();
 				}
 				//如果点击模式键,弹出模式选择框
-				if(mSelectKeys.get(p).getKeyNum() == 832){
+				if(mSelectKeys.get(position).getKeyNum() == 832){
 					modeSelectionDialog();
 				}
 				//如果点击风量键，弹出风量选择框
-				if(mSelectKeys.get(p).getKeyNum() == 833){
+				if(mSelectKeys.get(position).getKeyNum() == 833){
 					windSelectionDialog();
 				}
 			}
@@ -1019,27 +1019,27 @@ public class DIYAirRemoteActivity extends BaseActivity {
 			// index is removed from the partner. When one of the pair becomes empty, the partner
 			// group is removed as well.
 			case 3:
-				int position = msg.arg1;
-				int position1 = msg.arg2;
-				if(mPairedKeys.get(position).getKeyNum() == 832){
-					mPairedKeys.get(position).getCmds().remove(position1);
-					if(mPairedKeys.get(position).getCmds().size() == 0){
-						mPairedKeys.remove(position);
+				int groupPosition = msg.arg1;
+				int childPosition = msg.arg2;
+				if(mPairedKeys.get(groupPosition).getKeyNum() == 832){
+					mPairedKeys.get(groupPosition).getCmds().remove(childPosition);
+					if(mPairedKeys.get(groupPosition).getCmds().size() == 0){
+						mPairedKeys.remove(groupPosition);
 					}	
-				}else if(mPairedKeys.get(position).getKeyNum() ==833){
-					mPairedKeys.get(position).getCmds().remove(position1);
-					if(mPairedKeys.get(position).getCmds().size() == 0){
-						mPairedKeys.remove(position);
+				}else if(mPairedKeys.get(groupPosition).getKeyNum() ==833){
+					mPairedKeys.get(groupPosition).getCmds().remove(childPosition);
+					if(mPairedKeys.get(groupPosition).getCmds().size() == 0){
+						mPairedKeys.remove(groupPosition);
 					}
-				}else if(mPairedKeys.get(position).getKeyNum() == 812){
-					mPairedKeys.get(position).getCmds().remove(position1);
+				}else if(mPairedKeys.get(groupPosition).getKeyNum() == 812){
+					mPairedKeys.get(groupPosition).getCmds().remove(childPosition);
 					for(int i = 0;i < mPairedKeys.size();i++){
 						if(mPairedKeys.get(i).getKeyNum() == 811){
-							mPairedKeys.get(i).getCmds().remove(position1);
+							mPairedKeys.get(i).getCmds().remove(childPosition);
 						}
 					}
-					if(mPairedKeys.get(position).getCmds().size() == 0){
-						mPairedKeys.remove(position);
+					if(mPairedKeys.get(groupPosition).getCmds().size() == 0){
+						mPairedKeys.remove(groupPosition);
 						for(int i = 0;i < mPairedKeys.size();i++){
 							if(mPairedKeys.get(i).getKeyNum() == 811){
 								mPairedKeys.remove(i);
@@ -1047,15 +1047,15 @@ public class DIYAirRemoteActivity extends BaseActivity {
 						}
 					}
 				
-				}else if(mPairedKeys.get(position).getKeyNum() == 811){
-					mPairedKeys.get(position).getCmds().remove(position1);
+				}else if(mPairedKeys.get(groupPosition).getKeyNum() == 811){
+					mPairedKeys.get(groupPosition).getCmds().remove(childPosition);
 					for(int i = 0;i < mPairedKeys.size();i++){
 						if(mPairedKeys.get(i).getKeyNum() == 812){
-							mPairedKeys.get(i).getCmds().remove(position1);
+							mPairedKeys.get(i).getCmds().remove(childPosition);
 						}
 					}
-					if(mPairedKeys.get(position).getCmds().size() == 0){
-						mPairedKeys.remove(position);
+					if(mPairedKeys.get(groupPosition).getCmds().size() == 0){
+						mPairedKeys.remove(groupPosition);
 						for(int i = 0;i < mPairedKeys.size();i++){
 							if(mPairedKeys.get(i).getKeyNum() == 812){
 								mPairedKeys.remove(i);
@@ -1227,15 +1227,15 @@ public class DIYAirRemoteActivity extends BaseActivity {
 							if(tempPointer != 16){
 								tempPointer = tempPointer - 1;
 								List<KeyCmd> cmds  = mPairedKeys.get(groupPosition).getCmds();
-								boolean e = false;
+								boolean found = false;
 								for(int i = 0;i < cmds.size();i++){
 									if(tempPointer ==  cmds.get(i).getNum()){
 										testCmd = ConvertUtil.getInstance().convertInfraredCmd(cmds.get(i).getCmd());
-										e = true;
+										found = true;
 										break;
 									}
 								}
-								if(e == true){
+								if(found == true){
 									socket.sendMqttData(testCmd);
 								}else {
 									if( tempPointer <= cmds.get(0).getNum()){
@@ -1255,15 +1255,15 @@ public class DIYAirRemoteActivity extends BaseActivity {
 							if(tempPointer != 31){
 								tempPointer = tempPointer + 1;
 								List<KeyCmd> cmds = mPairedKeys.get(groupPosition).getCmds();
-								boolean e = false;
+								boolean found = false;
 								for(int i = 0;i < cmds.size();i++){
 									if(tempPointer == cmds.get(i).getNum()){
 										testCmd = ConvertUtil.getInstance().convertInfraredCmd(cmds.get(i).getCmd());
-										e = true;
+										found = true;
 										break;
 									}
 								}
-								if(e == true){
+								if(found == true){
 									socket.sendMqttData(testCmd);
 								}else {
 									if( tempPointer >=  cmds.get(cmds.size()-1).getNum()){
