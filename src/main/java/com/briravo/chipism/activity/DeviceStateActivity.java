@@ -179,7 +179,7 @@ public class DeviceStateActivity extends BaseActivity {
 			} else {
 				Device device = wlans.get(parentPos).getChildDevices().get(childPos);
 
-				ImageView type = view.findViewById(R.id.type_img);
+				ImageView typeImg = view.findViewById(R.id.type_img);
 				TextView text = view.findViewById(R.id.name_tv);
 				TextView status = view.findViewById(R.id.state_tv);
 				text.setText(device.getDeviceName());
@@ -190,16 +190,16 @@ public class DeviceStateActivity extends BaseActivity {
 				}
 				status.setVisibility(View.VISIBLE);
 				if (device.getDeviceType() == 25) { // 本地温度
-					type.setImageResource(R.drawable.btn103);
+					typeImg.setImageResource(R.drawable.btn103);
 					status.setVisibility(View.GONE);
 				} else if (device.getDeviceType() == 12) { // 灯
-					type.setImageResource(R.drawable.btn105);
+					typeImg.setImageResource(R.drawable.btn105);
 				} else if (device.getDeviceType() == 11) { // 墙壁开关
-					type.setImageResource(R.drawable.btn107);
+					typeImg.setImageResource(R.drawable.btn107);
 				} else if (device.getDeviceType() == 24) { // 墙壁插座
-					type.setImageResource(R.drawable.btn106);
+					typeImg.setImageResource(R.drawable.btn106);
 				} else {
-					type.setImageDrawable(null);
+					typeImg.setImageDrawable(null);
 					status.setVisibility(View.GONE);
 				}
 			}
