@@ -115,8 +115,7 @@ public class EarnMoneyActivity extends BaseActivity{
 	}
 	
 	 private Bitmap showCaptrue(String content) {
-         Bitmap bitmap = EncodingUtils.createQRCode(content, 460, 460,BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-         return bitmap;
+         return EncodingUtils.createQRCode(content, 460, 460,BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 	 }
 
 }
