@@ -69,8 +69,8 @@ public class EnvAuthorActivity extends BaseActivity{
 		
 		mEnvL.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View itemView,int n, long id) {
-				mScenes.get(n).setSelect(!mScenes.get(n).isSelect());
+			public void onItemClick(AdapterView<?> parent, View itemView,int position, long id) {
+				mScenes.get(position).setSelect(!mScenes.get(position).isSelect());
 				mAdapter.notifyDataSetChanged();
 			}
 		});
