@@ -104,14 +104,14 @@ public class FirstSetupActivity1 extends BaseActivity {
 
 				mWlans = DeviceManager.getInstance().getWlans();
 				for (int i = 0; i < mWlans.size(); i++) {
-					boolean e = false;
+					boolean alreadyListed = false;
 					for (Device d : mDevices) {
 						if (d.getDeviceAddress().equals(
 								mWlans.get(i).getDeviceAddress())) {
-							e = true;
+							alreadyListed = true;
 						}
 					}
-					if (!e) {
+					if (!alreadyListed) {
 						mDevices.add(mWlans.get(i));
 					}
 				}
@@ -299,10 +299,10 @@ public class FirstSetupActivity1 extends BaseActivity {
 		mDialog = new Dialog(this, R.style.popupDialog3);
 		mDialog.setContentView(R.layout.dialog_pwd1);
 
-		TextView order = mDialog.findViewById(R.id.order_tv);
+		TextView orderTv = mDialog.findViewById(R.id.order_tv);
 		pwdEd = mDialog.findViewById(R.id.pwd_ed);
 		Button mOkB = mDialog.findViewById(R.id.ok);
-		order.setText("订单：订单" + DeviceManager.getInstance().getCurrentOrder().getId());
+		orderTv.setText("订单：订单" + DeviceManager.getInstance().getCurrentOrder().getId());
 		mOkB.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -677,14 +677,14 @@ public class FirstSetupActivity1 extends BaseActivity {
 
 	private void addWlan() {
 		for (int i = 0; i < mWlans.size(); i++) {
-			boolean e = false;
+			boolean alreadyListed = false;
 			for (Device d : mDevices) {
 				if (d.getDeviceAddress().equals(
 						mWlans.get(i).getDeviceAddress())) {
-					e = true;
+					alreadyListed = true;
 				}
 			}
-			if (!e) {
+			if (!alreadyListed) {
 				mDevices.add(mWlans.get(i));
 			}
 		}
