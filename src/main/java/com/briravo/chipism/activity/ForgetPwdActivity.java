@@ -88,8 +88,8 @@ public class ForgetPwdActivity extends BaseActivity {
 		mTelEd.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(arg1){
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
 					mTelEd.setHint("");
 				}else {
 					if(mTelEd.getText().toString().length() == 0){
@@ -101,8 +101,8 @@ public class ForgetPwdActivity extends BaseActivity {
 		mNewEd.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(arg1){
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
 					mNewEd.setHint("");
 				}else {
 					if(mNewEd.getText().toString().length() == 0){
@@ -114,8 +114,8 @@ public class ForgetPwdActivity extends BaseActivity {
 		mNewEd1.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(arg1){
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
 					mNewEd1.setHint("");
 				}else {
 					if(mNewEd1.getText().toString().length() == 0){
@@ -127,8 +127,8 @@ public class ForgetPwdActivity extends BaseActivity {
 		mCheckEd.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(arg1){
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
 					mCheckEd.setHint("");
 				}else {
 					if(mCheckEd.getText().toString().length() == 0){
@@ -270,8 +270,8 @@ public class ForgetPwdActivity extends BaseActivity {
 				Toast toast=Toast.makeText(getApplicationContext(),R.string.phone_not_null,Toast.LENGTH_SHORT);  
 				toast.show(); 
 			}  else {
-				TimeUtils can = new TimeUtils(mSendBtn, mSendBtn.getText().toString());
-				can.RunTimer();
+				TimeUtils countdown = new TimeUtils(mSendBtn, mSendBtn.getText().toString());
+				countdown.RunTimer();
 				RequestParams params = new RequestParams("http://203.0.113.1:8080/user/get/checkCode.do");
 				params.setAsJsonContent(true);
 				JSONObject obj = new JSONObject();
