@@ -258,8 +258,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			}
 			
 		}else { 
-			Toast toast=Toast.makeText(getApplicationContext(),R.string.nonetwork,Toast.LENGTH_SHORT);  
-			toast.show(); 
+			Toast.makeText(getApplicationContext(),R.string.nonetwork,Toast.LENGTH_SHORT).show();
 		} 
 	}
 	private void getVerification() {
@@ -267,8 +266,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		if (NetUtil.isNetworkAvailable(this)) {
 			String phone = mTelEd.getText().toString().trim();
 			if (TextUtils.isEmpty(phone)) {
-				Toast toast=Toast.makeText(getApplicationContext(),R.string.phone_not_null,Toast.LENGTH_SHORT);  
-				toast.show(); 
+				Toast.makeText(getApplicationContext(),R.string.phone_not_null,Toast.LENGTH_SHORT).show();
 			}  else {
 				TimeUtils countdown = new TimeUtils(mSendBtn, mSendBtn.getText().toString());
 				countdown.RunTimer();
@@ -293,11 +291,9 @@ public class ForgetPwdActivity extends BaseActivity {
 							jsonObject = new JSONObject(result);
 							int value = jsonObject.optInt("value"); 
 							if (value == 100) {
-								Toast toast=Toast.makeText(getApplicationContext(),R.string.send_code_success,Toast.LENGTH_SHORT);  
-								toast.show();
+								Toast.makeText(getApplicationContext(),R.string.send_code_success,Toast.LENGTH_SHORT).show();
 							} else if (value == 103) {
-								Toast toast=Toast.makeText(getApplicationContext(),R.string.phone_has_register,Toast.LENGTH_SHORT);  
-								toast.show();
+								Toast.makeText(getApplicationContext(),R.string.phone_has_register,Toast.LENGTH_SHORT).show();
 
 							}
 						} catch (JSONException e) {
@@ -321,8 +317,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			}
 
 		}  else { 
-			Toast toast=Toast.makeText(getApplicationContext(),R.string.nonetwork,Toast.LENGTH_SHORT);  
-			toast.show(); 
+			Toast.makeText(getApplicationContext(),R.string.nonetwork,Toast.LENGTH_SHORT).show();
 		} 
 
 	}
@@ -336,41 +331,33 @@ public class ForgetPwdActivity extends BaseActivity {
 
 				String phone = mTelEd.getText().toString().trim();
 				if (TextUtils.isEmpty(phone)) {
-					Toast toast = Toast.makeText(getApplicationContext(), R.string.phone_not_null, Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(getApplicationContext(), R.string.phone_not_null, Toast.LENGTH_SHORT).show();
 				} else if (!PhoneUtil.isMobileNO(phone)) {
-					Toast toast = Toast.makeText(getApplicationContext(), R.string.phone_not_right, Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(getApplicationContext(), R.string.phone_not_right, Toast.LENGTH_SHORT).show();
 
 				} else {
 					String code = mCheckEd.getText().toString().trim();
 					if (TextUtils.isEmpty(code)) {
-						Toast toast = Toast.makeText(getApplicationContext(), R.string.send_code_not_null, Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(getApplicationContext(), R.string.send_code_not_null, Toast.LENGTH_SHORT).show();
 
 					} else {
 						if (TextUtils.isEmpty(pwd)) {
-							Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_not_null, Toast.LENGTH_SHORT);
-							toast.show();
+							Toast.makeText(getApplicationContext(), R.string.pwd_not_null, Toast.LENGTH_SHORT).show();
 
 						} else if (pwd.length() < 6 || pwd.length() > 12) {
-							Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_length_not_right, Toast.LENGTH_SHORT);
-							toast.show();
+							Toast.makeText(getApplicationContext(), R.string.pwd_length_not_right, Toast.LENGTH_SHORT).show();
 
 						} else {
 							if (StringUtil.isNumeric(pwd)) {
-								Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_not_all_num, Toast.LENGTH_SHORT);
-								toast.show();
+								Toast.makeText(getApplicationContext(), R.string.pwd_not_all_num, Toast.LENGTH_SHORT).show();
 
 							} else {
 								if (StringUtil.isChar(pwd)) {
-									Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_not_all_letter, Toast.LENGTH_SHORT);
-									toast.show();
+									Toast.makeText(getApplicationContext(), R.string.pwd_not_all_letter, Toast.LENGTH_SHORT).show();
 
 								} else {
 									if (StringUtil.isConSpeCharacters(pwd)) {
-										Toast toast = Toast.makeText(getApplicationContext(), R.string.pwd_not_all_character, Toast.LENGTH_SHORT);
-										toast.show();
+										Toast.makeText(getApplicationContext(), R.string.pwd_not_all_character, Toast.LENGTH_SHORT).show();
 									} else {
 										if (NetUtil.isNetworkAvailable(this)) {
 
@@ -427,8 +414,7 @@ public class ForgetPwdActivity extends BaseActivity {
 											});
 
 										} else {
-											Toast toast = Toast.makeText(getApplicationContext(), R.string.nonetwork, Toast.LENGTH_SHORT);
-											toast.show();
+											Toast.makeText(getApplicationContext(), R.string.nonetwork, Toast.LENGTH_SHORT).show();
 										}
 									}
 								}
@@ -440,8 +426,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
 				}
 			} else {
-				Toast toast = Toast.makeText(getApplicationContext(), R.string.nonetwork, Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(getApplicationContext(), R.string.nonetwork, Toast.LENGTH_SHORT).show();
 			}
 		} else{
 			ToastShow.Show(getApplicationContext(),getString(R.string.password_no_agree));

@@ -160,14 +160,11 @@ public class LoginActivity extends BaseActivity {
         final String pwd = mPasswordEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(phone)) {
-            Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.phone_not_null), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.phone_not_null), Toast.LENGTH_SHORT).show();
         } else if (!PhoneUtil.isMobileNO(phone)) {
-            Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.phone_not_right), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.phone_not_right), Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(pwd)) {
-            Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.pwd_not_null), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.pwd_not_null), Toast.LENGTH_SHORT).show();
         } else {
             mSVProgressHUD.showWithStatus("正在提交");
             Log.i("Tag", "打包登录数据" + phone);
@@ -262,8 +259,7 @@ public class LoginActivity extends BaseActivity {
                 public void onCancelled(Callback.CancelledException cex) {
                     Log.e("wmy", "取消");
                     mLoginBtn.setVisibility(View.VISIBLE);
-                    Toast toast = Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
                     mSVProgressHUD.dismiss();
                 }
 
@@ -393,8 +389,7 @@ public class LoginActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e("Tag", "错误" + ex.getMessage());
                 mLoginBtn.setVisibility(View.VISIBLE);
-                Toast toast = Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
                 mSVProgressHUD.dismiss();
             }
 
@@ -402,8 +397,7 @@ public class LoginActivity extends BaseActivity {
             public void onCancelled(Callback.CancelledException cex) {
                 Log.e("Tag", "取消");
                 mLoginBtn.setVisibility(View.VISIBLE);
-                Toast toast = Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getApplicationContext(), "网络错误，请重试！", Toast.LENGTH_SHORT).show();
                 mSVProgressHUD.dismiss();
             }
 
