@@ -538,9 +538,9 @@ public class FreeDeviceListActivity extends BaseActivity {
 			public void onSuccess(String result) {
 				Log.e("wmy","get all dingdan=" + result);
 				try {
-					JSONObject data = new JSONObject(result);
-					JSONObject data1 = data.getJSONObject("data");
-					JSONArray ja = data1.getJSONArray("orders");
+					JSONObject response = new JSONObject(result);
+					JSONObject data = response.getJSONObject("data");
+					JSONArray ja = data.getJSONArray("orders");
 					// Only logs whether at least one order exists.
 					if (ja.length() > 0) {
 						Log.i("wmy", "有订单存在，可以发布工单");
