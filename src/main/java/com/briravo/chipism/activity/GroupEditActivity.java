@@ -178,14 +178,14 @@ public class GroupEditActivity extends BaseActivity {
 			case R.id.nextstep:
 				deviceIds = "";
 
-				String nameEd = mNameEd.getText().toString();
-				if (nameEd.length() < 2 || nameEd.length() > 4) {
+				String roomName = mNameEd.getText().toString();
+				if (roomName.length() < 2 || roomName.length() > 4) {
 					ToastShow.Show(getApplicationContext(), getString(R.string.room_name_not_vaild));
 					break;
 				}
 
-				boolean roomExists = DeviceManager.getInstance().checkRoomExist(nameEd);
-				if (roomExists && ! nameEd.equals(name)) {
+				boolean roomExists = DeviceManager.getInstance().checkRoomExist(roomName);
+				if (roomExists && ! roomName.equals(name)) {
 					ToastShow.Show(getApplicationContext(), getString(R.string.room_name_exsits));
 					break;
 				}
@@ -209,9 +209,9 @@ public class GroupEditActivity extends BaseActivity {
 
 					//position小于0为新增，否则为编辑
 					if (position < 0) {
-						upLoadRoom(nameEd);
+						upLoadRoom(roomName);
 					} else {
-						upLoadRoom1(nameEd); //编辑房间
+						upLoadRoom1(roomName); //编辑房间
 					}
 				}
 				break;
