@@ -193,8 +193,8 @@ public class LoginActivity extends BaseActivity {
                     Log.e("wmy", "成功");
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        int status = jsonObject.optInt("resultCode");
-                        switch (status) {//状态码为1表示成功
+                        int resultCode = jsonObject.optInt("resultCode");
+                        switch (resultCode) {//状态码为1表示成功
                             case 1:
                                 int user_id = jsonObject.getJSONObject("data").getJSONObject("userLogin").optInt("userId");
                                 String nickname = jsonObject.getJSONObject("data").getJSONObject("userInfo").optString("name");
@@ -339,8 +339,8 @@ public class LoginActivity extends BaseActivity {
                 Log.e("Tag", "成功=" + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    int status = jsonObject.optInt("resultCode");
-                    switch (status) {//状态码为1表示成功
+                    int resultCode = jsonObject.optInt("resultCode");
+                    switch (resultCode) {//状态码为1表示成功
                         case 1:
                             JSONArray ja = jsonObject.optJSONArray("data");
                             if (ja.length() >= 1) {
@@ -348,12 +348,12 @@ public class LoginActivity extends BaseActivity {
                                     String hid = ja.getJSONObject(i).getString("hid");
                                     String userId = ja.getJSONObject(i).getString("userId");
                                     String homeName = ja.getJSONObject(i).getString("homeName");
-                                    int status1 = ja.getJSONObject(i).getInt("status");
-                                    if (status1 == 1) {
+                                    int homeStatus = ja.getJSONObject(i).getInt("status");
+                                    if (homeStatus == 1) {
                                         DeviceManager.getInstance().homeName = homeName;
                                         DeviceManager.getInstance().hid = hid;
                                     }
-                                    Home home = new Home(hid, userId, homeName, status1);
+                                    Home home = new Home(hid, userId, homeName, homeStatus);
                                     DeviceManager.getInstance().addHome(home);
                                 }
                                 if (DeviceManager.getInstance().hid.length() == 0) {//没有当前房屋时，切换到第一个房屋
