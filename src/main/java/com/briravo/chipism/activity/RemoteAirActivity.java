@@ -54,8 +54,8 @@ public class RemoteAirActivity extends BaseActivity {
 	private ImageView mModeImg;
 	private LinearLayout mBackL;
 	private TextView mStatusBar;
-	private RelativeLayout mF;
-	private RelativeLayout mS;
+	private RelativeLayout mDialLayout;
+	private RelativeLayout mKnobView;
 	private TextView mTitleTv;
 	private TextView wendu_tv;
 	private Button mPowerB, mVoiceB, mModeB, mWindB, mDerictionB, mDerictionB1, mWarmB, mColdB, mTimeB, mMoreB;
@@ -63,9 +63,9 @@ public class RemoteAirActivity extends BaseActivity {
 	private boolean power = true;
 	private int o_x = 300;
 	private int o_y = 302;
-	private int tempX1;
-	private int tempY1;
-	private int inner;
+	private int knobX;
+	private int knobY;
+	private int touchDistance;
 	private static int dpi;
 	private float current_degree;
 	private int mode = 0;
@@ -76,7 +76,7 @@ public class RemoteAirActivity extends BaseActivity {
 	private HashMap<Integer, String> cmdMaps = new HashMap<>();
 	private MySocket socket;
 	private int temp;
-	private int temp1;
+	private int previousTemp;
 	private int time;
 	private long lastTime;
 	private long currentTime;
@@ -152,8 +152,8 @@ public class RemoteAirActivity extends BaseActivity {
 		mGeImg = $(R.id.ge_img);
 		mModeImg = $(R.id.mode_img);
 		wendu_tv = $(R.id.wendu);
-		mF = findViewById(R.id.rl_father);
-		mS = findViewById(R.id.rl_mezi);
+		mDialLayout = findViewById(R.id.rl_father);
+		mKnobView = findViewById(R.id.rl_mezi);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         lastTime=System.currentTimeMillis();
         currentTime=System.currentTimeMillis();
@@ -183,32 +183,32 @@ public class RemoteAirActivity extends BaseActivity {
 			remote = manager.getRemoteByID(deviceModel);
 			fetcher = new InfraredFetcher(getApplicationContext());
 			mState = fetcher.getAirRemoteStatus(remote);
-			String t =mState.getTemp().toString();
-			String m=mState.getMode().toString();
+			String tempText =mState.getTemp().toString();
+			String modeText=mState.getMode().toString();
 
 
 			// A temperature string such as "T26" drops the leading T before parsing and gives 26.
-			if (t.startsWith("T")) {
+			if (tempText.startsWith("T")) {
 
-				temp = Integer.parseInt(t.substring(1, t.length()));
+				temp = Integer.parseInt(tempText.substring(1, tempText.length()));
 
 			} else {
 
 				temp = mState.getTemp().value();
 
 			}
-			temp1=temp;
+			previousTemp=temp;
 
 			Message msg1 = Message.obtain();
 			msg1.what = 0;
 			msg1.arg1 = temp;
-			if(m.equals("AUTO")){
+			if(modeText.equals("AUTO")){
 				msg1.arg2=0;
-			}else if(m.equals("HOT")){
+			}else if(modeText.equals("HOT")){
 				msg1.arg2=1;
-			}else if(m.equals("COLD")){
+			}else if(modeText.equals("COLD")){
 				msg1.arg2=2;
-			}else if(m.equals("DRY")){
+			}else if(modeText.equals("DRY")){
 				msg1.arg2=3;
 			}
 			mHandler.sendMessage(msg1);
@@ -232,7 +232,7 @@ public class RemoteAirActivity extends BaseActivity {
 		mMoreB.setOnClickListener(this);
 		setRecall();
 
-		mF.setOnTouchListener(new View.OnTouchListener() {
+		mDialLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -245,7 +245,7 @@ public class RemoteAirActivity extends BaseActivity {
 
 				case MotionEvent.ACTION_MOVE:
 
-					if (adjustArea(o_x, o_y, event.getX(), event.getY())) {
+					if (isInDialRing(o_x, o_y, event.getX(), event.getY())) {
 
 						current_degree = detaDegree(o_x, o_y, event.getX(), event.getY());
 
@@ -257,9 +257,9 @@ public class RemoteAirActivity extends BaseActivity {
 							getButtonXY(current_degree);
 							// Shifts the indicator by dpi*20/320 px (20 px at 320 dpi) from the
 							// computed arc point.
-							mS.setX(tempX1 - dpi * 20 / 320);
-							mS.setY(tempY1 - dpi * 20 / 320);
-							mS.postInvalidate();
+							mKnobView.setX(knobX - dpi * 20 / 320);
+							mKnobView.setY(knobY - dpi * 20 / 320);
+							mKnobView.postInvalidate();
 
 						}
 
@@ -271,7 +271,7 @@ public class RemoteAirActivity extends BaseActivity {
 
 				case MotionEvent.ACTION_UP:
 
-					if (adjustArea(o_x, o_y, event.getX(), event.getY())) {
+					if (isInDialRing(o_x, o_y, event.getX(), event.getY())) {
 
 						current_degree = detaDegree(o_x, o_y, event.getX(), event.getY());
 
@@ -281,9 +281,9 @@ public class RemoteAirActivity extends BaseActivity {
 							// drags the indicator, so one drag sends at most one command.
 							adjustTemp(current_degree);
 							getButtonXY(current_degree);
-							mS.setX(tempX1 - dpi * 20 / 320);
-							mS.setY(tempY1 - dpi * 20 / 320);
-							mS.postInvalidate();
+							mKnobView.setX(knobX - dpi * 20 / 320);
+							mKnobView.setY(knobY - dpi * 20 / 320);
+							mKnobView.postInvalidate();
 
 						}
 					} else {
@@ -309,11 +309,11 @@ public class RemoteAirActivity extends BaseActivity {
 		// 200° falls in 194–211 and selects 19.
 		if (130 < degree && degree <= 160) {
 			// A command is sent only when the band's temperature differs from the current one, so
-			// moving within a band resends nothing. temp1 keeps the previous value, and here it
+			// moving within a band resends nothing. previousTemp keeps the previous value, and here it
 			// only chooses the log message.
 			if (temp != 16) {
 				temp = 16;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
@@ -322,7 +322,7 @@ public class RemoteAirActivity extends BaseActivity {
 				// missing from cmdMaps yields null, and sendCmd drops it, but the images and the
 				// vibration still change.
 				sendCmd(cmdMaps.get(10016));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_6);
 				vibrator.vibrate(50);
@@ -332,13 +332,13 @@ public class RemoteAirActivity extends BaseActivity {
 			if (temp != 17) {
 				temp = 17;
 
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd(cmdMaps.get(10017));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_7);
 				vibrator.vibrate(50);
@@ -348,14 +348,14 @@ public class RemoteAirActivity extends BaseActivity {
 			if (temp != 18) {
 				temp = 18;
 
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 
 				sendCmd(cmdMaps.get(10018));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_8);
 				vibrator.vibrate(50);
@@ -364,13 +364,13 @@ public class RemoteAirActivity extends BaseActivity {
 		} else if (194 < degree && degree <= 211) {
 			if (temp != 19) {
 				temp = 19;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd(cmdMaps.get(10019));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_9);
 				vibrator.vibrate(50);
@@ -379,14 +379,14 @@ public class RemoteAirActivity extends BaseActivity {
 
 			if (temp != 20) {
 				temp = 20;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 
 				sendCmd(cmdMaps.get(10020));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_0);
 				vibrator.vibrate(50);
@@ -395,14 +395,14 @@ public class RemoteAirActivity extends BaseActivity {
 
 			if (temp != 21) {
 				temp = 21;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 
 				sendCmd(cmdMaps.get(10021));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_1);
 				
@@ -414,14 +414,14 @@ public class RemoteAirActivity extends BaseActivity {
 			if (temp != 22) {
 				temp = 22;
 
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 
 				sendCmd(cmdMaps.get(10022));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_2);
 				vibrator.vibrate(50);
@@ -432,14 +432,14 @@ public class RemoteAirActivity extends BaseActivity {
 			if (temp != 23) {
 				temp = 23;
 
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 
 				sendCmd(cmdMaps.get(10023));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_3);
 				vibrator.vibrate(50);
@@ -449,14 +449,14 @@ public class RemoteAirActivity extends BaseActivity {
 			if (temp != 24) {
 				temp = 24;
 
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 
 				sendCmd(cmdMaps.get(10024));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_4);
 				vibrator.vibrate(50);
@@ -465,14 +465,14 @@ public class RemoteAirActivity extends BaseActivity {
 			if (temp != 25) {
 				temp = 25;
 
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 
 				sendCmd(cmdMaps.get(10025));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_5);
 				vibrator.vibrate(50);
@@ -481,14 +481,14 @@ public class RemoteAirActivity extends BaseActivity {
 			if (temp != 26) {
 				temp = 26;
 
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 
 				sendCmd(cmdMaps.get(10026));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_6);
 				vibrator.vibrate(50);
@@ -498,14 +498,14 @@ public class RemoteAirActivity extends BaseActivity {
 			if (temp != 27) {
 				temp = 27;
 
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 
 				sendCmd(cmdMaps.get(10027));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_7);
 				vibrator.vibrate(50);
@@ -515,14 +515,14 @@ public class RemoteAirActivity extends BaseActivity {
 			if (temp != 28) {
 				temp = 28;
 
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 
 				sendCmd(cmdMaps.get(10028));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_8);
 				vibrator.vibrate(50);
@@ -532,14 +532,14 @@ public class RemoteAirActivity extends BaseActivity {
 			if (temp != 29) {
 				temp = 29;
 
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 
 				sendCmd(cmdMaps.get(10029));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_9);
 				vibrator.vibrate(50);
@@ -549,14 +549,14 @@ public class RemoteAirActivity extends BaseActivity {
 			if (temp != 30) {
 				temp = 30;
 
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 
 				sendCmd(cmdMaps.get(10030));
-				temp1=temp;
+				previousTemp=temp;
 				mShiImg.setImageResource(R.drawable.ac_3);
 				mGeImg.setImageResource(R.drawable.ac_0);
 				vibrator.vibrate(50);
@@ -610,26 +610,26 @@ public class RemoteAirActivity extends BaseActivity {
 				continue;
 			}
 
-			boolean flag = false;
+			boolean hasFixedButton = false;
 			for (Button btn : buttons) {
-				int j = Integer.parseInt(btn.getTag().toString());
-				if (j == keys.get(i).getKeyNum()) {
-					flag = true;
+				int buttonKeyNum = Integer.parseInt(btn.getTag().toString());
+				if (buttonKeyNum == keys.get(i).getKeyNum()) {
+					hasFixedButton = true;
 					break;
 				}
 			}
 
-			if (!flag) {
+			if (!hasFixedButton) {
 
 				// Skips keyNums that are already listed, so each appears in the dialog once.
-				boolean flag2 = false;
+				boolean alreadyListed = false;
 				for (int j = 0; j < moreKeys.size(); j++) {
 					if (moreKeys.get(j).getKeyNum() == keys.get(i).getKeyNum()) {
-						flag2 = true;
+						alreadyListed = true;
 					}
 				}
 
-				if (flag2) {
+				if (alreadyListed) {
 
 				} else {
 					moreKeys.add(keys.get(i));
@@ -829,8 +829,8 @@ public class RemoteAirActivity extends BaseActivity {
 
 	private KeyAdapter mAdapter;
 
-	private void setBg(int id, boolean b) {
-		if (b) {
+	private void setBg(int id, boolean enabled) {
+		if (enabled) {
 			switch (id) {
 			case R.id.mode_btn:
 				mModeB.setClickable(true);
@@ -897,8 +897,8 @@ public class RemoteAirActivity extends BaseActivity {
 		}
 	}
 
-	private void resetButton(boolean b) {
-		if (!b) {
+	private void resetButton(boolean powerOn) {
+		if (!powerOn) {
 			for (int i = 0; i < buttons.size(); i++) {
 				setBg(buttons.get(i).getId(), false);
 			}
@@ -994,28 +994,26 @@ public class RemoteAirActivity extends BaseActivity {
 			}
 		}
 
-		float degree = (float) (rad * 180 / Math.PI);
-
-		return degree;
+		return (float) (rad * 180 / Math.PI);
 	}
 
 	private void getButtonXY(float degrees) {
 		double radian = Math.toRadians(degrees);
 		// dpi*150/320 is computed in int before it is multiplied by cos or sin. At 480 dpi the
 		// radius is 225 px.
-		tempX1 = (int) (o_x + dpi * 150 / 320 * Math.cos(radian));
-		tempY1 = (int) (o_y + dpi * 150 / 320 * Math.sin(radian));
+		knobX = (int) (o_x + dpi * 150 / 320 * Math.cos(radian));
+		knobY = (int) (o_y + dpi * 150 / 320 * Math.sin(radian));
 	}
 
 	private void parseData(String data) {
 		try {
-			JSONObject dd = new JSONObject(data);
+			JSONObject reply = new JSONObject(data);
 			// The value under "g" is itself parsed as JSON text. Malformed data is only logged,
 			// and the display keeps its last value.
-			String gg = dd.getString("g");
-			JSONObject dd1 = new JSONObject(gg);
+			String gg = reply.getString("g");
+			JSONObject payload = new JSONObject(gg);
 			// The reading is truncated toward zero, so 25.8 is shown as 25.
-			int temperature = (int) dd1.getDouble("temperature");
+			int temperature = (int) payload.getDouble("temperature");
 			Message msg = Message.obtain();
 			msg.what = 2;
 			msg.arg1 = temperature;
@@ -1025,31 +1023,31 @@ public class RemoteAirActivity extends BaseActivity {
 		}
 	}
 
-	private boolean adjustArea(float x0, float y0, float x1, float y1) {
+	private boolean isInDialRing(float x0, float y0, float x1, float y1) {
 		double dx = Math.abs(x1 - x0);
 		double dy = Math.abs(y1 - y0);
-		inner = (int) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
+		touchDistance = (int) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
 
 		// Touches count only inside the ring between dpi*90/320 and dpi*300/320 px from the
 		// centre. At 320 dpi that is between 90 and 300 px. Touches outside the ring make the
 		// listener return false.
-		if (inner < dpi * 300 / 320 && inner > dpi * 90 / 320) {
+		if (touchDistance < dpi * 300 / 320 && touchDistance > dpi * 90 / 320) {
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	private void sendCmd(String tag) {
+	private void sendCmd(String cmd) {
 		// A null command (a key this remote lacks) is silently ignored.
-		if (tag != null) {
+		if (cmd != null) {
 
 			// Sends over the local connection when it is up. Otherwise the command is routed by
 			// the gateway MAC and the WLAN id.
 			if (socket.isLocalSuccess()) {
-				socket.sendMqttData(tag);
+				socket.sendMqttData(cmd);
 			} else {
-				SocketManager.getInstance().sendRemoteData(socket.getMac(), DeviceManager.getInstance().getmWlanId(), tag);
+				SocketManager.getInstance().sendRemoteData(socket.getMac(), DeviceManager.getInstance().getmWlanId(), cmd);
 			}
 		}
 
