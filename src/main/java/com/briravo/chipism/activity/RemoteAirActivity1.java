@@ -58,8 +58,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Air-conditioner remote screen. The temperature is set by dragging the knob mS around a ring
- * inside mF, and the other functions are buttons bound to key type codes of the downloaded Remote.
+ * Air-conditioner remote screen. The temperature is set by dragging the knob mKnobView around a ring
+ * inside mDialLayout, and the other functions are buttons bound to key type codes of the downloaded Remote.
  * Infrared codes are sent through the gateway socket's MQTT channel, and the last shown state is
  * saved per device through MyDBHelper.
  */
@@ -76,9 +76,9 @@ public class RemoteAirActivity1 extends BaseActivity implements
 	private int o_y = 302;
 	private static int dpi;
 	private float current_degree;
-	private RelativeLayout mS;
-	private RelativeLayout mF;
-	private int temp1;// 前一个温度
+	private RelativeLayout mKnobView;
+	private RelativeLayout mDialLayout;
+	private int previousTemp;// 前一个温度
 	private int temp;
 	private int wind;
 	private ImageView mShiImg;
@@ -213,8 +213,8 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		mShiImg = $(R.id.shi_img);
 		mGeImg = $(R.id.ge_img);
 		mModeImg = $(R.id.mode_img);
-		mF = findViewById(R.id.rl_father);
-		mS = findViewById(R.id.rl_mezi);
+		mDialLayout = findViewById(R.id.rl_father);
+		mKnobView = findViewById(R.id.rl_mezi);
 
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		type = getIntent().getIntExtra("type", 999);
@@ -311,7 +311,7 @@ public class RemoteAirActivity1 extends BaseActivity implements
 
 		socket = SocketManager.getInstance().sMap.get(DeviceManager
 				.getInstance().getmWlanId());
-		mF.setOnTouchListener(new View.OnTouchListener() {
+		mDialLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent e) {
@@ -321,7 +321,7 @@ public class RemoteAirActivity1 extends BaseActivity implements
 				case MotionEvent.ACTION_MOVE:
 					// The dial only reacts while the air conditioner is shown as powered on.
 					if (on) {
-						if (adjustArea(o_x, o_y, e.getX(), e.getY())) {
+						if (isInDialRing(o_x, o_y, e.getX(), e.getY())) {
 							// 在有效圆圈
 							current_degree = detaDegree(o_x, o_y, e.getX(),
 									e.getY());
@@ -332,9 +332,9 @@ public class RemoteAirActivity1 extends BaseActivity implements
 								getButtonXY(current_degree);
 								// While dragging, the knob is offset by 24 units on the 320 dpi
 								// scale; on release and in initStatus the offset is 20.
-								mS.setX(tempX1 - dpi * 24 / 320);
-								mS.setY(tempY1 - dpi * 24 / 320);
-								mS.postInvalidate();
+								mKnobView.setX(knobX - dpi * 24 / 320);
+								mKnobView.setY(knobY - dpi * 24 / 320);
+								mKnobView.postInvalidate();
 							}
 						} else {
 							// Returning false outside the ring leaves this event to the view's own
@@ -345,7 +345,7 @@ public class RemoteAirActivity1 extends BaseActivity implements
 					break;
 				case MotionEvent.ACTION_UP:
 					if (on) {
-						if (adjustArea(o_x, o_y, e.getX(), e.getY())) {
+						if (isInDialRing(o_x, o_y, e.getX(), e.getY())) {
 							// 在有效圆圈
 							current_degree = detaDegree(o_x, o_y, e.getX(),
 									e.getY());
@@ -356,9 +356,9 @@ public class RemoteAirActivity1 extends BaseActivity implements
 								// repositions the knob.
 								adjustTemp(current_degree);
 								getButtonXY(current_degree);
-								mS.setX(tempX1 - dpi * 20 / 320);
-								mS.setY(tempY1 - dpi * 20 / 320);
-								mS.postInvalidate();
+								mKnobView.setX(knobX - dpi * 20 / 320);
+								mKnobView.setY(knobY - dpi * 20 / 320);
+								mKnobView.postInvalidate();
 							}
 						} else {
 							return false;
@@ -414,9 +414,9 @@ public class RemoteAirActivity1 extends BaseActivity implements
 				+ remote.getName());
 		// Saves the field set by the download callback in initView, not the remote passed to this
 		// method.
-		Remote data = this.remote;
-		if (data != null) {
-			DataBaseManager.getInstance().saveOrUpdateRemote(data);
+		Remote downloaded = this.remote;
+		if (downloaded != null) {
+			DataBaseManager.getInstance().saveOrUpdateRemote(downloaded);
 			showAirState();
 			initMoreKey();
 		} else {
@@ -490,14 +490,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		}
 	}
 
-	private void sendCmd(int id) {
+	private void sendCmd(int keyType) {
 		Key key = null;
 		// If several keys share the type, the last one in the list is used; if none match, nothing
 		// is sent and the state is not redrawn.
 		for (int i = 0; i < remote.getKeys().size(); i++) {
 			Log.e("wmy", remote.getKeys().get(i).getType() + " 获取了 "
 					+ remote.getKeys().get(i).getLocalName() + "按键");
-			if (remote.getKeys().get(i).getType() == id) {
+			if (remote.getKeys().get(i).getType() == keyType) {
 				key = remote.getKeys().get(i);
 			}
 		}
@@ -516,13 +516,13 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		}
 	}
 
-	private boolean adjustArea(float src_x, float src_y, float target_x,
+	private boolean isInDialRing(float src_x, float src_y, float target_x,
 			float target_y) {
 		// Distance from the centre, truncated to int. The touch counts only between 90 and 300
 		// units on the 320 dpi scale, e.g. at 480 dpi only when 135 < distance < 450.
-		inner = (int) Math.sqrt((Math.pow(Math.abs(target_x - src_x), 2))
+		touchDistance = (int) Math.sqrt((Math.pow(Math.abs(target_x - src_x), 2))
 				+ (Math.pow(Math.abs(target_y - src_y), 2)));
-		return inner < 300 * dpi / 320 && inner > dpi * 90 / 320;
+		return touchDistance < 300 * dpi / 320 && touchDistance > dpi * 90 / 320;
 	}
 
 	/**
@@ -533,47 +533,47 @@ public class RemoteAirActivity1 extends BaseActivity implements
 	float detaDegree(float src_x, float src_y, float target_x, float target_y) {
 		float x = target_x - src_x;
 		float y = target_y - src_y;
-		double degree = 0;
+		double radians = 0;
 		if (x != 0) {
 			float tanX = Math.abs(y / x);
 			if (x > 0) {
 				if (y >= 0) {
 					// 第一象限
-					degree = Math.atan(tanX);
+					radians = Math.atan(tanX);
 				} else {
 					// 第四象限
-					degree = 2 * Math.PI - Math.atan(tanX);
+					radians = 2 * Math.PI - Math.atan(tanX);
 				}
 			} else {
 				if (y >= 0) {
 					// 第二象限
-					degree = Math.PI - Math.atan(tanX);
+					radians = Math.PI - Math.atan(tanX);
 				} else {
 					// 第三象限
-					degree = Math.PI + Math.atan(tanX);
+					radians = Math.PI + Math.atan(tanX);
 				}
 			}
 		} else {
 			// With x equal to 0, a point below the centre gives 90, and a point above it or on the
 			// centre gives 270.
 			if (y > 0) {
-				degree = Math.PI / 2;
+				radians = Math.PI / 2;
 			} else {
-				degree = 3 * Math.PI / 2;
+				radians = 3 * Math.PI / 2;
 			}
 		}
-		return (float) (degree * 180 / Math.PI);
+		return (float) (radians * 180 / Math.PI);
 	}
 
-	private int tempX1;
-	private int tempY1;
-	private int inner;
+	private int knobX;
+	private int knobY;
+	private int touchDistance;
 
 	private void getButtonXY(float degree) {
 		// Knob position on a circle of radius 150 on the 320 dpi scale, e.g. at 320 dpi and 180
-		// degrees, tempX1 = o_x - 150 and tempY1 = o_y.
-		tempX1 = (int) (o_x + (dpi * 150 / 320) * Math.cos(Math.toRadians(degree)));
-		tempY1 = (int) (o_y + (dpi * 150 / 320) * Math.sin(Math.toRadians(degree)));
+		// degrees, knobX = o_x - 150 and knobY = o_y.
+		knobX = (int) (o_x + (dpi * 150 / 320) * Math.cos(Math.toRadians(degree)));
+		knobY = (int) (o_y + (dpi * 150 / 320) * Math.sin(Math.toRadians(degree)));
 	}
 
 	/**
@@ -586,17 +586,17 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		if (130 < degree && degree <= 160) {
 			if (temp != 16) {
 				temp = 16;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				// temp must be set before this call, because sendCmd() builds the infrared code
 				// from the temp field. showAirState then rewrites temp from the SDK state, and
-				// temp1 stores that value.
+				// previousTemp stores that value.
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_6);
 				vibrator.vibrate(50);
@@ -604,14 +604,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		} else if (160 < degree && degree <= 177) {
 			if (temp != 17) {
 				temp = 17;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_7);
 				vibrator.vibrate(50);
@@ -619,14 +619,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		} else if (177 < degree && degree <= 194) {
 			if (temp != 18) {
 				temp = 18;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_8);
 				vibrator.vibrate(50);
@@ -634,14 +634,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		} else if (194 < degree && degree <= 211) {
 			if (temp != 19) {
 				temp = 19;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_9);
 				vibrator.vibrate(50);
@@ -649,14 +649,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		} else if (211 < degree && degree <= 228) {
 			if (temp != 20) {
 				temp = 20;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_0);
 				vibrator.vibrate(50);
@@ -664,14 +664,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		} else if (228 < degree && degree <= 245) {
 			if (temp != 21) {
 				temp = 21;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_1);
 				vibrator.vibrate(50);
@@ -679,14 +679,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		} else if (245 < degree && degree <= 262) {
 			if (temp != 22) {
 				temp = 22;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_2);
 				vibrator.vibrate(50);
@@ -694,14 +694,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		} else if (262 < degree && degree <= 279) {
 			if (temp != 23) {
 				temp = 23;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_3);
 				vibrator.vibrate(50);
@@ -709,14 +709,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		} else if (279 < degree && degree <= 296) {
 			if (temp != 24) {
 				temp = 24;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_4);
 				vibrator.vibrate(50);
@@ -724,14 +724,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		} else if (296 < degree && degree <= 313) {
 			if (temp != 25) {
 				temp = 25;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_5);
 				vibrator.vibrate(50);
@@ -739,14 +739,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		} else if (313 < degree && degree <= 330) {
 			if (temp != 26) {
 				temp = 26;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_6);
 				vibrator.vibrate(50);
@@ -754,14 +754,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		} else if (330 < degree && degree <= 347) {
 			if (temp != 27) {
 				temp = 27;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_7);
 				vibrator.vibrate(50);
@@ -769,14 +769,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		} else if (347 < degree || degree <= 3) {
 			if (temp != 28) {
 				temp = 28;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_8);
 				vibrator.vibrate(50);
@@ -784,14 +784,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		} else if (3 < degree && degree <= 20) {
 			if (temp != 29) {
 				temp = 29;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_9);
 				vibrator.vibrate(50);
@@ -799,14 +799,14 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		} else if (20 < degree && degree <= 50) {
 			if (temp != 30) {
 				temp = 30;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_3);
 				mGeImg.setImageResource(R.drawable.ac_0);
 				vibrator.vibrate(50);
@@ -998,8 +998,8 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		// Places the knob at the restored angle, using the same 20-unit offset as a finger
 		// release.
 		getButtonXY(Float.parseFloat(currentAngle + ""));
-		mS.setX(tempX1 - dpi * 20 / 320);
-		mS.setY(tempY1 - dpi * 20 / 320);
+		mKnobView.setX(knobX - dpi * 20 / 320);
+		mKnobView.setY(knobY - dpi * 20 / 320);
 	}
 	private void initButtons() {
 		buttons.add(mModeB);
@@ -1133,8 +1133,8 @@ public class RemoteAirActivity1 extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					Log.i("wmy", "点击了" + k.getType() + " " + k.getLocalName());
-					int tag = Integer.parseInt(v.getTag().toString());
-					sendCmd(tag);
+					int keyType = Integer.parseInt(v.getTag().toString());
+					sendCmd(keyType);
 					vibrator.vibrate(50);
 				}
 			});
@@ -1336,9 +1336,9 @@ public class RemoteAirActivity1 extends BaseActivity implements
 	 * Enables and styles the button for one key type that the remote actually has. Types without a
 	 * dedicated button are ignored.
 	 */
-	private void setBg(int id) {
-		Log.i("wmy", "setBg id = " + id);
-		switch (id) {
+	private void setBg(int keyType) {
+		Log.i("wmy", "setBg id = " + keyType);
+		switch (keyType) {
 		case 800:
 			mPowerB.setEnabled(true);
 			if (on) {
