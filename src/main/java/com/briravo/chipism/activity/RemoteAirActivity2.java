@@ -62,12 +62,12 @@ public class RemoteAirActivity2 extends BaseActivity{
 	private Button mMoreB;
 	private MySocket socket;
 	private boolean on = false;
-	private RelativeLayout mS;
-	private RelativeLayout mF;// 父布局
+	private RelativeLayout mKnobView;
+	private RelativeLayout mDialLayout;// 父布局
 	private int o_x = 300;
 	private int o_y = 302;
 	private Vibrator vibrator;
-	private int inner;
+	private int touchDistance;
 	private ImageView mShiImg;
 	private ImageView mGeImg;
 	private TextView wendu_tv;// 温度
@@ -145,8 +145,8 @@ public class RemoteAirActivity2 extends BaseActivity{
 			for (int i = 0; i < size; i++) {
 				Log.i("wmy", "modeKey.getCmds().get(i).getNum() = " + modeKey.getCmds().get(i).getNum());
 				if (modelPointer == modeKey.getCmds().get(i).getNum()) {
-					String testModelCmd = ConvertUtil.getInstance().convertInfraredCmd(modeKey.getCmds().get(i).getCmd());
-					socket.sendMqttData(testModelCmd);
+					String modeCmd = ConvertUtil.getInstance().convertInfraredCmd(modeKey.getCmds().get(i).getCmd());
+					socket.sendMqttData(modeCmd);
 					setModelBg(modelPointer);
 					vibrator.vibrate(50);
 					break;
@@ -167,10 +167,10 @@ public class RemoteAirActivity2 extends BaseActivity{
 				}
 				for (int i = 0; i < windSize; i++) {
 					if (windPointer == windKey.getCmds().get(i).getNum()) {
-						String testModelCmd = ConvertUtil.getInstance().convertInfraredCmd(windKey.getCmds().get(i).getCmd());
+						String windCmd = ConvertUtil.getInstance().convertInfraredCmd(windKey.getCmds().get(i).getCmd());
 						setWindBg(windPointer);
 						vibrator.vibrate(50);
-						socket.sendMqttData(testModelCmd);
+						socket.sendMqttData(windCmd);
 						break;
 					}
 				}
@@ -260,8 +260,8 @@ public class RemoteAirActivity2 extends BaseActivity{
 		mModeImg = $(R.id.mode_img);
 		wendu_tv = $(R.id.wendu);
 		shidu_tv = $(R.id.shidu);
-		mF = findViewById(R.id.rl_father);
-		mS = findViewById(R.id.rl_mezi);
+		mDialLayout = findViewById(R.id.rl_father);
+		mKnobView = findViewById(R.id.rl_mezi);
 
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		
@@ -321,7 +321,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 		if (socket != null) {
 			setRecall();// 接收传递过来的信息
 		}
-		mF.setOnTouchListener(new View.OnTouchListener() {
+		mDialLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
@@ -334,7 +334,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 					// command is sent on ACTION_UP.
 					if (on && (modelPointer == 2 || modelPointer == 3)) {
 						// 调节有效范围
-						if (adjustArea(o_x, o_y, event.getX(), event.getY())) {
+						if (isInDialRing(o_x, o_y, event.getX(), event.getY())) {
 							current_degree = detaDegree(o_x, o_y, event.getX(), event.getY());
 							// 50..130 inclusive is the dead zone at the bottom of the dial.
 							// Touches there are consumed but neither move the knob nor change the
@@ -344,9 +344,9 @@ public class RemoteAirActivity2 extends BaseActivity{
 								// The knob is offset by dpi*24/320 while dragging but by
 								// dpi*20/320 on release and in initStatus, so it shifts slightly
 								// when the finger lifts.
-								mS.setX(tempX1 - dpi*24/320);
-								mS.setY(tempY1 - dpi*24/320);
-								mS.postInvalidate();
+								mKnobView.setX(knobX - dpi*24/320);
+								mKnobView.setY(knobY - dpi*24/320);
+								mKnobView.postInvalidate();
 							} else {
 								return true;
 							}
@@ -362,16 +362,16 @@ public class RemoteAirActivity2 extends BaseActivity{
 				case MotionEvent.ACTION_UP:
 					if (on && (modelPointer == 2 || modelPointer == 3)) {
 						// 调节有效范围
-						if (adjustArea(o_x, o_y, event.getX(), event.getY())) {
+						if (isInDialRing(o_x, o_y, event.getX(), event.getY())) {
 							current_degree = detaDegree(o_x, o_y, event.getX(), event.getY());
 							if (current_degree < 50 || current_degree > 130) {
 								Log.i("wmy", "当前上提角度"
 										+ current_degree);
 								adjustTemp(current_degree);
 								getButtonXY(current_degree);
-								mS.setX(tempX1 - dpi*20/320);
-								mS.setY(tempY1 - dpi*20/320);
-								mS.postInvalidate();
+								mKnobView.setX(knobX - dpi*20/320);
+								mKnobView.setY(knobY - dpi*20/320);
+								mKnobView.postInvalidate();
 							} else {
 								return true;
 							}
@@ -602,8 +602,8 @@ public class RemoteAirActivity2 extends BaseActivity{
 		}
 		// The double is converted to float through its string form before placing the knob.
 		getButtonXY(Float.parseFloat(currentAngle + ""));
-		mS.setX(tempX1 - dpi*20/320);
-		mS.setY(tempY1 - dpi*20/320);
+		mKnobView.setX(knobX - dpi*20/320);
+		mKnobView.setY(knobY - dpi*20/320);
 	}
 
 
@@ -643,20 +643,20 @@ public class RemoteAirActivity2 extends BaseActivity{
 		mPollThread.start();
 	}
 
-	private int tempX1;
-	private int tempY1;
+	private int knobX;
+	private int knobY;
 	private float current_degree;
 
 	/**
 	 * 判断触摸点是否在允许的区域内
 	 */
-	private boolean adjustArea(float src_x, float src_y, float target_x, float target_y) {
-		// Distance from the dial centre. The field inner is overwritten as a side effect. Only a
+	private boolean isInDialRing(float src_x, float src_y, float target_x, float target_y) {
+		// Distance from the dial centre. The field touchDistance is overwritten as a side effect. Only a
 		// ring is accepted, with both bounds exclusive: at dpi 320 that is 90 < r < 300, and at
 		// dpi 480 it is 135 < r < 450.
-		inner = (int) Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2)
+		touchDistance = (int) Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2)
 				+ Math.pow(Math.abs(target_y - src_y), 2));
-		if (inner < dpi*300/320 && inner > dpi*90/320) {
+		if (touchDistance < dpi*300/320 && touchDistance > dpi*90/320) {
 			return true;
 		} else {
 			return false;
@@ -676,17 +676,17 @@ public class RemoteAirActivity2 extends BaseActivity{
 		float detaY = target_y - src_y;
 		double angle = 0;
 		if (detaX != 0) {
-			float atan = Math.abs(detaY / detaX);
+			float tan = Math.abs(detaY / detaX);
 			if (detaX > 0) {
 				if (detaY >= 0) {
-					angle = Math.atan(atan);
+					angle = Math.atan(tan);
 				} else {
-					angle = Math.PI * 2 - Math.atan(atan);
+					angle = Math.PI * 2 - Math.atan(tan);
 				}
 			} else if (detaY >= 0) {
-				angle = Math.PI - Math.atan(atan);
+				angle = Math.PI - Math.atan(tan);
 			} else {
-				angle = Math.PI + Math.atan(atan);
+				angle = Math.PI + Math.atan(tan);
 			}
 		} else {
 			if (detaY > 0) {
@@ -704,13 +704,13 @@ public class RemoteAirActivity2 extends BaseActivity{
 	 * - 150*0.6225 = 215.
 	 */
 	private void getButtonXY(float angle) {
-		tempX1 = (int) (o_x + dpi*150/320 * Math.cos(Math.toRadians(angle)));
-		tempY1 = (int) (o_y + dpi*150/320 * Math.sin(Math.toRadians(angle)));
+		knobX = (int) (o_x + dpi*150/320 * Math.cos(Math.toRadians(angle)));
+		knobY = (int) (o_y + dpi*150/320 * Math.sin(Math.toRadians(angle)));
 	}
 
 	private int temp;
 	private double currentAngle = 355.5;
-	private int temp1;
+	private int previousTemp;
 
 	/**
 	 * Maps a dial angle to 16..30 degrees in 17-degree bands starting at 160 (for example 313 < d
@@ -726,7 +726,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 16) {
 				temp = 16;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_6);
 				vibrator.vibrate(50);
@@ -736,7 +736,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 17) {
 				temp = 17;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_7);
 				vibrator.vibrate(50);
@@ -746,7 +746,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 18) {
 				temp = 18;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_8);
 				vibrator.vibrate(50);
@@ -756,7 +756,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 19) {
 				temp = 19;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_9);
 				vibrator.vibrate(50);
@@ -766,7 +766,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 20) {
 				temp = 20;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_0);
 				vibrator.vibrate(50);
@@ -776,7 +776,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 21) {
 				temp = 21;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_1);
 				vibrator.vibrate(50);
@@ -786,7 +786,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 22) {
 				temp = 22;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_2);
 				vibrator.vibrate(50);
@@ -796,7 +796,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 23) {
 				temp = 23;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_3);
 				vibrator.vibrate(50);
@@ -806,7 +806,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 24) {
 				temp = 24;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_4);
 				vibrator.vibrate(50);
@@ -816,7 +816,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 25) {
 				temp = 25;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_5);
 				vibrator.vibrate(50);
@@ -826,7 +826,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 26) {
 				temp = 26;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_6);
 				vibrator.vibrate(50);
@@ -836,7 +836,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 27) {
 				temp = 27;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_7);
 				vibrator.vibrate(50);
@@ -846,7 +846,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 28) {
 				temp = 28;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_8);
 				vibrator.vibrate(50);
@@ -856,7 +856,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 29) {
 				temp = 29;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_9);
 				vibrator.vibrate(50);
@@ -866,7 +866,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			if (temp != 30) {
 				temp = 30;
 				sendCmd();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_3);
 				mGeImg.setImageResource(R.drawable.ac_0);
 				vibrator.vibrate(50);
@@ -1141,11 +1141,11 @@ public class RemoteAirActivity2 extends BaseActivity{
 			JSONObject gJson;
 			gJson = new JSONObject(g);
 			double temp = gJson.getDouble("temperature"); // 温度
-			int temp_unit = (int) temp;
-			Message mms = Message.obtain();
-			mms.what = 2;
-			mms.arg1 = temp_unit;
-			mHandler.sendMessage(mms);
+			int wholeTemp = (int) temp;
+			Message msg = Message.obtain();
+			msg.what = 2;
+			msg.arg1 = wholeTemp;
+			mHandler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1172,7 +1172,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 		}
 
 		@Override
-		public View getView(int position, View v, ViewGroup arg2) {
+		public View getView(int position, View v, ViewGroup parent) {
 			if (v == null) {
 				v = LayoutInflater.from(RemoteAirActivity2.this).inflate(R.layout.item_more_key, null);
 				holdView = new HoldView();
@@ -1213,15 +1213,15 @@ public class RemoteAirActivity2 extends BaseActivity{
 						if(tempPointer != 31){
 							tempPointer = tempPointer + 1;
 							List<KeyCmd> cmds = tempKey.getCmds();
-							boolean bool = false;
+							boolean found = false;
 							for (int i = 0; i < cmds.size(); i++) {
 								if (tempPointer == cmds.get(i).getNum()) {
 									tempcmd = ConvertUtil.getInstance().convertInfraredCmd(cmds.get(i).getCmd());
-									bool = true;
+									found = true;
 									break;
 								}
 							}
-							if (bool) {
+							if (found) {
 								socket.sendMqttData(tempcmd);
 								vibrator.vibrate(50);
 								return;
@@ -1248,15 +1248,15 @@ public class RemoteAirActivity2 extends BaseActivity{
 						if(tempPointer != 16){
 							tempPointer = tempPointer - 1;
 							List<KeyCmd> cmds = tempKey.getCmds();
-							boolean bool = false;
+							boolean found = false;
 							for (int i = 0; i < cmds.size(); i++) {
 								if (tempPointer == cmds.get(i).getNum()) {
 									tempcmd = ConvertUtil.getInstance().convertInfraredCmd(cmds.get(i).getCmd());
-									bool = true;
+									found = true;
 									break;
 								}
 							}
-							if (bool) {
+							if (found) {
 								socket.sendMqttData(tempcmd);
 								vibrator.vibrate(50);
 								return;
@@ -1345,15 +1345,15 @@ public class RemoteAirActivity2 extends BaseActivity{
 	}
 
 	/**
-	 * Every learned key number here enables its button. bool chooses the active drawable or the
-	 * grey one. Power with bool true also enables the more, wind and mode buttons.
+	 * Every learned key number here enables its button. active chooses the active drawable or the
+	 * grey one. Power with active true also enables the more, wind and mode buttons.
 	 */
-	private void setBg(int num, boolean bool) {
+	private void setBg(int num, boolean active) {
 		Log.i("wmy", "setBg id = " + num);
 		switch (num) {
 		case 800:
 			mPowerB.setEnabled(true);
-			if (bool) {
+			if (active) {
 				mPowerB.setBackgroundResource(R.drawable.kaiguan12x);
 				if (moreKeys.size() != 0) {
 					Log.i("wmy", "1078 more_btn set bg");
@@ -1376,7 +1376,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 		case 833:
 			mWindB.setEnabled(true);
 			mWindB.setBackgroundResource(R.drawable.kuang2x);
-			if (bool) {
+			if (active) {
 				mWindB.setTextColor(Color.parseColor("#3fb6d5"));
 			} else {
 				mWindB.setTextColor(Color.parseColor("#b9b9b9"));
@@ -1384,7 +1384,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			break;
 		case 834:
 			mDerictionB.setEnabled(true);
-			if (bool) {
+			if (active) {
 				mDerictionB.setBackgroundResource(R.drawable.selector_deriction);
 			} else {
 				mDerictionB.setBackgroundResource(R.drawable.xiabai12x);
@@ -1392,7 +1392,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			break;
 		case 835:
 			mDerictionB1.setEnabled(true);
-			if (bool) {
+			if (active) {
 				mDerictionB1.setBackgroundResource(R.drawable.selector_deriction1);
 			} else {
 				mDerictionB1.setBackgroundResource(R.drawable.shangbai12x);
@@ -1400,7 +1400,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			break;
 		case 876:
 			mTimeB.setEnabled(true);
-			if (bool) {
+			if (active) {
 				mTimeB.setBackgroundResource(R.drawable.selector_time);
 			} else {
 				mTimeB.setBackgroundResource(R.drawable.naozhong12x);
@@ -1408,7 +1408,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			break;
 		case 882:
 			mColdB.setEnabled(true);
-			if (bool) {
+			if (active) {
 				mColdB.setBackgroundResource(R.drawable.selector_cold);
 			} else {
 				mColdB.setBackgroundResource(R.drawable.zhileng12x);
@@ -1416,7 +1416,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 			break;
 		case 883:
 			mWarmB.setEnabled(true);
-			if (bool) {
+			if (active) {
 				mWarmB.setBackgroundResource(R.drawable.selector_warm);
 			} else {
 				mWarmB.setBackgroundResource(R.drawable.zhire12x);
@@ -1431,8 +1431,8 @@ public class RemoteAirActivity2 extends BaseActivity{
 	 * false greys out and disables every panel button except power. true enables them, with the
 	 * more button enabled only when the grid has keys.
 	 */
-	private void resetButtons(boolean bool) {
-		if (bool) {
+	private void resetButtons(boolean powerOn) {
+		if (powerOn) {
 			mPowerB.setBackgroundResource(R.drawable.kaiguan12x);
 			mModeB.setEnabled(true);
 			mModeB.setBackgroundResource(R.drawable.selector_mode);
