@@ -396,8 +396,8 @@ public class RemoteBoxActivity extends BaseActivity {
 		// cleared, so entries are only added or replaced.
 		for (int i = 0; i < keys.size(); i++) {
 			String cmd = ConvertUtil.getInstance().convertInfraredCmd(keys.get(i).getCodeValue());
-			int p = keys.get(i).getKeyNum();
-			cmdMaps.put(p, cmd);
+			int keyNum = keys.get(i).getKeyNum();
+			cmdMaps.put(keyNum, cmd);
 		}
 
 		// A home button whose key number has no command is disabled, so pressing it never sends a
@@ -415,25 +415,25 @@ public class RemoteBoxActivity extends BaseActivity {
 			// Keys 811, 812, 800 and 4000 never go into the more list, and neither do keys already
 			// shown on a home button.
 			if (keys.get(i).getKeyNum() != 811 && keys.get(i).getKeyNum() != 812 && keys.get(i).getKeyNum() != 800 && keys.get(i).getKeyNum() != 4000) {
-				boolean e = false;
+				boolean onPanelButton = false;
 				for (Button button : buttons) {
 					int tag = Integer.parseInt(button.getTag().toString());
 					if (tag == keys.get(i).getKeyNum()) {
-						e = true;
+						onPanelButton = true;
 						break;
 					}
 				}
-				if (!e) {
-					boolean e1 = false;
+				if (!onPanelButton) {
+					boolean alreadyInMore = false;
 					// Duplicates by key number are skipped and the first one is kept. moreKeys is
 					// never cleared, so this also stops repeated initKey calls from adding the
 					// same key twice.
 					for (int n = 0; n < moreKeys.size(); n++) {
 						if (moreKeys.get(n).getKeyNum() == keys.get(i).getKeyNum()) {
-							e1 = true;
+							alreadyInMore = true;
 						}
 					}
-					if (!e1) {
+					if (!alreadyInMore) {
 						moreKeys.add(keys.get(i));
 					}
 				}
@@ -451,8 +451,8 @@ public class RemoteBoxActivity extends BaseActivity {
 		}
 	}
 
-	private void setBg(int id, boolean e) {
-		if (e) {
+	private void setBg(int id, boolean enabled) {
+		if (enabled) {
 			switch (id) {
 			case R.id.setting_btn:
 				mSettingB.setClickable(true);
@@ -566,8 +566,8 @@ public class RemoteBoxActivity extends BaseActivity {
 	/**
 	 * 重置按钮：false 时设置不可点击、变成灰色图片；true 时按已有按键恢复
 	 */
-	private void resetButton(boolean e) {
-		if (!e) {
+	private void resetButton(boolean enabled) {
+		if (!enabled) {
 			for (int i = 0; i < buttons.size(); i++) {
 				setBg(buttons.get(i).getId(), false);
 			}
