@@ -593,8 +593,8 @@ public class RemoteDVDActivity extends BaseActivity {
         // stay until they are replaced.
         for (int i = 0; i < keys.size(); i++) {
             String cmd = ConvertUtil.getInstance().convertInfraredCmd(keys.get(i).getCodeValue());
-            int p=keys.get(i).getKeyNum();
-            cmdMaps.put(p, cmd);
+            int keyNum=keys.get(i).getKeyNum();
+            cmdMaps.put(keyNum, cmd);
         }
 
         // Each panel button's tag, set in the layout, must be its key number as an integer string.
@@ -617,28 +617,28 @@ public class RemoteDVDActivity extends BaseActivity {
                     && keys.get(i).getKeyNum()!=812
                     && keys.get(i).getKeyNum()!=800
                     && keys.get(i).getKeyNum()!=4000){
-                boolean e=false;
+                boolean onPanelButton=false;
                 // The panel tags are parsed again here; every button in the list must keep a
                 // numeric tag.
                 for (Button btn : buttons) {
                     int tag=Integer.parseInt(btn.getTag().toString());
                     if(tag==keys.get(i).getKeyNum()){
-                        e=true;
+                        onPanelButton=true;
                         break;
                     }
                 }
                 // A key is skipped here if some panel button's tag equals its key number.
-                if(!e){
+                if(!onPanelButton){
                     // 判断是否之前已经添加进去了
-                    boolean e1=false;
+                    boolean alreadyInMore=false;
                     for (int n = 0; n < moreKeys.size(); n++) {
                         if(moreKeys.get(n).getKeyNum()==keys.get(i).getKeyNum()){
-                            e1=true;
+                            alreadyInMore=true;
                         }
                     }
                     // If the device lists the same key number twice, it is added to moreKeys only
                     // once.
-                    if(!e1){
+                    if(!alreadyInMore){
                         moreKeys.add(keys.get(i));
                     }
                 }
@@ -673,13 +673,13 @@ public class RemoteDVDActivity extends BaseActivity {
     }
 
     /**
-     * When e is false, every panel button and More become unclickable and the direction pad
+     * When enabled is false, every panel button and More become unclickable and the direction pad
      * background is dimmed. The power button is not touched, so the device can still be switched
-     * back on. When e is true, the panel is rebuilt through initKey, so only keys that have a code
+     * back on. When enabled is true, the panel is rebuilt through initKey, so only keys that have a code
      * are re-enabled.
      */
-    private void resetButton(boolean e){
-        if(!e){
+    private void resetButton(boolean enabled){
+        if(!enabled){
             for (int i = 0; i < buttons.size(); i++) {
                 setBg(buttons.get(i).getId(),false);
             }
@@ -699,8 +699,8 @@ public class RemoteDVDActivity extends BaseActivity {
      * four direction buttons stay transparent either way; their state is shown by the
      * fangxiang_layout background that resetButton switches. Ids not listed here are ignored.
      */
-    private void setBg(int id,boolean e){
-        if(e){
+    private void setBg(int id,boolean enabled){
+        if(enabled){
             switch (id){
                 case R.id.pre_btn:
                     mPreB.setClickable(true);
