@@ -539,13 +539,13 @@ public class RemoteTVActivity extends BaseActivity {
     /*
      *按键可用和禁用时 改变此控件背景 和是否可点击
      *param id 按键id
-     *e 是否可用
+     *enabled 是否可用
      */
-    private void setBg(int id, boolean e) {
+    private void setBg(int id, boolean enabled) {
         // Enabling restores a pressed-state selector and makes the key clickable. Disabling shows
         // a static image and blocks clicks. Ids not listed here, such as the power and more keys,
         // are ignored.
-        if (e) {
+        if (enabled) {
             //使能
             switch (id) {
 
@@ -867,8 +867,8 @@ public class RemoteTVActivity extends BaseActivity {
         int i;
         for (i = 0; i < keys.size(); i++) {
             String cmd = ConvertUtil.getInstance().convertInfraredCmd(keys.get(i).getCodeValue());
-            int p = keys.get(i).getKeyNum();
-            cmdMaps.put(p, cmd);
+            int keyNum = keys.get(i).getKeyNum();
+            cmdMaps.put(keyNum, cmd);
 
         }
 
@@ -894,26 +894,26 @@ public class RemoteTVActivity extends BaseActivity {
             if (keys.get(i).getKeyNum() == 811 || keys.get(i).getKeyNum() == 812 || keys.get(i).getKeyNum() == 800 || keys.get(i).getKeyNum() == 4000)
                 continue;
             else {
-                boolean e = false;
+                boolean onPanelButton = false;
                 // A key already shown on a standard button is not repeated in the more dialog.
                 for (Button btn : buttons) {
                     int tag = Integer.parseInt(btn.getTag().toString());
                     if (tag == (keys.get(i).getKeyNum())) {
-                        e = true;
+                        onPanelButton = true;
                         break;
                     }
                 }
-                if (!e) {
-                    boolean e1 = false;
+                if (!onPanelButton) {
+                    boolean alreadyInMore = false;
                     // Duplicates are dropped by key number and the first occurrence is kept. For
                     // example, keys numbered 817, 900, 900 and 800 leave only the first 900 in
                     // moreKeys.
                     for (int n = 0; n < moreKeys.size(); n++) {
                         if (moreKeys.get(n).getKeyNum() == keys.get(i).getKeyNum()) {
-                            e1 = true;
+                            alreadyInMore = true;
                         }
                     }
-                    if (!e1) {
+                    if (!alreadyInMore) {
                         moreKeys.add(keys.get(i));
                     }
                 }
@@ -951,10 +951,10 @@ public class RemoteTVActivity extends BaseActivity {
     /*
      * 当开关状态改变后 设置按键是否可用
      */
-    private void resetButton(boolean e) {
+    private void resetButton(boolean enabled) {
         // Turning power on re-runs initKey, so each key's availability is recomputed from cmdMaps
         // rather than every key being enabled.
-        if (e) {
+        if (enabled) {
             //重置按键可用
             initKey();
             fangxiang_layout.setBackgroundResource(R.drawable.daanniu1x);
