@@ -285,25 +285,25 @@ public class RemoteFanActivity extends BaseActivity {
                     && keys.get(i).getKeyNum() != 812
                     && keys.get(i).getKeyNum() != 800
                     && keys.get(i).getKeyNum() != 4000){
-                boolean bool=false;
+                boolean onSideButton=false;
                 for(Button btn : buttons){
                     int tag=Integer.parseInt(btn.getTag().toString());
                     if(tag == keys.get(i).getKeyNum()){
-                        bool=true;
+                        onSideButton=true;
                         break;
                     }
                 }
-                if(!bool){
+                if(!onSideButton){
 
                     // Only the first key with a given key number is listed. For example, two keys
                     // numbered 900 give one grid entry.
-                    boolean des = false;
+                    boolean alreadyInMore = false;
                     for (int n=0;n<moreKeys.size();n++){
                         if (moreKeys.get(n).getKeyNum() == keys.get(i).getKeyNum()){
-                            des = true;
+                            alreadyInMore = true;
                         }
                     }
-                    if (!des){
+                    if (!alreadyInMore){
                         Log.i("wmy", "moreKeys添加 = " + keys.get(i).getKeyNum() + " " + i);
                         moreKeys.add(keys.get(i));
                     }
@@ -361,8 +361,8 @@ public class RemoteFanActivity extends BaseActivity {
     /**
      * 电源控制
      */
-    private void resetButton(boolean b) {
-        if(b == false){
+    private void resetButton(boolean enabled) {
+        if(enabled == false){
             //不可用
             for(int i=0;i<buttons.size();i++){
                 setBg(buttons.get(i).getId(),false);
