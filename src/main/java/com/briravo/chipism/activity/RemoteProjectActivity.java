@@ -307,8 +307,8 @@ public class RemoteProjectActivity extends BaseActivity {
 
 	/**
 	 * On KitKat and later the status bar is translucent and the placeholder view is sized to its
-	 * height, so content starts below it. The cast at 298 requires mStatusBar to sit in a
-	 * RelativeLayout.
+	 * height, so content starts below it. The LayoutParams cast in this method requires mStatusBar
+	 * to sit in a RelativeLayout.
 	 */
 	public void boolVersion() {
 		// 判断当前版本
@@ -428,12 +428,12 @@ public class RemoteProjectActivity extends BaseActivity {
 	}
 	/**
 	 * 根据开关机状态  还原部分控件 恢复初始状态
-	 * @param b true为开机状态 false为关机状态
+	 * @param powerOn true为开机状态 false为关机状态
      */
-	private void resetButton(boolean b){
+	private void resetButton(boolean powerOn){
 		// Power-on reruns initKey so only buttons with a command become active again. Power-off
 		// disables every fixed button whether or not it has a command.
-		if(b){
+		if(powerOn){
 			initKey();
 			fangxiang_layout.setBackgroundResource(R.drawable.daanniu1x);
 		}else{
