@@ -35,20 +35,20 @@ public class RemoteCWLightActivity extends BaseActivity {
     private Button mPowerB;
     private Button mMoreB;
     private Button mJump;
-    private RelativeLayout mF;
+    private RelativeLayout mRingLayout;
     private Drawable background;
     private Bitmap bm;
-    private RelativeLayout mS;
+    private RelativeLayout mRingKnob;
     private long lastTime;
     private long currentTime;
-    private int tempX1;
-    private int tempY1;
+    private int knobX;
+    private int knobY;
     private float current_degree;
     private int pixel;
     private int red;
     private int blue;
     private int green;
-    private int inner;
+    private int touchDistance;
     private boolean power = false;
     private Dialog dialog;
 
@@ -75,16 +75,16 @@ public class RemoteCWLightActivity extends BaseActivity {
         mTitleTv.setText("色温灯");
         mPowerB = $(R.id.power_b);
         mMoreB = $(R.id.more_btn);
-        mF = findViewById(R.id.rl_father);
-        mF1 = findViewById(R.id.rl_father1);
-        mS = findViewById(R.id.rl_mezi);
-        mS1 = findViewById(R.id.rl_mezi1);
+        mRingLayout = findViewById(R.id.rl_father);
+        mSliderLayout = findViewById(R.id.rl_father1);
+        mRingKnob = findViewById(R.id.rl_mezi);
+        mSliderThumb = findViewById(R.id.rl_mezi1);
         lastTime = System.currentTimeMillis();
         currentTime = System.currentTimeMillis();
         lastTime1 = System.currentTimeMillis();
         currentTime1 = System.currentTimeMillis();
 
-        background = mF.getBackground();
+        background = mRingLayout.getBackground();
         bm = drawableToBitmap(background);
 
         // Must run after mStatusBar is bound, because it resizes that view.
@@ -93,8 +93,8 @@ public class RemoteCWLightActivity extends BaseActivity {
         mPowerB.setOnClickListener(this);
         mMoreB.setOnClickListener(this);
         // Ring touch. The knob always snaps to radius 200 around (o_x, o_y), whatever the finger's
-        // distance, as long as that distance is accepted by adjustArea.
-        mF.setOnTouchListener(new View.OnTouchListener() {
+        // distance, as long as that distance is accepted by isInDialRing.
+        mRingLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Fixed centre in the ring view's own coordinates, matching the 664x664 bitmap
@@ -106,23 +106,23 @@ public class RemoteCWLightActivity extends BaseActivity {
                         Log.i("wmy", "点击" + event.getX() + " " + event.getY());
                         // Returning false on ACTION_DOWN outside the band means this view gets
                         // none of the gesture's later MOVE or UP events.
-                        if (adjustArea(x, y, event.getX(), event.getY())) {
+                        if (isInDialRing(x, y, event.getX(), event.getY())) {
                             current_degree = detaDegree(x, y, event.getX(), event.getY());
                             currentTime = System.currentTimeMillis();
                             getButtonXY(current_degree);
                             // The 12 px offset turns the knob centre into its top-left corner.
                             // getColor samples the same shifted point, so the colour is read under
                             // the knob's corner.
-                            mS.setX(tempX1 - 12);
-                            mS.setY(tempY1 - 12);
-                            mS.postInvalidate();
+                            mRingKnob.setX(knobX - 12);
+                            mRingKnob.setY(knobY - 12);
+                            mRingKnob.postInvalidate();
                             getColor();
                         } else {
                             return false;
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (adjustArea(x, y, event.getX(), event.getY())) {
+                        if (isInDialRing(x, y, event.getX(), event.getY())) {
                             current_degree = detaDegree(x, y, event.getX(), event.getY());
                             currentTime = System.currentTimeMillis();
                             // Samples the colour at most once per 150 ms while dragging, but moves
@@ -133,21 +133,21 @@ public class RemoteCWLightActivity extends BaseActivity {
                                 getColor();
                             }
                             getButtonXY(current_degree);
-                            mS.setX(tempX1 - 12);
-                            mS.setY(tempY1 - 12);
-                            mS.postInvalidate();
+                            mRingKnob.setX(knobX - 12);
+                            mRingKnob.setY(knobY - 12);
+                            mRingKnob.postInvalidate();
                         } else {
                             return false;
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (adjustArea(x, y, event.getX(), event.getY())) {
+                        if (isInDialRing(x, y, event.getX(), event.getY())) {
                             Log.i("wmy", "上提" + event.getX() + " " + event.getY());
                             current_degree = detaDegree(x, y, event.getX(), event.getY());
                             getButtonXY(current_degree);
-                            mS.setX(tempX1 - 12);
-                            mS.setY(tempY1 - 12);
-                            mS.postInvalidate();
+                            mRingKnob.setX(knobX - 12);
+                            mRingKnob.setY(knobY - 12);
+                            mRingKnob.postInvalidate();
                             getColor();
                         } else {
                             return false;
@@ -160,41 +160,41 @@ public class RemoteCWLightActivity extends BaseActivity {
         });
         // Slider touch. Finger x below 100 or above 610 is clamped, and the thumb is placed 30 px
         // left of the finger. For example, x = 50 gives setX(70) and x = 700 gives setX(580).
-        mF1.setOnTouchListener(new View.OnTouchListener() {
+        mSliderLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (event.getX() < 100) {
-                            mS1.setX(70);
+                            mSliderThumb.setX(70);
                         } else if (event.getX() > 610) {
-                            mS1.setX(580);
+                            mSliderThumb.setX(580);
                         } else {
-                            mS1.setX(event.getX() - 30);
+                            mSliderThumb.setX(event.getX() - 30);
                         }
                         currentTime = System.currentTimeMillis();
                         Log.i("wmy", "按下坐标 x y = " + event.getX() + " " + event.getY());
-                        mS1.postInvalidate();
+                        mSliderThumb.postInvalidate();
                         break;
                     case MotionEvent.ACTION_UP:
                         if (event.getX() < 100) {
-                            mS1.setX(70);
+                            mSliderThumb.setX(70);
                         } else if (event.getX() > 610) {
-                            mS1.setX(580);
+                            mSliderThumb.setX(580);
                         } else {
-                            mS1.setX(event.getX() - 30);
+                            mSliderThumb.setX(event.getX() - 30);
                         }
-                        mS1.postInvalidate();
+                        mSliderThumb.postInvalidate();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (event.getX() < 100) {
-                            mS1.setX(70);
+                            mSliderThumb.setX(70);
                             level = 0;
                         } else if (event.getX() > 610) {
-                            mS1.setX(580);
+                            mSliderThumb.setX(580);
                             level = 100;
                         } else {
-                            mS1.setX(event.getX() - 30);
+                            mSliderThumb.setX(event.getX() - 30);
                             // Maps x from 100 to 610 onto 0 to 100. For example, x = 355 gives
                             // (255 * 100) / 510 = 50. The level only changes on MOVE, not on DOWN
                             // or UP.
@@ -205,7 +205,7 @@ public class RemoteCWLightActivity extends BaseActivity {
                             lastTime = currentTime;
                             Log.i("wmy", "level = " + level);
                         }
-                        mS1.postInvalidate();
+                        mSliderThumb.postInvalidate();
                         break;
                 }
                 // Always consumes the event so MOVE and UP keep arriving.
@@ -328,38 +328,38 @@ public class RemoteCWLightActivity extends BaseActivity {
     float detaDegree(float src_x, float src_y, float target_x, float target_y) {
         float detaX = target_x - src_x;
         float detaY = target_y - src_y;
-        double degree;
+        double radians;
         if (detaX != 0) {
             float tan = Math.abs(detaY / detaX);
             if (detaX > 0) {
                 if (detaY >= 0) {
-                    degree = Math.atan(tan);
+                    radians = Math.atan(tan);
                 } else {
-                    degree = 2 * Math.PI - Math.atan(tan);
+                    radians = 2 * Math.PI - Math.atan(tan);
                 }
             } else {
                 if (detaY >= 0) {
-                    degree = Math.PI - Math.atan(tan);
+                    radians = Math.PI - Math.atan(tan);
                 } else {
-                    degree = Math.PI + Math.atan(tan);
+                    radians = Math.PI + Math.atan(tan);
                 }
             }
         } else {
             if (detaY > 0)
-                degree = Math.PI * 1 / 2;
+                radians = Math.PI * 1 / 2;
             else
-                degree = Math.PI * 3 / 2;
+                radians = Math.PI * 3 / 2;
         }
-        return (float) (180 * degree / Math.PI);
+        return (float) (180 * radians / Math.PI);
     }
 
     /**
-     * Sets tempX1 and tempY1 to the point at radius 200 from (o_x, o_y). For example, degree 0
+     * Sets knobX and knobY to the point at radius 200 from (o_x, o_y). For example, degree 0
      * gives (532, 333).
      */
     private void getButtonXY(float degree) {
-        tempX1 = (int) (o_x + Math.cos(Math.toRadians(degree)) * 200);
-        tempY1 = (int) (o_y + Math.sin(Math.toRadians(degree)) * 200);
+        knobX = (int) (o_x + Math.cos(Math.toRadians(degree)) * 200);
+        knobY = (int) (o_y + Math.sin(Math.toRadians(degree)) * 200);
     }
 
     private int o_x = 332;
@@ -371,7 +371,7 @@ public class RemoteCWLightActivity extends BaseActivity {
      * coordinates outside it.
      */
     private void getColor() {
-        pixel = bm.getPixel(tempX1 - 12, tempY1 - 12);
+        pixel = bm.getPixel(knobX - 12, knobY - 12);
         red = Color.red(pixel);
         blue = Color.blue(pixel);
         green = Color.green(pixel);
@@ -381,17 +381,17 @@ public class RemoteCWLightActivity extends BaseActivity {
      * Accepts a touch whose distance from the centre, truncated to int, is strictly between 90 and
      * 300. Exactly 90 or 300 is rejected.
      */
-    private boolean adjustArea(float src_x, float src_y, float target_x, float target_y) {
-        inner = (int) Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2) + Math.pow(Math.abs(target_y - src_y), 2));
-        return inner < 300 && inner > 90;
+    private boolean isInDialRing(float src_x, float src_y, float target_x, float target_y) {
+        touchDistance = (int) Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2) + Math.pow(Math.abs(target_y - src_y), 2));
+        return touchDistance < 300 && touchDistance > 90;
 
     }
 
     private long lastTime1;
     private long currentTime1;
     private int level;
-    private RelativeLayout mF1;
-    private RelativeLayout mS1;
+    private RelativeLayout mSliderLayout;
+    private RelativeLayout mSliderThumb;
     private Button sceneB1;
     private Button sceneB2;
     private Button sceneB3;
