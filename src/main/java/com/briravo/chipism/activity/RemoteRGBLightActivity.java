@@ -44,13 +44,13 @@ public class RemoteRGBLightActivity extends BaseActivity {
     private TextView mTitleTv;
     private Button mPowerB;
     private boolean power = false;
-    private RelativeLayout mF;
-    private RelativeLayout mF1;
-    private RelativeLayout mS;
-    private RelativeLayout mS1;
+    private RelativeLayout mRingLayout;
+    private RelativeLayout mSliderLayout;
+    private RelativeLayout mRingKnob;
+    private RelativeLayout mSliderThumb;
     private float current_degree;
-    private int tempX1;
-    private int tempY1;
+    private int knobX;
+    private int knobY;
     private int o_x;
     private int o_y;
     private long currentTime;
@@ -59,9 +59,9 @@ public class RemoteRGBLightActivity extends BaseActivity {
     private long lastTime1;
     private float level = 100;
     private Bitmap bm;
-    private int inner;
+    private int touchDistance;
     private int pixel;
-    private float percent_ness;
+    private float brightnessFraction;
     private int[] rgb = new int[4];
     private String strCmd;
     private int red;
@@ -69,7 +69,7 @@ public class RemoteRGBLightActivity extends BaseActivity {
     private int blue;
     /**
      * Colour and scene template: bytes 1..5 take the device address, data[7] is set per scene, and
-     * getColor patches positions 6..9 of the derived int array.
+     * sendColorAtKnob patches positions 6..9 of the derived int array.
      */
     private byte[] data = new byte[]{0x01, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0x82, 0x00, 0x00, 0x00};
     private Drawable background;
@@ -77,7 +77,7 @@ public class RemoteRGBLightActivity extends BaseActivity {
     private byte[] deviceAdd;
     private String address;
     /**
-     * Brightness template: it takes the same address bytes, and getNess sets intCmd1[7].
+     * Brightness template: it takes the same address bytes, and sendBrightness sets intCmd1[7].
      */
     private byte[] data1 = new byte[]{0x01, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0x8B, 0x00, 0x00, 0x00};
     private int[] intCmd1;
@@ -126,12 +126,12 @@ public class RemoteRGBLightActivity extends BaseActivity {
         mTitleTv = $(R.id.title_tv);
         mPowerB = $(R.id.power_b);
 
-        mF = findViewById(R.id.rl_father);
-        Log.i("wmy", mF.getWidth() + " " + mF.getHeight());
-        mF1 = findViewById(R.id.rl_father1);
-        mS = findViewById(R.id.rl_mezi);
-        Log.i("wmy", mS.getWidth() + " " + mS.getHeight());
-        mS1 = findViewById(R.id.rl_mezi1);
+        mRingLayout = findViewById(R.id.rl_father);
+        Log.i("wmy", mRingLayout.getWidth() + " " + mRingLayout.getHeight());
+        mSliderLayout = findViewById(R.id.rl_father1);
+        mRingKnob = findViewById(R.id.rl_mezi);
+        Log.i("wmy", mRingKnob.getWidth() + " " + mRingKnob.getHeight());
+        mSliderThumb = findViewById(R.id.rl_mezi1);
 
         sceneB1 = findViewById(R.id.scene_btn1);
         sceneB2 = findViewById(R.id.scene_btn2);
@@ -161,14 +161,14 @@ public class RemoteRGBLightActivity extends BaseActivity {
         lastTime1 = System.currentTimeMillis();
         currentTime1 = System.currentTimeMillis();
 
-        background = mF.getBackground();
-        // getColor reads pixels from bm using view coordinates, so bm must be rendered at the same
+        background = mRingLayout.getBackground();
+        // sendColorAtKnob reads pixels from bm using view coordinates, so bm must be rendered at the same
         // scaled 520 size that drawableToBitmap uses.
         bm = drawableToBitmap(background);
         pixel = bm.getPixel(dpi * 248 / 320, dpi * 96 / 320);
         Log.i("wmy", "bm.getWidth() = " + bm.getWidth() + " bm.getHeight() = " + bm.getHeight());
 
-        percent_ness = level / 100;
+        brightnessFraction = level / 100;
         rgb[0] = 128;
         rgb[1] = 255;
         rgb[2] = 0;
@@ -207,7 +207,7 @@ public class RemoteRGBLightActivity extends BaseActivity {
         boolVersion();
         mBackL.setOnClickListener(this);
         mPowerB.setOnClickListener(this);
-        mF.setOnTouchListener(new View.OnTouchListener() {
+        mRingLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
@@ -215,28 +215,28 @@ public class RemoteRGBLightActivity extends BaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         // On ACTION_DOWN or ACTION_MOVE, a touch outside the ring returns false
                         // and is not consumed.
-                        if (adjustArea(o_x, o_y, event.getX(), event.getY())) {
+                        if (isInDialRing(o_x, o_y, event.getX(), event.getY())) {
                             current_degree = detaDegree(o_x, o_y, event.getX(), event.getY());
                             currentTime = System.currentTimeMillis();
                             getButtonXY(current_degree);
-                            mS.setX(tempX1 - 12);//去掉坐标点长度的一半
-                            mS.setY(tempY1 - 12);//去掉坐标点长度的一半
-                            mS.postInvalidate();
+                            mRingKnob.setX(knobX - 12);//去掉坐标点长度的一半
+                            mRingKnob.setY(knobY - 12);//去掉坐标点长度的一半
+                            mRingKnob.postInvalidate();
                         } else {
                             return false;
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (adjustArea(o_x, o_y, event.getX(), event.getY())) {
+                        if (isInDialRing(o_x, o_y, event.getX(), event.getY())) {
                             current_degree = detaDegree(o_x, o_y, event.getX(), event.getY());
                             currentTime = System.currentTimeMillis();
                             if (currentTime - lastTime > 150) {
                                 lastTime = currentTime;
                             }
                             getButtonXY(current_degree);
-                            mS.setX(tempX1 - 12);//去掉坐标点长度的一半
-                            mS.setY(tempY1 - 12);//去掉坐标点长度的一半
-                            mS.postInvalidate();
+                            mRingKnob.setX(knobX - 12);//去掉坐标点长度的一半
+                            mRingKnob.setY(knobY - 12);//去掉坐标点长度的一半
+                            mRingKnob.postInvalidate();
                         } else {
                             return false;
                         }
@@ -247,16 +247,16 @@ public class RemoteRGBLightActivity extends BaseActivity {
                         Log.i("wmy", "上提" + event.getX() + " " + event.getY());
                         current_degree = detaDegree(o_x, o_y, event.getX(), event.getY());
                         getButtonXY(current_degree);
-                        mS.setX(tempX1 - 12);//去掉坐标点长度的一半
-                        mS.setY(tempY1 - 12);//去掉坐标点长度的一半
-                        mS.postInvalidate();
-                        getColor();
+                        mRingKnob.setX(knobX - 12);//去掉坐标点长度的一半
+                        mRingKnob.setY(knobY - 12);//去掉坐标点长度的一半
+                        mRingKnob.postInvalidate();
+                        sendColorAtKnob();
                         break;
                 }
                 return true;
             }
         });
-        mF1.setOnTouchListener(new View.OnTouchListener() {
+        mSliderLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
@@ -265,42 +265,42 @@ public class RemoteRGBLightActivity extends BaseActivity {
                         // The slider is clamped to x 100..610 (scaled), and the marker is offset
                         // by 30 scaled units. At dpi 320, a touch at x = 50 puts it at 70.
                         if (event.getX() < 100 * dpi / 320) {
-                            mS1.setX(100 * dpi / 320 - 30 * dpi / 320);
+                            mSliderThumb.setX(100 * dpi / 320 - 30 * dpi / 320);
                         } else if (event.getX() > 610 * dpi / 320) {
-                            mS1.setX(610 * dpi / 320 - 30 * dpi / 320);
+                            mSliderThumb.setX(610 * dpi / 320 - 30 * dpi / 320);
                         } else {
-                            mS1.setX(event.getX() - 30 * dpi / 320);
+                            mSliderThumb.setX(event.getX() - 30 * dpi / 320);
                         }
-                        percent_ness = level / 100;
+                        brightnessFraction = level / 100;
                         currentTime = System.currentTimeMillis();
-                        mS1.postInvalidate();
+                        mSliderThumb.postInvalidate();
                         break;
                     case MotionEvent.ACTION_UP:
                         if (event.getX() < 100 * dpi / 320) {
-                            mS1.setX(100 * dpi / 320 - 30 * dpi / 320);
+                            mSliderThumb.setX(100 * dpi / 320 - 30 * dpi / 320);
                             level = 0;
                         } else if (event.getX() > 610 * dpi / 320) {
-                            mS1.setX(610 * dpi / 320 - 30 * dpi / 320);
+                            mSliderThumb.setX(610 * dpi / 320 - 30 * dpi / 320);
                             level = 100;
                         } else {
-                            mS1.setX(event.getX() - 30 * dpi / 320);
+                            mSliderThumb.setX(event.getX() - 30 * dpi / 320);
                             level = (int) ((event.getX() - 100 * dpi / 320) * 100 / (510 * dpi / 320));
                         }
-                        // percent_ness is refreshed from the release position before getNess
+                        // brightnessFraction is refreshed from the release position before sendBrightness
                         // sends it.
-                        percent_ness = level / 100;
-                        getNess();
-                        mS1.postInvalidate();
+                        brightnessFraction = level / 100;
+                        sendBrightness();
+                        mSliderThumb.postInvalidate();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (event.getX() < 100 * dpi / 320) {
-                            mS1.setX(100 * dpi / 320 - 30 * dpi / 320);
+                            mSliderThumb.setX(100 * dpi / 320 - 30 * dpi / 320);
                             level = 0;
                         } else if (event.getX() > 610 * dpi / 320) {
-                            mS1.setX(610 * dpi / 320 - 30 * dpi / 320);
+                            mSliderThumb.setX(610 * dpi / 320 - 30 * dpi / 320);
                             level = 100;
                         } else {
-                            mS1.setX(event.getX() - 30 * dpi / 320);
+                            mSliderThumb.setX(event.getX() - 30 * dpi / 320);
                             // Maps the 510-unit track to a whole percent; at dpi 320 a touch at x
                             // = 355 gives (355 - 100) * 100 / 510 = 50. level changes on
                             // ACTION_MOVE and ACTION_UP.
@@ -309,9 +309,9 @@ public class RemoteRGBLightActivity extends BaseActivity {
                         currentTime = System.currentTimeMillis();
                         if (currentTime - lastTime > 150) {
                             lastTime = currentTime;
-                            percent_ness = level / 100;
+                            brightnessFraction = level / 100;
                         }
-                        mS1.postInvalidate();
+                        mSliderThumb.postInvalidate();
                         break;
                 }
                 return true;
@@ -358,7 +358,7 @@ public class RemoteRGBLightActivity extends BaseActivity {
                 break;
             case R.id.scene_btn1:
                 // Rebuilding intCmd from data restores bytes 6..9 to the template, so any colour
-                // getColor copied into intCmd is dropped; only data[7] differs between the six
+                // sendColorAtKnob copied into intCmd is dropped; only data[7] differs between the six
                 // scenes.
                 data[7] = (byte) 0x70;
                 intCmd = Util.byte2HexStr(data);
@@ -449,10 +449,10 @@ public class RemoteRGBLightActivity extends BaseActivity {
         });
         SocketManager.getInstance().setOnDeviceStatusListener(new OnDeviceStatusListener() {
             @Override
-            public void onStatus(String mac, int data) {
-                // mac carries the whole reply; its "b" is the device the status is for.
+            public void onStatus(String reply, int status) {
+                // reply carries the whole reply; its "b" is the device the status is for.
                 try {
-                    if (!(new JSONObject(mac).getInt("b") + "").equals(id)) {
+                    if (!(new JSONObject(reply).getInt("b") + "").equals(id)) {
                         return;
                     }
                 } catch (Exception e) {
@@ -461,7 +461,7 @@ public class RemoteRGBLightActivity extends BaseActivity {
                 received = true;
                 // The listener's int becomes the message code unchanged, so only 0, 1, 2 and 4
                 // have an effect.
-                mHandler.sendEmptyMessage(data);
+                mHandler.sendEmptyMessage(status);
             }
         });
         checkTimeout();
@@ -506,7 +506,7 @@ public class RemoteRGBLightActivity extends BaseActivity {
             try {
                 JSONObject jo = new JSONObject(data);
                 if (jo.getString("a").equals("20000")) {
-                    int msgId = jo.getInt("b");
+                    int replyDeviceId = jo.getInt("b");
                     String rawData = jo.getString("g");
                     JSONObject joData = new JSONObject(rawData);
                     JSONArray jsonArray = joData.optJSONArray("data");
@@ -518,27 +518,27 @@ public class RemoteRGBLightActivity extends BaseActivity {
                         // For 8 values the last one decides: 0x79 and 0xff mean on, 0x78 and 0x00
                         // mean off. For 11 values index 7 decides, with 0xff on and 0x00 off. Any
                         // other value changes nothing.
-                        boolean self = (msgId + "").equals(id);
+                        boolean self = (replyDeviceId + "").equals(id);
                         if (data_i.length == 8) {
                             if (data_i[jsonArray.length() - 1] == 0x79) {
-                                DeviceManager.getInstance().setDeviceState(msgId + "", true);
+                                DeviceManager.getInstance().setDeviceState(replyDeviceId + "", true);
                                 if (self) mHandler.sendEmptyMessage(0);
                             } else if (data_i[jsonArray.length() - 1] == 0x78) {
-                                DeviceManager.getInstance().setDeviceState(msgId + "", false);
+                                DeviceManager.getInstance().setDeviceState(replyDeviceId + "", false);
                                 if (self) mHandler.sendEmptyMessage(1);
                             } else if (data_i[jsonArray.length() - 1] == 0xff) {
-                                DeviceManager.getInstance().setDeviceState(msgId + "", true);
+                                DeviceManager.getInstance().setDeviceState(replyDeviceId + "", true);
                                 if (self) mHandler.sendEmptyMessage(0);
                             } else if (data_i[jsonArray.length() - 1] == 0x00) {
-                                DeviceManager.getInstance().setDeviceState(msgId + "", false);
+                                DeviceManager.getInstance().setDeviceState(replyDeviceId + "", false);
                                 if (self) mHandler.sendEmptyMessage(1);
                             }
                         } else if (data_i.length == 11) {
                             if (data_i[7] == 0xff) {
-                                DeviceManager.getInstance().setDeviceState(msgId + "", true);
+                                DeviceManager.getInstance().setDeviceState(replyDeviceId + "", true);
                                 if (self) mHandler.sendEmptyMessage(0);
                             } else if (data_i[7] == 0x00) {
-                                DeviceManager.getInstance().setDeviceState(msgId + "", false);
+                                DeviceManager.getInstance().setDeviceState(replyDeviceId + "", false);
                                 if (self) mHandler.sendEmptyMessage(1);
                             }
                         }
@@ -645,16 +645,16 @@ public class RemoteRGBLightActivity extends BaseActivity {
     private void getButtonXY(float degree) {
         // Projects the angle onto a circle of radius 155 * dpi / 320 around (o_x, o_y); the radius
         // is truncated to an int first. At dpi 320 and 0 degrees this gives (415, 261).
-        tempX1 = (int) (o_x + 155 * dpi / 320 * (Math.cos(Math.toRadians(degree))));
-        tempY1 = (int) (o_y + 155 * dpi / 320 * (Math.sin(Math.toRadians(degree))));
+        knobX = (int) (o_x + 155 * dpi / 320 * (Math.cos(Math.toRadians(degree))));
+        knobY = (int) (o_y + 155 * dpi / 320 * (Math.sin(Math.toRadians(degree))));
 
     }
 
-    private void getColor() {
+    private void sendColorAtKnob() {
         // Samples the bitmap at the marker's offset corner, which must lie inside bm or getPixel
         // throws. intCmd[6..9] receive 128, red, blue, green in that order. If power was off, it
         // is only marked on and no open command is sent.
-        pixel = bm.getPixel(tempX1 - 12, tempY1 - 12);
+        pixel = bm.getPixel(knobX - 12, knobY - 12);
         rgb[0] = 128;
         rgb[1] = Color.red(pixel);
         rgb[2] = Color.blue(pixel);
@@ -669,14 +669,14 @@ public class RemoteRGBLightActivity extends BaseActivity {
         }
     }
 
-    private void getNess() {
-        Log.i("wmy", "percent_ness = " + percent_ness + " (int) (percent_ness * 255) = " + (int) (percent_ness * 255));
+    private void sendBrightness() {
+        Log.i("wmy", "percent_ness = " + brightnessFraction + " (int) (percent_ness * 255) = " + (int) (brightnessFraction * 255));
         // Below 5% a fixed 12 is sent. Otherwise the value is scaled to 0..255, so 0.5 gives 127
         // and 1.0 gives 255.
-        if (percent_ness < 0.05) {
+        if (brightnessFraction < 0.05) {
             intCmd1[7] = 12;
         } else {
-            intCmd1[7] = (int) (percent_ness * 255);
+            intCmd1[7] = (int) (brightnessFraction * 255);
         }
         strCmd = ConvertUtil.getInstance().transLightCmd(intCmd1);
         mPowerB.setBackgroundResource(R.drawable.kaiguan12x);
@@ -688,11 +688,11 @@ public class RemoteRGBLightActivity extends BaseActivity {
         }
     }
 
-    private boolean adjustArea(float src_x, float src_y, float target_x, float target_y) {
+    private boolean isInDialRing(float src_x, float src_y, float target_x, float target_y) {
         // Accepts only points strictly between 64 and 260 scaled units from the centre; at dpi 320
         // a touch 30 px from the centre is rejected.
-        inner = (int) (Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2) + Math.pow(Math.abs(target_y - src_y), 2)));
-        if (inner < 260 * dpi / 320 && inner > 64 * dpi / 320) {
+        touchDistance = (int) (Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2) + Math.pow(Math.abs(target_y - src_y), 2)));
+        if (touchDistance < 260 * dpi / 320 && touchDistance > 64 * dpi / 320) {
             return true;
         } else {
             return false;
