@@ -189,83 +189,83 @@ public class RemoteLockActivity extends BaseActivity {
         byte[] macByte = Util.hexStringToBytes(mac);
         macInt = Util.byte2HexStr(macByte);
 
-        int[] getData = new int[17];
-        getData[0] = 0x01;
-        getData[1] = 0x11;
-        getData[2] = 0x22;
-        getData[3] = 0x33;
-        getData[4] = 0x44;
-        getData[5] = 0x29;
-        getData[6] = 0x5a;
-        getData[7] = 0x7e;
-        getData[8] = 0x08;
-        getData[9] = 0x22;
-        getData[15] = 0x01;
+        int[] registerFrame = new int[17];
+        registerFrame[0] = 0x01;
+        registerFrame[1] = 0x11;
+        registerFrame[2] = 0x22;
+        registerFrame[3] = 0x33;
+        registerFrame[4] = 0x44;
+        registerFrame[5] = 0x29;
+        registerFrame[6] = 0x5a;
+        registerFrame[7] = 0x7e;
+        registerFrame[8] = 0x08;
+        registerFrame[9] = 0x22;
+        registerFrame[15] = 0x01;
 
-        int[] getData1 = new int[17];
-        getData1[0] = 0x01;
-        getData1[1] = 0x11;
-        getData1[2] = 0x22;
-        getData1[3] = 0x33;
-        getData1[4] = 0x44;
-        getData1[5] = 0x29;
-        getData1[6] = 0x5a;
-        getData1[7] = 0x7e;
-        getData1[8] = 0x08;
-        getData1[9] = 0x23;
-        getData1[15] = 0x01;
+        int[] cancelFrame = new int[17];
+        cancelFrame[0] = 0x01;
+        cancelFrame[1] = 0x11;
+        cancelFrame[2] = 0x22;
+        cancelFrame[3] = 0x33;
+        cancelFrame[4] = 0x44;
+        cancelFrame[5] = 0x29;
+        cancelFrame[6] = 0x5a;
+        cancelFrame[7] = 0x7e;
+        cancelFrame[8] = 0x08;
+        cancelFrame[9] = 0x23;
+        cancelFrame[15] = 0x01;
 
-        int[] getData2 = new int[17];
-        getData2[0] = 0x01;
-        getData2[1] = 0x11;
-        getData2[2] = 0x22;
-        getData2[3] = 0x33;
-        getData2[4] = 0x44;
-        getData2[5] = 0x29;
-        getData2[6] = 0x5a;
-        getData2[7] = 0x7e;
-        getData2[8] = 0x08;
-        getData2[9] = 0x24;
-        getData2[15] = 0x01;
+        int[] openFrame = new int[17];
+        openFrame[0] = 0x01;
+        openFrame[1] = 0x11;
+        openFrame[2] = 0x22;
+        openFrame[3] = 0x33;
+        openFrame[4] = 0x44;
+        openFrame[5] = 0x29;
+        openFrame[6] = 0x5a;
+        openFrame[7] = 0x7e;
+        openFrame[8] = 0x08;
+        openFrame[9] = 0x24;
+        openFrame[15] = 0x01;
 
-        getData[10] = macInt[0];
-        getData[11] = macInt[1];
-        getData[12] = macInt[2];
-        getData[13] = macInt[3];
+        registerFrame[10] = macInt[0];
+        registerFrame[11] = macInt[1];
+        registerFrame[12] = macInt[2];
+        registerFrame[13] = macInt[3];
 
         // 校验和：第7到15字节之和取低8位
         int sum = 0;
         for(int i = 7; i < 16; i++){
-            sum += getData[i];
+            sum += registerFrame[i];
         }
 
-        getData[16] = sum % 256;
+        registerFrame[16] = sum % 256;
 
-        getData1[10] = macInt[0];
-        getData1[11] = macInt[1];
-        getData1[12] = macInt[2];
-        getData1[13] = macInt[3];
+        cancelFrame[10] = macInt[0];
+        cancelFrame[11] = macInt[1];
+        cancelFrame[12] = macInt[2];
+        cancelFrame[13] = macInt[3];
 
         sum = 0;
         for(int i = 7; i < 16; i++){
-            sum += getData1[i];
+            sum += cancelFrame[i];
         }
-        getData1[16] = sum % 256;
+        cancelFrame[16] = sum % 256;
 
-        getData2[10] = macInt[0];
-        getData2[11] = macInt[1];
-        getData2[12] = macInt[2];
-        getData2[13] = macInt[3];
+        openFrame[10] = macInt[0];
+        openFrame[11] = macInt[1];
+        openFrame[12] = macInt[2];
+        openFrame[13] = macInt[3];
 
         sum = 0;
         for(int i = 7; i < 16; i++){
-            sum += getData2[i];
+            sum += openFrame[i];
         }
-        getData2[16] = sum % 256;
+        openFrame[16] = sum % 256;
 
-        registerCmd = ConvertUtil.convertGetLockCmd(getData);
-        cancelCmd  = ConvertUtil.convertGetLockCmd(getData1);
-        openCmd  = ConvertUtil.convertGetLockCmd(getData2);
+        registerCmd = ConvertUtil.convertGetLockCmd(registerFrame);
+        cancelCmd  = ConvertUtil.convertGetLockCmd(cancelFrame);
+        openCmd  = ConvertUtil.convertGetLockCmd(openFrame);
     }
 
     /**
