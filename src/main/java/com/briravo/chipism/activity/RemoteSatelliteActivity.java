@@ -86,8 +86,8 @@ public class RemoteSatelliteActivity extends BaseActivity {
 		mTitleTv = $(R.id.title_tv);
 		// The title is fixed text rather than a device name.
 		mTitleTv.setText("机顶盒");
-		// This must come after mStatusBar is looked up at 651, because boolVersion resizes or
-		// hides it.
+		// This must come after mStatusBar is looked up at the start of initView, because boolVersion
+		// resizes or hides it.
 		boolVersion();
 		mPowerB = $(R.id.power_b);
 		mVoiceB = $(R.id.voice_btn);
