@@ -45,7 +45,7 @@ public class RemoteSelectionActivity extends BaseActivity {
     private LinearLayout mLightL;
     private LinearLayout mCameraL;
 
-    private List<Brand> bs = new ArrayList<Brand>();
+    private List<Brand> airBrands = new ArrayList<Brand>();
     private RemoteClient rc;
 
     private List<BrandSort> brandSorts = new ArrayList<BrandSort>();
@@ -144,11 +144,11 @@ public class RemoteSelectionActivity extends BaseActivity {
                     }
                     // The list passed to the callback is replaced by the brands of type 2, the
                     // same type value that the click_device_kongtiao entry passes on.
-                    bs = rc.getBrandByType(2, "");
+                    airBrands = rc.getBrandByType(2, "");
                     Log.i("wmy", "获取品牌数 = " + brands.size());
 
-                    for (int i = 0; i < bs.size(); i++) {
-                        Brand b = bs.get(i);
+                    for (int i = 0; i < airBrands.size(); i++) {
+                        Brand b = airBrands.get(i);
                         BrandSort bsort = new BrandSort();
                         bsort.setName(b.getBrand_cn());
                         if(null != b.getBrand_cn()) {
