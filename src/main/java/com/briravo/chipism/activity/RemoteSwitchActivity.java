@@ -261,7 +261,7 @@ public class RemoteSwitchActivity extends BaseActivity {
 				// document as a string.
 				if (json.getString("a").equals("20000")) {
 
-					int msgId = json.getInt("b");
+					int replyDeviceId = json.getInt("b");
 
 					String msg_g = json.getString("g");
 
@@ -277,34 +277,34 @@ public class RemoteSwitchActivity extends BaseActivity {
 						
 						// An 8-value array is decided by its last value: 121 or 255 means on, 120
 						// or 0 means off.
-						boolean self = (msgId+"").equals(id);
+						boolean self = (replyDeviceId+"").equals(id);
 						if (datas.length == 8){
 							if (datas[jsonArray.length() - 1] == 121) {
 								// The state is stored under the id from "b", not the id this
 								// screen was opened with.
-								DeviceManager.getInstance().setDeviceState(msgId+"", true);
+								DeviceManager.getInstance().setDeviceState(replyDeviceId+"", true);
 								if (self) mHandler.sendEmptyMessage(0);
 								return ;
 							} else if (datas[jsonArray.length() - 1] == 120) {
-								DeviceManager.getInstance().setDeviceState(msgId+"", false);
+								DeviceManager.getInstance().setDeviceState(replyDeviceId+"", false);
 								if (self) mHandler.sendEmptyMessage(1);
 								return ;
 							} else if  (datas[jsonArray.length() - 1] == 255) {
-								DeviceManager.getInstance().setDeviceState(msgId+"", true);
+								DeviceManager.getInstance().setDeviceState(replyDeviceId+"", true);
 								if (self) mHandler.sendEmptyMessage(0);
 								return ;
 							} else if  (datas[jsonArray.length() - 1] == 0) {
-								DeviceManager.getInstance().setDeviceState(msgId+"", false);
+								DeviceManager.getInstance().setDeviceState(replyDeviceId+"", false);
 								if (self) mHandler.sendEmptyMessage(1);
 								return ;
 							}
 						} else if (datas.length == 11){
 							if  (datas[7] == 255) {
-								DeviceManager.getInstance().setDeviceState(msgId+"", true);
+								DeviceManager.getInstance().setDeviceState(replyDeviceId+"", true);
 								if (self) mHandler.sendEmptyMessage(0);
 								return ;
 							} else if  (datas[7] == 0) {
-								DeviceManager.getInstance().setDeviceState(msgId+"", false);
+								DeviceManager.getInstance().setDeviceState(replyDeviceId+"", false);
 								if (self) mHandler.sendEmptyMessage(1);
 								return ;
 							}
