@@ -160,12 +160,12 @@ public class SceneEditActivity extends BaseActivity {
             scene = DeviceManager.getInstance().getScenes().get(position);
             lastName = scene.getSceneName();
             mNameEd.setText(scene.getSceneName());
-            initTestData();
+            loadSceneTasks();
         }
     }
 
 
-    private void initTestData() {
+    private void loadSceneTasks() {
         mScene_Tasks = DeviceManager.getInstance().getTasksById(scene.getSceneId());
         if (mAdapter == null) {
             mAdapter = new TaskAdapter(getApplicationContext(), mScene_Tasks);
@@ -194,9 +194,9 @@ public class SceneEditActivity extends BaseActivity {
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             // size the placeholder view to the status bar height
-            int result = BarUtils.getStatusBarHeight(this);
+            int statusBarHeight = BarUtils.getStatusBarHeight(this);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_statusBar_mian.getLayoutParams();
-            layoutParams.height = result;
+            layoutParams.height = statusBarHeight;
             tv_statusBar_mian.setLayoutParams(layoutParams);
 
             tv_statusBar_mian.setVisibility(View.VISIBLE);
@@ -217,8 +217,8 @@ public class SceneEditActivity extends BaseActivity {
                     ToastShow.Show(getApplicationContext(), getString(R.string.scene_name_length));
                     break;
                 }
-                boolean e = DeviceManager.getInstance().checkSceneExist(newName);
-                if (e && (position < 0 || !newName.equals(lastName))) {
+                boolean nameExists = DeviceManager.getInstance().checkSceneExist(newName);
+                if (nameExists && (position < 0 || !newName.equals(lastName))) {
                     ToastShow.Show(getApplicationContext(), getString(R.string.scene_name_exists));
                     break;
                 }
@@ -309,10 +309,10 @@ public class SceneEditActivity extends BaseActivity {
                 try {
                     JSONObject jo = new JSONObject(result);
                     if (jo.getString("resultCode").equals("1")) {
-                        String s = jo.getString("data");
+                        String sceneId = jo.getString("data");
                         Message msg = Message.obtain();
                         msg.what = 1;
-                        msg.obj = s;
+                        msg.obj = sceneId;
                         mHandler.sendMessage(msg);
                     } else {
                         Message msg = Message.obtain();
@@ -369,10 +369,10 @@ public class SceneEditActivity extends BaseActivity {
                 try {
                     JSONObject jo = new JSONObject(result);
                     if (jo.getString("resultCode").equals("1")) {
-                        String s = jo.getString("data");
+                        String taskId = jo.getString("data");
                         Message msg = Message.obtain();
                         msg.what = 3;
-                        msg.obj = s;
+                        msg.obj = taskId;
                         mHandler.sendMessage(msg);
                     } else {
                         Message msg = Message.obtain();
