@@ -303,7 +303,7 @@ public class SceneListActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 					if (mSvprogressbar.isShowing()) {
 						mSvprogressbar.dismiss();
 					}
@@ -311,7 +311,7 @@ public class SceneListActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 				}
 
 				@Override
@@ -501,12 +501,12 @@ public class SceneListActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 					mHandler.sendEmptyMessage(1);
 				}
 
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 				}
 
 				@Override
