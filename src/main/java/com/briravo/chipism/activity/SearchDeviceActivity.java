@@ -218,27 +218,27 @@ public class SearchDeviceActivity extends BaseActivity{
                             }
                             Log.i("Tag","搜索到设备 = " + deviceName);
                             // 如果设备列表 设备重复的话，则需要去重，标志操作
-                            boolean bAdd = false;
+                            boolean alreadyListed = false;
                             int isize = mDeviceList.size();
                             for(int i=0; i<isize; i++)
                             {
                                 String address = mDeviceList.get(i).getDeviceAddress();
                                 if( address.equals(deviceAddress) )
                                 {// 需要进行去掉，不做处理
-                                    bAdd = true;
+                                    alreadyListed = true;
                                     break;
                                 }
                             }
 
-                            if(!bAdd)
+                            if(!alreadyListed)
                             {
                                 // 得到返回的一条设备信息
 
-                                Device devices = new Device();
-                                devices.setDeviceAddress(deviceAddress);
-                                devices.setDeviceBrand(deviceAddress);
-                                devices.setDeviceType(deviceType);
-                                devices.setDeviceName(deviceName);
+                                Device device = new Device();
+                                device.setDeviceAddress(deviceAddress);
+                                device.setDeviceBrand(deviceAddress);
+                                device.setDeviceType(deviceType);
+                                device.setDeviceName(deviceName);
 
                                 boolean isExisting = false;
                                 for (int i = 0; i < mDeviceList.size(); i++) {
@@ -249,7 +249,7 @@ public class SearchDeviceActivity extends BaseActivity{
 
                                 // 开关只收地址末尾为25的设备
                                 if (!isExisting && (type != 24 || deviceAddress.substring(8).equals("25"))) {
-                                    mDeviceList.add(devices);
+                                    mDeviceList.add(device);
                                     Message message = Message.obtain();
                                     message.what = 4;
                                     mHandler.sendMessage(message);
@@ -273,15 +273,15 @@ public class SearchDeviceActivity extends BaseActivity{
             JSONObject jo = new JSONObject(pay_laod);
             JSONArray ja = jo.getJSONArray("data");
 
-            int[] add = new int[5];
+            int[] addressBytes = new int[5];
             for (int i = 1; i < 6; i++) {
-                add[i - 1] = ja.getInt(i);
+                addressBytes[i - 1] = ja.getInt(i);
             }
-            for (int i = 0; i < add.length; i++) {
-                if (Integer.toHexString(add[i]).length() == 1) {
-                    address += "0" + Integer.toHexString(add[i]);
+            for (int i = 0; i < addressBytes.length; i++) {
+                if (Integer.toHexString(addressBytes[i]).length() == 1) {
+                    address += "0" + Integer.toHexString(addressBytes[i]);
                 } else {
-                    address += Integer.toHexString(add[i]);
+                    address += Integer.toHexString(addressBytes[i]);
                 }
             }
         } catch (JSONException e) {
@@ -465,8 +465,7 @@ public class SearchDeviceActivity extends BaseActivity{
 
                     if (mDeviceList.size() == 0) {
                         mResultT.setText("共搜索到" + 0 + "个"+deviceType);
-                        Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.none_device_search), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.none_device_search), Toast.LENGTH_SHORT).show();
 
 
 
@@ -506,8 +505,7 @@ public class SearchDeviceActivity extends BaseActivity{
 
                     if (mDeviceList.size() == 0) {
                         mResultT.setText("共搜索到" + 0 + "个"+deviceType);
-                        Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.none_device_search), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.none_device_search), Toast.LENGTH_SHORT).show();
                     }else{
                         mResultT.setText("共搜索到" + mDeviceList.size()+ "个"+deviceType);
                         mNextstepB.setVisibility(View.VISIBLE);
@@ -549,10 +547,10 @@ public class SearchDeviceActivity extends BaseActivity{
                         finish();
                     }
                     else{
-                        exit();
+                        confirmLeaveWhileSearching();
                     }
                 }else{
-                    exit1();
+                    confirmLeaveWithUnsavedDevices();
                 }
                 break;
             case R.id.search:
@@ -576,14 +574,14 @@ public class SearchDeviceActivity extends BaseActivity{
 
                 boolean repeat = false;
                 for (int i = 0; i < mDeviceList.size(); i++) {
-                    String temp = mDeviceList.get(i).getDeviceName();
-                    if (temp.length() < 2) {
+                    String name = mDeviceList.get(i).getDeviceName();
+                    if (name.length() < 2) {
                         ToastShow.Show(getApplicationContext(), getString(R.string.device_name_not_vaild));
                         return;
                     }
                     for (int j = i + 1; j < mDeviceList.size(); j++) {
-                        if (temp.equals(mDeviceList.get(j).getDeviceName())) {
-                            Log.i("devsearch", "第" + (i + 1) + "个跟第" + (j + 1) + "个重复，值是：" + temp);
+                        if (name.equals(mDeviceList.get(j).getDeviceName())) {
+                            Log.i("devsearch", "第" + (i + 1) + "个跟第" + (j + 1) + "个重复，值是：" + name);
                             mDeviceList.get(i).existed = true;
                             mDeviceList.get(j).existed = true;
                             repeat = true;
@@ -594,8 +592,7 @@ public class SearchDeviceActivity extends BaseActivity{
                 boolean rename = false;
                 for (int i = 0; i < mDeviceList.size(); i++) {
                     Log.i("devsearch", "保存设备" + mDeviceList.get(i).getDeviceName());
-                    boolean b = DeviceManager.getInstance().checkName(mDeviceList.get(i).getDeviceName());
-                    if (b) {
+                    if (DeviceManager.getInstance().checkName(mDeviceList.get(i).getDeviceName())) {
                         rename = true;
                         mDeviceList.get(i).existed = true;
                     }
@@ -610,7 +607,7 @@ public class SearchDeviceActivity extends BaseActivity{
                         mDeviceList.get(i).existed = false;
                     }
                     mAdapter.notifyDataSetChanged();
-                    saveLight1();
+                    uploadFoundDevices();
                 }
                 break;
         }
@@ -619,7 +616,7 @@ public class SearchDeviceActivity extends BaseActivity{
     /**
      * 上传到服务器
      */
-    private void saveLight1(){
+    private void uploadFoundDevices(){
         mSVProgressHUD = new SVProgressHUD(this);
         mSVProgressHUD.showWithStatus("正在提交");
         int isize = mDeviceList.size();
@@ -638,10 +635,10 @@ public class SearchDeviceActivity extends BaseActivity{
                     finish();
                 }
                 else{
-                    exit();
+                    confirmLeaveWhileSearching();
                 }
             }else{
-                exit1();
+                confirmLeaveWithUnsavedDevices();
             }
             return false;
         }
@@ -667,7 +664,7 @@ public class SearchDeviceActivity extends BaseActivity{
         }
         super.onDestroy();
     }
-    private void exit(){
+    private void confirmLeaveWhileSearching(){
 
         mNormalDialog = new NormalDialog(this);
 
@@ -694,7 +691,7 @@ public class SearchDeviceActivity extends BaseActivity{
                     }
                 });
     }
-    private void exit1(){
+    private void confirmLeaveWithUnsavedDevices(){
 
         mNormalDialog = new NormalDialog(this);
 
