@@ -330,10 +330,9 @@ public class SearchDeviceActivity1 extends BaseActivity {
 				socket.setReceiveHeartBeatTime(System.currentTimeMillis());
 				if (mDeviceList.size() == 0) {
 					mResultT.setText("共搜索到" + 0 + "个" + deviceType);
-					Toast toast = Toast.makeText(getApplicationContext(),
+					Toast.makeText(getApplicationContext(),
 							getResources().getString(R.string.none_device_search),
-							Toast.LENGTH_SHORT);
-					toast.show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					mResultT.setText("共搜索到" + mDeviceList.size() + "个"
 							+ deviceType);
@@ -402,10 +401,10 @@ public class SearchDeviceActivity1 extends BaseActivity {
 				if (!searching) {
 					finish();
 				} else { // 正在搜索
-					exit();
+					confirmLeaveWhileSearching();
 				}
 			} else {
-				exit1();
+				confirmLeaveWithUnsavedDevices();
 			}
 
 			break;
@@ -416,22 +415,22 @@ public class SearchDeviceActivity1 extends BaseActivity {
 			for (int i = 0; i < mDeviceList.size(); i++) {
 				mDeviceList.get(i).existed = false;
 			}
-			String temp = "";
+			String name = "";
 			boolean isSame = false;// 判断上面列表中是否有相同的名字
 			boolean isSame2 = false;// 判断与本地是否有相同的名字
 			// Each name is compared only with the names after it, so the last entry has none to
 			// compare with.
 			for (int i = 0; i < mDeviceList.size(); i++) {
-				temp = mDeviceList.get(i).getDeviceName();
-				if (temp.length() < 2) {
+				name = mDeviceList.get(i).getDeviceName();
+				if (name.length() < 2) {
 					ToastShow.Show(getApplicationContext(),
 							getString(R.string.device_name_not_vaild));
 					return;
 				}
 				for (int j = i + 1; j < mDeviceList.size(); j++) {
-					if (temp.equals(mDeviceList.get(j).getDeviceName())) {
+					if (name.equals(mDeviceList.get(j).getDeviceName())) {
 						Log.i("SearchDevice", "第" + (i + 1) + "个跟第" + (j + 1)
-								+ "个重复，值是：" + temp);
+								+ "个重复，值是：" + name);
 						mDeviceList.get(i).existed = true;
 						mDeviceList.get(j).existed = true;
 						isSame = true;
@@ -478,10 +477,10 @@ public class SearchDeviceActivity1 extends BaseActivity {
 				if (!searching) {
 					finish();
 				} else { // 正在搜索
-					exit();
+					confirmLeaveWhileSearching();
 				}
 			} else {
-				exit1();
+				confirmLeaveWithUnsavedDevices();
 			}
 			// Back is handled here and not passed on, so the screen closes only through finish or
 			// a confirm dialog.
@@ -490,7 +489,7 @@ public class SearchDeviceActivity1 extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void exit() {
+	private void confirmLeaveWhileSearching() {
 		mNormalDialog = new NormalDialog(this);
 		mNormalDialog
 				.content("您正在搜索智能家电设备，是否返回？")
@@ -510,7 +509,7 @@ public class SearchDeviceActivity1 extends BaseActivity {
 		});
 	}
 
-	private void exit1() {
+	private void confirmLeaveWithUnsavedDevices() {
 		mNormalDialog = new NormalDialog(this);
 		mNormalDialog
 				.content("您有搜索到的智能家电设备尚未保存，是否返回？")
@@ -564,23 +563,22 @@ public class SearchDeviceActivity1 extends BaseActivity {
 		try {
 			JSONObject json = new JSONObject(data);
 			String string = json.getString("g");
-			JSONObject newjson = new JSONObject(string);
-			JSONArray datajson = newjson.getJSONArray("data");
-			int[] ds = new int[5];
+			JSONObject payload = new JSONObject(string);
+			JSONArray values = payload.getJSONArray("data");
+			int[] addressBytes = new int[5];
 			// Skips data[0] and reads data[1] through data[5], so a reply array needs at least six
 			// entries.
 			for (int i = 1; i < 5 + 1; i++) {
-				int num = datajson.getInt(i);
-				ds[i - 1] = num;
+				addressBytes[i - 1] = values.getInt(i);
 			}
-			for (int j = 0; j < ds.length; j++) {
+			for (int j = 0; j < addressBytes.length; j++) {
 				// Pads each value to two hex digits so the address has a fixed width. For example,
 				// 10, 255, 3, 0, 171 gives "0aff0300ab".
-				if (Integer.toHexString(ds[j]).length() == 1) {
+				if (Integer.toHexString(addressBytes[j]).length() == 1) {
 
-					address += "0" + (Integer.toHexString(ds[j]));
+					address += "0" + (Integer.toHexString(addressBytes[j]));
 				} else {
-					address += (Integer.toHexString(ds[j]));
+					address += (Integer.toHexString(addressBytes[j]));
 				}
 
 			}
