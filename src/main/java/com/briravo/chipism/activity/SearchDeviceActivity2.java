@@ -86,9 +86,8 @@ public class SearchDeviceActivity2 extends BaseActivity {
                     if (mDeviceList.size() == 0) {
                         mResultT.setText("共搜索到0个" + deviceType);
                         // 显示Toast消息
-                        Toast toast = Toast.makeText(getApplicationContext(),
-                                getResources().getString(R.string.none_device_search), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(),
+                                getResources().getString(R.string.none_device_search), Toast.LENGTH_SHORT).show();
                     } else {
 
                         mResultT.setText("共搜索到" + mDeviceList.size() + "个" + deviceType);
@@ -124,9 +123,8 @@ public class SearchDeviceActivity2 extends BaseActivity {
                     if (mDeviceList.size() == 0) {
                         mResultT.setText("共搜索到0个" + deviceType);
                         // 显示Toast消息
-                        Toast toast = Toast.makeText(getApplicationContext(),
-                                getResources().getString(R.string.none_device_search), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(),
+                                getResources().getString(R.string.none_device_search), Toast.LENGTH_SHORT).show();
                     } else {
                         mResultT.setText("共搜索到" + mDeviceList.size() + "个" + deviceType);
                         mNextstepB.setVisibility(View.VISIBLE);
@@ -146,10 +144,10 @@ public class SearchDeviceActivity2 extends BaseActivity {
                         socket.setNotReceiving(true);
                         finish();
                     } else {
-                        exit();
+                        confirmLeaveWhileSearching();
                     }
                 } else {
-                    exit1();
+                    confirmLeaveWithUnsavedDevices();
                 }
 
                 break;
@@ -171,7 +169,7 @@ public class SearchDeviceActivity2 extends BaseActivity {
                     mSearchB.setText("重新搜索");
                 }
                 mDeviceList = mAdapter.getData();
-                saveLight1();
+                uploadFoundDevices();
                 break;
 
             default:
@@ -189,10 +187,10 @@ public class SearchDeviceActivity2 extends BaseActivity {
 
                     finish();
                 } else {
-                    exit();
+                    confirmLeaveWhileSearching();
                 }
             } else {
-                exit1();
+                confirmLeaveWithUnsavedDevices();
             }
             return false;
         } else {
@@ -204,7 +202,7 @@ public class SearchDeviceActivity2 extends BaseActivity {
     /**
      * 搜索中返回前的确认对话框
      */
-    private void exit() {
+    private void confirmLeaveWhileSearching() {
         mNormalDialog = new NormalDialog(SearchDeviceActivity2.this);
         mNormalDialog.content("您正在搜索智能家电设备，是否返回？")//
                 .style(1)//
@@ -234,7 +232,7 @@ public class SearchDeviceActivity2 extends BaseActivity {
     /**
      * 有未保存设备时返回前的确认对话框
      */
-    private void exit1() {
+    private void confirmLeaveWithUnsavedDevices() {
         mNormalDialog = new NormalDialog(SearchDeviceActivity2.this);
         mNormalDialog.content("您有搜索到的智能家电设备尚未保存，是否返回？")//
                 .style(1)//
@@ -389,21 +387,21 @@ public class SearchDeviceActivity2 extends BaseActivity {
                             Log.i("Tag", "搜索到设备 = " + deviceName);
 
                             //查询该设备是否已经搜索过，存在则退出；不存在则添加
-                            boolean bAdd = false;
+                            boolean alreadyListed = false;
                             int isize = mDeviceList.size();
                             for (int index = 0; index < isize; index++) {
                                 String address = mDeviceList.get(index).getDeviceAddress();
                                 if (address.equals(deviceAddress)) {
-                                    bAdd = true;
+                                    alreadyListed = true;
                                     break;
                                 }
                             }
-                            if (bAdd == false) {
-                                Device devices = new Device();
-                                devices.setDeviceAddress(deviceAddress);
-                                devices.setDeviceBrand(deviceAddress);
-                                devices.setDeviceType(deviceType);
-                                devices.setDeviceName(deviceName);
+                            if (alreadyListed == false) {
+                                Device device = new Device();
+                                device.setDeviceAddress(deviceAddress);
+                                device.setDeviceBrand(deviceAddress);
+                                device.setDeviceType(deviceType);
+                                device.setDeviceName(deviceName);
                                 //添加到ListView
                                 boolean exists = false;
                                 for (int index = 0; index < mDeviceList.size(); index++) {
@@ -412,7 +410,7 @@ public class SearchDeviceActivity2 extends BaseActivity {
                                     }
                                 }
                                 if (!exists) {
-                                    mDeviceList.add(devices);
+                                    mDeviceList.add(device);
                                     Message message = Message.obtain();
                                     message.what = 4;
                                     mHandler.sendMessage(message);
@@ -479,12 +477,12 @@ public class SearchDeviceActivity2 extends BaseActivity {
         params.setBodyContent(obj.toString());
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
                 mSVProgressHUD.dismiss();
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 mSVProgressHUD.dismiss();
                 Toast.makeText(getApplicationContext(), "设备保存失败", Toast.LENGTH_SHORT).show();
             }
@@ -494,10 +492,10 @@ public class SearchDeviceActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                Log.i("Tag", arg0);
+            public void onSuccess(String result) {
+                Log.i("Tag", result);
                 try {
-                    JSONObject jo = new JSONObject(arg0);
+                    JSONObject jo = new JSONObject(result);
                     String resultCode = jo.getString("resultCode");
                     if (resultCode.equals("1")) {
                         jo.getString("data");
@@ -591,19 +589,19 @@ public class SearchDeviceActivity2 extends BaseActivity {
         Log.i("wmy", "解析红外设备地址 = " + data);
         String deviceaddress = "";
         try {
-            JSONObject paraRecvJson = new JSONObject(data);
-            String data1 = paraRecvJson.getString("g");
-            JSONObject paraRecvJson2 = new JSONObject(data1);
-            JSONArray ja = paraRecvJson2.getJSONArray("data");
-            int[] add = new int[5];
+            JSONObject reply = new JSONObject(data);
+            String data1 = reply.getString("g");
+            JSONObject payload = new JSONObject(data1);
+            JSONArray ja = payload.getJSONArray("data");
+            int[] addressBytes = new int[5];
             for (int i = 1; i < 6; i++) {
-                add[i - 1] = ja.getInt(i);
+                addressBytes[i - 1] = ja.getInt(i);
             }
-            for (int i = 0; i < add.length; i++) {
-                if (Integer.toHexString(add[i]).length() == 1) {
-                    deviceaddress = deviceaddress + "0" + Integer.toHexString(add[i]);
+            for (int i = 0; i < addressBytes.length; i++) {
+                if (Integer.toHexString(addressBytes[i]).length() == 1) {
+                    deviceaddress = deviceaddress + "0" + Integer.toHexString(addressBytes[i]);
                 } else {
-                    deviceaddress = deviceaddress + Integer.toHexString(add[i]);
+                    deviceaddress = deviceaddress + Integer.toHexString(addressBytes[i]);
                 }
             }
             return deviceaddress;
@@ -613,7 +611,7 @@ public class SearchDeviceActivity2 extends BaseActivity {
         return deviceaddress;
     }
 
-    private void saveLight1() {
+    private void uploadFoundDevices() {
         mSVProgressHUD = new SVProgressHUD(this);
         mSVProgressHUD.showWithStatus("正在提交");
         int isize = mDeviceList.size();
