@@ -214,11 +214,11 @@ public class ShareContentActivity extends BaseActivity {
 			x.http().post(params, new Callback.CommonCallback<String>() {
 	
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 				}
 	
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
+				public void onError(Throwable ex, boolean isOnCallback) {
 					if (mSvprogressBar.isShowing()) {
 						mSvprogressBar.dismiss();
 					}
@@ -230,10 +230,10 @@ public class ShareContentActivity extends BaseActivity {
 				}
 	
 				@Override
-				public void onSuccess(String arg0) {
-					Log.e("test", "delete =" + arg0);
+				public void onSuccess(String result) {
+					Log.e("test", "delete =" + result);
 					try {
-						JSONObject jo = new JSONObject(arg0);
+						JSONObject jo = new JSONObject(result);
 						String resultCode = jo.getString("resultCode");
 						if (resultCode.equals("1")) {
 							if(mSvprogressBar.isShowing()){
@@ -314,11 +314,11 @@ public class ShareContentActivity extends BaseActivity {
 		x.http().post(params, new Callback.CommonCallback<String>() {
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				ToastShow.Show(getApplicationContext(), "获取分享失败，请稍后再试");
 			}
 
@@ -327,12 +327,12 @@ public class ShareContentActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				// 清空所有分享
-				Log.i("Tag", arg0);
+				Log.i("Tag", result);
 				JSONObject jo;
 				try {
-					jo = new JSONObject(arg0);
+					jo = new JSONObject(result);
 					String resultCode = jo.getString("resultCode");
 					if (resultCode.equals("1")) {
 						JSONArray ja = jo.getJSONArray("data");
