@@ -86,13 +86,13 @@ public class ShareEditActivity extends BaseActivity {
 			for (int i = 0; i < mSelects.size(); i++) {
 				List<Device> devices = mSelects.get(i).getDevices();
 				for (int j = 0; j < devices.size(); j++) {
-					boolean e = false;
+					boolean alreadySelected = false;
 					for (Device d : mDeviceSelects) {
 						if (d.getDeviceID().equals(devices.get(j).getDeviceID())) {
-							e = true;
+							alreadySelected = true;
 						}
 					}
-					if (!e)
+					if (!alreadySelected)
 						mDeviceSelects.add(devices.get(j));
 				}
 			}
@@ -104,13 +104,13 @@ public class ShareEditActivity extends BaseActivity {
 				if (mid != null) {
 					Device wlan = DeviceManager.getInstance().getDeviceById(mid);
 					if (wlan != null) {
-						boolean e = false;
+						boolean alreadySelected = false;
 						for (Device d : mDeviceSelects) {
 							if (d.getDeviceID().equals(wlan.getDeviceID())) {
-								e = true;
+								alreadySelected = true;
 							}
 						}
-						if (!e)
+						if (!alreadySelected)
 							mDeviceSelects.add(wlan);
 					}
 				}
