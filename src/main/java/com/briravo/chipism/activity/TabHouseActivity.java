@@ -145,8 +145,7 @@ public class TabHouseActivity extends BaseActivity {
                 mEditNameDialog.setOnEnsureOptionListener(new EditDeviceNameDialog.OnEnsureOptionListener() {
                     @Override
                     public void ensure(String name) {
-                        boolean e = DeviceManager.getInstance().checkName(name);
-                        if(e){
+                        if(DeviceManager.getInstance().checkName(name)){
                             ToastShow.Show(getApplicationContext(),getString(R.string.device_exists1));
                         }else if(name.isEmpty()||name.length()<2||name.length()>10){
                             ToastShow.Show(getApplicationContext(), getString(R.string.device_name_not_vaild));
@@ -173,8 +172,8 @@ public class TabHouseActivity extends BaseActivity {
                 .show();
         mNormalListDialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
-            public void onOperItemClick(AdapterView<?> parent, View view, int position1, long id) {
-                switch (position1){
+            public void onOperItemClick(AdapterView<?> parent, View view, int optionIndex, long id) {
+                switch (optionIndex){
                     case 0:
                         editHouse(position);
                         mNormalListDialog.dismiss();
@@ -279,8 +278,7 @@ public class TabHouseActivity extends BaseActivity {
         mEditNameDialog.setOnEnsureOptionListener(new EditDeviceNameDialog.OnEnsureOptionListener() {
             @Override
             public void ensure(String name) {
-               boolean e = DeviceManager.getInstance().checkName(name);
-                if(e){
+                if(DeviceManager.getInstance().checkName(name)){
                     ToastShow.Show(getApplicationContext(),getString(R.string.device_exists1));
                 }else if(name.isEmpty()||name.length()<2||name.length()>10){
                     ToastShow.Show(getApplicationContext(), getString(R.string.device_name_not_vaild));
