@@ -381,15 +381,15 @@ public class WelcomeActivity extends AppCompatActivity {
                     byte[] buffer = new byte[1024];
                     int bytes_sum = 0;
                     while (true) {
-                        int temp = input.read(buffer);
-                        if (temp == -1) {
+                        int bytesRead = input.read(buffer);
+                        if (bytesRead == -1) {
                             break;
                         } else {
-                            output.write(buffer, 0, temp);
-                            bytes_sum += temp;
+                            output.write(buffer, 0, bytesRead);
+                            bytes_sum += bytesRead;
                             float progress_sum = bytes_sum;
-                            float temp_progress = progress_sum / total;
-                            int progress_int = (int) (temp_progress * 100);
+                            float fraction = progress_sum / total;
+                            int progress_int = (int) (fraction * 100);
                             if (lastProgress != progress_int) {
                                 lastProgress = progress_int;
                                 Message msg = new Message();
