@@ -96,11 +96,11 @@ public class AddAirActivity extends BaseActivity {
 
     private boolean power = true;
     private int temp;
-    private int temp1;
+    private int previousTemp;
     private int o_x = 300;
     private int o_y = 302;
-    private int tempX1;
-    private int tempY1;
+    private int knobX;
+    private int knobY;
     private int mode = 0;
     private float current_degree;
     private int touchDistance;
@@ -210,14 +210,14 @@ public class AddAirActivity extends BaseActivity {
                 int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_UP:
-                        if (adjustArea(o_x, o_y, event.getX(), event.getY())) {
+                        if (isInDialRing(o_x, o_y, event.getX(), event.getY())) {
                             current_degree = detaDegree(o_x, o_y, event.getX(), event.getY());
                             if (current_degree < 50 || current_degree > 130) {
                                 Log.i("wmy", "当前上提角度" + current_degree);
                                 adjustTemp(current_degree);
                                 getButtonXY(current_degree);
-                                mMiddleLayout.setX(tempX1 - dpi * 20 / 320);
-                                mMiddleLayout.setY(tempY1 - dpi * 20 / 320);
+                                mMiddleLayout.setX(knobX - dpi * 20 / 320);
+                                mMiddleLayout.setY(knobY - dpi * 20 / 320);
                                 mMiddleLayout.postInvalidate();
                             }
                         } else {
@@ -225,12 +225,12 @@ public class AddAirActivity extends BaseActivity {
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (adjustArea(o_x, o_y, event.getX(), event.getY())) {
+                        if (isInDialRing(o_x, o_y, event.getX(), event.getY())) {
                             current_degree = detaDegree(o_x, o_y, event.getX(), event.getY());
                             if (current_degree < 50 || current_degree > 130) {
                                 getButtonXY(current_degree);
-                                mMiddleLayout.setX(tempX1 - dpi * 24 / 320);
-                                mMiddleLayout.setY(tempY1 - dpi * 24 / 320);
+                                mMiddleLayout.setX(knobX - dpi * 24 / 320);
+                                mMiddleLayout.setY(knobY - dpi * 24 / 320);
                                 mMiddleLayout.postInvalidate();
                             }
                         } else {
@@ -271,7 +271,7 @@ public class AddAirActivity extends BaseActivity {
         }
         if (tempStr.startsWith("T")) {
             temp = Integer.parseInt(tempStr.substring(1, tempStr.length()));
-            temp1 = temp;
+            previousTemp = temp;
             Message msg = Message.obtain();
             msg.what = 0;
             msg.arg1 = temp;
@@ -287,7 +287,7 @@ public class AddAirActivity extends BaseActivity {
             mHandler.sendMessage(msg);
         } else {
             temp = Integer.parseInt(tempStr);
-            temp1 = temp;
+            previousTemp = temp;
             Message msg = Message.obtain();
             msg.what = 0;
             msg.arg1 = 26;
@@ -637,8 +637,8 @@ public class AddAirActivity extends BaseActivity {
     }
 
     private void getButtonXY(float degree) {
-        tempX1 = (int) (o_x + dpi * 150 / 320 * Math.cos(Math.toRadians(degree)));
-        tempY1 = (int) (o_y + dpi * 150 / 320 * Math.sin(Math.toRadians(degree)));
+        knobX = (int) (o_x + dpi * 150 / 320 * Math.cos(Math.toRadians(degree)));
+        knobY = (int) (o_y + dpi * 150 / 320 * Math.sin(Math.toRadians(degree)));
     }
 
     private void adjustTemp(float degree) {
@@ -646,13 +646,13 @@ public class AddAirActivity extends BaseActivity {
         if ((130 < degree && degree <= 160)) {
             if (temp != 16) {
                 temp = 16;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10016));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_1);
                 mGeImg.setImageResource(R.drawable.ac_6);
                 vibrator.vibrate(50);
@@ -660,13 +660,13 @@ public class AddAirActivity extends BaseActivity {
         } else if (160 < degree && degree <= 177) {
             if (temp != 17) {
                 temp = 17;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10017));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_1);
                 mGeImg.setImageResource(R.drawable.ac_7);
                 vibrator.vibrate(50);
@@ -674,13 +674,13 @@ public class AddAirActivity extends BaseActivity {
         } else if (177 < degree && degree <= 194) {
             if (temp != 18) {
                 temp = 18;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10018));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_1);
                 mGeImg.setImageResource(R.drawable.ac_8);
                 vibrator.vibrate(50);
@@ -688,13 +688,13 @@ public class AddAirActivity extends BaseActivity {
         } else if (194 < degree && degree <= 211) {
             if (temp != 19) {
                 temp = 19;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10019));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_1);
                 mGeImg.setImageResource(R.drawable.ac_9);
                 vibrator.vibrate(50);
@@ -702,13 +702,13 @@ public class AddAirActivity extends BaseActivity {
         } else if (211 < degree && degree <= 228) {
             if (temp != 20) {
                 temp = 20;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10020));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_0);
                 vibrator.vibrate(50);
@@ -716,13 +716,13 @@ public class AddAirActivity extends BaseActivity {
         } else if (228 < degree && degree <= 245) {
             if (temp != 21) {
                 temp = 21;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10021));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_1);
                 vibrator.vibrate(50);
@@ -730,13 +730,13 @@ public class AddAirActivity extends BaseActivity {
         } else if (245 < degree && degree <= 262) {
             if (temp != 22) {
                 temp = 22;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10022));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_2);
                 vibrator.vibrate(50);
@@ -744,13 +744,13 @@ public class AddAirActivity extends BaseActivity {
         } else if (262 < degree && degree <= 279) {
             if (temp != 23) {
                 temp = 23;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10023));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_3);
                 vibrator.vibrate(50);
@@ -758,13 +758,13 @@ public class AddAirActivity extends BaseActivity {
         } else if (279 < degree && degree <= 296) {
             if (temp != 24) {
                 temp = 24;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10024));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_4);
                 vibrator.vibrate(50);
@@ -772,13 +772,13 @@ public class AddAirActivity extends BaseActivity {
         } else if (296 < degree && degree <= 313) {
             if (temp != 25) {
                 temp = 25;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10025));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_5);
                 vibrator.vibrate(50);
@@ -786,13 +786,13 @@ public class AddAirActivity extends BaseActivity {
         } else if (313 < degree && degree <= 330) {
             if (temp != 26) {
                 temp = 26;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10026));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_6);
                 vibrator.vibrate(50);
@@ -800,13 +800,13 @@ public class AddAirActivity extends BaseActivity {
         } else if (330 < degree && degree <= 347) {
             if (temp != 27) {
                 temp = 27;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10027));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_7);
                 vibrator.vibrate(50);
@@ -814,13 +814,13 @@ public class AddAirActivity extends BaseActivity {
         } else if (347 < degree || degree <= 3) {
             if (temp != 28) {
                 temp = 28;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10028));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_8);
                 vibrator.vibrate(50);
@@ -828,13 +828,13 @@ public class AddAirActivity extends BaseActivity {
         } else if (3 < degree && degree <= 20) {
             if (temp != 29) {
                 temp = 29;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10029));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_9);
                 vibrator.vibrate(50);
@@ -842,13 +842,13 @@ public class AddAirActivity extends BaseActivity {
         } else if (20 < degree && degree <= 50) {
             if (temp != 30) {
                 temp = 30;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("wmy", "调低温度");
                 } else {
                     Log.i("wmy", "调高温度");
                 }
                 sendCmd(cmdMaps.get(10030));
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_3);
                 mGeImg.setImageResource(R.drawable.ac_0);
                 vibrator.vibrate(50);
@@ -871,7 +871,7 @@ public class AddAirActivity extends BaseActivity {
         }
     }
 
-    private boolean adjustArea(float src_x, float src_y, float target_x, float target_y) {
+    private boolean isInDialRing(float src_x, float src_y, float target_x, float target_y) {
         touchDistance = (int) (Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2) + Math.pow(Math.abs(target_y - src_y), 2)));
         return (touchDistance < dpi * 300 / 320 && touchDistance > dpi * 90 / 320);
     }

@@ -75,7 +75,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
     private Vibrator vibrator;
     private static int dpi;
     private int o_x = 300, o_y = 302;
-    private int tempX1, tempY1;
+    private int knobX, knobY;
     private IInfraredSeneder mSeneder;
     private Remote remote;
     private List<Button> buttons = new ArrayList<>();
@@ -84,7 +84,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
     private GridView mKeysG;
     private KeyAdapter mAdapter;
     private boolean on;
-    private int temp, temp1;
+    private int temp, previousTemp;
     private String aplliance, brand, model;
     private int type;
     private String remoteId, deviceId;
@@ -304,7 +304,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                 switch (action) {
                     case MotionEvent.ACTION_UP://当手指抬起的时候
                         if (on) {
-                            if (adjustArea(o_x, o_y, e.getX(), e.getY())) {
+                            if (isInDialRing(o_x, o_y, e.getX(), e.getY())) {
                                 current_degree = detaDegree(o_x, o_y, e.getX(), e.getY());
                                 if (current_degree >= 50 && current_degree <= 130) {
                                     break;
@@ -312,8 +312,8 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                                 Log.i("AirRemote", "当前上提角度" + current_degree);
                                 adjustTemp(current_degree);
                                 getButtonXY(current_degree);
-                                mMiddleLayout.setX(tempX1 - dpi * 20 / 320);
-                                mMiddleLayout.setY(tempY1 - dpi * 20 / 320);
+                                mMiddleLayout.setX(knobX - dpi * 20 / 320);
+                                mMiddleLayout.setY(knobY - dpi * 20 / 320);
                                 mMiddleLayout.postInvalidate();
                                 break;
                             }
@@ -322,14 +322,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
                         break;
                     case MotionEvent.ACTION_MOVE://当手指移动的时候
                         if (on) {
-                            if (adjustArea(o_x, o_y, e.getX(), e.getY())) {
+                            if (isInDialRing(o_x, o_y, e.getX(), e.getY())) {
                                 current_degree = detaDegree(o_x, o_y, e.getX(), e.getY());
                                 if (current_degree >= 50 && current_degree <= 130) {
                                     break;
                                 }
                                 getButtonXY(current_degree);
-                                mMiddleLayout.setX(tempX1 - dpi * 24 / 320);
-                                mMiddleLayout.setY(tempY1 - dpi * 24 / 320);
+                                mMiddleLayout.setX(knobX - dpi * 24 / 320);
+                                mMiddleLayout.setY(knobY - dpi * 24 / 320);
                                 mMiddleLayout.postInvalidate();
                                 break;
                             }
@@ -376,7 +376,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         }).start();
     }
 
-    private boolean adjustArea(float x, float y, float x1, float y1) {
+    private boolean isInDialRing(float x, float y, float x1, float y1) {
         touchDistance = (int) Math.sqrt(Math.pow(Math.abs(x1 - x), 2) + Math.pow(Math.abs(y1 - y), 2));
         return touchDistance < dpi * 300 / 320 && touchDistance > dpi * 90 / 320;
     }
@@ -411,22 +411,22 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
     }
 
     private void getButtonXY(float degree) {
-        tempX1 = (int) (o_x + dpi * 150 / 320 * Math.cos(Math.toRadians(degree)));
-        tempY1 = (int) (o_y + dpi * 150 / 320 * Math.sin(Math.toRadians(degree)));
+        knobX = (int) (o_x + dpi * 150 / 320 * Math.cos(Math.toRadians(degree)));
+        knobY = (int) (o_y + dpi * 150 / 320 * Math.sin(Math.toRadians(degree)));
     }
 
     private void adjustTemp(float degree) {
         if (130 < degree && degree <= 160) {
             if (temp != 16) {
                 temp = 16;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_1);
                 mGeImg.setImageResource(R.drawable.ac_6);
                 vibrator.vibrate(50);
@@ -434,14 +434,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         } else if (160 < degree && degree <= 177) {
             if (temp != 17) {
                 temp = 17;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_1);
                 mGeImg.setImageResource(R.drawable.ac_7);
                 vibrator.vibrate(50);
@@ -449,14 +449,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         } else if (177 < degree && degree <= 194) {
             if (temp != 18) {
                 temp = 18;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_1);
                 mGeImg.setImageResource(R.drawable.ac_8);
                 vibrator.vibrate(50);
@@ -464,14 +464,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         } else if (194 < degree && degree <= 211) {
             if (temp != 19) {
                 temp = 19;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_1);
                 mGeImg.setImageResource(R.drawable.ac_9);
                 vibrator.vibrate(50);
@@ -479,14 +479,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         } else if (211 < degree && degree <= 228) {
             if (temp != 20) {
                 temp = 20;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_0);
                 vibrator.vibrate(50);
@@ -494,14 +494,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         } else if (228 < degree && degree <= 245) {
             if (temp != 21) {
                 temp = 21;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_1);
                 vibrator.vibrate(50);
@@ -509,14 +509,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         } else if (245 < degree && degree <= 262) {
             if (temp != 22) {
                 temp = 22;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_2);
                 vibrator.vibrate(50);
@@ -524,14 +524,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         } else if (262 < degree && degree <= 279) {
             if (temp != 23) {
                 temp = 23;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_3);
                 vibrator.vibrate(50);
@@ -539,14 +539,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         } else if (279 < degree && degree <= 296) {
             if (temp != 24) {
                 temp = 24;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_4);
                 vibrator.vibrate(50);
@@ -554,14 +554,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         } else if (296 < degree && degree <= 313) {
             if (temp != 25) {
                 temp = 25;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_5);
                 vibrator.vibrate(50);
@@ -569,14 +569,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         } else if (313 < degree && degree <= 330) {
             if (temp != 26) {
                 temp = 26;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_6);
                 vibrator.vibrate(50);
@@ -584,14 +584,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         } else if (330 < degree && degree <= 347) {
             if (temp != 27) {
                 temp = 27;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_7);
                 vibrator.vibrate(50);
@@ -599,14 +599,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         } else if (347 < degree || degree <= 3) {
             if (temp != 28) {
                 temp = 28;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_8);
                 vibrator.vibrate(50);
@@ -614,14 +614,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         } else if (3 < degree && degree <= 20) {
             if (temp != 29) {
                 temp = 29;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_2);
                 mGeImg.setImageResource(R.drawable.ac_9);
                 vibrator.vibrate(50);
@@ -629,14 +629,14 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
         } else if (20 < degree && degree <= 50) {
             if (temp != 30) {
                 temp = 30;
-                if (temp1 > temp) {
+                if (previousTemp > temp) {
                     Log.i("AirRemote", "调低温度");
                 } else {
                     Log.i("AirRemote", "调高温度");
                 }
                 sendCmd();
                 showAirState();
-                temp1 = temp;
+                previousTemp = temp;
                 mShiImg.setImageResource(R.drawable.ac_3);
                 mGeImg.setImageResource(R.drawable.ac_0);
                 vibrator.vibrate(50);

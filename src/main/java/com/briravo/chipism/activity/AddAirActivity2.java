@@ -108,10 +108,10 @@ import org.xutils.x;
 	private RelativeLayout mMiddleLayout;
 	private boolean on;// 空调开关状态
 	private float current_degree; // 旋转角度
-	private int temp1;
+	private int previousTemp;
 	private int temp;// 设定温度
-	private int tempX1;
-	private int tempY1;
+	private int knobX;
+	private int knobY;
 
 	private int o_x = 300; // 中心X点
 	private int o_y = 302; // 中心Y点
@@ -233,13 +233,13 @@ import org.xutils.x;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
 					if (on) {
-						if (adjustArea(o_x, o_y, event.getX(), event.getY())) {
+						if (isInDialRing(o_x, o_y, event.getX(), event.getY())) {
 							current_degree = detaDegree(o_x, o_y, event.getX(),
 									event.getY()); // 通过两个点在图片中心（o_x,o_y）图片的坐标获取两个点的角度
 							if (current_degree < 50 || current_degree > 130) {
 								getButtonXY(current_degree);
-								mMiddleLayout.setX(tempX1 - (24 * dpi / 320));// 稍微调整了一下
-								mMiddleLayout.setY(tempY1 - (24 * dpi / 320));
+								mMiddleLayout.setX(knobX - (24 * dpi / 320));// 稍微调整了一下
+								mMiddleLayout.setY(knobY - (24 * dpi / 320));
 								mMiddleLayout.postInvalidate();
 							}
 						} else {
@@ -249,7 +249,7 @@ import org.xutils.x;
 					break;
 				case MotionEvent.ACTION_UP:
 					if (on) {
-						if (adjustArea(o_x, o_y, event.getX(), event.getY())) {
+						if (isInDialRing(o_x, o_y, event.getX(), event.getY())) {
 							current_degree = detaDegree(o_x, o_y, event.getX(),
 									event.getY()); // 通过两个点在图片中心（o_x,o_y）图片的坐标获取两个点的角度
 
@@ -257,8 +257,8 @@ import org.xutils.x;
 								Log.i("wmy", "\u5f53\u524d\u4e0a\u63d0\u89d2\u5ea6" + current_degree);
 								adjustTemp(current_degree);
 								getButtonXY(current_degree);
-								mMiddleLayout.setX(tempX1 - (20 * dpi / 320));// 稍微调整了一下
-								mMiddleLayout.setY(tempY1 - (20 * dpi / 320));
+								mMiddleLayout.setX(knobX - (20 * dpi / 320));// 稍微调整了一下
+								mMiddleLayout.setY(knobY - (20 * dpi / 320));
 								mMiddleLayout.postInvalidate();
 							}
 						} else {
@@ -314,7 +314,7 @@ import org.xutils.x;
 	}
 
 	// 判断触点是否落在圆环范围内
-	private boolean adjustArea(float src_x, float src_y, float target_x,
+	private boolean isInDialRing(float src_x, float src_y, float target_x,
 			float target_y) {
 		touchDistance = (int) Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2)
 				+ Math.pow(Math.abs(target_y - src_y), 2));
@@ -359,8 +359,8 @@ import org.xutils.x;
 
 	private void getButtonXY(float degree) {
 
-		tempX1 = (int) (o_x + (150 * dpi / 320) * Math.cos(Math.toRadians(degree)));
-		tempY1 = (int) (o_y + (150 * dpi / 320) * Math.sin(Math
+		knobX = (int) (o_x + (150 * dpi / 320) * Math.cos(Math.toRadians(degree)));
+		knobY = (int) (o_y + (150 * dpi / 320) * Math.sin(Math
 				.toRadians(degree)));
 	}
 
@@ -368,14 +368,14 @@ import org.xutils.x;
 		if (130 < degree && degree <= 160) {// 16
 			if (temp != 16) {
 				temp = 16;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_6);
 				vibrator.vibrate(50);
@@ -384,14 +384,14 @@ import org.xutils.x;
 		} else if (160 < degree && degree <= 177) {// 17
 			if (temp != 17) {
 				temp = 17;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_7);
 				vibrator.vibrate(50);
@@ -400,14 +400,14 @@ import org.xutils.x;
 		} else if (177 < degree && degree <= 194) {// 18
 			if (temp != 18) {
 				temp = 18;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_8);
 				vibrator.vibrate(50);
@@ -415,14 +415,14 @@ import org.xutils.x;
 		} else if (194 < degree && degree <= 211) {// 19
 			if (temp != 19) {
 				temp = 19;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_9);
 				vibrator.vibrate(50);
@@ -431,14 +431,14 @@ import org.xutils.x;
 		} else if (211 < degree && degree <= 228) {// 20
 			if (temp != 20) {
 				temp = 20;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_0);
 				vibrator.vibrate(50);
@@ -447,14 +447,14 @@ import org.xutils.x;
 		} else if (228 < degree && degree <= 245) {// 21
 			if (temp != 21) {
 				temp = 21;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_1);
 				vibrator.vibrate(50);
@@ -463,14 +463,14 @@ import org.xutils.x;
 		} else if (245 < degree && degree <= 262) {// 22
 			if (temp != 22) {
 				temp = 22;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_2);
 				vibrator.vibrate(50);
@@ -479,14 +479,14 @@ import org.xutils.x;
 		} else if (262 < degree && degree <= 279) {// 23
 			if (temp != 23) {
 				temp = 23;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_3);
 				vibrator.vibrate(50);
@@ -495,14 +495,14 @@ import org.xutils.x;
 		} else if (279 < degree && degree <= 296) {// 24
 			if (temp != 24) {
 				temp = 24;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_4);
 				vibrator.vibrate(50);
@@ -511,14 +511,14 @@ import org.xutils.x;
 		} else if (296 < degree && degree <= 313) {// 25
 			if (temp != 25) {
 				temp = 25;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_5);
 				vibrator.vibrate(50);
@@ -527,14 +527,14 @@ import org.xutils.x;
 		} else if (313 < degree && degree <= 330) {// 26
 			if (temp != 26) {
 				temp = 26;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_6);
 				vibrator.vibrate(50);
@@ -543,14 +543,14 @@ import org.xutils.x;
 		} else if (330 < degree && degree <= 347) {// 27
 			if (temp != 27) {
 				temp = 27;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_7);
 				vibrator.vibrate(50);
@@ -559,14 +559,14 @@ import org.xutils.x;
 		} else if (347 < degree || degree <= 3) {// 28
 			if (temp != 28) {
 				temp = 28;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_8);
 				vibrator.vibrate(50);
@@ -575,14 +575,14 @@ import org.xutils.x;
 		} else if (3 < degree && degree <= 20) {// 29
 			if (temp != 29) {
 				temp = 29;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_9);
 				vibrator.vibrate(50);
@@ -591,14 +591,14 @@ import org.xutils.x;
 		} else if (20 < degree && degree <= 50) {// 30
 			if (temp != 30) {
 				temp = 30;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "\u8c03\u4f4e\u6e29\u5ea6");
 				} else {
 					Log.i("wmy", "\u8c03\u9ad8\u6e29\u5ea6");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_3);
 				mGeImg.setImageResource(R.drawable.ac_0);
 				vibrator.vibrate(50);

@@ -76,7 +76,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 
 	private int temp;
 
-	private int temp1;
+	private int previousTemp;
 
 	private float current_degree;
 
@@ -84,9 +84,9 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 
 	private RelativeLayout mMiddleLayout;
 
-	private int tempX1;
+	private int knobX;
 
-	private int tempY1;
+	private int knobY;
 
 	private Vibrator vibrator;
 
@@ -288,7 +288,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 
 					if (on) {
 
-						if (adjustArea(o_x, o_y, e.getX(), e.getY())) {
+						if (isInDialRing(o_x, o_y, e.getX(), e.getY())) {
 							current_degree = detaDegree(o_x, o_y, e.getX(),
 									e.getY());
 
@@ -298,8 +298,8 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 										+ current_degree);
 								adjustTemp(current_degree);
 								getButtonXY(current_degree);
-								mMiddleLayout.setX(tempX1 - (dpi * 20) / 320);
-								mMiddleLayout.setY(tempY1 - (dpi * 20) / 320);
+								mMiddleLayout.setX(knobX - (dpi * 20) / 320);
+								mMiddleLayout.setY(knobY - (dpi * 20) / 320);
 								mMiddleLayout.postInvalidate();
 
 							}
@@ -311,14 +311,14 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (on) {
-						if (adjustArea(o_x, o_y, e.getX(), e.getY())) {
+						if (isInDialRing(o_x, o_y, e.getX(), e.getY())) {
 							current_degree = detaDegree(o_x, o_y, e.getX(),
 									e.getY());
 							if (current_degree < 50 || current_degree > 130) {
 
 								getButtonXY(current_degree);
-								mMiddleLayout.setX(tempX1 - (dpi * 24) / 320);
-								mMiddleLayout.setY(tempY1 - (dpi * 24) / 320);
+								mMiddleLayout.setX(knobX - (dpi * 24) / 320);
+								mMiddleLayout.setY(knobY - (dpi * 24) / 320);
 
 								mMiddleLayout.postInvalidate();
 
@@ -943,7 +943,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 		if (130 < degree && degree <= 160) {
 			if (temp != 16) {
 				temp = 16;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 
 				} else {
@@ -951,7 +951,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_6);
 				vibrator.vibrate(50);
@@ -959,14 +959,14 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 		} else if (160 < degree && degree <= 177) {
 			if (temp != 17) {
 				temp = 17;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_7);
 				vibrator.vibrate(50);
@@ -974,14 +974,14 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 		} else if (177 < degree && degree <= 194) {
 			if (temp != 18) {
 				temp = 18;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_8);
 				vibrator.vibrate(50);
@@ -990,14 +990,14 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 		} else if (194 < degree && degree <= 211) {
 			if (temp != 19) {
 				temp = 19;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_9);
 				vibrator.vibrate(50);
@@ -1005,14 +1005,14 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 		} else if (211 < degree && degree <= 228) {
 			if (temp != 20) {
 				temp = 20;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_0);
 				vibrator.vibrate(50);
@@ -1020,14 +1020,14 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 		} else if (228 < degree && degree <= 245) {
 			if (temp != 21) {
 				temp = 21;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_1);
 				vibrator.vibrate(50);
@@ -1035,14 +1035,14 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 		} else if (245 < degree && degree <= 262) {
 			if (temp != 22) {
 				temp = 22;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_2);
 				vibrator.vibrate(50);
@@ -1050,14 +1050,14 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 		} else if (262 < degree && degree <= 279) {
 			if (temp != 23) {
 				temp = 23;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("wmy", "调低温度");
 				} else {
 					Log.i("wmy", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_3);
 				vibrator.vibrate(50);
@@ -1067,7 +1067,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 				temp = 24;
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_4);
 				vibrator.vibrate(50);
@@ -1078,7 +1078,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 				temp = 25;
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_5);
 				vibrator.vibrate(50);
@@ -1089,7 +1089,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 				temp = 26;
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_6);
 				vibrator.vibrate(50);
@@ -1099,7 +1099,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 				temp = 27;
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_7);
 				vibrator.vibrate(50);
@@ -1109,7 +1109,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 				temp = 28;
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_8);
 				vibrator.vibrate(50);
@@ -1120,7 +1120,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 				temp = 29;
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_9);
 				vibrator.vibrate(50);
@@ -1131,7 +1131,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 				temp = 30;
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_3);
 				mGeImg.setImageResource(R.drawable.ac_0);
 				vibrator.vibrate(50);
@@ -1237,8 +1237,8 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 	}
 
 	private void getButtonXY(float degree) {
-		tempX1 = (int) (o_x + (dpi * 150) / 320 * Math.cos(Math.toRadians(degree)));
-		tempY1 = (int) (o_y + (dpi * 150) / 320 * Math.sin(Math.toRadians(degree)));
+		knobX = (int) (o_x + (dpi * 150) / 320 * Math.cos(Math.toRadians(degree)));
+		knobY = (int) (o_y + (dpi * 150) / 320 * Math.sin(Math.toRadians(degree)));
 
 	}
 
@@ -1328,7 +1328,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 
 	}
 
-	private boolean adjustArea(float src_x, float src_y, float target_x,
+	private boolean isInDialRing(float src_x, float src_y, float target_x,
 			float target_y) {
 		touchDistance = (int) Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2)
 				+ Math.pow(Math.abs(target_y - src_y), 2));

@@ -328,14 +328,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 					if (on != true) {
 						break;
 					}
-					if  (adjustArea(o_x, o_y, e.getX(), e.getY())){
+					if  (isInDialRing(o_x, o_y, e.getX(), e.getY())){
 						current_degree = detaDegree(o_x, o_y, e.getX(), e.getY());
 						if (current_degree < 50 || current_degree > 130) {
 							Log.i("rc_log", "当前上提角度" + current_degree);
 							adjustTemp(current_degree);
 							getButtonXY(current_degree);
-							mMiddleLayout.setX(tempX1 - dpi * 20 / 320);
-							mMiddleLayout.setY(tempY1 - dpi * 20 / 320);
+							mMiddleLayout.setX(knobX - dpi * 20 / 320);
+							mMiddleLayout.setY(knobY - dpi * 20 / 320);
 							mMiddleLayout.postInvalidate();
 						}
 						break;
@@ -350,12 +350,12 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 					if (on != true) {
 						break;
 					}
-					if  (adjustArea(o_x, o_y, e.getX(), e.getY())){
+					if  (isInDialRing(o_x, o_y, e.getX(), e.getY())){
 						current_degree = detaDegree(o_x, o_y, e.getX(), e.getY());
 						if (current_degree < 50 || current_degree > 130) {
 							getButtonXY(current_degree);
-							mMiddleLayout.setX(tempX1 - dpi * 24 / 320);
-							mMiddleLayout.setY(tempY1 - dpi * 24 / 320);
+							mMiddleLayout.setX(knobX - dpi * 24 / 320);
+							mMiddleLayout.setY(knobY - dpi * 24 / 320);
 							mMiddleLayout.postInvalidate();
 						}
 						break;
@@ -440,12 +440,12 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 	}
 
 	private void getButtonXY(float degree) {
-		tempX1 = (int) (o_x + dpi * 150 / 320 * Math.cos(Math.toRadians(degree)));
-		tempY1 = (int) (o_y + dpi * 150 / 320 * Math.sin(Math.toRadians(degree)));
+		knobX = (int) (o_x + dpi * 150 / 320 * Math.cos(Math.toRadians(degree)));
+		knobY = (int) (o_y + dpi * 150 / 320 * Math.sin(Math.toRadians(degree)));
 
 	}
 
-	private boolean adjustArea(float src_x, float src_y, float target_x, float target_y) {
+	private boolean isInDialRing(float src_x, float src_y, float target_x, float target_y) {
 		touchDistance = (int) Math.sqrt(Math.pow(Math.abs(target_x - src_x), 2) + Math.pow(Math.abs(target_y - src_y), 2));
 		if (touchDistance < dpi * 300 / 320 && touchDistance > dpi * 90 / 320) {
 			return true;
@@ -454,22 +454,22 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		}
 	}
 
-	private int temp1;
-	private int tempX1;
-	private int tempY1;
+	private int previousTemp;
+	private int knobX;
+	private int knobY;
 
 	private void adjustTemp(float degree) {
 		if (130 < degree && degree <= 160) {
 			if (temp != 16) {
 				temp = 16;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_6);
@@ -480,14 +480,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		} else if (160 < degree && degree <= 177) {
 			if (temp != 17) {
 				temp = 17;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_7);
 				vibrator.vibrate(50);
@@ -495,14 +495,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		} else if (177 < degree && degree <= 194) {
 			if (temp != 18) {
 				temp = 18;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_8);
 				vibrator.vibrate(50);
@@ -511,14 +511,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		} else if (194 < degree && degree <= 211) {
 			if (temp != 19) {
 				temp = 19;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_1);
 				mGeImg.setImageResource(R.drawable.ac_9);
 				vibrator.vibrate(50);
@@ -526,14 +526,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		} else if (211 < degree && degree <= 228) {
 			if (temp != 20) {
 				temp = 20;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_0);
 				vibrator.vibrate(50);
@@ -541,14 +541,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		} else if (228 < degree && degree <= 245) {
 			if (temp != 21) {
 				temp = 21;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_1);
 				vibrator.vibrate(50);
@@ -556,14 +556,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		} else if (245 < degree && degree <= 262) {
 			if (temp != 22) {
 				temp = 22;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_2);
@@ -572,14 +572,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		} else if (262 < degree && degree <= 279) {
 			if (temp != 23) {
 				temp = 23;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_3);
@@ -588,14 +588,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		} else if (279 < degree && degree <= 296) {
 			if (temp != 24) {
 				temp = 24;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_4);
 				vibrator.vibrate(50);
@@ -603,14 +603,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		} else if (296 < degree && degree <= 313) {
 			if (temp != 25) {
 				temp = 25;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_5);
 				vibrator.vibrate(50);
@@ -618,14 +618,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		} else if (313 < degree && degree <= 330) {
 			if (temp != 26) {
 				temp = 26;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_6);
 				vibrator.vibrate(50);
@@ -633,14 +633,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		} else if (330 < degree && degree <= 347) {
 			if (temp != 27) {
 				temp = 27;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_7);
 				vibrator.vibrate(50);
@@ -648,14 +648,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		} else if (347 < degree || degree <= 3) {
 			if (temp != 28) {
 				temp = 28;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_8);
 				vibrator.vibrate(50);
@@ -663,14 +663,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		} else if (3 < degree && degree <= 20) {
 			if (temp != 29) {
 				temp = 29;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_2);
 				mGeImg.setImageResource(R.drawable.ac_9);
 				vibrator.vibrate(50);
@@ -678,14 +678,14 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		} else if (20 < degree && degree <= 50) {
 			if (temp != 30) {
 				temp = 30;
-				if (temp1 > temp) {
+				if (previousTemp > temp) {
 					Log.i("rc_log", "调低温度");
 				} else {
 					Log.i("rc_log", "调高温度");
 				}
 				sendCmd();
 				showAirState();
-				temp1 = temp;
+				previousTemp = temp;
 				mShiImg.setImageResource(R.drawable.ac_3);
 				mGeImg.setImageResource(R.drawable.ac_0);
 				vibrator.vibrate(50);

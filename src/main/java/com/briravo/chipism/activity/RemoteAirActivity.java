@@ -54,8 +54,8 @@ public class RemoteAirActivity extends BaseActivity {
 	private ImageView mModeImg;
 	private LinearLayout mBackL;
 	private TextView mStatusBar;
-	private RelativeLayout mDialLayout;
-	private RelativeLayout mKnobView;
+	private RelativeLayout mFatherLayout;
+	private RelativeLayout mMiddleLayout;
 	private TextView mTitleTv;
 	private TextView wendu_tv;
 	private Button mPowerB, mVoiceB, mModeB, mWindB, mDerictionB, mDerictionB1, mWarmB, mColdB, mTimeB, mMoreB;
@@ -152,8 +152,8 @@ public class RemoteAirActivity extends BaseActivity {
 		mGeImg = $(R.id.ge_img);
 		mModeImg = $(R.id.mode_img);
 		wendu_tv = $(R.id.wendu);
-		mDialLayout = findViewById(R.id.rl_father);
-		mKnobView = findViewById(R.id.rl_mezi);
+		mFatherLayout = findViewById(R.id.rl_father);
+		mMiddleLayout = findViewById(R.id.rl_mezi);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         lastTime=System.currentTimeMillis();
         currentTime=System.currentTimeMillis();
@@ -232,7 +232,7 @@ public class RemoteAirActivity extends BaseActivity {
 		mMoreB.setOnClickListener(this);
 		setRecall();
 
-		mDialLayout.setOnTouchListener(new View.OnTouchListener() {
+		mFatherLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -257,9 +257,9 @@ public class RemoteAirActivity extends BaseActivity {
 							getButtonXY(current_degree);
 							// Shifts the indicator by dpi*20/320 px (20 px at 320 dpi) from the
 							// computed arc point.
-							mKnobView.setX(knobX - dpi * 20 / 320);
-							mKnobView.setY(knobY - dpi * 20 / 320);
-							mKnobView.postInvalidate();
+							mMiddleLayout.setX(knobX - dpi * 20 / 320);
+							mMiddleLayout.setY(knobY - dpi * 20 / 320);
+							mMiddleLayout.postInvalidate();
 
 						}
 
@@ -281,9 +281,9 @@ public class RemoteAirActivity extends BaseActivity {
 							// drags the indicator, so one drag sends at most one command.
 							adjustTemp(current_degree);
 							getButtonXY(current_degree);
-							mKnobView.setX(knobX - dpi * 20 / 320);
-							mKnobView.setY(knobY - dpi * 20 / 320);
-							mKnobView.postInvalidate();
+							mMiddleLayout.setX(knobX - dpi * 20 / 320);
+							mMiddleLayout.setY(knobY - dpi * 20 / 320);
+							mMiddleLayout.postInvalidate();
 
 						}
 					} else {

@@ -58,8 +58,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Air-conditioner remote screen. The temperature is set by dragging the knob mKnobView around a ring
- * inside mDialLayout, and the other functions are buttons bound to key type codes of the downloaded Remote.
+ * Air-conditioner remote screen. The temperature is set by dragging the knob mMiddleLayout around a ring
+ * inside mFatherLayout, and the other functions are buttons bound to key type codes of the downloaded Remote.
  * Infrared codes are sent through the gateway socket's MQTT channel, and the last shown state is
  * saved per device through MyDBHelper.
  */
@@ -76,8 +76,8 @@ public class RemoteAirActivity1 extends BaseActivity implements
 	private int o_y = 302;
 	private static int dpi;
 	private float current_degree;
-	private RelativeLayout mKnobView;
-	private RelativeLayout mDialLayout;
+	private RelativeLayout mMiddleLayout;
+	private RelativeLayout mFatherLayout;
 	private int previousTemp;// 前一个温度
 	private int temp;
 	private int wind;
@@ -213,8 +213,8 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		mShiImg = $(R.id.shi_img);
 		mGeImg = $(R.id.ge_img);
 		mModeImg = $(R.id.mode_img);
-		mDialLayout = findViewById(R.id.rl_father);
-		mKnobView = findViewById(R.id.rl_mezi);
+		mFatherLayout = findViewById(R.id.rl_father);
+		mMiddleLayout = findViewById(R.id.rl_mezi);
 
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		type = getIntent().getIntExtra("type", 999);
@@ -311,7 +311,7 @@ public class RemoteAirActivity1 extends BaseActivity implements
 
 		socket = SocketManager.getInstance().sMap.get(DeviceManager
 				.getInstance().getmWlanId());
-		mDialLayout.setOnTouchListener(new View.OnTouchListener() {
+		mFatherLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent e) {
@@ -332,9 +332,9 @@ public class RemoteAirActivity1 extends BaseActivity implements
 								getButtonXY(current_degree);
 								// While dragging, the knob is offset by 24 units on the 320 dpi
 								// scale; on release and in initStatus the offset is 20.
-								mKnobView.setX(knobX - dpi * 24 / 320);
-								mKnobView.setY(knobY - dpi * 24 / 320);
-								mKnobView.postInvalidate();
+								mMiddleLayout.setX(knobX - dpi * 24 / 320);
+								mMiddleLayout.setY(knobY - dpi * 24 / 320);
+								mMiddleLayout.postInvalidate();
 							}
 						} else {
 							// Returning false outside the ring leaves this event to the view's own
@@ -356,9 +356,9 @@ public class RemoteAirActivity1 extends BaseActivity implements
 								// repositions the knob.
 								adjustTemp(current_degree);
 								getButtonXY(current_degree);
-								mKnobView.setX(knobX - dpi * 20 / 320);
-								mKnobView.setY(knobY - dpi * 20 / 320);
-								mKnobView.postInvalidate();
+								mMiddleLayout.setX(knobX - dpi * 20 / 320);
+								mMiddleLayout.setY(knobY - dpi * 20 / 320);
+								mMiddleLayout.postInvalidate();
 							}
 						} else {
 							return false;
@@ -998,8 +998,8 @@ public class RemoteAirActivity1 extends BaseActivity implements
 		// Places the knob at the restored angle, using the same 20-unit offset as a finger
 		// release.
 		getButtonXY(Float.parseFloat(currentAngle + ""));
-		mKnobView.setX(knobX - dpi * 20 / 320);
-		mKnobView.setY(knobY - dpi * 20 / 320);
+		mMiddleLayout.setX(knobX - dpi * 20 / 320);
+		mMiddleLayout.setY(knobY - dpi * 20 / 320);
 	}
 	private void initButtons() {
 		buttons.add(mModeB);

@@ -62,8 +62,8 @@ public class RemoteAirActivity2 extends BaseActivity{
 	private Button mMoreB;
 	private MySocket socket;
 	private boolean on = false;
-	private RelativeLayout mKnobView;
-	private RelativeLayout mDialLayout;// 父布局
+	private RelativeLayout mMiddleLayout;
+	private RelativeLayout mFatherLayout;// 父布局
 	private int o_x = 300;
 	private int o_y = 302;
 	private Vibrator vibrator;
@@ -260,8 +260,8 @@ public class RemoteAirActivity2 extends BaseActivity{
 		mModeImg = $(R.id.mode_img);
 		wendu_tv = $(R.id.wendu);
 		shidu_tv = $(R.id.shidu);
-		mDialLayout = findViewById(R.id.rl_father);
-		mKnobView = findViewById(R.id.rl_mezi);
+		mFatherLayout = findViewById(R.id.rl_father);
+		mMiddleLayout = findViewById(R.id.rl_mezi);
 
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		
@@ -321,7 +321,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 		if (socket != null) {
 			setRecall();// 接收传递过来的信息
 		}
-		mDialLayout.setOnTouchListener(new View.OnTouchListener() {
+		mFatherLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
@@ -344,9 +344,9 @@ public class RemoteAirActivity2 extends BaseActivity{
 								// The knob is offset by dpi*24/320 while dragging but by
 								// dpi*20/320 on release and in initStatus, so it shifts slightly
 								// when the finger lifts.
-								mKnobView.setX(knobX - dpi*24/320);
-								mKnobView.setY(knobY - dpi*24/320);
-								mKnobView.postInvalidate();
+								mMiddleLayout.setX(knobX - dpi*24/320);
+								mMiddleLayout.setY(knobY - dpi*24/320);
+								mMiddleLayout.postInvalidate();
 							} else {
 								return true;
 							}
@@ -369,9 +369,9 @@ public class RemoteAirActivity2 extends BaseActivity{
 										+ current_degree);
 								adjustTemp(current_degree);
 								getButtonXY(current_degree);
-								mKnobView.setX(knobX - dpi*20/320);
-								mKnobView.setY(knobY - dpi*20/320);
-								mKnobView.postInvalidate();
+								mMiddleLayout.setX(knobX - dpi*20/320);
+								mMiddleLayout.setY(knobY - dpi*20/320);
+								mMiddleLayout.postInvalidate();
 							} else {
 								return true;
 							}
@@ -602,8 +602,8 @@ public class RemoteAirActivity2 extends BaseActivity{
 		}
 		// The double is converted to float through its string form before placing the knob.
 		getButtonXY(Float.parseFloat(currentAngle + ""));
-		mKnobView.setX(knobX - dpi*20/320);
-		mKnobView.setY(knobY - dpi*20/320);
+		mMiddleLayout.setX(knobX - dpi*20/320);
+		mMiddleLayout.setY(knobY - dpi*20/320);
 	}
 
 

@@ -450,7 +450,7 @@ public class RemoteRGBLightActivity extends BaseActivity {
         SocketManager.getInstance().setOnDeviceStatusListener(new OnDeviceStatusListener() {
             @Override
             public void onStatus(String reply, int status) {
-                // reply carries the whole reply; its "b" is the device the status is for.
+                // The reply's "b" is the device the status is for.
                 try {
                     if (!(new JSONObject(reply).getInt("b") + "").equals(id)) {
                         return;
