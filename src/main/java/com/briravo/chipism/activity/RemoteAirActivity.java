@@ -610,26 +610,26 @@ public class RemoteAirActivity extends BaseActivity {
 				continue;
 			}
 
-			boolean hasFixedButton = false;
+			boolean isOnMainButton = false;
 			for (Button btn : buttons) {
 				int buttonKeyNum = Integer.parseInt(btn.getTag().toString());
 				if (buttonKeyNum == keys.get(i).getKeyNum()) {
-					hasFixedButton = true;
+					isOnMainButton = true;
 					break;
 				}
 			}
 
-			if (!hasFixedButton) {
+			if (!isOnMainButton) {
 
 				// Skips keyNums that are already listed, so each appears in the dialog once.
-				boolean alreadyListed = false;
+				boolean isAlreadyInMore = false;
 				for (int j = 0; j < moreKeys.size(); j++) {
 					if (moreKeys.get(j).getKeyNum() == keys.get(i).getKeyNum()) {
-						alreadyListed = true;
+						isAlreadyInMore = true;
 					}
 				}
 
-				if (alreadyListed) {
+				if (isAlreadyInMore) {
 
 				} else {
 					moreKeys.add(keys.get(i));

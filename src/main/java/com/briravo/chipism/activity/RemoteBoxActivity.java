@@ -415,25 +415,25 @@ public class RemoteBoxActivity extends BaseActivity {
 			// Keys 811, 812, 800 and 4000 never go into the more list, and neither do keys already
 			// shown on a home button.
 			if (keys.get(i).getKeyNum() != 811 && keys.get(i).getKeyNum() != 812 && keys.get(i).getKeyNum() != 800 && keys.get(i).getKeyNum() != 4000) {
-				boolean onPanelButton = false;
+				boolean isOnMainButton = false;
 				for (Button button : buttons) {
 					int tag = Integer.parseInt(button.getTag().toString());
 					if (tag == keys.get(i).getKeyNum()) {
-						onPanelButton = true;
+						isOnMainButton = true;
 						break;
 					}
 				}
-				if (!onPanelButton) {
-					boolean alreadyInMore = false;
+				if (!isOnMainButton) {
+					boolean isAlreadyInMore = false;
 					// Duplicates by key number are skipped and the first one is kept. moreKeys is
 					// never cleared, so this also stops repeated initKey calls from adding the
 					// same key twice.
 					for (int n = 0; n < moreKeys.size(); n++) {
 						if (moreKeys.get(n).getKeyNum() == keys.get(i).getKeyNum()) {
-							alreadyInMore = true;
+							isAlreadyInMore = true;
 						}
 					}
-					if (!alreadyInMore) {
+					if (!isAlreadyInMore) {
 						moreKeys.add(keys.get(i));
 					}
 				}

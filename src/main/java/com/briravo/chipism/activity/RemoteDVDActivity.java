@@ -617,28 +617,28 @@ public class RemoteDVDActivity extends BaseActivity {
                     && keys.get(i).getKeyNum()!=812
                     && keys.get(i).getKeyNum()!=800
                     && keys.get(i).getKeyNum()!=4000){
-                boolean onPanelButton=false;
+                boolean isOnMainButton=false;
                 // The panel tags are parsed again here; every button in the list must keep a
                 // numeric tag.
                 for (Button btn : buttons) {
                     int tag=Integer.parseInt(btn.getTag().toString());
                     if(tag==keys.get(i).getKeyNum()){
-                        onPanelButton=true;
+                        isOnMainButton=true;
                         break;
                     }
                 }
                 // A key is skipped here if some panel button's tag equals its key number.
-                if(!onPanelButton){
+                if(!isOnMainButton){
                     // 判断是否之前已经添加进去了
-                    boolean alreadyInMore=false;
+                    boolean isAlreadyInMore=false;
                     for (int n = 0; n < moreKeys.size(); n++) {
                         if(moreKeys.get(n).getKeyNum()==keys.get(i).getKeyNum()){
-                            alreadyInMore=true;
+                            isAlreadyInMore=true;
                         }
                     }
                     // If the device lists the same key number twice, it is added to moreKeys only
                     // once.
-                    if(!alreadyInMore){
+                    if(!isAlreadyInMore){
                         moreKeys.add(keys.get(i));
                     }
                 }

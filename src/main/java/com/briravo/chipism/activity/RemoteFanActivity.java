@@ -285,25 +285,25 @@ public class RemoteFanActivity extends BaseActivity {
                     && keys.get(i).getKeyNum() != 812
                     && keys.get(i).getKeyNum() != 800
                     && keys.get(i).getKeyNum() != 4000){
-                boolean onSideButton=false;
+                boolean isOnMainButton=false;
                 for(Button btn : buttons){
                     int tag=Integer.parseInt(btn.getTag().toString());
                     if(tag == keys.get(i).getKeyNum()){
-                        onSideButton=true;
+                        isOnMainButton=true;
                         break;
                     }
                 }
-                if(!onSideButton){
+                if(!isOnMainButton){
 
                     // Only the first key with a given key number is listed. For example, two keys
                     // numbered 900 give one grid entry.
-                    boolean alreadyInMore = false;
+                    boolean isAlreadyInMore = false;
                     for (int n=0;n<moreKeys.size();n++){
                         if (moreKeys.get(n).getKeyNum() == keys.get(i).getKeyNum()){
-                            alreadyInMore = true;
+                            isAlreadyInMore = true;
                         }
                     }
-                    if (!alreadyInMore){
+                    if (!isAlreadyInMore){
                         Log.i("wmy", "moreKeys添加 = " + keys.get(i).getKeyNum() + " " + i);
                         moreKeys.add(keys.get(i));
                     }

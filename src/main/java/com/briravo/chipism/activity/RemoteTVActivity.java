@@ -894,26 +894,26 @@ public class RemoteTVActivity extends BaseActivity {
             if (keys.get(i).getKeyNum() == 811 || keys.get(i).getKeyNum() == 812 || keys.get(i).getKeyNum() == 800 || keys.get(i).getKeyNum() == 4000)
                 continue;
             else {
-                boolean onPanelButton = false;
+                boolean isOnMainButton = false;
                 // A key already shown on a standard button is not repeated in the more dialog.
                 for (Button btn : buttons) {
                     int tag = Integer.parseInt(btn.getTag().toString());
                     if (tag == (keys.get(i).getKeyNum())) {
-                        onPanelButton = true;
+                        isOnMainButton = true;
                         break;
                     }
                 }
-                if (!onPanelButton) {
-                    boolean alreadyInMore = false;
+                if (!isOnMainButton) {
+                    boolean isAlreadyInMore = false;
                     // Duplicates are dropped by key number and the first occurrence is kept. For
                     // example, keys numbered 817, 900, 900 and 800 leave only the first 900 in
                     // moreKeys.
                     for (int n = 0; n < moreKeys.size(); n++) {
                         if (moreKeys.get(n).getKeyNum() == keys.get(i).getKeyNum()) {
-                            alreadyInMore = true;
+                            isAlreadyInMore = true;
                         }
                     }
-                    if (!alreadyInMore) {
+                    if (!isAlreadyInMore) {
                         moreKeys.add(keys.get(i));
                     }
                 }
