@@ -1,7 +1,6 @@
 package com.briravo.chipism.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
