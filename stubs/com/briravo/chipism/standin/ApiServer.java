@@ -1,8 +1,10 @@
-// Stand-in for the app's cloud servers: the user API (http://203.0.113.10:8080 and http://203.0.113.1:8080,
+// Stand-in for the app's cloud servers: the user API (https://203.0.113.10:8080 and https://203.0.113.1:8080,
 // one store behind both), the region lookup (region-service.example / region-api.example :4040), the door
-// lock log (records.example:6060) and the shop sign-in (api.shop.example). It is an HTTP server on
+// lock log (records.example:6060) and the shop sign-in (https://api.shop.example). It is an HTTP server on
 // 127.0.0.1 that the JVM's http.proxyHost/http.proxyPort point at, so it receives the absolute URIs the app
-// posts and answers by path, keeping everything in memory: accounts, tokens, SMS codes and points here,
+// posts, and an HTTPS server behind a tunnel that https.proxyHost/https.proxyPort point at (the app's
+// CONNECTs end there; the server's key, made at start, names the user API's addresses and the shop). Both
+// answer by path, keeping everything in memory: accounts, tokens, SMS codes and points here,
 // homes, devices, rooms and scenes in HomeApi, shares, work orders, regions and lock logs in ServiceApi.
 // It also serves downloads (app packages) and joins the MQTT broker as the cloud: it records the lock-open
 // messages the app publishes to d/service and pushes the cloud's notices.
@@ -10,22 +12,38 @@ package com.briravo.chipism.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ApiServer {
 
@@ -35,12 +53,14 @@ public class ApiServer {
     }
 
     private static HttpServer server;
+    private static HttpsServer tls;
     static final SecureRandom RANDOM = new SecureRandom();
     private static int lastId = 1000;
     private static final Map<Integer, User> users = new LinkedHashMap<>();
     private static final Map<String, Integer> tokens = new LinkedHashMap<>();
     private static final Map<String, String> smsCodes = new LinkedHashMap<>();
     private static final Map<String, byte[]> files = new LinkedHashMap<>();
+    private static final Set<String> cleartext = new LinkedHashSet<>();
     private static MqttClient cloud;
 
     /** Starts the HTTP server on 127.0.0.1 (a free port) once; returns its port. */
@@ -52,6 +72,79 @@ public class ApiServer {
             server.start();
         }
         return server.getAddress().getPort();
+    }
+
+    /**
+     * Starts the HTTPS server on 127.0.0.1 (a free port), with a key made here for the user API's addresses and the
+     * shop, and the tunnel in front of it that takes the app's CONNECT requests; returns the tunnel's port.
+     */
+    static synchronized int startTls() throws Exception {
+        File store = File.createTempFile("standin-tls", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] pass = "standin".toCharArray();
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "standin",
+                "-alias", "api", "-keyalg", "EC", "-dname", "CN=api.shop.example", "-validity", "2",
+                "-ext", "SAN=ip:203.0.113.10,ip:203.0.113.1,dns:api.shop.example").inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool made no key");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        tls.createContext("/", ApiServer::exchange);
+        tls.setExecutor(Executors.newCachedThreadPool(StandIns.DAEMON));
+        tls.start();
+        ServerSocket tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        StandIns.DAEMON.newThread(() -> {
+            while (true) {
+                try {
+                    Socket app = tunnel.accept();
+                    StandIns.DAEMON.newThread(() -> tunnel(app)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        return tunnel.getLocalPort();
+    }
+
+    /** Reads one CONNECT request with its headers, answers it, then carries bytes both ways to the TLS server. */
+    private static void tunnel(Socket app) {
+        try (Socket a = app; Socket tlsSide = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort())) {
+            InputStream in = a.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                last = last << 8 | b;
+            }
+            a.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread back = StandIns.DAEMON.newThread(() -> pump(tlsSide, a));
+            back.start();
+            pump(a, tlsSide);
+            back.join();
+        } catch (IOException | InterruptedException e) {
+            // the app or the server went away
+        }
+    }
+
+    private static void pump(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // closed
+        }
     }
 
     /** Joins the broker as the cloud: lock-open records the app publishes to d/service go to the lock log. */
@@ -77,6 +170,9 @@ public class ApiServer {
     private static void exchange(HttpExchange ex) throws IOException {
         byte[] file;
         synchronized (ApiServer.class) {
+            if (!(ex instanceof HttpsExchange)) {
+                cleartext.add(ex.getRequestURI().getPath());
+            }
             file = files.get(ex.getRequestURI().getPath());
         }
         if (file != null) {
@@ -121,6 +217,11 @@ public class ApiServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The paths that requests reached over plain HTTP, in their first order. */
+    public static synchronized Set<String> cleartextPaths() {
+        return new LinkedHashSet<>(cleartext);
     }
 
     /** Creates an account (as registration would) and returns its user id. */

@@ -1,8 +1,8 @@
 // Starts, inside this JVM, the stand-ins for everything outside the app: the cloud API (ApiServer, reached
-// through the JVM's http proxy setting), the MQTT broker (Moquette on 127.0.0.1:1883, which the app reaches
-// as mqtt-broker.example through the hosts file) and one Wi-Fi gateway (Gateway, with its RF children and
-// the ESP-touch answer). Tests and the app's start command call StandIns.start(); a second call returns
-// the running set.
+// through the JVM's http and https proxy settings), the MQTT broker (Moquette on 127.0.0.1:1883, which the
+// app reaches as mqtt-broker.example through the hosts file) and one Wi-Fi gateway (Gateway, with its RF
+// children and the ESP-touch answer). Tests and the app's start command call StandIns.start(); a second
+// call returns the running set.
 package com.briravo.chipism.standin;
 
 import io.moquette.broker.Server;
@@ -46,6 +46,8 @@ public final class StandIns {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
             System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(ApiServer.startTls()));
 
             File data = Files.createTempDirectory("standin-mqtt").toFile();
             data.deleteOnExit();

@@ -944,7 +944,7 @@ public class AddAirActivity extends BaseActivity {
     private void save(){
         mSVProgressHUD = new SVProgressHUD(this);
         mSVProgressHUD.showWithStatus("正在保存");
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/device.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {
@@ -1042,7 +1042,7 @@ public class AddAirActivity extends BaseActivity {
         if(buttonCmdS.length()>1)buttonCmdS = buttonCmdS.substring(0,buttonCmdS.length()-1);
         if(positionS.length()>1)positionS = positionS.substring(0,positionS.length()-1);
         if(nameS.length()>1)nameS = nameS.substring(0,nameS.length()-1);
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/update/device/button.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/update/device/button.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {

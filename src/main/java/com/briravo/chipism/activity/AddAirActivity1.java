@@ -1026,7 +1026,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
     private void save() {
         mSVProgressHUD = new SVProgressHUD(this);
         mSVProgressHUD.showWithStatus("正在保存");
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/device.do");
         params.setAsJsonContent(true);
 
         JSONObject obj = new JSONObject();
@@ -1224,7 +1224,7 @@ public class AddAirActivity1 extends BaseActivity implements CallbackOnInfraredS
             nameS = nameS.substring(0, nameS.length() - 1);
         }
 
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/update/device/button.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/update/device/button.do");
         params.setAsJsonContent(true);
 
         JSONObject obj = new JSONObject();

@@ -1131,7 +1131,7 @@ import org.xutils.x;
 
 		mSVProgressHUD = new SVProgressHUD(this);
 		mSVProgressHUD.showWithStatus("\u6b63\u5728\u4fdd\u5b58");
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/device.do");
 		params.setAsJsonContent(true);
 		// 组装参数
 		JSONObject obj = new JSONObject();

@@ -387,7 +387,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 			}
 			ToastShow.Show(getApplicationContext(), "没有网络");
 		} else {
-			RequestParams params = new RequestParams("http://203.0.113.1:8080/user/delete/device.do");
+			RequestParams params = new RequestParams("https://203.0.113.1:8080/user/delete/device.do");
 			params.setAsJsonContent(true);
 			JSONObject obj = new JSONObject();
 			try {
@@ -436,7 +436,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 
 	private void save() {
 
-		RequestParams params = new RequestParams("http://203.0.113.1:8080/user/add/device.do");
+		RequestParams params = new RequestParams("https://203.0.113.1:8080/user/add/device.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -641,7 +641,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 			nameS = nameS.substring(0, nameS.length() - 1);
 		}
 
-		RequestParams params = new RequestParams("http://203.0.113.1:8080/user/update/device/button.do");
+		RequestParams params = new RequestParams("https://203.0.113.1:8080/user/update/device/button.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {

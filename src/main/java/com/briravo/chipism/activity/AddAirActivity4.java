@@ -1086,7 +1086,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 	private void save() {
 		mSVProgressHUD = new SVProgressHUD(this);
 		mSVProgressHUD.showWithStatus("正在保存");
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/device.do");
 		// 设置Content-Type=application/json
 		params.setAsJsonContent(true);
 		final JSONObject obj = new JSONObject();
@@ -1295,7 +1295,7 @@ public class AddAirActivity4 extends BaseActivity implements CallbackOnInfraredS
 		if(nameS.length()>1){
 		nameS = nameS.substring(0, nameS.length() - 1);
 		}
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/update/device/button.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/update/device/button.do");
 		// 设置Content-Type=application/json
 		params.setAsJsonContent(true);
 		final JSONObject obj1 = new JSONObject();

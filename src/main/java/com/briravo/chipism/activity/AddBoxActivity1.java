@@ -286,7 +286,7 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 	}
 
 	private void save() {
-		String url = "http://203.0.113.1:8080/user/add/device.do";
+		String url = "https://203.0.113.1:8080/user/add/device.do";
 		RequestParams params = new RequestParams(url);
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
@@ -380,7 +380,7 @@ public class AddBoxActivity1 extends BaseActivity implements IRemoteClient.Callb
 		if (nameS.length() > 1) {
 			nameS = nameS.substring(0,nameS.length()-1);
 		}
-		String url = "http://203.0.113.1:8080/user/update/device/button.do";
+		String url = "https://203.0.113.1:8080/user/update/device/button.do";
 		RequestParams params = new RequestParams(url);
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();

@@ -877,7 +877,7 @@ public class AddDvdActivity extends BaseActivity {
         mSVProgressHUD = new SVProgressHUD(this);
         mSVProgressHUD.showWithStatus("正在保存");
 
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/device.do");
         params.setAsJsonContent(true);//使用json格式发送数据。
         final JSONObject obj = new JSONObject();
 
@@ -972,7 +972,7 @@ public class AddDvdActivity extends BaseActivity {
             nameS = nameS.substring(0, nameS.length() - 1);
         }
 
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/update/device/button.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/update/device/button.do");
         params.setAsJsonContent(true);//使用json格式发送数据。
         JSONObject obj = new JSONObject();
 

@@ -287,7 +287,7 @@ public class AddDvdActivity1 extends BaseActivity
 		dialog.show();
 	}
 	private void save(){
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/device.do");
 		 params.setAsJsonContent(true);
 			JSONObject obj = new JSONObject();
 			try {
@@ -377,7 +377,7 @@ public class AddDvdActivity1 extends BaseActivity
 			nameS = nameS.substring(0, nameS.length()-1);
 		}
 		
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/update/device/button.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/update/device/button.do");
 		 params.setAsJsonContent(true);
 			JSONObject obj = new JSONObject();
 			try {

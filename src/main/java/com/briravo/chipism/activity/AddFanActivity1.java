@@ -381,7 +381,7 @@ public class AddFanActivity1 extends BaseActivity implements IRemoteClient.Callb
 			finish();
 		} else {
 			keys = currentRemote.getKeys();
-			RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+			RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/device.do");
 			params.setAsJsonContent(true);
 			JSONObject obj = new JSONObject();
 			try {
@@ -469,7 +469,7 @@ public class AddFanActivity1 extends BaseActivity implements IRemoteClient.Callb
 		if (nameS.length() > 1) {
 			nameS = nameS.substring(0, nameS.length()-1);
 		}
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/update/device/button.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/update/device/button.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {

@@ -154,7 +154,7 @@ public class AddHouseActivity extends BaseActivity {
         }else{
             if (NetUtil.isNetworkAvailable(this)) {
                 mSVProgressHUD.showWithStatus("正在提交");
-                RequestParams params = new RequestParams("http://203.0.113.1:8080/user/handel/home.do");
+                RequestParams params = new RequestParams("https://203.0.113.1:8080/user/handel/home.do");
                 params.setAsJsonContent(true);
                 JSONObject obj = new JSONObject();
                 String token = (String) SPUtils.get(this.getApplicationContext(), "token", "");
@@ -221,7 +221,7 @@ public class AddHouseActivity extends BaseActivity {
      * 如果多于一个房屋，把原来开启得房屋关闭，开启新得房屋
      */
     private void getHouse() {
-        RequestParams params = new RequestParams("http://203.0.113.1:8080/user/get/home/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.1:8080/user/get/home/list.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         String token = (String) SPUtils.get(this.getApplicationContext(), "token", "");
@@ -312,7 +312,7 @@ public class AddHouseActivity extends BaseActivity {
      */
     private void changeStatus(final String hid, final String name, final int status) {
         if (NetUtil.isNetworkAvailable(this)) {
-            RequestParams params = new RequestParams("http://203.0.113.1:8080/user/handel/home.do");
+            RequestParams params = new RequestParams("https://203.0.113.1:8080/user/handel/home.do");
             params.setAsJsonContent(true);
             JSONObject obj = new JSONObject();
             String token = (String) SPUtils.get(this.getApplicationContext(), "token", "");
@@ -426,7 +426,7 @@ public class AddHouseActivity extends BaseActivity {
      * 房屋状态改变后，请求新房屋列表
      */
     private void reloadHomeList() {
-        RequestParams params = new RequestParams("http://203.0.113.1:8080/user/get/home/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.1:8080/user/get/home/list.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         String token = (String) SPUtils.get(this.getApplicationContext(), "token", "");

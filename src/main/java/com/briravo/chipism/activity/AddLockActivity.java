@@ -103,7 +103,7 @@ public class AddLockActivity extends BaseActivity{
     private void upload(final String name) {
         mSVProgressHUD = new SVProgressHUD(this);
         mSVProgressHUD.showWithStatus("正在保存");
-        final RequestParams params = new RequestParams("http://203.0.113.1:8080/user/add/device.do");
+        final RequestParams params = new RequestParams("https://203.0.113.1:8080/user/add/device.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {
@@ -197,7 +197,7 @@ public class AddLockActivity extends BaseActivity{
     }
 
     private void getMac() {
-        final RequestParams params = new RequestParams("http://203.0.113.1:8080/user/get/devicemac.do");
+        final RequestParams params = new RequestParams("https://203.0.113.1:8080/user/get/devicemac.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {

@@ -500,7 +500,7 @@ public class AddProjectorActivity extends BaseActivity {
 		mSVProgressHUD.showWithStatus("正在保存");
 
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:8080/user/add/device.do");
+				"https://203.0.113.10:8080/user/add/device.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -596,7 +596,7 @@ public class AddProjectorActivity extends BaseActivity {
 			nameS = nameS.substring(0, nameS.length() - 1);
 		}
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:8080/user/update/device/button.do");
+				"https://203.0.113.10:8080/user/update/device/button.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {

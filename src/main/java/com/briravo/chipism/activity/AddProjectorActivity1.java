@@ -251,7 +251,7 @@ public class AddProjectorActivity1 extends BaseActivity implements IRemoteClient
 	}
 
 	private void save() {
-		String URL = "http://203.0.113.10:8080/user/add/device.do";
+		String URL = "https://203.0.113.10:8080/user/add/device.do";
 		RequestParams params = new RequestParams(URL);
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
@@ -345,7 +345,7 @@ public class AddProjectorActivity1 extends BaseActivity implements IRemoteClient
 			nameS = nameS.substring(0, nameS.length()-1);
 		}
 
-		String URL = "http://203.0.113.10:8080/user/update/device/button.do";
+		String URL = "https://203.0.113.10:8080/user/update/device/button.do";
 		RequestParams params = new RequestParams(URL);
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();

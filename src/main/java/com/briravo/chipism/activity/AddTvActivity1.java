@@ -242,7 +242,7 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 	}
 
 	private void save() {
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/device.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -328,7 +328,7 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 		if (nameS.length() > 1)
 			nameS = nameS.substring(0, nameS.length() - 1);
 
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/update/device/button.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/update/device/button.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {

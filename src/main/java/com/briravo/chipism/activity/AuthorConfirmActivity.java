@@ -231,7 +231,7 @@ public class AuthorConfirmActivity extends BaseActivity {
 	private void upLoadShare(final String shareName, String sceneIds,
 			String deviceIds) {
 		RequestParams request = new RequestParams(
-				"http://203.0.113.10:8080/user/add/shareInfo.do");
+				"https://203.0.113.10:8080/user/add/shareInfo.do");
 		request.setAsJsonContent(true);
 		JSONObject jsonObj = new JSONObject();
 		try {

@@ -226,7 +226,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * 以本机登录的 token 提交二维码里的 shareInfoId、userId
      */
     private void acceptShare(String shareInfoId, String userId) {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/share.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/share.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {

@@ -209,7 +209,7 @@ public class DIYActivity2 extends BaseActivity {
 	private void save(final String name) {
 		mSVProgressHUD=new SVProgressHUD(this);
 		mSVProgressHUD.showWithStatus("正在提交");
-		RequestParams params=new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+		RequestParams params=new RequestParams("https://203.0.113.10:8080/user/add/device.do");
 		params.setAsJsonContent(true);
 		JSONObject obj=new JSONObject();
 		try {
@@ -308,7 +308,7 @@ public class DIYActivity2 extends BaseActivity {
 		if(nameS.length()>1)
 			nameS=nameS.substring(0, nameS.length()-1);
 		
-		RequestParams params=new RequestParams("http://203.0.113.10:8080/user/update/device/button.do");
+		RequestParams params=new RequestParams("https://203.0.113.10:8080/user/update/device/button.do");
 		params.setAsJsonContent(true);
 		JSONObject obj=new JSONObject();
 		try {

@@ -170,7 +170,7 @@ public class DIYAirRemoteActivity1 extends BaseActivity {
 	private void save(String name) {
 		mSVProgressHUD = new SVProgressHUD(this);
 		mSVProgressHUD.showWithStatus("正在提交");
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/device.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -380,7 +380,7 @@ public class DIYAirRemoteActivity1 extends BaseActivity {
 			nameS = nameS.substring(0,nameS.length() - 1);
 		}
 		Log.e("wmy","");
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/update/device/button.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/update/device/button.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {

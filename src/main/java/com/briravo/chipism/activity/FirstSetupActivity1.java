@@ -409,7 +409,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 	}
 	private void finishOrder() {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:8080/user/handel/acceptance/workorder.do");
+				"https://203.0.113.10:8080/user/handel/acceptance/workorder.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -468,7 +468,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 	}
 	private void upLoadDevices(final int i) {
 		final Device device = mDevices.get(i);
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/device.do");
 
 		// 如果需要上传json参数,需要设置如下参数
 		params.setAsJsonContent(true);
@@ -560,7 +560,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 			return;
 		}
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:8080/user/get/device/list.do");
+				"https://203.0.113.10:8080/user/get/device/list.do");
 
 		// 如果需要上传json参数,需要设置如下参数
 		params.setAsJsonContent(true);
@@ -819,7 +819,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 			return;
 		}
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:8080/user/delete/device.do");
+				"https://203.0.113.10:8080/user/delete/device.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -892,7 +892,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 			return;
 		}
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:8080/user/get/device/list.do");
+				"https://203.0.113.10:8080/user/get/device/list.do");
 
 		// 如果需要上传json参数,需要设置如下参数
 		params.setAsJsonContent(true);

@@ -212,7 +212,7 @@ public class ForgetPwdActivity extends BaseActivity {
 				codeInfo.setMobile(telNumber);
 				codeInfo.setRequestTime(String.valueOf(System.currentTimeMillis()));
 				Gson gson = new Gson();
-				RequestParams params = new RequestParams("http://203.0.113.1:8080/user/check/mobile.do");
+				RequestParams params = new RequestParams("https://203.0.113.1:8080/user/check/mobile.do");
 				params.setBodyContent(gson.toJson(codeInfo));
 				x.http().post(params, new CommonCallback<String>() {
 					@Override
@@ -270,7 +270,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			}  else {
 				TimeUtils countdown = new TimeUtils(mSendBtn, mSendBtn.getText().toString());
 				countdown.RunTimer();
-				RequestParams params = new RequestParams("http://203.0.113.1:8080/user/get/checkCode.do");
+				RequestParams params = new RequestParams("https://203.0.113.1:8080/user/get/checkCode.do");
 				params.setAsJsonContent(true);
 				JSONObject obj = new JSONObject();
 				try {      
@@ -361,7 +361,7 @@ public class ForgetPwdActivity extends BaseActivity {
 									} else {
 										if (NetUtil.isNetworkAvailable(this)) {
 
-											RequestParams params = new RequestParams("http://203.0.113.1:8080/user/update/password.do");
+											RequestParams params = new RequestParams("https://203.0.113.1:8080/user/update/password.do");
 											params.setAsJsonContent(true);
 											JSONObject obj = new JSONObject();
 											try {

@@ -219,7 +219,7 @@ public class GroupEditActivity extends BaseActivity {
 	}
 
 	private void upLoadRoom(String name) { //直接添加数据进入房间
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/room.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/room.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -339,7 +339,7 @@ public class GroupEditActivity extends BaseActivity {
 
 
 	private void upLoadRoom1(String name) { //先新建房间，装入设备后再删除旧房间
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/room.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/room.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -446,7 +446,7 @@ public class GroupEditActivity extends BaseActivity {
 
 	private void upLoadDeviceInRoom(final int roomId) { //添加设备进入房间
 
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/update/room/device.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/update/room/device.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -508,7 +508,7 @@ public class GroupEditActivity extends BaseActivity {
 
 	private void upLoadDeviceInRoom1(final int roomId) { //添加设备进入新房间，成功后删除旧房间
 
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/update/room/device.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/update/room/device.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -570,7 +570,7 @@ public class GroupEditActivity extends BaseActivity {
 
 
 	private RequestParams deleteRoomParams(String roomId) {
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/delete/room.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/delete/room.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -647,7 +647,7 @@ public class GroupEditActivity extends BaseActivity {
 				return;
 			}
 			if (Util.isLogin(getApplicationContext())) {
-				RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/room.do");
+				RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/room.do");
 				params.setAsJsonContent(true);
 				JSONObject obj = new JSONObject();
 				try {

@@ -147,7 +147,7 @@ public class GroupListActivity extends BaseActivity {
             if (!NetUtil.isNetworkAvailable(getApplicationContext())) {
             ToastShow.Show(getApplicationContext(),"没有网络");
         } else {
-            RequestParams params = new RequestParams("http://203.0.113.1:8080/user/delete/room.do");
+            RequestParams params = new RequestParams("https://203.0.113.1:8080/user/delete/room.do");
             params.setAsJsonContent(true);
             JSONObject obj = new JSONObject();
             try {
@@ -198,7 +198,7 @@ public class GroupListActivity extends BaseActivity {
     }
    public void getAllRooms(){
        if ( NetUtil.isNetworkAvailable(getApplicationContext()) && Util.isLogin(getApplicationContext())) {
-       RequestParams params = new RequestParams("http://203.0.113.1:8080/user/get/room.do");
+       RequestParams params = new RequestParams("https://203.0.113.1:8080/user/get/room.do");
        params.setAsJsonContent(true);
        JSONObject obj = new JSONObject();
        try {

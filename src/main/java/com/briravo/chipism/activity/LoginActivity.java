@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity {
             mSVProgressHUD.showWithStatus("正在提交");
             Log.i("Tag", "打包登录数据" + phone);
 
-            RequestParams params = new RequestParams("http://203.0.113.10:8080/user/login.do");
+            RequestParams params = new RequestParams("https://203.0.113.10:8080/user/login.do");
             params.setAsJsonContent(true);
             JSONObject obj = new JSONObject();
             try {
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void getShopToken(final String phone, final String pwd) {
-        RequestParams params = new RequestParams("http://api.shop.example/v2/xin.auth.signin");
+        RequestParams params = new RequestParams("https://api.shop.example/v2/xin.auth.signin");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void getHouse(String token) {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/home/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/home/list.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {
@@ -410,7 +410,7 @@ public class LoginActivity extends BaseActivity {
 
     private void changeStatus(final String hid, final String name, int status) {
         if (NetUtil.isNetworkAvailable(LoginActivity.this)) {
-            RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/home.do");
+            RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/home.do");
             params.setAsJsonContent(true);
             JSONObject obj = new JSONObject();
             String token = (String) SPUtils.get(getApplicationContext(), "token", "");
@@ -535,7 +535,7 @@ public class LoginActivity extends BaseActivity {
     private void checkopenId() {
 
         if (NetUtil.isNetworkAvailable(getApplicationContext())) {
-            RequestParams params = new RequestParams("http://203.0.113.10:8080/user/weixin/login.do");
+            RequestParams params = new RequestParams("https://203.0.113.10:8080/user/weixin/login.do");
             params.setAsJsonContent(true);
             JSONObject obj = new JSONObject();
             try {

@@ -591,7 +591,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	private void getOrder() {
 		if (NetUtil.isNetworkAvailable(getApplicationContext())) {
 			if (Util.isLogin(getApplicationContext())) {
-				RequestParams params = new RequestParams("http://203.0.113.1:8080/user/query/order/list.do");
+				RequestParams params = new RequestParams("https://203.0.113.1:8080/user/query/order/list.do");
 				params.setAsJsonContent(true);
 				JSONObject obj = new JSONObject();
 				try {
@@ -944,7 +944,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			return;
 		if (!Util.isLogin(getApplicationContext()))
 			return;
-		RequestParams params = new RequestParams("http://203.0.113.1:8080/user/get/device/list.do");
+		RequestParams params = new RequestParams("https://203.0.113.1:8080/user/get/device/list.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -1072,7 +1072,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			return;
 		if (!Util.isLogin(getApplicationContext()))
 			return;
-		RequestParams params = new RequestParams("http://203.0.113.1:8080/user/get/device/Info.do");
+		RequestParams params = new RequestParams("https://203.0.113.1:8080/user/get/device/Info.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -1806,7 +1806,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				RequestParams params = new RequestParams("http://203.0.113.1:8080/user/update/device/info.do");
+				RequestParams params = new RequestParams("https://203.0.113.1:8080/user/update/device/info.do");
 				params.setAsJsonContent(true);
 				JSONObject obj = new JSONObject();
 				try {
@@ -1880,7 +1880,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 						return;
 					}
 					mSVProgressBar.showWithStatus("正在删除");
-					RequestParams params = new RequestParams("http://203.0.113.1:8080/user/delete/device.do");
+					RequestParams params = new RequestParams("https://203.0.113.1:8080/user/delete/device.do");
 					params.setAsJsonContent(true);
 					JSONObject obj = new JSONObject();
 					try {

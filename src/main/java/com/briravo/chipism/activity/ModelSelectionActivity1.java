@@ -266,7 +266,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 			}
 			ToastShow.Show(getApplicationContext(),"没有网络");
 		} else {
-			RequestParams params = new RequestParams("http://203.0.113.10:8080/user/delete/device.do");
+			RequestParams params = new RequestParams("https://203.0.113.10:8080/user/delete/device.do");
 			params.setAsJsonContent(true);
 			JSONObject obj = new JSONObject();
 			try {
@@ -313,7 +313,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 	private void save(){
 		mSVProgressHUD = new SVProgressHUD(ModelSelectionActivity1.this);
 		mSVProgressHUD.showWithStatus("正在保存");
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/device.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -521,7 +521,7 @@ public class ModelSelectionActivity1 extends BaseActivity implements IRemoteClie
 		if(nameS.length()>1)
 			nameS = nameS.substring(0,nameS.length()-1);
 
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/update/device/button.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/update/device/button.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {

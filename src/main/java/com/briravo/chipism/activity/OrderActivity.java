@@ -155,7 +155,7 @@ public class OrderActivity extends BaseActivity {
 		if (!Util.isLogin(getApplicationContext())) {
 			return;
 		}
-		String url = "http://203.0.113.10:8080/user/query/order/list.do";
+		String url = "https://203.0.113.10:8080/user/query/order/list.do";
 		RequestParams params = new RequestParams(url);
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
@@ -249,7 +249,7 @@ public class OrderActivity extends BaseActivity {
 			ToastShow.Show(getApplicationContext(), "没有网络");
 			return;
 		}
-		String url = "http://203.0.113.10:8080/user/handel/acceptance/workorder.do";
+		String url = "https://203.0.113.10:8080/user/handel/acceptance/workorder.do";
 		RequestParams params = new RequestParams(url);
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();

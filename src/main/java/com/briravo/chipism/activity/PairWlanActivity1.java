@@ -241,7 +241,7 @@ public class PairWlanActivity1 extends BaseActivity {
 	}
 	
 	private void getHouse() {
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/home/list.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/home/list.do");
 
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
@@ -671,7 +671,7 @@ public class PairWlanActivity1 extends BaseActivity {
 			Log.i("wmy", "518退出");
 			finish();
 		} else {
-			RequestParams params = new RequestParams("http://203.0.113.10:8080/user/delete/device.do");
+			RequestParams params = new RequestParams("https://203.0.113.10:8080/user/delete/device.do");
 			params.setAsJsonContent(true);
 			JSONObject obj = new JSONObject();
 			try {
@@ -723,7 +723,7 @@ public class PairWlanActivity1 extends BaseActivity {
 		new Thread(new Runnable() { 
 			@Override
 			public void run() {
-				RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+				RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/device.do");
 				params.setAsJsonContent(true);
 				JSONObject obj = new JSONObject();
 				try {
@@ -808,7 +808,7 @@ public class PairWlanActivity1 extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				RequestParams params = new RequestParams("http://203.0.113.10:8080/user/update/device/info.do");
+				RequestParams params = new RequestParams("https://203.0.113.10:8080/user/update/device/info.do");
 				params.setAsJsonContent(true);
 				JSONObject obj = new JSONObject();
 				try {

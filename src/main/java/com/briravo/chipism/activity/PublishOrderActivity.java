@@ -782,7 +782,7 @@ public class PublishOrderActivity extends BaseActivity {
 
     private void publishOrder(String shopOrderNumber, String region, String address, String installerTime, String publishUserName, String publishUserPhone, String explain) {
 
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/push/workorder.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/push/workorder.do");
 
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
@@ -861,7 +861,7 @@ public class PublishOrderActivity extends BaseActivity {
                 ToastShow.Show(getApplicationContext(), "没有网络");
                 if (mSvprogressbar.isShowing()) mSvprogressbar.dismiss();
             } else {
-                RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/acceptance/workorder.do");
+                RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/acceptance/workorder.do");
 
                 params.setAsJsonContent(true);
                 JSONObject obj = new JSONObject();
@@ -941,7 +941,7 @@ public class PublishOrderActivity extends BaseActivity {
 
         } else {
             if (Util.isLogin(getApplicationContext())) {
-                RequestParams params = new RequestParams("http://203.0.113.10:8080/user/query/order/list.do");
+                RequestParams params = new RequestParams("https://203.0.113.10:8080/user/query/order/list.do");
 
                 params.setAsJsonContent(true);
 

@@ -486,7 +486,7 @@ public class PublishOrderActivity1 extends BaseActivity {
 			String address, String installerTime, String publishUserName,
 			String publishUserPhone, String explain) {
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10:8080/user/push/workorder.do");
+				"https://203.0.113.10:8080/user/push/workorder.do");
 		params.setAsJsonContent(true);
 
 		JSONObject obj = new JSONObject();
@@ -566,7 +566,7 @@ public class PublishOrderActivity1 extends BaseActivity {
 
 			if (Util.isLogin(getApplicationContext())) {
 				RequestParams params = new RequestParams(
-						"http://203.0.113.10:8080/user/query/order/list.do");
+						"https://203.0.113.10:8080/user/query/order/list.do");
 
 				params.setAsJsonContent(true);
 
@@ -992,7 +992,7 @@ public class PublishOrderActivity1 extends BaseActivity {
 				}
 			} else {
 				RequestParams params = new RequestParams(
-						"http://203.0.113.10:8080/user/handel/acceptance/workorder.do");
+						"https://203.0.113.10:8080/user/handel/acceptance/workorder.do");
 
 				params.setAsJsonContent(true);
 

@@ -369,7 +369,7 @@ public class RegisterActivity extends BaseActivity {
                 codeInfo.setRequestTime(String.valueOf(System.currentTimeMillis()));
 
                 Gson gson = new Gson();
-                RequestParams params = new RequestParams("http://203.0.113.10:8080/user/check/mobile.do");
+                RequestParams params = new RequestParams("https://203.0.113.10:8080/user/check/mobile.do");
                 params.setBodyContent(gson.toJson(codeInfo));
                 x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
@@ -445,7 +445,7 @@ public class RegisterActivity extends BaseActivity {
                         Toast.makeText(getApplicationContext(), R.string.password_no_agree, Toast.LENGTH_SHORT).show();
                     } else {
                         mSVProgressHUD.showWithStatus("正在提交");
-                        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/rgister.do");
+                        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/rgister.do");
                         params.setAsJsonContent(true);
                         JSONObject obj = new JSONObject();
                         try {
@@ -519,7 +519,7 @@ public class RegisterActivity extends BaseActivity {
                 TimeUtils timeUtils = new TimeUtils(mSendTv, mSendTv.getText().toString());
                 timeUtils.RunTimer();
 
-                RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/checkCode.do");
+                RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/checkCode.do");
                 params.setAsJsonContent(true);
                 JSONObject obj = new JSONObject();
                 try {
@@ -573,7 +573,7 @@ public class RegisterActivity extends BaseActivity {
     private void login(final String name , final String pwd) {
         if (NetUtil.isNetworkAvailable(this)) {//网络是否可用
             //存储登录的用户名密码
-            RequestParams params = new RequestParams("http://203.0.113.10:8080/user/login.do");
+            RequestParams params = new RequestParams("https://203.0.113.10:8080/user/login.do");
             params.setAsJsonContent(true);
             JSONObject obj = new JSONObject();
             try {
@@ -651,7 +651,7 @@ public class RegisterActivity extends BaseActivity {
     //获取商城token
     private void getShopToken() {
 
-        RequestParams params = new RequestParams("http://api.shop.example/v2/xin.auth.signin");
+        RequestParams params = new RequestParams("https://api.shop.example/v2/xin.auth.signin");
         final String user_name = (String) SPUtils.get(getApplicationContext(), "user_name", "");
         final String password = (String) SPUtils.get(getApplicationContext(), "password", "");
 
@@ -698,7 +698,7 @@ public class RegisterActivity extends BaseActivity {
 
     //添加默认房间
     private void addDefaultHouse() {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/home.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/home.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         String token = (String) SPUtils.get(getApplicationContext(), "token", "");
@@ -761,7 +761,7 @@ public class RegisterActivity extends BaseActivity {
      */
     private void getHouse() {
 
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/home/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/home/list.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {
@@ -830,7 +830,7 @@ public class RegisterActivity extends BaseActivity {
      */
     private void changeStatus(final String hid, final String name , final int status){
         if (NetUtil.isNetworkAvailable(this)) {//网络是否可用
-            RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/home.do");
+            RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/home.do");
             params.setAsJsonContent(true);
             JSONObject obj = new JSONObject();
             String token = (String) SPUtils.get(getApplicationContext(), "token", "");

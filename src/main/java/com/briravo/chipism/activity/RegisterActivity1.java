@@ -384,7 +384,7 @@ public class RegisterActivity1 extends BaseActivity{
 				codeInfo.setMobile(telNumber);
 				codeInfo.setRequestTime(String.valueOf(System.currentTimeMillis()));
 				Gson gson = new Gson();
-				RequestParams params = new RequestParams("http://203.0.113.10:8080/user/check/mobile.do");
+				RequestParams params = new RequestParams("https://203.0.113.10:8080/user/check/mobile.do");
 				params.setBodyContent(gson.toJson(codeInfo));
 				x.http().post(params, new CommonCallback<String>() {
 
@@ -466,7 +466,7 @@ public class RegisterActivity1 extends BaseActivity{
 										Toast.makeText(getApplicationContext(), R.string.password_no_agree,Toast.LENGTH_SHORT).show();
 									}else{
 										mSVProgressHUD.showWithStatus("正在提交");
-										RequestParams params = new RequestParams("http://203.0.113.10:8080/user/rgister.do");
+										RequestParams params = new RequestParams("https://203.0.113.10:8080/user/rgister.do");
 										params.setAsJsonContent(true);
 										JSONObject obj = new JSONObject();
 										try {
@@ -546,7 +546,7 @@ public class RegisterActivity1 extends BaseActivity{
 			}else{
 				TimeUtils timeUtils = new TimeUtils(mSendTv,mSendTv.getText().toString());
 				timeUtils.RunTimer();
-				RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/checkCode.do");
+				RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/checkCode.do");
 				params.setAsJsonContent(true);
 				JSONObject obj = new JSONObject();
 				try {
@@ -599,7 +599,7 @@ public class RegisterActivity1 extends BaseActivity{
 	 */
 	private void login(final String name,final String pwd) {
 		if(NetUtil.isNetworkAvailable(this)){
-			RequestParams params = new RequestParams("http://203.0.113.10:8080/user/login.do");
+			RequestParams params = new RequestParams("https://203.0.113.10:8080/user/login.do");
 			params.setAsJsonContent(true);
 			JSONObject obj = new JSONObject();
 			try {
@@ -680,7 +680,7 @@ public class RegisterActivity1 extends BaseActivity{
 	 * 获取购物了token
 	 */
 	private void getShopToken(){
-		RequestParams params = new RequestParams("http://api.shop.example/v2/xin.auth.signin");
+		RequestParams params = new RequestParams("https://api.shop.example/v2/xin.auth.signin");
 		String user_name = (String) SPUtils.get(getApplicationContext(), "user_name", "");
 		String password = (String) SPUtils.get(getApplicationContext(), "password", "");
 		params.setAsJsonContent(true);
@@ -732,7 +732,7 @@ public class RegisterActivity1 extends BaseActivity{
 	 * 添加默认房间
 	 */
 	private void addDefaultHouse(){
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/home.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/home.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		String token = (String) SPUtils.get(getApplicationContext(), "token", "");
@@ -794,7 +794,7 @@ public class RegisterActivity1 extends BaseActivity{
 	
 	// 获取用户的房间列表
 	private void getHouse() {
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/home/list.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/home/list.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {
@@ -868,7 +868,7 @@ public class RegisterActivity1 extends BaseActivity{
 	 */
 	private void changeStatus(final String hid,final String name,int status) {
 		if(NetUtil.isNetworkAvailable(this)){
-			RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/home.do");
+			RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/home.do");
 			params.setAsJsonContent(true);
 			JSONObject obj = new JSONObject();
 			String token = (String) SPUtils.get(getApplicationContext(), "token", "");

@@ -239,7 +239,7 @@ public class RewardActivity extends BaseActivity {
      */
     private void login(final String name, final String pwd) {
         if (NetUtil.isNetworkAvailable(this)) {
-            RequestParams params = new RequestParams("http://203.0.113.10:8080/user/login.do");
+            RequestParams params = new RequestParams("https://203.0.113.10:8080/user/login.do");
             params.setAsJsonContent(true);
             JSONObject obj = new JSONObject();
             try {
@@ -336,7 +336,7 @@ public class RewardActivity extends BaseActivity {
 
     // 更新积分
     private void updateReward() {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/uodate/integral.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/uodate/integral.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {
@@ -462,7 +462,7 @@ public class RewardActivity extends BaseActivity {
             return;
         }
 
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/integral.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/integral.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {

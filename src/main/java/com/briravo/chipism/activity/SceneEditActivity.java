@@ -287,7 +287,7 @@ public class SceneEditActivity extends BaseActivity {
     }
 
     private void upLoadScene(String newName) {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/scene.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/scene.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {
@@ -342,7 +342,7 @@ public class SceneEditActivity extends BaseActivity {
     }
 
     private void uploadTask(Scene_Task scene_task) {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/scene/task.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/scene/task.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {
@@ -401,7 +401,7 @@ public class SceneEditActivity extends BaseActivity {
 
     }
     private void deleteScene(String sceneId){
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/delete/scene.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/delete/scene.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {
@@ -445,7 +445,7 @@ public class SceneEditActivity extends BaseActivity {
 
     private void getAllScene() {
         if (NetUtil.isNetworkAvailable(getApplicationContext())) {
-            RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/scene.do");
+            RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/scene.do");
             params.setAsJsonContent(true);
             JSONObject obj = new JSONObject();
 
@@ -517,7 +517,7 @@ public class SceneEditActivity extends BaseActivity {
 
     private void getTaskBySceneId(String sceneId) {
         if (NetUtil.isNetworkAvailable(getApplicationContext())) {
-            RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/scenetask/list.do");
+            RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/scenetask/list.do");
             params.setAsJsonContent(true);
             JSONObject obj = new JSONObject();
 

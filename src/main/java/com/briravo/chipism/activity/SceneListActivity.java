@@ -174,7 +174,7 @@ public class SceneListActivity extends BaseActivity {
 			ToastShow.Show(getApplicationContext(), "没有网络");
 		} else {
 			mSvprogressbar.showWithStatus("正在删除");
-			RequestParams params = new RequestParams("http://203.0.113.10:8080/user/delete/scene.do");
+			RequestParams params = new RequestParams("https://203.0.113.10:8080/user/delete/scene.do");
 			params.setAsJsonContent(true);
 			JSONObject obj = new JSONObject();
 			try {
@@ -233,7 +233,7 @@ public class SceneListActivity extends BaseActivity {
 	private void getAllScene() {
 
 		if (NetUtil.isNetworkAvailable(getApplicationContext()) && Util.isLogin(getApplicationContext())) {
-			RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/scene.do");
+			RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/scene.do");
 			params.setAsJsonContent(true);
 			JSONObject obj = new JSONObject();
 			try {
@@ -419,7 +419,7 @@ public class SceneListActivity extends BaseActivity {
 
 	private void getTaskBySceneId(final int pos, final String sceneId) {
 		if (NetUtil.isNetworkAvailable(getApplicationContext()) && Util.isLogin(getApplicationContext())) {
-			RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/scenetask/list.do");
+			RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/scenetask/list.do");
 			params.setAsJsonContent(true);
 			JSONObject obj = new JSONObject();
 			try {

@@ -135,7 +135,7 @@ public class ScoreActivity extends BaseActivity {
             if(Util.isLogin(getApplicationContext())) {
 
 
-                RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/acceptance/workorder.do");
+                RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/acceptance/workorder.do");
 
                 params.setAsJsonContent(true);
 

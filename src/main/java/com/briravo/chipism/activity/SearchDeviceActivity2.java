@@ -429,7 +429,7 @@ public class SearchDeviceActivity2 extends BaseActivity {
     private void upLoadDevices(final int i) {
 
         final Device device = mDeviceList.get(i);
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/device.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {

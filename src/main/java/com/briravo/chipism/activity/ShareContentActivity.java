@@ -195,7 +195,7 @@ public class ShareContentActivity extends BaseActivity {
 				mSvprogressBar.dismiss();
 			}
 		} else {
-			RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/share.do");
+			RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/share.do");
 			params.setAsJsonContent(true);
 			JSONObject obj = new JSONObject();
 			try {
@@ -299,7 +299,7 @@ public class ShareContentActivity extends BaseActivity {
 		}
 	}
 	private void getAllShare() {
-		RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/shareInfo.do");
+		RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/shareInfo.do");
 		params.setAsJsonContent(true);
 		JSONObject obj = new JSONObject();
 		try {

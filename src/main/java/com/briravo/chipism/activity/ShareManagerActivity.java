@@ -166,7 +166,7 @@ public class ShareManagerActivity extends BaseActivity{
                     return;
                 }
                 mSVProgressBar.showWithStatus("正在删除");
-                RequestParams params=new RequestParams("http://203.0.113.1:8080/user/handel/share.do");
+                RequestParams params=new RequestParams("https://203.0.113.1:8080/user/handel/share.do");
                 // 加入请求参数
                 params.setAsJsonContent(true);
                 JSONObject obj=new JSONObject();
@@ -244,7 +244,7 @@ public class ShareManagerActivity extends BaseActivity{
         if(!Util.isLogin(getApplicationContext())){
             return;
         }
-        RequestParams params=new RequestParams("http://203.0.113.1:8080/user/share/list.do");
+        RequestParams params=new RequestParams("https://203.0.113.1:8080/user/share/list.do");
         // 加入请求参数
         params.setAsJsonContent(true);
         JSONObject obj=new JSONObject();

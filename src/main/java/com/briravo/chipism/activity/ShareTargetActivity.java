@@ -182,7 +182,7 @@ public class ShareTargetActivity extends BaseActivity{
     }
     //获取所有的分享信息
     private void getAllShare(){
-        RequestParams params=new RequestParams("http://203.0.113.1:8080/user/get/shareInfo.do");
+        RequestParams params=new RequestParams("https://203.0.113.1:8080/user/get/shareInfo.do");
         // 加入请求参数
         params.setAsJsonContent(true);
         JSONObject obj=new JSONObject();

@@ -212,7 +212,7 @@ public class TabHouseActivity extends BaseActivity {
                         if(!NetUtil.isNetworkAvailable(getApplicationContext())){
                             ToastShow.Show(getApplicationContext(),"没有网络");
                         }else {
-                            RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/home.do");
+                            RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/home.do");
                             params.setAsJsonContent(true);
                             JSONObject obj = new JSONObject();
                             try {
@@ -295,7 +295,7 @@ public class TabHouseActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/home.do");
+                RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/home.do");
                 params.setAsJsonContent(true);
                 JSONObject obj =new JSONObject();
                 try {
@@ -349,7 +349,7 @@ public class TabHouseActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/home.do");
+                RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/home.do");
                 params.setAsJsonContent(true);
                 JSONObject obj =new JSONObject();
                 try {
@@ -427,7 +427,7 @@ public class TabHouseActivity extends BaseActivity {
 
     private void getAllHouse() {
 
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/home/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/home/list.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {
@@ -528,7 +528,7 @@ public class TabHouseActivity extends BaseActivity {
     private boolean changed2 = false;
     private void changeStatus(final String hid, final String name, final int status) {
         if(NetUtil.isNetworkAvailable(this)){
-            RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/home.do");
+            RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/home.do");
             params.setAsJsonContent(true);
             JSONObject obj =new JSONObject();
             String token = (String)SPUtils.get(getApplicationContext(), "token", "");
@@ -623,7 +623,7 @@ public class TabHouseActivity extends BaseActivity {
         }
     };
     private void getHouse(final String token) {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/home/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/home/list.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {

@@ -206,7 +206,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
     }
     private void getShopToken() {
-        RequestParams params = new RequestParams("http://api.shop.example/v2/xin.auth.signin");
+        RequestParams params = new RequestParams("https://api.shop.example/v2/xin.auth.signin");
         String user_name = (String) SPUtils.get(getApplicationContext(), "user_name", "");
         String pwd = (String) SPUtils.get(getApplicationContext(), "password", "");
         params.setAsJsonContent(true);
@@ -252,7 +252,7 @@ public class WelcomeActivity extends AppCompatActivity {
         });
     }
     private void getHouse(String token) {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/home/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/home/list.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {
@@ -452,7 +452,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void addDefaultHouse() {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/home.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/home.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         String token = (String) SPUtils.get(getApplicationContext(), "token", "");
@@ -507,7 +507,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void getHouse() {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/home/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/home/list.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {
@@ -562,7 +562,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
     private void changeStatus(final String hid, final String name, final int status) {
         if (NetUtil.isNetworkAvailable(this)) {
-            RequestParams params = new RequestParams("http://203.0.113.10:8080/user/handel/home.do");
+            RequestParams params = new RequestParams("https://203.0.113.10:8080/user/handel/home.do");
             params.setAsJsonContent(true);
             JSONObject obj = new JSONObject();
             String token = (String) SPUtils.get(getApplicationContext(), "token", "");

@@ -129,7 +129,7 @@ public class WlanSelectionActivity1 extends BaseActivity {
             return;
         }
         //访问url
-        String url = "http://203.0.113.10:8080/user/get/device/list.do";
+        String url = "https://203.0.113.10:8080/user/get/device/list.do";
         RequestParams params = new RequestParams(url);
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();

@@ -154,7 +154,7 @@ public class WlanSelectionActivity2 extends BaseActivity{
         if (NetUtil.isNetworkAvailable(getApplicationContext()) && Util.isLogin(getApplicationContext())) {
 
 
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/get/device/list.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/get/device/list.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {
@@ -265,7 +265,7 @@ public class WlanSelectionActivity2 extends BaseActivity{
      * 把扫到的设备保存到所选网关下，成功后关闭本界面
      */
     private void upLoadDevice(final Device device, String bssid) {
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/user/add/device.do");
+        RequestParams params = new RequestParams("https://203.0.113.10:8080/user/add/device.do");
         params.setAsJsonContent(true);
         JSONObject obj = new JSONObject();
         try {

@@ -989,7 +989,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
      */
     public void getAllScene() {
         if (NetUtil.isNetworkAvailable(getActivity()) && Util.isLogin(getActivity())) {
-            final org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://203.0.113.10:8080/user/get/scene.do");
+            final org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("https://203.0.113.10:8080/user/get/scene.do");
             params.setAsJsonContent(true);
 
             JSONObject obj = new JSONObject();
@@ -1062,7 +1062,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
      */
     public void getAllDevice() {
         if (NetUtil.isNetworkAvailable(getActivity()) && Util.isLogin(getActivity())) {
-            final org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://203.0.113.10:8080/user/get/device/list.do");
+            final org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("https://203.0.113.10:8080/user/get/device/list.do");
             params.setAsJsonContent(true);
 
             JSONObject obj = new JSONObject();
@@ -1182,7 +1182,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
 
     private void getWlanInfo(String wlanId) {
         if (NetUtil.isNetworkAvailable(getActivity()) && Util.isLogin(getActivity())) {
-            final org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://203.0.113.10:8080/user/get/device/Info.do");
+            final org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("https://203.0.113.10:8080/user/get/device/Info.do");
             params.setAsJsonContent(true);
 
             JSONObject obj = new JSONObject();
@@ -1273,7 +1273,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
      */
     public void getAllRooms() {
         if (NetUtil.isNetworkAvailable(getActivity())) {
-            final org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://203.0.113.10:8080/user/get/room.do");
+            final org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("https://203.0.113.10:8080/user/get/room.do");
             params.setAsJsonContent(true);
             JSONObject obj = new JSONObject();
             try {
@@ -1406,7 +1406,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
      */
     private void getTaskBySceneId(final int mCurrentPosition, final String sceneId) {
         if (NetUtil.isNetworkAvailable(getActivity()) && Util.isLogin(getActivity())) {
-            final org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://203.0.113.10:8080/user/get/scenetask/list.do");
+            final org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("https://203.0.113.10:8080/user/get/scenetask/list.do");
             params.setAsJsonContent(true);
             JSONObject obj = new JSONObject();
             try {

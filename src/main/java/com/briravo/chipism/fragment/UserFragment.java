@@ -168,7 +168,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
     private void signOut(){
         if( NetUtil.isNetworkAvailable(getActivity())) {
-            RequestParams params = new RequestParams("http://203.0.113.1:8080/user/out/login.do");
+            RequestParams params = new RequestParams("https://203.0.113.1:8080/user/out/login.do");
             params.setAsJsonContent(true);
             JSONObject obj = new JSONObject();
             long time = System.currentTimeMillis();

@@ -41,11 +41,11 @@ public class LoginJobTest {
         assertEquals("", SPUtils.get(context, "token", ""));
 
         // the cloud out of reach: one failed request is told, and the screen waits for another try
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         app.submitLogin("13800000031", "login12ab");
         assertTrue(app.runUntil(() -> "网络错误，请重试！".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
         app.run(500);
         assertTrue(app.top() instanceof LoginActivity);
 
@@ -58,5 +58,7 @@ public class LoginJobTest {
         assertEquals(shop, SPUtils.get(context, "shopToken", ""));
         assertEquals(1, DeviceManager.getInstance().getAllHome().size());
         assertEquals("我的家", DeviceManager.getInstance().getHomeName());
+        // the password, the token and the shop sign-in go over TLS
+        assertEquals("[]", ApiServer.cleartextPaths().toString());
     }
 }
