@@ -310,7 +310,7 @@ public class FirstSetupActivity1 extends BaseActivity {
 				if (pwd.length() > 0) {
 
 					String pwd1 = (String) SPUtils.get(getApplicationContext(), "pwd", "");
-					if (pwd1.equals(pwd)) {
+					if (Util.checkPassword(pwd, pwd1)) {
 
 						finishOrder();
 						mDialog.dismiss();

@@ -220,9 +220,9 @@ public class LoginActivity extends BaseActivity {
                                 }
                                 getShopToken(phone, password);
 
-                                SPUtils.put(LoginActivity.this, "pwd", pwd);
+                                SPUtils.put(LoginActivity.this, "pwd", Util.hashPassword(pwd));
                                 SPUtils.put(LoginActivity.this, "password", password);
-                                //登录成功，保存用户名、密码、userId、token
+                                //登录成功，保存用户名、密码散列、userId、token
                                 SPUtils.put(LoginActivity.this, "user_name", phone);
                                 SPUtils.put(LoginActivity.this, "user_id", new StringBuilder(String.valueOf(user_id)).toString());
                                 SPUtils.put(LoginActivity.this, "token", token);

@@ -33,6 +33,7 @@ import com.briravo.chipism.util.SocketManager;
 import com.briravo.chipism.util.StringUtil;
 import com.briravo.chipism.util.TimeUtils;
 import com.briravo.chipism.util.ToastShow;
+import com.briravo.chipism.util.Util;
 import com.briravo.chipism.view.BaseAnimatorSet;
 import com.briravo.chipism.view.NormalDialog;
 import com.briravo.chipism.view.OnBtnClickL;
@@ -610,7 +611,7 @@ public class RegisterActivity extends BaseActivity {
 
                         }
                         SPUtils.put(RegisterActivity.this, "password", password);
-                        SPUtils.put(RegisterActivity.this, "pwd", pwd);
+                        SPUtils.put(RegisterActivity.this, "pwd", Util.hashPassword(pwd));
                         SPUtils.put(RegisterActivity.this, "user_name", name);
                         SPUtils.put(RegisterActivity.this, "user_id", user_id + "");
                         SPUtils.put(RegisterActivity.this, "token", token);

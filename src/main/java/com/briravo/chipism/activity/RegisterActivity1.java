@@ -35,6 +35,7 @@ import com.briravo.chipism.util.SocketManager;
 import com.briravo.chipism.util.StringUtil;
 import com.briravo.chipism.util.TimeUtils;
 import com.briravo.chipism.util.ToastShow;
+import com.briravo.chipism.util.Util;
 import com.briravo.chipism.view.BaseAnimatorSet;
 import com.briravo.chipism.view.NormalDialog;
 import com.briravo.chipism.view.OnBtnClickL;
@@ -636,7 +637,7 @@ public class RegisterActivity1 extends BaseActivity{
 							SPUtils.put(RegisterActivity1.this, "userName", userName);
 						} catch (Exception e) {}
 						SPUtils.put(RegisterActivity1.this, "password", password);
-						SPUtils.put(RegisterActivity1.this, "pwd", pwd);
+						SPUtils.put(RegisterActivity1.this, "pwd", Util.hashPassword(pwd));
 						SPUtils.put(RegisterActivity1.this, "user_name", name);
 						SPUtils.put(RegisterActivity1.this, "user_id", user_id+"");
 						SPUtils.put(RegisterActivity1.this, "token", token);

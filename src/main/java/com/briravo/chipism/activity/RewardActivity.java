@@ -218,11 +218,11 @@ public class RewardActivity extends BaseActivity {
             public void onClick(View v) {
                 String pwd = (String) SPUtils.get(getApplicationContext(), "pwd", "");
                 String pwd1 = mPwdEd.getText().toString();
-                if (pwd1 != null && !pwd1.equals("") && pwd.equals(pwd1)) {
+                if (pwd1 != null && !pwd1.equals("") && Util.checkPassword(pwd1, pwd)) {
                     mSVProgressBar = new SVProgressHUD(RewardActivity.this);
                     mSVProgressBar.showWithStatus("正在提交");
                     String name = (String) SPUtils.get(getApplicationContext(), "user_name", "");
-                    login(name, pwd);
+                    login(name, pwd1);
 
                 } else {
                     ToastShow.Show(getApplicationContext(), "密码不正确");
@@ -308,7 +308,7 @@ public class RewardActivity extends BaseActivity {
                         } catch (Exception e) {
 
                         }
-                        SPUtils.put(getApplicationContext(), "pwd", pwd);
+                        SPUtils.put(getApplicationContext(), "pwd", Util.hashPassword(pwd));
                         SPUtils.put(getApplicationContext(), "user_name", name);
                         SPUtils.put(getApplicationContext(), "user_id", user_id + "");
                         SPUtils.put(getApplicationContext(), "token", token);

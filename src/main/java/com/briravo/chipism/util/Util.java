@@ -14,11 +14,17 @@ import org.json.JSONObject;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Util {
 
@@ -30,6 +36,28 @@ public class Util {
             return copy.toString();
         } catch (JSONException e) {
             return "";
+        }
+    }
+
+    // 本机只存密码的加盐散列（"盐:散列"，PBKDF2），用于提现、安装验收时核对密码
+    public static String hashPassword(String pwd) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return bytesToHexString(salt) + ":" + bytesToHexString(pbkdf2(pwd, salt));
+    }
+
+    public static boolean checkPassword(String pwd, String saved) {
+        int colon = saved.indexOf(':');
+        return colon > 0 && MessageDigest.isEqual(hexStringToBytes(saved.substring(colon + 1)),
+                pbkdf2(pwd, hexStringToBytes(saved.substring(0, colon))));
+    }
+
+    private static byte[] pbkdf2(String pwd, byte[] salt) {
+        try {
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 

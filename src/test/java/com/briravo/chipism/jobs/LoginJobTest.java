@@ -13,6 +13,7 @@ import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.util.DeviceManager;
 import com.briravo.chipism.util.SPUtils;
+import com.briravo.chipism.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +59,9 @@ public class LoginJobTest {
         assertEquals(shop, SPUtils.get(context, "shopToken", ""));
         assertEquals(1, DeviceManager.getInstance().getAllHome().size());
         assertEquals("我的家", DeviceManager.getInstance().getHomeName());
-        // the password, the token and the shop sign-in go over TLS
+        // the password, the token and the shop sign-in go over TLS; only a salted hash of the password is kept
         assertEquals("[]", ApiServer.cleartextPaths().toString());
+        String pwd = (String) SPUtils.get(context, "pwd", "");
+        assertTrue(pwd, !pwd.contains("login12ab") && Util.checkPassword("login12ab", pwd));
     }
 }
