@@ -39,7 +39,7 @@ import org.xutils.x;
 /**
  * 扫一扫：相机预览帧（NV21）交给 zxing 解码。
  * entry 3（注册页）：推荐码 handleType=3&userType&phone&token 存入 QRCodeContentManager；
- * entry 2（首页、首次安装）：分享码 handleType=2&shareInfoId&userId&token 接受分享，
+ * entry 2（首页、首次安装）：分享码 handleType=2&shareInfoId&userId 接受分享，
  * 设备码 type&mac&name 打开 WlanSelectionActivity2 选择网关。
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {

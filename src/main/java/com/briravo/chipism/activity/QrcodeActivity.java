@@ -64,7 +64,7 @@ public class QrcodeActivity extends BaseActivity {
 
                 String shareInfoId = getIntent().getStringExtra("shareInfoId");
                 String shareInfoUserId = getIntent().getStringExtra("shareInfoUserId");
-                content = "http://download-server.example/apk/BriraVo_Chipism.apk?handleType=2&shareInfoId=" + shareInfoId + "&userId=" + shareInfoUserId + "&token=" + SPUtils.get(getApplicationContext(),"token","");
+                content = "http://download-server.example/apk/BriraVo_Chipism.apk?handleType=2&shareInfoId=" + shareInfoId + "&userId=" + shareInfoUserId;
                 mTipTv.setText("扫描二维码获得控制权");
                 break;
 

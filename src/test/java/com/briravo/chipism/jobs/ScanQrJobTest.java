@@ -50,7 +50,7 @@ public class ScanQrJobTest {
 
         d.runUntil(camera::waiting, 5000);
         camera.show(code("http://download-server.example/apk/BriraVo_Chipism.apk?handleType=2&shareInfoId="
-                + offerId + "&userId=" + owner.userId + "&token=" + owner.token));
+                + offerId + "&userId=" + owner.userId));
         d.waitFor(MainActivity.class, 10000);
         assertEquals("已获得分享的控制权", ShadowToast.getTextOfLatestToast());
         JSONArray accepted = owner.api("/user/share/list.do").optJSONArray("data");

@@ -2,7 +2,6 @@ package com.briravo.chipism.jobs;
 
 import static com.briravo.chipism.AppDriver.json;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -12,7 +11,6 @@ import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.standin.Gateway;
 import com.briravo.chipism.standin.StandIns;
-import com.briravo.chipism.util.SPUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,11 +80,6 @@ class SeededHome {
 
     JSONArray scenes() {
         return api("/user/get/scene.do").optJSONObject("data").optJSONArray("lscene");
-    }
-
-    /** The session token the app keeps. */
-    static String token(Context context) {
-        return (String) SPUtils.get(context, "token", "");
     }
 
     /** Logs in through the login screen and waits until the dashboard shows the devices. */

@@ -51,7 +51,7 @@ public class ShareWithFamilyJobTest {
                 offer.optString("shoreName") + " " + offer.optInt("type") + " " + offer.optInt("invalidHour") + " "
                         + offer.optString("sceneIds") + " " + offer.optString("deviceIds"));
         assertEquals("http://download-server.example/apk/BriraVo_Chipism.apk?handleType=2&shareInfoId="
-                        + offer.optString("shoreInfoId") + "&userId=" + home.userId + "&token=" + SeededHome.token(qr),
+                        + offer.optString("shoreInfoId") + "&userId=" + home.userId,
                 Qr.read(qr.findViewById(R.id.qrcode_img)));
     }
 }

@@ -53,7 +53,7 @@ public class TenantAndTransferJobTest {
         JSONObject tenant = offer(home, 0);
         assertEquals("租客小王 3 " + (32 * 24) + " " + allDevices, summary(tenant));
         assertTrue(Qr.read(qr.findViewById(R.id.qrcode_img))
-                .contains("handleType=2&shareInfoId=" + tenant.optString("shoreInfoId") + "&userId=" + home.userId + "&"));
+                .endsWith("handleType=2&shareInfoId=" + tenant.optString("shoreInfoId") + "&userId=" + home.userId));
 
         d.click(R.id.back_layout);
         d.waitFor(ShareTargetActivity.class, 5000);
