@@ -171,7 +171,7 @@ public class ApiServer {
         byte[] file;
         synchronized (ApiServer.class) {
             if (!(ex instanceof HttpsExchange)) {
-                cleartext.add(ex.getRequestURI().getPath());
+                cleartext.add(ex.getRequestURI().getHost() + ex.getRequestURI().getPath());
             }
             file = files.get(ex.getRequestURI().getPath());
         }
@@ -219,8 +219,8 @@ public class ApiServer {
         }
     }
 
-    /** The paths that requests reached over plain HTTP, in their first order. */
-    public static synchronized Set<String> cleartextPaths() {
+    /** Host and path of each request that came over plain HTTP (e.g. "records.example/ser/device/get/log.do"). */
+    public static synchronized Set<String> cleartextRequests() {
         return new LinkedHashSet<>(cleartext);
     }
 

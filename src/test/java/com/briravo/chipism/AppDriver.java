@@ -1,5 +1,6 @@
 package com.briravo.chipism;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +110,13 @@ public class AppDriver {
         String hid = ApiServer.call("/user/handel/home.do", json("token", token, "handleType", "1", "homeName", "我的家"))
                 .optString("data");
         return new String[]{token, hid, userId};
+    }
+
+    /** Fails when a request to the user API or the shop reached the cloud in clear text. */
+    public static void assertApiOverTls() {
+        for (String request : ApiServer.cleartextRequests()) {
+            assertFalse(request, request.startsWith("203.0.113.") || request.startsWith("api.shop.example"));
+        }
     }
 
     /** Logs in at the API stand-in (as another phone of the user would) and returns the token, or "" when refused. */

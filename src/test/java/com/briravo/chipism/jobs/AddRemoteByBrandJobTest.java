@@ -103,5 +103,6 @@ public class AddRemoteByBrandJobTest {
             app.click(R.id.back_layout);
         }
         assertTrue(home.gateway.irSent().size() > 0);
+        AppDriver.assertApiOverTls();
     }
 }

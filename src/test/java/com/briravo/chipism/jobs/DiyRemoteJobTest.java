@@ -121,6 +121,7 @@ public class DiyRemoteJobTest {
         app.click(R.id.nextstep1);
         app.waitFor(AddDeviceTypeSelectionActivity.class, 10000);
         assertEquals(Collections.singletonMap(800, boxPower), home.saved(5, "卫星盒", "卫星盒"));
+        AppDriver.assertApiOverTls();
     }
 
     /** From the remote choice: "DIY", the appliance type with this label, "下一步". */

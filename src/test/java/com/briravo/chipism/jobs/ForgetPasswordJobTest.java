@@ -39,5 +39,6 @@ public class ForgetPasswordJobTest {
         assertTrue(app.runUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
         app.submitLogin("13800000051", "newpass2");
         app.waitFor(MainActivity.class, 20000);
+        AppDriver.assertApiOverTls();
     }
 }

@@ -49,5 +49,6 @@ public class InstallerSetupJobTest {
         ListView devices = setup.findViewById(R.id.device_lv);
         assertTrue(app.runUntil(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1, 10000));
         assertEquals(StandIns.start().gateway().deviceId(), DeviceManager.getInstance().getWlans().get(0).getDeviceID());
+        AppDriver.assertApiOverTls();
     }
 }

@@ -54,5 +54,6 @@ public class LockJobTest {
         ListView log = lock.findViewById(R.id.record_lv);
         assertTrue(app.runUntil(() -> log.getAdapter().getCount() == 1, 10000));
         System.out.println(AppDriver.texts(lock));
+        AppDriver.assertApiOverTls();
     }
 }

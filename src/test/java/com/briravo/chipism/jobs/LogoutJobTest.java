@@ -45,5 +45,6 @@ public class LogoutJobTest {
         app.clickInDialog("确定");
         app.waitFor(LoginActivity.class, 10000);
         assertEquals("", SPUtils.get(context, "token", ""));
+        AppDriver.assertApiOverTls();
     }
 }

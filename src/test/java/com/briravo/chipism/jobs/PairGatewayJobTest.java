@@ -44,6 +44,7 @@ public class PairGatewayJobTest {
         app.click(R.id.nextstep1);
         app.waitFor(AddTypeSelectionActivity.class, 10000);
         assertEquals("客厅网关", Home.device(id).optString("deviceName"));
+        AppDriver.assertApiOverTls();
     }
 
     @Test

@@ -56,5 +56,6 @@ public class RegisterJobTest {
         app.waitFor(MainActivity.class, 20000);
         assertEquals(1, Home.homes(AppDriver.token("13800000042", "newuser1")).optJSONArray("data").length());
         assertEquals("我的家", DeviceManager.getInstance().getHomeName());
+        AppDriver.assertApiOverTls();
     }
 }

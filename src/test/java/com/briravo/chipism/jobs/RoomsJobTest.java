@@ -55,6 +55,7 @@ public class RoomsJobTest {
         assertEquals(0, home.rooms().length());
         d.runUntil(() -> SeededHome.row(d.top().findViewById(R.id.room_lv), "卧室") < 0, 5000);
         assertEquals(-1, SeededHome.row(d.top().findViewById(R.id.room_lv), "卧室"));
+        AppDriver.assertApiOverTls();
     }
 
     private static void assertRoom(JSONArray rooms, String name, String deviceIds) {

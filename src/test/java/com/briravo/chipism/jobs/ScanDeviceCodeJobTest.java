@@ -49,5 +49,6 @@ public class ScanDeviceCodeJobTest {
             }
         }
         assertEquals("11 5CCF7F0A1B2D " + home.gatewayId, saved);
+        AppDriver.assertApiOverTls();
     }
 }

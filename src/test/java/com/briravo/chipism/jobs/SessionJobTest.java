@@ -51,6 +51,7 @@ public class SessionJobTest {
         ApiServer.call("/user/out/login.do", json("token", SPUtils.get(context, "token", "")));
         app.launch();
         app.waitFor(LoginActivity.class, 20000);
+        AppDriver.assertApiOverTls();
     }
 
     /** What the end of the app's process does: its screens, its broker connection and its memory go; the preferences stay. */

@@ -54,5 +54,6 @@ public class ShareManagementJobTest {
         assertEquals(-1, SeededHome.row(list, "爸爸妈妈"));
         // Revoking the friend leaves the offer itself in place.
         assertEquals(1, home.api("/user/get/shareInfo.do").optJSONArray("data").length());
+        AppDriver.assertApiOverTls();
     }
 }

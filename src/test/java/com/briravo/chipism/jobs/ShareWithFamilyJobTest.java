@@ -53,5 +53,6 @@ public class ShareWithFamilyJobTest {
         assertEquals("http://download-server.example/apk/BriraVo_Chipism.apk?handleType=2&shareInfoId="
                         + offer.optString("shoreInfoId") + "&userId=" + home.userId,
                 Qr.read(qr.findViewById(R.id.qrcode_img)));
+        AppDriver.assertApiOverTls();
     }
 }

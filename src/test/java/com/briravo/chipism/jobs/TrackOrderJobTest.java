@@ -64,6 +64,7 @@ public class TrackOrderJobTest {
         assertEquals("撤销成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(9, Orders.find(token, open).optInt("status"));
         assertEquals(1, Orders.find(token, done).optInt("status"));
+        AppDriver.assertApiOverTls();
     }
 
     /** The list row of the order with this id, or null. */

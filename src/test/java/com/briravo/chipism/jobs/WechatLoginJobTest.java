@@ -49,5 +49,6 @@ public class WechatLoginJobTest {
         app.click(R.id.wechat_btn);
         app.waitFor(MainActivity.class, 20000);
         assertEquals(1, Home.homes((String) SPUtils.get(context, "token", "")).optInt("resultCode"));
+        AppDriver.assertApiOverTls();
     }
 }

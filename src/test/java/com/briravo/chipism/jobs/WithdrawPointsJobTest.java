@@ -54,6 +54,7 @@ public class WithdrawPointsJobTest {
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals(70, ApiServer.call("/user/get/integral.do",
                 AppDriver.json("token", AppDriver.token("13800000001", "abc123"))).optInt("data"));
+        AppDriver.assertApiOverTls();
     }
 
     /** Withdraws to Alipay: the path, the account and amount, then the password. */
