@@ -10,10 +10,13 @@ import com.briravo.chipism.activity.RegisterActivity;
 import com.briravo.chipism.activity.TipActivity;
 import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.util.DeviceManager;
+import com.briravo.chipism.util.SPUtils;
+import com.briravo.chipism.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registering a new account from the login screen. */
@@ -56,6 +59,7 @@ public class RegisterJobTest {
         app.waitFor(MainActivity.class, 20000);
         assertEquals(1, Home.homes(AppDriver.token("13800000042", "newuser1")).optJSONArray("data").length());
         assertEquals("我的家", DeviceManager.getInstance().getHomeName());
+        assertTrue(Util.checkPassword("newuser1", (String) SPUtils.get(RuntimeEnvironment.getApplication(), "pwd", "")));
         AppDriver.assertApiOverTls();
     }
 }

@@ -12,6 +12,7 @@ import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.activity.RegisterActivity1;
 import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.util.SPUtils;
+import com.briravo.chipism.util.Util;
 import com.umeng.socialize.UMShareAPI;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class WechatLoginJobTest {
         app.click(R.id.check_img);
         app.click(R.id.register_btn);
         app.waitFor(MainActivity.class, 20000);
+        assertTrue(Util.checkPassword("wechat12", (String) SPUtils.get(context, "pwd", "")));
 
         app.click(R.id.usercenter_rbtn);
         app.click(R.id.quit_btn);

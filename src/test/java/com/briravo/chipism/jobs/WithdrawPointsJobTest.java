@@ -12,6 +12,7 @@ import com.briravo.chipism.R;
 import com.briravo.chipism.activity.RewardActivity;
 import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.util.SPUtils;
+import com.briravo.chipism.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,7 @@ public class WithdrawPointsJobTest {
         withdraw(app, "30", "abc123");
         assertTrue(app.runUntil(() -> "70积分".contentEquals(points.getText()), 10000));
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Util.checkPassword("abc123", (String) SPUtils.get(RuntimeEnvironment.getApplication(), "pwd", "")));
         assertEquals(70, ApiServer.call("/user/get/integral.do",
                 AppDriver.json("token", AppDriver.token("13800000001", "abc123"))).optInt("data"));
         AppDriver.assertApiOverTls();
