@@ -25,6 +25,7 @@ import com.briravo.chipism.activity.LoginActivity;
 import com.briravo.chipism.activity.MainActivity;
 import com.briravo.chipism.standin.ApiServer;
 import com.briravo.chipism.standin.StandIns;
+import com.briravo.chipism.util.SPUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Runs the app in Robolectric the way Android does: starts the manifest's launcher activity, then
@@ -116,6 +118,16 @@ public class AppDriver {
     public static void assertApiOverTls() {
         for (String request : ApiServer.cleartextRequests()) {
             assertFalse(request, request.startsWith("203.0.113.") || request.startsWith("api.shop.example"));
+        }
+    }
+
+    /** Fails when a line of the system log carries the session token or the shop token that the phone holds. */
+    public static void assertTokenNotLogged() {
+        for (String key : new String[] {"token", "shopToken"}) {
+            String token = (String) SPUtils.get(RuntimeEnvironment.getApplication(), key, "");
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                assertFalse(item.tag + ": " + item.msg, !token.isEmpty() && item.msg.contains(token));
+            }
         }
     }
 

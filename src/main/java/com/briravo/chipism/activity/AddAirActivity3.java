@@ -453,7 +453,7 @@ public class AddAirActivity3 extends BaseActivity implements CallbackOnInfraredS
 			obj.put("hid", DeviceManager.getInstance().hid);
 			obj.put("key", "10000");
 			obj.put("requestTime", System.currentTimeMillis() + "");
-			Log.d("test", " upload obj = " + obj.toString());
+			Log.d("test", " upload obj = " + Util.logSafe(obj));
 			obj.put("token", (String) SPUtils.get(getApplicationContext(),
 					"token", ""));
 		} catch (JSONException e1) {

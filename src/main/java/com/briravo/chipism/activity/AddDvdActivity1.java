@@ -306,7 +306,7 @@ public class AddDvdActivity1 extends BaseActivity
 				obj.put("key", "10000");
 				obj.put("requestTime",System.currentTimeMillis()+"");
 				obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", ""));
-				Log.d("test", " upload obj = " + obj.toString());
+				Log.d("test", " upload obj = " + Util.logSafe(obj));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -388,7 +388,7 @@ public class AddDvdActivity1 extends BaseActivity
 				obj.put("deviceId", deviceId);
 				obj.put("requestTime",System.currentTimeMillis()+"");
 				obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", ""));
-				Log.d("test", " upload obj = " + obj.toString());
+				Log.d("test", " upload obj = " + Util.logSafe(obj));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

@@ -127,7 +127,7 @@ public class AddLockActivity extends BaseActivity{
             obj.put("requestTime", System.currentTimeMillis() + "");
             obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", "")); // token
 
-            Log.d("test", " upload obj = " + obj.toString());
+            Log.d("test", " upload obj = " + Util.logSafe(obj));
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class AddLockActivity extends BaseActivity{
             obj.put("requestTime", System.currentTimeMillis() + "");
             obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", "")); // token
 
-            Log.d("test", " upload obj = " + obj.toString());
+            Log.d("test", " upload obj = " + Util.logSafe(obj));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -262,7 +262,7 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 
 			obj.put("requestTime", "" + System.currentTimeMillis());
 			obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", ""));
-			Log.e("AddTv", " upload tv remote = " + obj.toString());
+			Log.e("AddTv", " upload tv remote = " + Util.logSafe(obj));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -339,7 +339,7 @@ public class AddTvActivity1 extends BaseActivity implements IRemoteClient.Callba
 			obj.put("deviceId", deviceId);
 			obj.put("requestTime", "" + System.currentTimeMillis());
 			obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", ""));
-			Log.e("AddTv", " upload tv key obj = " + obj.toString());
+			Log.e("AddTv", " upload tv key obj = " + Util.logSafe(obj));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

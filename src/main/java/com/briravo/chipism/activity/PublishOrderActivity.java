@@ -873,7 +873,7 @@ public class PublishOrderActivity extends BaseActivity {
                     obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", ""));
                     obj.put("score", "0");
 
-                    Log.d("test", " cancel order = " + obj.toString());
+                    Log.d("test", " cancel order = " + Util.logSafe(obj));
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -950,7 +950,7 @@ public class PublishOrderActivity extends BaseActivity {
                     obj.put("key", "10000");
                     obj.put("requestTime", "" + System.currentTimeMillis());
                     obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", ""));
-                    Log.d("test", " get all order = " + obj.toString());
+                    Log.d("test", " get all order = " + Util.logSafe(obj));
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }

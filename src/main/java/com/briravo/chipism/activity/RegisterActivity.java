@@ -709,7 +709,7 @@ public class RegisterActivity extends BaseActivity {
             obj.put("handleType", "1");//处理类型：1添加
             obj.put("token", token);
             obj.put("requestTime", System.currentTimeMillis() + "");
-            Log.d("test", "login obj = " + obj.toString());
+            Log.d("test", "login obj = " + Util.logSafe(obj));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -769,7 +769,7 @@ public class RegisterActivity extends BaseActivity {
             obj.put("key", "10000");
             obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", ""));
             obj.put("requestTime", System.currentTimeMillis() + "");
-            Log.d("test", "get house obj = " + obj.toString());
+            Log.d("test", "get house obj = " + Util.logSafe(obj));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -843,7 +843,7 @@ public class RegisterActivity extends BaseActivity {
                 obj.put("token", token);
                 obj.put("status", status);
                 obj.put("requestTime", System.currentTimeMillis() + "");
-                Log.e("test","更改房屋状态 = " + obj.toString());
+                Log.e("test","更改房屋状态 = " + Util.logSafe(obj));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

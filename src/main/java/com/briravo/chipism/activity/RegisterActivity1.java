@@ -714,7 +714,7 @@ public class RegisterActivity1 extends BaseActivity{
 
 			@Override
 			public void onSuccess(String result) {
-				Log.e("wmy", "get ShopToken =" + result);
+				Log.e("wmy", "get ShopToken success");
 				try {
 					JSONObject jsonO = new JSONObject(result);
 					String shopToken = jsonO.getJSONObject("data").getJSONObject("userLogin").optString("token");
@@ -743,7 +743,7 @@ public class RegisterActivity1 extends BaseActivity{
 			obj.put("handleType", "1");
 			obj.put("token", token);
 			obj.put("requestTime", ""+System.currentTimeMillis());
-			Log.d("test", "login obj = "+obj.toString());
+			Log.d("test", "login obj = "+ Util.logSafe(obj));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -802,7 +802,7 @@ public class RegisterActivity1 extends BaseActivity{
 			obj.put("key", "10000");
 			obj.put("token",(String)SPUtils.get(getApplicationContext(),"token", ""));
 			obj.put("requestTime",""+System.currentTimeMillis());
-			Log.d("test", "get house obj = "+obj.toString());
+			Log.d("test", "get house obj = "+ Util.logSafe(obj));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -881,7 +881,7 @@ public class RegisterActivity1 extends BaseActivity{
 				obj.put("token", token);
 				obj.put("status", status);
 				obj.put("requestTime", ""+System.currentTimeMillis());
-				Log.e("test", "更改房屋状态 = "+obj.toString());
+				Log.e("test", "更改房屋状态 = "+ Util.logSafe(obj));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

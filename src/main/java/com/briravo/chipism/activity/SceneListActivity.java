@@ -244,7 +244,7 @@ public class SceneListActivity extends BaseActivity {
 				obj.put("requestTime", "" + System.currentTimeMillis());
 				obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", ""));
 
-				Log.d("test"," get all scene = "+obj.toString());
+				Log.d("test"," get all scene = "+ Util.logSafe(obj));
 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -29,6 +29,7 @@ import com.briravo.chipism.util.DeviceManager;
 import com.briravo.chipism.util.SPUtils;
 import com.briravo.chipism.util.SocketManager;
 import com.briravo.chipism.util.ToastShow;
+import com.briravo.chipism.util.Util;
 import com.briravo.chipism.view.BaseAnimatorSet;
 import com.briravo.chipism.view.NormalDialog;
 import com.briravo.chipism.view.OnBtnClickL;
@@ -469,7 +470,7 @@ public class SearchDeviceActivity2 extends BaseActivity {
             obj.put("key", "10000");
             obj.put("requestTime", System.currentTimeMillis() + "");
             obj.put("token", (String) SPUtils.get(getApplicationContext(), "token", ""));
-            Log.d("Tag", " upload obj = " + obj.toString());
+            Log.d("Tag", " upload obj = " + Util.logSafe(obj));
         } catch (JSONException e) {
             e.printStackTrace();
 

@@ -1071,7 +1071,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
                 obj.put("hid", DeviceManager.getInstance().hid);
                 obj.put("requestTime", "" + System.currentTimeMillis());
                 obj.put("token", (String) SPUtils.get(getActivity(), "token", ""));
-                Log.e("wmy", " get all device = " + obj.toString());
+                Log.e("wmy", " get all device = " + Util.logSafe(obj));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1191,7 +1191,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Acti
                 obj.put("deviceId", wlanId);
                 obj.put("requestTime", "" + System.currentTimeMillis());
                 obj.put("token", (String) SPUtils.get(getActivity(), "token", ""));
-                Log.e("wmy", " get single wlan = " + obj.toString());
+                Log.e("wmy", " get single wlan = " + Util.logSafe(obj));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -104,5 +104,6 @@ public class AddRemoteByBrandJobTest {
         }
         assertTrue(home.gateway.irSent().size() > 0);
         AppDriver.assertApiOverTls();
+        AppDriver.assertTokenNotLogged();
     }
 }

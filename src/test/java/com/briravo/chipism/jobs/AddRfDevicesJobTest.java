@@ -40,5 +40,6 @@ public class AddRfDevicesJobTest {
             assertEquals(kind[1], saved.optInt("deviceType"));
             assertEquals(gatewayId, saved.optString("mainDeviceId"));
         }
+        AppDriver.assertTokenNotLogged();
     }
 }

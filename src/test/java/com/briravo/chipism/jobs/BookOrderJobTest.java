@@ -115,6 +115,7 @@ public class BookOrderJobTest {
         JSONObject last = send(app, token, "中山路12号", 3);
         assertEquals("浙江省杭州市上城区", last.optString("region"));
         assertEquals(when.getTimeInMillis(), last.optLong("installerTime"));
+        AppDriver.assertTokenNotLogged();
     }
 
     /** The booking screen opened for a change shows the order. */

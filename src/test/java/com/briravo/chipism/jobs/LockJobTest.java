@@ -55,5 +55,6 @@ public class LockJobTest {
         assertTrue(app.runUntil(() -> log.getAdapter().getCount() == 1, 10000));
         System.out.println(AppDriver.texts(lock));
         AppDriver.assertApiOverTls();
+        AppDriver.assertTokenNotLogged();
     }
 }

@@ -61,6 +61,7 @@ public class LoginJobTest {
         assertEquals("我的家", DeviceManager.getInstance().getHomeName());
         // the password, the token and the shop sign-in go over TLS; only a salted hash of the password is kept
         AppDriver.assertApiOverTls();
+        AppDriver.assertTokenNotLogged();
         String pwd = (String) SPUtils.get(context, "pwd", "");
         assertTrue(pwd, !pwd.contains("login12ab") && Util.checkPassword("login12ab", pwd));
     }

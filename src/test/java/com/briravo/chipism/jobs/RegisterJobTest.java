@@ -61,5 +61,6 @@ public class RegisterJobTest {
         assertEquals("我的家", DeviceManager.getInstance().getHomeName());
         assertTrue(Util.checkPassword("newuser1", (String) SPUtils.get(RuntimeEnvironment.getApplication(), "pwd", "")));
         AppDriver.assertApiOverTls();
+        AppDriver.assertTokenNotLogged();
     }
 }

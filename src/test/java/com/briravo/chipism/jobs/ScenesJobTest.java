@@ -70,6 +70,7 @@ public class ScenesJobTest {
         d.clickInDialog("确定");
         d.runUntil(() -> home.scenes().length() == 0, 5000);
         assertEquals(0, home.scenes().length());
+        AppDriver.assertTokenNotLogged();
     }
 
     private static String onlyScene(SeededHome home, String name) {

@@ -52,5 +52,6 @@ public class WechatLoginJobTest {
         app.waitFor(MainActivity.class, 20000);
         assertEquals(1, Home.homes((String) SPUtils.get(context, "token", "")).optInt("resultCode"));
         AppDriver.assertApiOverTls();
+        AppDriver.assertTokenNotLogged();
     }
 }
