@@ -1,6 +1,6 @@
 // Stand-in for the Wi-Fi gateway (device type 16) and the RF devices and door locks behind it. It answers
-// the app's UDP discovery on port 3000 (when the datagram names its MAC), serves the app's TCP link (one JSON
-// message per write, envelope or bare inner command) and also joins the MQTT broker, where commands
+// the app's UDP discovery on port 3000 (when the datagram names its MAC), serves the app's TCP link (JSON
+// messages with no delimiter, envelope or bare inner command) and also joins the MQTT broker, where commands
 // published to d/<its device id> are handled the same way and answered on a/<user id>. It learns its own
 // device id, its owner and its children's device ids from the cloud stand-in's store (ApiServer).
 package com.briravo.chipism.standin;
@@ -266,12 +266,18 @@ public class Gateway {
                         OutputStream os = s.getOutputStream();
                         while (!s.isClosed()) {
                             String text = out.take();
+                            for (String more = out.poll(); more != null; more = out.poll()) {
+                                text += more; // as TCP may: messages back to back in one write,
+                            }
                             if (!lan) {
                                 continue;
                             }
-                            os.write(text.getBytes(StandardCharsets.US_ASCII));
+                            int half = text.length() / 2; // and a write split across two reads
+                            os.write(text.substring(0, half).getBytes(StandardCharsets.US_ASCII));
                             os.flush();
-                            Thread.sleep(150); // the app takes each read as one message
+                            Thread.sleep(30);
+                            os.write(text.substring(half).getBytes(StandardCharsets.US_ASCII));
+                            os.flush();
                         }
                     } catch (IOException | InterruptedException e) {
                         // link closed

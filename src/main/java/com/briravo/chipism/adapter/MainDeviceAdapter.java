@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 import com.briravo.chipism.R;
 import com.briravo.chipism.bean.Device;
 import com.briravo.chipism.bean.MySocket;
+import com.briravo.chipism.util.DeviceManager;
 import com.briravo.chipism.util.SocketManager;
 
 import java.util.List;
@@ -155,9 +156,12 @@ public class MainDeviceAdapter extends BaseAdapter {
 			}
 		});
 		
-		// Sends what 4 with arg1 = row position, arg2 = device type and obj = the new checked
-		// state as a Boolean. The listener is set again on every bind, so it reports the position
-		// currently shown.
+		// The toggle shows this device's power state (the old listener is cleared first, so a
+		// recycled row sends nothing). Then sends what 4 with arg1 = row position, arg2 = device
+		// type and obj = the new checked state as a Boolean. The listener is set again on every
+		// bind, so it reports the position currently shown.
+		holdView.mToggleButton.setOnCheckedChangeListener(null);
+		holdView.mToggleButton.setChecked(DeviceManager.getInstance().checkDeviceState(device.getDeviceID()));
 		holdView.mToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

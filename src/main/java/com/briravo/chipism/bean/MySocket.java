@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.briravo.chipism.util.ConvertUtil;
 import com.briravo.chipism.util.DeviceManager;
+import com.briravo.chipism.util.JsonStream;
 import com.briravo.chipism.util.SocketManager;
 
 import java.io.BufferedReader;
@@ -386,6 +387,7 @@ public class MySocket {
 									receiveHeartBeatTime = System.currentTimeMillis();
 									br = new BufferedReader(new InputStreamReader(
 											in_local, "ASCII"));
+									JsonStream stream = new JsonStream();
 									// Socket.isConnected stays true after a close. This loop
 									// therefore ends through a read exception, for example when
 									// stopLocalTcpClient1 closes the socket, or at end of stream.
@@ -398,12 +400,14 @@ public class MySocket {
 											if (len < 0) {
 												throw new IOException("end of stream");
 											}
-											// Each read is treated as one whole JSON message.
+											// A read may hold part of a JSON message, or several.
 											if (len<=cha.length) {
 												String str1 = new String(cha,0,len);
 												if (str1 != null) {
 													str1.replace("\t", "");
-													parseData(str1);
+													for (String message : stream.feed(str1)) {
+														parseData(message);
+													}
 												}
 											}
 										}
@@ -432,6 +436,7 @@ public class MySocket {
 								receiveHeartBeatTime = System.currentTimeMillis();
 								br = new BufferedReader(new InputStreamReader(
 										in_local, "ASCII"));
+								JsonStream stream = new JsonStream();
 								while (socket_local.isConnected()) {
 									if (br != null) {
 										
@@ -445,7 +450,9 @@ public class MySocket {
 											String str1 = new String(cha,0,len);
 											if (str1 != null) {
 												str1.replace("\t", "");
-												parseData(str1);
+												for (String message : stream.feed(str1)) {
+													parseData(message);
+												}
 											}
 										}
 									}

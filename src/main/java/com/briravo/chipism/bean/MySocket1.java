@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.briravo.chipism.util.ConvertUtil;
 import com.briravo.chipism.util.DeviceManager;
+import com.briravo.chipism.util.JsonStream;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -321,6 +322,7 @@ public class MySocket1 {
 							tcpPort = 0;
 							flag = false;
 							BufferedReader br = new BufferedReader(new InputStreamReader(in_local, "ASCII"));
+							JsonStream stream = new JsonStream();
 							receiving = true;
 							char[] cha = null;
 							while (socket_local.isConnected()) {
@@ -338,7 +340,9 @@ public class MySocket1 {
 									if (str == null)
 										continue;
 									str.replace("\t", "");
-									parseData(str);
+									for (String message : stream.feed(str)) {
+										parseData(message);
+									}
 								}
 							}
 						} ;

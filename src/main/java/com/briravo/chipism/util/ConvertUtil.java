@@ -292,7 +292,7 @@ public class ConvertUtil {
 
 
 			jo.put("g", jo1 + "");
-			sendCmd = jo1.toString();
+			sendCmd = jo.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
