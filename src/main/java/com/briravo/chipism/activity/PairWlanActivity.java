@@ -54,6 +54,7 @@ public class PairWlanActivity extends BaseActivity {
     private BaseAnimatorSet bas_in;
     private BaseAnimatorSet bas_out;
     private boolean stop;
+    private volatile boolean destroyed;
     private TextView mStatusBar;
 
     @Override
@@ -202,6 +203,13 @@ public class PairWlanActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     /**
      * 判断当前SDK版本，适配沉浸式状态栏
      */
@@ -266,7 +274,7 @@ public class PairWlanActivity extends BaseActivity {
 
             @Override
             public void run() {
-                while (true) {
+                while (!destroyed) {
                     try {
                         if (!stop) {
                             Message msg = Message.obtain();

@@ -3,6 +3,7 @@ package com.briravo.chipism.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.briravo.chipism.AppDriver;
 import com.briravo.chipism.R;
@@ -11,10 +12,13 @@ import com.briravo.chipism.activity.PairWlanActivity;
 import com.briravo.chipism.activity.PairWlanActivity1;
 import com.briravo.chipism.standin.StandIns;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Pairing a Wi-Fi gateway through ESP-touch, its UDP/TCP link and the bind. */
@@ -60,6 +64,13 @@ public class PairGatewayJobTest {
         app.clickInDialog("取消");
         app.waitFor(AddTypeSelectionActivity.class, 5000);
         assertEquals("取消配置", ShadowToast.getTextOfLatestToast());
+        // The closed screen leaves neither its Wi-Fi receiver nor its refresh thread behind.
+        String screen = PairWlanActivity.class.getName();
+        app.run(1500);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.getBroadcastReceiver().getClass().getName().startsWith(screen)));
+        assertFalse(Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(f -> f.getClassName().startsWith(screen)));
 
         Home.wifiOff();
         app.click(R.id.wlan_btn);
