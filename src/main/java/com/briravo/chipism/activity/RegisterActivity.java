@@ -156,9 +156,11 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        userType = QRCodeContentManager.getInstance().getUserType();
-        phone = QRCodeContentManager.getInstance().getPhone();
-        shareToken = QRCodeContentManager.getInstance().getToken();
+        if (QRCodeContentManager.getInstance().getPhone() != null || QRCodeContentManager.getInstance().getToken() != null) {//扫码后才取推荐人；已清空时（如看完协议返回）保留原值
+            userType = QRCodeContentManager.getInstance().getUserType();
+            phone = QRCodeContentManager.getInstance().getPhone();
+            shareToken = QRCodeContentManager.getInstance().getToken();
+        }
         if(phone != null){
             mSpreadTv.setText(phone);
         }
