@@ -104,7 +104,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 		case R.id.power_b:// 开/关按钮
 			// The command is chosen from the state before toggling: 800 when off, 4000 when on.
 			// setBg receives !on, which is the new state. The status row is written after the
-			// toggle, so it stores the new power value.
+			// toggle, so it stores the new power value (0 on, 1 off, as MyDBHelper reads it).
 			if (!on) {
 				sendCmd(800);
 				mPowerB.setBackgroundResource(R.drawable.kaiguan12x);
@@ -122,9 +122,9 @@ public class RemoteAirActivity2 extends BaseActivity{
 			}
 			on = !on;
 			if (on){
-				myDBHelper.updateStatus(device.getDeviceID(),1, tempPointer, windPointer, modelPointer);
-			}else{
 				myDBHelper.updateStatus(device.getDeviceID(),0, tempPointer, windPointer, modelPointer);
+			}else{
+				myDBHelper.updateStatus(device.getDeviceID(),1, tempPointer, windPointer, modelPointer);
 			}
 			break;
 		case R.id.voice_btn:// 语音按钮
@@ -152,9 +152,9 @@ public class RemoteAirActivity2 extends BaseActivity{
 					break;
 				}
 			}
-			// This saves power as 1 even if the device is off, because this branch does not check
-			// on.
-			myDBHelper.updateStatus(device.getDeviceID(),1, tempPointer, windPointer, modelPointer);
+			// This saves power as on (0) even if the device is off, because this branch does not
+			// check on.
+			myDBHelper.updateStatus(device.getDeviceID(),0, tempPointer, windPointer, modelPointer);
 			break;
 		case R.id.wind_speed_btn:// 风速按钮
 			// Wind speed changes only while on. It cycles 1..5 and wraps like mode.
@@ -174,7 +174,7 @@ public class RemoteAirActivity2 extends BaseActivity{
 						break;
 					}
 				}
-				myDBHelper.updateStatus(device.getDeviceID(),1, tempPointer, windPointer, modelPointer);
+				myDBHelper.updateStatus(device.getDeviceID(),0, tempPointer, windPointer, modelPointer);
 			}
 			break;
 		case R.id.wind_deriction_btn:// 风向下按钮
@@ -445,7 +445,9 @@ public class RemoteAirActivity2 extends BaseActivity{
 		}
 		// Restores the digit images and the knob angle from the stored temperature. Each angle
 		// sits inside the band adjustTemp maps to that temperature (26 gives 321.5, within
-		// 313..330). 31 and 32 leave currentAngle unchanged.
+		// 313..330). 31 and 32 leave currentAngle unchanged. tempPointer, which the +/- keys step
+		// and the status row saves, takes the restored temperature; a row never saved holds 0 and
+		// keeps 26.
 		switch (status.getTemp()) {
 		case 16:
 			mShiImg.setImageResource(R.drawable.ac_1);
@@ -551,27 +553,36 @@ public class RemoteAirActivity2 extends BaseActivity{
 		default:
 			break;
 		}
-		// Stored wind and mode values run 0..4 here, while the button handlers cycle 1..5.
+		if (temp != 0) {
+			tempPointer = temp;
+		}
+		// Stored wind and mode values run 1..5, as the button handlers cycle and save them, with
+		// the labels and icons of setWindBg and setModelBg. 0 is a row never saved; its pointer
+		// becomes 1 on the first press.
 		switch (status.getWind()) {
 		case 0:
 			mWindB.setText("一档");
 			windPointer = 0;
 			break;
 		case 1:
-			mWindB.setText("二档");
+			mWindB.setText("一档");
 			windPointer = 1;
 			break;
 		case 2:
-			mWindB.setText("三档");
+			mWindB.setText("二档");
 			windPointer = 2;
 			break;
 		case 3:
-			mWindB.setText("四档");
+			mWindB.setText("三档");
 			windPointer = 3;
 			break;
 		case 4:
-			mWindB.setText("自动");
+			mWindB.setText("四档");
 			windPointer = 4;
+			break;
+		case 5:
+			mWindB.setText("自动");
+			windPointer = 5;
 			break;
 		default:
 			break;
@@ -585,17 +596,21 @@ public class RemoteAirActivity2 extends BaseActivity{
 			mModeImg.setImageResource(R.drawable.quick_songfeng);
 			modelPointer = 1;
 			break;
-		case 2://除湿
-			mModeImg.setImageResource(R.drawable.dry);
+		case 2://冷风
+			mModeImg.setImageResource(R.drawable.cold);
 			modelPointer = 2;
 			break;
 		case 3://热风
 			mModeImg.setImageResource(R.drawable.hot);
 			modelPointer = 3;
 			break;
-		case 4://冷风
-			mModeImg.setImageResource(R.drawable.cold);
+		case 4://除湿
+			mModeImg.setImageResource(R.drawable.dry);
 			modelPointer = 4;
+			break;
+		case 5://自动
+			mModeImg.setImageResource(R.drawable.auto);
+			modelPointer = 5;
 			break;
 		default:
 			break;
@@ -895,9 +910,10 @@ public class RemoteAirActivity2 extends BaseActivity{
 		for (int i = 0; i < keys.size(); i++) {
 			Log.i("wmy", i+" " + keys.get(i).getKeyNum());
 			// Only these key numbers get a ready-converted command in cmds. Everything below 10000
-			// that is not listed here, and is not 811, 812 or 4000, goes to the "more" grid in
+			// that is not listed here, and is not 811 or 812, goes to the "more" grid in
 			// initMoreKey.
 			if(keys.get(i).getKeyNum() == 800|| 
+					keys.get(i).getKeyNum() == 4000||
 					keys.get(i).getKeyNum() == 834||
 					keys.get(i).getKeyNum() == 832||
 					keys.get(i).getKeyNum() == 833||

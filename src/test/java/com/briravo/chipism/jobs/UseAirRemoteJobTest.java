@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.briravo.chipism.AppDriver;
 import com.briravo.chipism.R;
@@ -30,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * An air conditioner from the library (RemoteAirActivity1, from the side menu) sends the
  * frame the IR-code library computes for its state after each key; a learned one (RemoteAirActivity2,
- * from the dashboard wheel) sends its learned code for each power, mode, wind and temperature step.
+ * from the dashboard wheel) sends its learned code for each power, mode, wind and temperature step,
+ * and reopens at the power, wind and temperature it saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UseAirRemoteJobTest {
@@ -44,11 +47,17 @@ public class UseAirRemoteJobTest {
         String on = IrHome.frame(old, 800), fan = IrHome.airFrame(old, AirMode.WIND, AirWindAmount.LEVEL_1, 26),
                 cool = IrHome.airFrame(old, AirMode.COOL, AirWindAmount.LEVEL_1, 26),
                 level1 = IrHome.airFrame(old, AirMode.COOL, AirWindAmount.LEVEL_1, 24),
-                t26 = IrHome.airFrame(old, AirMode.COOL, AirWindAmount.LEVEL_1, 26);
+                t26 = IrHome.airFrame(old, AirMode.COOL, AirWindAmount.LEVEL_1, 26),
+                off = IrHome.airFrame(old, AirMode.AUTO, AirWindAmount.LEVEL_1, 26),
+                level2 = IrHome.airFrame(old, AirMode.COOL, AirWindAmount.LEVEL_1, 25),
+                t20 = IrHome.airFrame(old, AirMode.COOL, AirWindAmount.LEVEL_1, 20),
+                t21 = IrHome.airFrame(old, AirMode.COOL, AirWindAmount.LEVEL_1, 21),
+                t27 = IrHome.airFrame(old, AirMode.COOL, AirWindAmount.LEVEL_1, 27);
         String learned = AppDriver.addDevice(home.token, home.hid, json("deviceType", "2", "classification", "4",
                 "productId", "4", "deviceName", "客厅空调", "deviceModel", "客厅空调", "deviceWifiSSID", "客厅空调", "mainDeviceId", home.gatewayId));
         ApiServer.call("/user/update/device/button.do", json("token", home.token, "deviceId", learned,
-                "buttonCmdS", String.join(",", on, fan, cool, level1, t26), "positionS", "800,10201,10202,10101,10026", "nameS", ""));
+                "buttonCmdS", String.join(",", on, fan, cool, level1, t26, off, level2, t20, t21, t27),
+                "positionS", "800,10201,10202,10101,10026,4000,10102,10020,10021,10027", "nameS", ""));
         home.addScene("回家", learned);
         AppDriver app = home.app;
         home.login();
@@ -85,6 +94,19 @@ public class UseAirRemoteJobTest {
         assertEquals(cool, home.press(air2.findViewById(R.id.mode_btn)));
         assertEquals(level1, home.press(air2.findViewById(R.id.wind_speed_btn)));
         assertEquals(t26, dial(home, air2, 321.5));
+        assertEquals(t20, dial(home, air2, 219.5));
+        assertEquals(level2, home.press(air2.findViewById(R.id.wind_speed_btn)));
+
+        // Reopened, it is on at wind level 2 and 20 degrees: "温度+" sends 21, power sends the off code.
+        app.click(R.id.back_layout);
+        app.waitFor(MainActivity.class, 5000);
+        home.wheel("客厅空调");
+        Activity again = app.waitFor(RemoteAirActivity2.class, 5000);
+        assertEquals("二档", ((TextView) again.findViewById(R.id.wind_speed_btn)).getText().toString());
+        app.click(R.id.more_btn);
+        GridView grid = AppDriver.dialog().findViewById(R.id.key_gv);
+        assertEquals(t21, home.press(grid.getAdapter().getView(0, null, grid).findViewById(R.id.key_btn)));
+        assertEquals(off, home.press(again.findViewById(R.id.power_b)));
     }
 
     private static AirRemoteState state(Activity a, Remote r) {
