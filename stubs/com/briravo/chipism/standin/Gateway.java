@@ -5,6 +5,8 @@
 // device id, its owner and its children's device ids from the cloud stand-in's store (ApiServer).
 package com.briravo.chipism.standin;
 
+import com.briravo.chipism.util.JsonStream;
+
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.json.JSONArray;
@@ -306,39 +308,20 @@ public class Gateway {
         }
     }
 
-    /** Splits the stream into JSON objects (a read may hold part of one, or several). */
+    /** Splits the stream into JSON objects with the app's own JsonStream. */
     private void readObjects(Socket s, BlockingQueue<String> out) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-        StringBuilder sb = new StringBuilder();
-        int depth = 0, ch;
-        boolean inString = false, escaped = false;
-        while ((ch = in.read()) != -1) {
-            char c = (char) ch;
-            if (depth == 0 && c != '{') {
-                continue;
-            }
-            sb.append(c);
-            if (inString) {
-                if (escaped) {
-                    escaped = false;
-                } else if (c == '\\') {
-                    escaped = true;
-                } else if (c == '"') {
-                    inString = false;
-                }
-            } else if (c == '"') {
-                inString = true;
-            } else if (c == '{') {
-                depth++;
-            } else if (c == '}' && --depth == 0) {
+        JsonStream stream = new JsonStream();
+        char[] buf = new char[2048];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            for (String text : stream.feed(new String(buf, 0, n))) {
                 try {
                     if (lan) {
-                        handle(new JSONObject(sb.toString()), out::add);
+                        handle(new JSONObject(text), out::add);
                     }
                 } catch (JSONException e) {
                     // not JSON
                 }
-                sb.setLength(0);
             }
         }
     }
