@@ -16,6 +16,7 @@ import com.briravo.chipism.util.SocketManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -44,7 +45,7 @@ public class FirmwareUpdateJobTest {
         Home.longPressSideRow(app, 0, 0);
         assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("固件版本：V1.100"));
         app.clickInDialog("设备升级");
-        Dialog progress = AppDriver.dialog();
+        Dialog progress = ShadowDialog.getLatestDialog(); // closed already if the gateway was quick
         TextView percent = progress.findViewById(R.id.percent_tv);
         assertTrue(app.runUntil(() -> "升级完成！".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertEquals("升级完成", percent.getText().toString());
